@@ -1,0 +1,133 @@
+package com.dranoto.dsg.mmap.api.mediasaver;
+
+import com.dranoto.dsg.mmapcodec.CodecConstants;
+
+import java.nio.ByteBuffer;
+
+/**
+ * class for muxing the encoded audio and video data into the mp4 file
+ */
+public class MediaSaver {
+
+
+    /**
+     * Initialise the Media Saver.
+     * @param mp4FileName name of the MP4 file.
+     * @param audioParams audio parameters.
+     * @param videoParams video parameters.
+     */
+    public void Init(String mp4FileName, AudioParams audioParams, VideoParams videoParams) {
+
+        // The native result code is dropped here, so a failed start is not visible to the caller;
+        // the five-argument Init returns it instead.
+        nativeInit(mp4FileName , audioParams, videoParams);
+
+    }
+
+    /**
+     * Initialise the Media Saver.
+     * @param mp4FileName name of the MP4 file.
+     * @param audioParams audio parameters.
+     * @param videoParams video parameters.
+     * @param codec value to select the muxer.
+     * @param freeSpace free space value passed to the muxer.
+     * @return the result code of the native initialisation.
+     */
+    public int Init(String mp4FileName, AudioParams audioParams, VideoParams videoParams,
+                    CodecConstants.EMvCodecSelections codec, int freeSpace) {
+
+        // The enum is turned into its int code because only plain ints cross into the native init.
+        int code = codec.getCode();
+
+        // Returns the native result as is; no check or mapping is done on this side.
+        return nativeInitO(mp4FileName , audioParams, videoParams, code, freeSpace);
+
+    }
+    /**
+     * Close the Media Saver
+     */
+    public  void Close (){
+        nativeClose();
+    }
+    /**
+     * Add audio frame to the muxer
+     *
+     * @param data    The raw encoded audio samples
+     * @param size The number of byte of  the encoded audio frame.
+     * @param time The time stamp for the audio frame, ms scale
+     */
+    public void addAudioFrame(ByteBuffer data, int size, int time){
+        // size is passed apart from the buffer, so the native side reads size bytes rather than
+        // relying on the buffer's own limit.
+        nativeAddAudioFrame(data, size , time);
+
+    }
+   /**
+     * Add video frame to the muxer
+     * @param data The raw encoded video frames
+    * @param frameNo The time stamp for the video frame, ms scale
+    */
+    public void addVideoFrame(ByteBuffer data , int frameNo){
+
+        nativeAddVideoFrame(data,frameNo);
+
+    }
+    /**
+     * Set the boundary between the mp4 files
+     * @param type The type of the frame
+     */
+    public void setFrameType(int type){
+
+        // Only forwards the type; any meaning of the int value lives on the native side.
+        nativeSetFrameType(type);
+
+
+    }
+    /**
+     * Finish saving, this function must be invoked after all the audio and video
+     * frames have been added to the Media Muxer.
+     * @param pms4IndexLen The length of MP4V2 index from Media Saver.
+     */
+
+    public void finishSaving(int pms4IndexLen)
+    {
+        nativeFinishSaving(pms4IndexLen);
+
+    }
+
+    /**
+     * Obtain the state of the muxer once the pause command is send from the user
+     * @return the state of the muxer once the pause command is send
+     */
+
+    public PauseState obtainState() {
+        PauseState state = new PauseState();
+        // The native call fills the fields of a fresh object; its return code is dropped, so on
+        // failure the fields keep their default zeros and a null writerInstance.
+        nativeObtainState(state);
+
+        return state;
+    }
+
+    /**
+     * Restore the muxer once the pause button is hit again
+     * @param state The state saved before pause the muxer
+     */
+    public void restoreState(PauseState state) {
+        // FIXME implement
+
+
+    }
+
+    private native int nativeInit(String mp4FileName , AudioParams audioParams, VideoParams videoParams);
+    private native int nativeInitO(String mp4FileName , AudioParams audioParams, VideoParams videoParams, int codec, int freeSpace);
+
+    private native int nativeAddAudioFrame( ByteBuffer data, int size, int time);
+    private native int nativeAddVideoFrame(ByteBuffer  data , int frameNo);
+    private native int nativeSetFrameType(int type);
+    private native int nativeObtainState(PauseState state);
+    private native int nativeClose();
+    private native int nativeFinishSaving(int pms4IndexLen);
+
+
+}

@@ -1,0 +1,4 @@
+package com.dranoto.dsg.mmap.api.videoeditor;
+
+public class EffectFoctory {
+}

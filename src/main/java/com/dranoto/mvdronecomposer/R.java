@@ -1,0 +1,4 @@
+package com.dranoto.mvdronecomposer;
+
+public final class R {
+}

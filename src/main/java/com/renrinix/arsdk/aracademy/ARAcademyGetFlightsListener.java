@@ -1,0 +1,15 @@
+package com.renrinix.arsdk.aracademy;
+
+import java.util.ArrayList;
+
+/**
+ * Listener for get flights function result.
+ */
+public interface ARAcademyGetFlightsListener {
+    /**
+     * This method will be called when the get flights request is done.
+     * @param error error code.
+     * @param flightData all information for requested flight.
+     */
+    void onGetFlightsResponse(ARACADEMY_ERROR_ENUM error, ArrayList<ARAcademyFlight> flightData);
+}

@@ -1,0 +1,6 @@
+package com.renrinix.arsdk.arnetwork;
+
+public final class R
+{
+	
+}

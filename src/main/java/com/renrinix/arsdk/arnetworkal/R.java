@@ -1,0 +1,6 @@
+package com.renrinix.arsdk.arnetworkal;
+
+public final class R
+{
+    
+}

@@ -1,0 +1,6 @@
+package com.renrinix.arsdk.arsal;
+
+public final class R
+{
+    
+}

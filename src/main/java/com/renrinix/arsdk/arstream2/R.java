@@ -1,0 +1,6 @@
+package com.renrinix.arsdk.arstream2;
+
+public final class R
+{
+    
+}

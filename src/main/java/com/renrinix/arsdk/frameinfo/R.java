@@ -1,0 +1,5 @@
+package com.renrinix.arsdk.frameinfo;
+
+public final class R
+{
+}

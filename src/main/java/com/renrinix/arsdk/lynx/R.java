@@ -1,0 +1,5 @@
+package com.renrinix.arsdk.lynx;
+
+public final class R
+{
+}

@@ -1,0 +1,8 @@
+package com.renrinix.freeflight3.receivers;
+
+public interface DroneReadyReceiverDelegate {
+    /**
+     * Called once the drone is ready.
+     */
+    void onDroneReady();
+}

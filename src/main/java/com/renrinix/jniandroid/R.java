@@ -1,0 +1,4 @@
+package com.renrinix.jniandroid;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.renrinix.jnicore.mppblackbox;
+
+public final class R {
+}

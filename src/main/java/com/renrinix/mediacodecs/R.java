@@ -1,0 +1,4 @@
+package com.renrinix.mediacodecs;
+
+public final class R {
+}

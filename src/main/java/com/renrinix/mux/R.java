@@ -1,0 +1,4 @@
+package com.renrinix.mux;
+
+public final class R {
+}

@@ -1980,7 +1980,11 @@ public class MVDroneComposerEngine
 				e.printStackTrace();
 			}
 			if (retriever != null) {
-				retriever.release();
+				try {
+					retriever.release();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -2016,7 +2020,11 @@ public class MVDroneComposerEngine
 			this.timingsArray.add(creditTimingsArray);
 		}
 		if (retriever != null) {
-			retriever.release();
+			try {
+				retriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -2542,7 +2550,11 @@ public class MVDroneComposerEngine
 					e.printStackTrace();
 				}
 				if (retriever != null)
-					retriever.release();
+					try {
+						retriever.release();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 			}
 		}
 		return state;

@@ -393,7 +393,7 @@ public class FlightAnalyserEngine {
                         eliminatedSegments.add(series);
                     } else if (mode == 0 && series.summary.xDirection > 0) {
                         for (FlightSample sample : series.getSortedSamples()) {
-                            float pitch = sample.dronePitch - sample.gimbalPitch;
+                            float pitch = sample.pitch - sample.gimbalPitch;
                             if (pitch < ALTITUDE_DROP_LIMIT) {
                                 eliminatedSegments.add(series);
                                 break;

@@ -67,12 +67,12 @@ public abstract  class Codec implements CodecConstants {
 			codecCreated			= MediaCodecTextureEncoder.getInstance();
 
 		} else if (codecFor[2].equals("decoder")) {
-			// Advanced mode wins over the async flag; only when both are off is the V2 decoder
-			// used.
+			// Advanced mode wins over the async flag; only when both are off is the plain texture
+			// decoder used.
 			codecCreated	= 
 					Engine.getInstance().isAdvancedMode() == true? 
 					new MediaCodecTextureDecoderProxy(): Engine.getInstance().isUseAysnDecoder() == true? 
-					new MediaCodecAysnTextureDecoder(): new MediaCodecTextureDecoderV2();
+					new MediaCodecAysnTextureDecoder(): new MediaCodecTextureDecoder();
 			
 		} else if (codecFor[2].equals("thumb")) {
 			codecCreated	= new MediaCodecThumbDecoder();

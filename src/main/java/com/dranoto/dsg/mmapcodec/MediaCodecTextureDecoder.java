@@ -437,7 +437,7 @@ public class MediaCodecTextureDecoder extends Codec implements CodecConstants {
             // its own thread when done, also when setDataSource failed.
             extractTask = new LockRunnable<Void>() {
                 @Override
-                protected Void execute() {
+                protected Void compute() {
                     fastMotionExtractor = new MediaExtractor();
                     try {
                         fastMotionExtractor.setDataSource(param.mFileName);

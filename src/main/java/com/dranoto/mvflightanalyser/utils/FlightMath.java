@@ -36,27 +36,28 @@ public class FlightMath {
 
         // Ground speed, e.g. lat 3 and lon 4 give 5.
         magVelocity = (float) Math.sqrt(gpsLatVel * gpsLatVel + gpsLonVel * gpsLonVel);
+        airframe.speed = magVelocity;
         bearing = bearingDegrees(gpsLatVel, gpsLonVel);
         angle = angleDifference(airframe.yaw, bearing);
 
         // The four branches cover -180..180; an angle outside that range leaves both fields
         // unchanged.
         if ((angle >= 0) && (angle <= 90)){
-            airframe.forwardVelocity = (float) (magVelocity * Math.cos(Math.abs(angle)/degreesPerRadian));
-            airframe.lateralVelocity = (float) (Math.sin(Math.abs(angle)/degreesPerRadian)*magVelocity);
+            airframe.velocityX = (float) (magVelocity * Math.cos(Math.abs(angle)/degreesPerRadian));
+            airframe.velocityY = (float) (Math.sin(Math.abs(angle)/degreesPerRadian)*magVelocity);
         }
         else if ((angle > 90) && (angle <= 180) ){
             // Past 90 degrees the motion is backwards, so forward velocity turns negative.
-            airframe.forwardVelocity = (float) (-1*magVelocity * Math.cos((180.0-Math.abs(angle))/degreesPerRadian));
-            airframe.lateralVelocity = (float) (Math.sin((180.0-Math.abs(angle))/degreesPerRadian)*magVelocity);
+            airframe.velocityX = (float) (-1*magVelocity * Math.cos((180.0-Math.abs(angle))/degreesPerRadian));
+            airframe.velocityY = (float) (Math.sin((180.0-Math.abs(angle))/degreesPerRadian)*magVelocity);
         }
         else if ( (angle < 0) && (angle >= -90) ){
-            airframe.forwardVelocity = (float) (magVelocity * Math.cos(Math.abs(angle)/degreesPerRadian));
-            airframe.lateralVelocity = (float) (Math.sin(Math.abs(angle)/degreesPerRadian)*(-1*magVelocity));
+            airframe.velocityX = (float) (magVelocity * Math.cos(Math.abs(angle)/degreesPerRadian));
+            airframe.velocityY = (float) (Math.sin(Math.abs(angle)/degreesPerRadian)*(-1*magVelocity));
         }
         else if ( (angle < -90) && (angle >= -180) ){
-            airframe.forwardVelocity = (float) (-1*magVelocity * Math.cos((180.0-Math.abs(angle))/degreesPerRadian));
-            airframe.lateralVelocity = (float) (Math.sin((180.0-Math.abs(angle))/degreesPerRadian)*(-1*magVelocity));
+            airframe.velocityX = (float) (-1*magVelocity * Math.cos((180.0-Math.abs(angle))/degreesPerRadian));
+            airframe.velocityY = (float) (Math.sin((180.0-Math.abs(angle))/degreesPerRadian)*(-1*magVelocity));
         }
 
     }

@@ -1,5 +1,7 @@
 package com.renrinix.arsdk.aracademy;
 
+import com.renrinix.freeflight.core.academy.model.ARACADEMY_ERROR_ENUM;
+
 import java.util.ArrayList;
 
 /**

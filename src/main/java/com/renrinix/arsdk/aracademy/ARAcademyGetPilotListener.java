@@ -1,5 +1,8 @@
 package com.renrinix.arsdk.aracademy;
 
+import com.renrinix.freeflight.core.academy.model.ARACADEMY_ERROR_ENUM;
+import com.renrinix.freeflight.core.academy.model.ARAcademyProfile;
+
 /**
  * Listener for get pilot function result.
  */

@@ -19,6 +19,7 @@ import com.renrinix.arsdk.arcommands.ARCOMMANDS_SKYCONTROLLER_WIFISTATE_WIFIAUTH
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
 import com.renrinix.arsdk.arnetwork.ARNETWORK_MANAGER_CALLBACK_RETURN_ENUM;
 import com.renrinix.arsdk.arsal.ARSALPrint;
+import com.renrinix.freeflight3.devicecontrollers.NetworkNotificationData;
 
 import java.util.concurrent.Semaphore;
 

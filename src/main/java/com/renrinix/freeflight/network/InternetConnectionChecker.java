@@ -132,7 +132,11 @@ public class InternetConnectionChecker
         try
         {
             socket = new Socket();
-            socket.connect(new InetSocketAddress(ip, port), timeout);
+            // The probed address (host:port) may be set by the system property
+            // freeflight.internetcheck.url.
+            final String probe = System.getProperty("freeflight.internetcheck.url", ip + ":" + port);
+            socket.connect(new InetSocketAddress(probe.substring(0, probe.lastIndexOf(':')),
+                    Integer.parseInt(probe.substring(probe.lastIndexOf(':') + 1))), timeout);
             canConnect = true;
         }
         catch (IOException e)

@@ -172,9 +172,7 @@ public class UpdateSyncable implements ISyncable {
 
     @NonNull
     private String getBlacklistVersionsUrl() {
-        Uri uri = (new Uri.Builder())
-                .scheme(UPDATE_URL_SCHEME)
-                .authority(UPDATE_URL_AUTHORITY)
+        Uri uri = Uri.parse(System.getProperty("freeflight.update.url", UPDATE_URL_SCHEME + "://" + UPDATE_URL_AUTHORITY)).buildUpon()
                 .appendPath(UPDATE_DRONES_PATH)
                 .appendPath(BLACKLIST_PHP_FILE)
                 .appendQueryParameter(PARAM_PLATFORM, PARAM_PLATFORM_NAME)
@@ -275,9 +273,7 @@ public class UpdateSyncable implements ISyncable {
         // path segment and as a query value. Version "0.0.0" is always sent.
         String productId = String.format("%04x", ARDiscoveryService.getProductID(product));
 
-        Uri uri = (new Uri.Builder())
-                .scheme(UPDATE_URL_SCHEME)
-                .authority(UPDATE_URL_AUTHORITY)
+        Uri uri = Uri.parse(System.getProperty("freeflight.update.url", UPDATE_URL_SCHEME + "://" + UPDATE_URL_AUTHORITY)).buildUpon()
                 .appendPath(UPDATE_DRONES_PATH)
                 .appendPath(productId)
                 .appendPath(UPDATE_PHP_FILE)

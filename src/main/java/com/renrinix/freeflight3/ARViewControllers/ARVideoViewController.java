@@ -25,15 +25,15 @@ import com.renrinix.arsdk.arcodecs.ARCODECS_TYPE_ENUM;
 import com.renrinix.arsdk.arcodecs.ARCodecsDecodedFrame;
 import com.renrinix.arsdk.argraphics.ARFragment;
 import com.renrinix.arsdk.arsal.ARSALPrint;
-import com.renrinix.freeflight3.devicecontrollers.DeviceController;
+import com.renrinix.controller.devicecontrollers.DeviceController;
 import com.renrinix.freeflight3.devicecontrollers.DeviceControllerVideoStreamListener;
 import com.renrinix.freeflight3.video.ARDecoder;
 import com.renrinix.freeflight3.video.ARFrame;
-import com.renrinix.freeflight3.video.openGL.AROpenGLTexture;
+import com.renrinix.controller.video.openGL.AROpenGLTexture;
 import com.renrinix.freeflight3.video.openGL.GLRenderer;
 import com.renrinix.freeflight3.video.openGL.GLView;
 import com.renrinix.freeflight3.video.openGL.GLViewRGB;
-import com.renrinix.freeflight3.video.openGL.GLViewYUV;
+import com.renrinix.controller.video.openGL.GLViewYUV;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.Lock;

@@ -34,7 +34,7 @@ import com.renrinix.arsdk.argraphics.ARButton;
 import com.renrinix.arsdk.argraphics.ARFragment;
 import com.renrinix.arsdk.argraphics.ARTheme;
 import com.renrinix.freeflight3.ARViewControllers.ARVideoViewController;
-import com.renrinix.freeflight3.devicecontrollers.DeviceController;
+import com.renrinix.controller.devicecontrollers.DeviceController;
 import com.renrinix.freeflight3.devicecontrollers.DeviceControllerVideoStreamControl;
 import com.renrinix.freeflight3.devicecontrollers.JumpingSumoDeviceController;
 import com.renrinix.freeflight3.devicecontrollers.MiniDroneDeviceController;

@@ -40,6 +40,9 @@ import com.renrinix.arsdk.arcommands.ARCommandARDrone3SpeedSettingsStateOutdoorC
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
 import com.renrinix.arsdk.arnetwork.ARNETWORK_MANAGER_CALLBACK_RETURN_ENUM;
 import com.renrinix.arsdk.arsal.ARSALPrint;
+import com.renrinix.controller.devicecontrollers.ARNetworkConfig;
+import com.renrinix.controller.devicecontrollers.DEVICE_CONTROLLER_STATE_ENUM;
+import com.renrinix.controller.devicecontrollers.DeviceController;
 
 import java.util.HashMap;
 
@@ -1295,7 +1298,7 @@ public abstract class ARDrone3DeviceControllerAndLibARCommands extends DeviceCon
 	// Declared abstract again, so a concrete ARDrone3 controller must provide state, start, stop
 	// and the controller loop.
 	@Override
-	public abstract DEVICE_CONTROLER_STATE_ENUM getState ();
+	public abstract DEVICE_CONTROLLER_STATE_ENUM getState ();
 
 	@Override
 	public abstract void start ();

@@ -29,6 +29,7 @@ import com.renrinix.arsdk.arcommands.ARCommandCommonSettingsStateResetChangedLis
 import com.renrinix.arsdk.arnetwork.ARNETWORK_MANAGER_CALLBACK_RETURN_ENUM;
 import com.renrinix.arsdk.arsal.ARNativeData;
 import com.renrinix.arsdk.arsal.ARSALPrint;
+import com.renrinix.controller.devicecontrollers.ARBundle;
 
 import java.util.HashMap;
 
@@ -248,8 +249,8 @@ public abstract class DeviceControllerAndLibARCommands extends Service implement
      * changing this service's state. The nested per-notification Bundles are the same objects as
      * the stored ones, so changing those does reach the stored state.
      */
-    public Bundle getNotificationDictionary() {
-        return new Bundle(notificationDictionary);
+    public ARBundle getNotificationDictionary() {
+        return new ARBundle(notificationDictionary);
     }
 
     /**

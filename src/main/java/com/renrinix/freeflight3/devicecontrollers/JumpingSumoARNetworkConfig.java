@@ -3,12 +3,14 @@ package com.renrinix.freeflight3.devicecontrollers;
 import com.renrinix.arsdk.arnetwork.ARNetworkIOBufferParam;
 import com.renrinix.arsdk.arnetworkal.ARNETWORKAL_FRAME_TYPE_ENUM;
 import com.renrinix.arsdk.arnetworkal.ARNetworkALManager;
+import com.renrinix.controller.devicecontrollers.ARNetworkConfig;
 
 public final class JumpingSumoARNetworkConfig extends ARNetworkConfig {
 
     private static final String TAG = JumpingSumoARNetworkConfig.class.getSimpleName();
 
-    static {
+    @Override
+    protected void updateParams() {
         /* - Buffer IDs - */
         iobufferC2dNack = 10;
         iobufferC2dAck = 11;

@@ -53,6 +53,9 @@ import com.renrinix.arsdk.arcommands.ARCommandJumpingSumoSpeedSettingsStateOutdo
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
 import com.renrinix.arsdk.arnetwork.ARNETWORK_MANAGER_CALLBACK_RETURN_ENUM;
 import com.renrinix.arsdk.arsal.ARSALPrint;
+import com.renrinix.controller.devicecontrollers.ARNetworkConfig;
+import com.renrinix.controller.devicecontrollers.DEVICE_CONTROLLER_STATE_ENUM;
+import com.renrinix.controller.devicecontrollers.DeviceController;
 
 import java.util.HashMap;
 
@@ -1617,7 +1620,7 @@ public abstract class JumpingSumoDeviceControllerAndLibARCommands extends Device
     public abstract void controllerLoop();
 
     @Override
-    public abstract DEVICE_CONTROLER_STATE_ENUM getState();
+    public abstract DEVICE_CONTROLLER_STATE_ENUM getState();
 
     @Override
     public abstract void start();

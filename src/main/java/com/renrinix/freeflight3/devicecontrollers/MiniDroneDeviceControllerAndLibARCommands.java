@@ -26,6 +26,9 @@ import com.renrinix.arsdk.arcommands.ARCommandMiniDroneSpeedSettingsStateWheelsC
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
 import com.renrinix.arsdk.arnetwork.ARNETWORK_MANAGER_CALLBACK_RETURN_ENUM;
 import com.renrinix.arsdk.arsal.ARSALPrint;
+import com.renrinix.controller.devicecontrollers.ARNetworkConfig;
+import com.renrinix.controller.devicecontrollers.DEVICE_CONTROLLER_STATE_ENUM;
+import com.renrinix.controller.devicecontrollers.DeviceController;
 
 import java.util.HashMap;
 
@@ -183,7 +186,7 @@ implements ARCommandMiniDronePilotingStateFlatTrimChangedListener,
   public abstract void stop();
   
   @Override
-  public abstract DEVICE_CONTROLER_STATE_ENUM getState();
+  public abstract DEVICE_CONTROLLER_STATE_ENUM getState();
   
   @Override
   public abstract void controllerLoop();

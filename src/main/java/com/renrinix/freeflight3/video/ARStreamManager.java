@@ -6,7 +6,7 @@ import com.renrinix.arsdk.arsal.ARSALPrint;
 import com.renrinix.arsdk.arstream.ARSTREAM_READER_CAUSE_ENUM;
 import com.renrinix.arsdk.arstream.ARStreamReader;
 import com.renrinix.arsdk.arstream.ARStreamReaderListener;
-import com.renrinix.freeflight3.devicecontrollers.DeviceController;
+import com.renrinix.controller.devicecontrollers.DeviceController;
 
 import java.util.ArrayList;
 import java.util.List;

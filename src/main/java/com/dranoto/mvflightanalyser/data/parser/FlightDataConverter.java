@@ -49,24 +49,24 @@ public class FlightDataConverter {
 
             sampleRecord.latitude = djiRecord.latitude;
             sampleRecord.longitude = djiRecord.longitude;
-            sampleRecord.timestamp = djiRecord.timestamp;
+            sampleRecord.time = djiRecord.timestamp;
             sampleRecord.altitude = djiRecord.altitude;
-            sampleRecord.verticalVelocity = djiRecord.verticalVelocity;
+            sampleRecord.velocityZ = djiRecord.speedZ;
 
             // Euler angles are read in degrees
             sampleRecord.pitch = (float) djiRecord.pitch;
             sampleRecord.roll = (float) djiRecord.roll;
             sampleRecord.yaw = (float) djiRecord.yaw;
 
-            sampleRecord.gimbalPitch = djiRecord.gimbalPitch;
-            sampleRecord.gimbalYaw = djiRecord.gimbalYaw;
+            sampleRecord.gimbalPitch = djiRecord.cameraTilt;
+            sampleRecord.gimbalYaw = djiRecord.cameraPan;
             // DJI records carry no signal, battery or flying state; 0, 0 and -1 fill these.
             sampleRecord.wifiSignal = 0;
             sampleRecord.batteryLevel = 0;
-            sampleRecord.flyingState = -1;
+            sampleRecord.sampleCount = -1;
 
             // Yaw must be set before this call, as the split is relative to it.
-            FlightMath.rotateVelocity(sampleRecord, djiRecord.velocityLat, djiRecord.velocityLon);
+            FlightMath.rotateVelocity(sampleRecord, djiRecord.speedX, djiRecord.speedY);
 
             results.add(sampleRecord);
         }
@@ -81,13 +81,13 @@ public class FlightDataConverter {
 
             sampleRecord.latitude = parrotRecord.latitude;
             sampleRecord.longitude = parrotRecord.longitude;
-            sampleRecord.timestamp = parrotRecord.timestamp;
+            sampleRecord.time = parrotRecord.timestamp;
             sampleRecord.altitude = parrotRecord.altitude;
             // Sign flipped so Parrot vertical velocity matches the DJI convention.
-            sampleRecord.verticalVelocity = parrotRecord.verticalVelocity * -1.0f;
+            sampleRecord.velocityZ = parrotRecord.speedZ * -1.0f;
             sampleRecord.wifiSignal = parrotRecord.wifiSignal;
             sampleRecord.batteryLevel = parrotRecord.batteryLevel;
-            sampleRecord.flyingState = parrotRecord.flyingState;
+            sampleRecord.sampleCount = parrotRecord.alertState;
 
             // Euler angles are converted from radians to degrees
             sampleRecord.roll = (float) parrotRecord.roll * degreesPerRadianFloat;
@@ -95,10 +95,10 @@ public class FlightDataConverter {
             sampleRecord.yaw = (float) parrotRecord.yaw * degreesPerRadianFloat;
 
             // Gimbal angles also come in radians and need the same conversion.
-            sampleRecord.gimbalPitch = parrotRecord.gimbalPitch * degreesPerRadianFloat;
-            sampleRecord.gimbalYaw = parrotRecord.gimbalYaw * degreesPerRadianFloat;
+            sampleRecord.gimbalPitch = parrotRecord.cameraTilt * degreesPerRadianFloat;
+            sampleRecord.gimbalYaw = parrotRecord.cameraPan * degreesPerRadianFloat;
 
-            FlightMath.rotateVelocity(sampleRecord, parrotRecord.velocityLat, parrotRecord.velocityLon);
+            FlightMath.rotateVelocity(sampleRecord, parrotRecord.speedX, parrotRecord.speedY);
 
             results.add(sampleRecord);
         }

@@ -21,14 +21,14 @@ public class SampleSeries {
 
     public double getStartTime() {
         // Throws IndexOutOfBoundsException when no sample has been added.
-        return getSortedSamples().get(0).timestamp;
+        return getSortedSamples().get(0).time;
     }
 
 
 
     public double getEndTime() {
         // Sorts twice, once per call; throws IndexOutOfBoundsException on an empty series.
-        return getSortedSamples().get(getSortedSamples().size() - 1).timestamp;
+        return getSortedSamples().get(getSortedSamples().size() - 1).time;
     }
 
 
@@ -70,7 +70,7 @@ public class SampleSeries {
 
         for (FlightSample sample : getSortedSamples()) {
 
-            values.add(sample.heading);
+            values.add(sample.yaw);
         }
 
         return averageOf(values);
@@ -124,7 +124,7 @@ public class SampleSeries {
         public int compareSamples(FlightSample lhs, FlightSample rhs) {
             // Ascending by timestamp with ties equal; the sort is stable, so samples sharing a
             // timestamp keep insertion order.
-            return lhs.timestamp < rhs.timestamp ? -1 : (lhs.timestamp == rhs.timestamp ? 0 : 1);
+            return lhs.time < rhs.time ? -1 : (lhs.time == rhs.time ? 0 : 1);
         }
     }
 }

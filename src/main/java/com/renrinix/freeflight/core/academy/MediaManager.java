@@ -940,7 +940,7 @@ public class MediaManager {
             } finally {
                 try {
                     retriever.release();
-                } catch (RuntimeException ex) {
+                } catch (RuntimeException | java.io.IOException ex) {
                     // Ignore
                 }
             }

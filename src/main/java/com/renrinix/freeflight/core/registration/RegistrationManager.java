@@ -35,7 +35,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
  * Base for per-app registration: tracks the connected drone, keeps trial, promotion and last-check
@@ -689,9 +689,12 @@ public abstract class RegistrationManager {
     @WorkerThread
     private @RegistrationCheckResult int makeRegistrationRequest(@NonNull String id, @NonNull String serialProduct,
             @Nullable String promoCode, boolean check) {
+        // The server address may be set by the system property freeflight.registration.url.
+        final Uri server = Uri.parse(System.getProperty("freeflight.registration.url",
+                REGISTRATION_SERVER_SCHEME + "://" + REGISTRATION_SERVER_AUTHORITY));
         Uri.Builder builder = new Uri.Builder()
-                .scheme(REGISTRATION_SERVER_SCHEME)
-                .authority(REGISTRATION_SERVER_AUTHORITY)
+                .scheme(server.getScheme())
+                .authority(server.getAuthority())
                 .path(REGISTRATION_SERVER_PATH)
                 .appendQueryParameter(REGISTRATION_SERIAL_KEY, serialProduct)
                 .appendQueryParameter(REGISTRATION_CPU_ID_KEY, id)
@@ -736,12 +739,12 @@ public abstract class RegistrationManager {
 
         Uri uri = builder.build();
 
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         JsonReader jsonReader = null;
 
         try {
             URL url = new URL(uri.toString());
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // Set the network timeout: if data is not received during this delay then
             // the connexion is closed: the returned value is  0
             connection.setConnectTimeout(REQUEST_TIMEOUT_MILLIS);

@@ -27,6 +27,7 @@ import com.renrinix.freeflight.gallery.MediaHelper;
 import com.renrinix.freeflight.gallery.data.GalleryMedia;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.Date;
@@ -387,7 +388,7 @@ public class FlightDirectorManager {
             try {
                 mediaMetadataRetriever.release();
 
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
                 // Ignore failures while cleaning up
             }
         }

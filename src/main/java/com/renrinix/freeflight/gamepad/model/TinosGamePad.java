@@ -380,7 +380,7 @@ public class TinosGamePad extends GamePad implements GamePad.InputResourceProvid
     @DrawableRes
     @Override
     public int getResourceForButton(@NonNull String key) {
-        return GamePad.getResourceForName(key, mButtonsResIds);
+        return getResourceForName(key, mButtonsResIds);
     }
 
     @DrawableRes

@@ -79,7 +79,7 @@ public class OfferModule {
                 .client(getHttpClient())
                 .addConverterFactory(getScalarsConverterFactory())
                 .addConverterFactory(getGsonConverterFactory())
-                .baseUrl(NOTIFICATION_BASE_URL)
+                .baseUrl(System.getProperty("freeflight.offers.url", NOTIFICATION_BASE_URL))
                 .build();
     }
 }

@@ -76,7 +76,7 @@ public class DataCollectionSyncable implements ISyncable {
             sb.append(KEY_DEVICE).append('=').append(URLEncoder.encode(deviceName, Charsets.UTF_8.name()));
             Log.d(TAG, "postSerialNumber : " + sb);
             byte[] data = sb.toString().getBytes();
-            URL url = new URL(SERIAL_URL);
+            URL url = new URL(System.getProperty("freeflight.activation.url", SERIAL_URL));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(CONNECTION_TIMEOUT);
             urlConnection.setReadTimeout(CONNECTION_TIMEOUT);

@@ -92,12 +92,12 @@ public class EphemerisDownloader
         ARSYNC_ERROR_ENUM result = prepareResult;
         if (ARSYNC_ERROR_ENUM.ARSYNC_OK == prepareResult)
         {
-            result = openConnection(MAIN_SERVER_URL, MAIN_SERVER_REQUEST_TIMEOUT);
+            result = openConnection(System.getProperty("freeflight.ephemeris.url", MAIN_SERVER_URL), MAIN_SERVER_REQUEST_TIMEOUT);
             if (result != ARSYNC_ERROR_ENUM.ARSYNC_OK)
             {
                 // The backup server is tried only when the main server fails to connect, and its
                 // error replaces the main server's error.
-                result = openConnection(BACKUP_SERVER_URL, BACKUP_SERVER_REQUEST_TIMEOUT);
+                result = openConnection(System.getProperty("freeflight.ephemeris.backup.url", BACKUP_SERVER_URL), BACKUP_SERVER_REQUEST_TIMEOUT);
             }
             if (result == ARSYNC_ERROR_ENUM.ARSYNC_OK)
             {

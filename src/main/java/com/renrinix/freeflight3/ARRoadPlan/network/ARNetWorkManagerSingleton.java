@@ -38,9 +38,10 @@ import com.renrinix.arsdk.arroadplan.ARRoadPlanInstruction;
 import com.renrinix.arsdk.arroadplan.ARRoadPlanManager;
 import com.renrinix.arsdk.arutils.ARUtilsException;
 import com.renrinix.arsdk.arutils.ARUtilsManager;
+import com.renrinix.controller.devicecontrollers.ARBundle;
 import com.renrinix.freeflight3.ARRoadPlan.graphics.ARTimelineAction;
 import com.renrinix.freeflight3.ARRoadPlan.utils.Utils;
-import com.renrinix.freeflight3.devicecontrollers.DeviceController;
+import com.renrinix.controller.devicecontrollers.DeviceController;
 import com.renrinix.freeflight3.devicecontrollers.JumpingSumoDeviceController;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiver;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiverDelegate;
@@ -92,7 +93,7 @@ public class ARNetWorkManagerSingleton implements ARDataTransferUploaderProgress
 	
 	private Context mContext;
 	private JumpingSumoDeviceController mDeviceController;
-	private Bundle mDictionnary;
+	private ARBundle mDictionnary;
 	private ARActivity mARActivity;
 	private ARRoadPlanManager arRoadPlanManager;
 	/**

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_JUMPINGSUMO_PILOTINGSTATE_ALERTSTATECHANGED_STATE_ENUM;
+import com.renrinix.controller.devicecontrollers.ARBundle;
 import com.renrinix.freeflight3.devicecontrollers.JumpingSumoDeviceController;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiver;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiverDelegate;
@@ -283,7 +284,7 @@ public class JumpingSumoPhotoRecordController extends ARMediaRecordController im
     private void updateStorageMedia ()
     {
         // Only called while a device controller is set; with a null controller this would throw.
-        Bundle notificationDictionary = deviceController.getNotificationDictionary();
+        ARBundle notificationDictionary = deviceController.getNotificationDictionary();
         
         if (notificationDictionary.containsKey("DeviceControllerCommonStateMassStorageInfoStateListChangedNotification"))
         {
@@ -369,7 +370,7 @@ public class JumpingSumoPhotoRecordController extends ARMediaRecordController im
         }
         else
         {
-            Bundle notififDict = deviceController.getNotificationDictionary();
+            ARBundle notififDict = deviceController.getNotificationDictionary();
             
             if (notififDict.containsKey("JumpingSumoDeviceControllerPilotingStateAlertStateChangedNotification"))
             {

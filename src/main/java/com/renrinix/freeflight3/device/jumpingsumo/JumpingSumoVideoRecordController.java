@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_JUMPINGSUMO_MEDIARECORDSTATE_VIDEOSTATECHANGED_STATE_ENUM;
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_JUMPINGSUMO_PILOTINGSTATE_ALERTSTATECHANGED_STATE_ENUM;
+import com.renrinix.controller.devicecontrollers.ARBundle;
 import com.renrinix.freeflight3.devicecontrollers.JumpingSumoDeviceController;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiver;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiverDelegate;
@@ -187,7 +188,7 @@ public class JumpingSumoVideoRecordController extends ARMediaRecordController
      */
     private void computeFinalState(boolean notifyErrors) {
         if (this.deviceController != null) {
-            Bundle notififDict = this.deviceController.getNotificationDictionary();
+            ARBundle notififDict = this.deviceController.getNotificationDictionary();
             if (notififDict.containsKey("JumpingSumoDeviceControllerMediaRecordStateVideoStateChangedNotification")) {
                 ARCOMMANDS_JUMPINGSUMO_MEDIARECORDSTATE_VIDEOSTATECHANGED_STATE_ENUM newVideoState = ARCOMMANDS_JUMPINGSUMO_MEDIARECORDSTATE_VIDEOSTATECHANGED_STATE_ENUM.getFromValue(notififDict.getBundle("JumpingSumoDeviceControllerMediaRecordStateVideoStateChangedNotification").getInt("JumpingSumoDeviceControllerMediaRecordStateVideoStateChangedNotificationStateKey"));
                 switch (newVideoState) {
@@ -244,7 +245,7 @@ public class JumpingSumoVideoRecordController extends ARMediaRecordController
     private void updateStorageMedia() {
         // This must run only while a device controller is set. The receivers that call it are
         // registered only in that case.
-        Bundle notififDict = this.deviceController.getNotificationDictionary();
+        ARBundle notififDict = this.deviceController.getNotificationDictionary();
         if (notififDict.containsKey("DeviceControllerCommonStateMassStorageInfoStateListChangedNotification")) {
             Bundle commonStateMassStorageInfoStateListChanged =
                     notififDict.getBundle("DeviceControllerCommonStateMassStorageInfoStateListChangedNotification");
@@ -305,7 +306,7 @@ public class JumpingSumoVideoRecordController extends ARMediaRecordController
         if (this.deviceController == null) {
             reason = eARMEDIACONTROLLER_ERROR.ARMEDIARECORDCONTROLLER_ERROR_NOTREADY;
         } else {
-            Bundle notififDict = this.deviceController.getNotificationDictionary();
+            ARBundle notififDict = this.deviceController.getNotificationDictionary();
 
             // Take care of low battery.
             boolean lowBattery = false;

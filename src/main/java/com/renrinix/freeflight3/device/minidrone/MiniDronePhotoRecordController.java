@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_MINIDRONE_PILOTINGSTATE_ALERTSTATECHANGED_STATE_ENUM;
+import com.renrinix.controller.devicecontrollers.ARBundle;
 import com.renrinix.freeflight3.devicecontrollers.MiniDroneDeviceController;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiver;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiverDelegate;
@@ -211,7 +212,7 @@ public class MiniDronePhotoRecordController extends ARMediaRecordController impl
             }
 
             // should we report a failure
-            Bundle dict = this.deviceController.getNotificationDictionary();
+            ARBundle dict = this.deviceController.getNotificationDictionary();
             // A picture state of 0 or a missing picture entry counts as a failed picture; only
             // picture-state notifications pass notifyErrors, so storage changes alone never report
             // a failure.
@@ -235,7 +236,7 @@ public class MiniDronePhotoRecordController extends ARMediaRecordController impl
     private void updateStorageMedia () {
         // Called only while deviceController is non-null: from the refresh in setDeviceController
         // or from received notifications.
-        Bundle deviceControllerDictionary = this.deviceController.getNotificationDictionary();
+        ARBundle deviceControllerDictionary = this.deviceController.getNotificationDictionary();
         if (deviceControllerDictionary.containsKey("DeviceControllerCommonStateMassStorageInfoStateListChangedNotification")) {
             Bundle commonStateMassStorageInfoStateListChanged = deviceControllerDictionary.getBundle("DeviceControllerCommonStateMassStorageInfoStateListChangedNotification");
 
@@ -283,7 +284,7 @@ public class MiniDronePhotoRecordController extends ARMediaRecordController impl
             reason = eARMEDIACONTROLLER_ERROR.ARMEDIARECORDCONTROLLER_ERROR_NOTREADY;
         } else {
             // check the battery level
-            Bundle notififDict = this.deviceController.getNotificationDictionary();
+            ARBundle notififDict = this.deviceController.getNotificationDictionary();
             if (notififDict.containsKey("MiniDroneDeviceControllerPilotingStateAlertStateChangedNotification")) {
                 Bundle alertState = notififDict.getBundle("MiniDroneDeviceControllerPilotingStateAlertStateChangedNotification");
                 if (alertState.containsKey("MiniDroneDeviceControllerPilotingStateAlertStateChangedNotificationStateKey")) {

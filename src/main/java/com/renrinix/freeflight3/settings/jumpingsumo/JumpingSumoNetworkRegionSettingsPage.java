@@ -19,6 +19,7 @@ import com.renrinix.arsdk.argraphics.ARFragment;
 import com.renrinix.arsdk.argraphics.ARLabel;
 import com.renrinix.arsdk.argraphics.ARTheme;
 import com.renrinix.arsdk.argraphics.OnARCheckBoxCheckedChangedListener;
+import com.renrinix.controller.devicecontrollers.ARBundle;
 import com.renrinix.freeflight3.R;
 import com.renrinix.freeflight3.devicecontrollers.JumpingSumoDeviceController;
 import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiver;
@@ -527,7 +528,7 @@ public class JumpingSumoNetworkRegionSettingsPage extends ARFragment implements 
                     {
                         JumpingSumoDeviceController deviceController = (JumpingSumoDeviceController) ((MainARActivity) getActivity()).getDeviceController();
 
-                        Bundle dict = deviceController.getNotificationDictionary();
+                        ARBundle dict = deviceController.getNotificationDictionary();
 
                         Bundle notificationBundle = dict.getBundle(nameToCheck);
                         // it may be null if the notification has not been received yet

@@ -1,6 +1,6 @@
 package com.renrinix.freeflight3.video.openGL;
 
-import com.renrinix.arsdk.arcodecs.ARCodecsComponent;
+import com.renrinix.arsdk.lynx.ARCodecsComponent;
 
 /**
  * Holds one decoded picture for the renderer: the displayed image size, the uploaded texture size

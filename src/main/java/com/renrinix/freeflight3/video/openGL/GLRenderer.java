@@ -4,6 +4,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 
 import com.renrinix.arsdk.arsal.ARSALPrint;
+import com.renrinix.controller.video.openGL.AROpenGLTexture;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

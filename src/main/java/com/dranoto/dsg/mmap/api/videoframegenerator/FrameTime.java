@@ -1,5 +1,6 @@
 package com.dranoto.dsg.mmap.api.videoframegenerator;
 
+import android.media.MediaExtractor;
 import android.util.Log;
 
 import java.util.ArrayList;

@@ -166,7 +166,7 @@ public class BitmapCollection {
             final String taskId = "" + System.currentTimeMillis();
             LockRunnable lockRunnable = new LockRunnable() {
                 @Override
-                protected Object call() {
+                protected Object compute() {
                     return load();
                 }
 
@@ -196,7 +196,7 @@ public class BitmapCollection {
                 final String taskId = "" + System.currentTimeMillis();
                 LockRunnable lockRunnable = new LockRunnable() {
                     @Override
-                    protected Object call() {
+                    protected Object compute() {
                         return load();
                     }
 

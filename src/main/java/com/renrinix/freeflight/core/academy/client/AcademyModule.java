@@ -34,7 +34,7 @@ public class AcademyModule {
     @Nullable private static AcademyAPI mAcademyAPI;
 
     public static String getAcademyBaseUrl() {
-        return ACADEMY_BASE_URL_PROD;
+        return System.getProperty("freeflight.academy.url", ACADEMY_BASE_URL_PROD);
     }
 
     /**

@@ -82,7 +82,7 @@ public class ActionNumericParameter extends ActionParameter<Float> {
     public void setValue(@NonNull final Float value) {
         // Every set, from code or the view, goes through this clamp, e.g. 12 with bounds 0..10 is
         // stored as 10.
-        final float correctValue = Limit.getLimitedValue(value, mMinValue, mMaxValue);
+        final float correctValue = Limit.getLimitedValue(value.floatValue(), mMinValue, mMaxValue);
         super.setValue(correctValue);
     }
 

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renrinix.controller.video.openGL.ARRenderer;
 import com.renrinix.controller.video.openGL.GLViewYUV;
+import com.renrinix.freeflight3.video.openGL.GLRenderer;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.FollowMeManager;
@@ -1538,7 +1538,7 @@ public class BebopHudView extends PilotingHudView {
         // uses a fixed-ratio texture view.
         if (mFollowMeState != 0) {
             GLViewYUV streamView = new GLViewYUV(mContext);
-            streamView.setTextureScaleMode(ARRenderer.SCALE_MODE_ENUM.SCALE_MODE_FILL);
+            streamView.setTextureScaleMode(GLRenderer.SCALE_MODE_ENUM.SCALE_MODE_FILL);
             mCurrentStreamingLayout.addView(streamView);
             mVideoStreamingController.setUseGlViewYUV(true, streamView);
 

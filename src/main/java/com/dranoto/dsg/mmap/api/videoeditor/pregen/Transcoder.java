@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Surface;
 
 import com.dranoto.dsg.mmap.api.os.util.LooperThread;
+import com.dranoto.dsg.mmap.api.videoframegenerator.CodecOutputSurface;
 
 import java.io.File;
 import java.io.FileNotFoundException;

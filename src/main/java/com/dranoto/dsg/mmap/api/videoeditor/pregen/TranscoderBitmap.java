@@ -9,6 +9,8 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.dranoto.dsg.mmap.api.os.util.LooperThread;
+import com.dranoto.dsg.mmap.api.videoframegenerator.CodecOutputSurface;
+import com.dranoto.dsg.mmap.api.videoframegenerator.FrameReader;
 
 import java.io.File;
 import java.io.FileOutputStream;

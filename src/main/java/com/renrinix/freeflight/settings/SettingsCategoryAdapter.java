@@ -1,0 +1,97 @@
+package com.renrinix.freeflight.settings;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.renrinix.freeflight.core.model.Model;
+import com.renrinix.freeflight.settings.model.SettingsCategory;
+
+import java.util.List;
+
+/**
+ * Rows of the settings category list: each shows the category icon above its short title. The
+ * selected row is drawn in its selected state; categories that depend on a gamepad are enabled only
+ * while one is selected.
+ */
+public class SettingsCategoryAdapter<T extends Model, U extends Model> extends BaseAdapter
+{
+    @NonNull
+    private final Context mContext;
+    @NonNull
+    private final List<SettingsCategory<T, U>> mCategories;
+
+    private int mSelection = -1;
+
+    private boolean mHasGamePad;
+
+    public SettingsCategoryAdapter(@NonNull Context context, @NonNull List<SettingsCategory<T, U>> categories)
+    {
+        mContext = context;
+        mCategories = categories;
+    }
+
+    public void setSelection(int position)
+    {
+        mSelection = position;
+        notifyDataSetChanged();
+    }
+
+    public void updateGamePadSelection(boolean hasGamePad)
+    {
+        if (mHasGamePad != hasGamePad) {
+            mHasGamePad = hasGamePad;
+            notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public int getCount()
+    {
+        return mCategories.size();
+    }
+
+    @Override
+    public SettingsCategory<T, U> getItem(int position)
+    {
+        return mCategories.get(position);
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return mCategories.get(position).getId();
+    }
+
+    @Override
+    public boolean areAllItemsEnabled()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled(int position)
+    {
+        return mHasGamePad || !mCategories.get(position).isGamePadDependent();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        TextView row = (TextView) convertView;
+        if (row == null) {
+            row = new TextView(mContext);
+            row.setGravity(Gravity.CENTER);
+        }
+        SettingsCategory<T, U> category = mCategories.get(position);
+        row.setText(category.getShortDescription());
+        row.setCompoundDrawablesWithIntrinsicBounds(0, category.getIconResId(), 0, 0);
+        row.setSelected(position == mSelection);
+        row.setEnabled(isEnabled(position));
+        return row;
+    }
+}

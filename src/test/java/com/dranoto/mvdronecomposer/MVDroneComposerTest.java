@@ -1,0 +1,52 @@
+package com.dranoto.mvdronecomposer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.dranoto.mvflightanalyser.ParrotVideoFile;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The best-of job's choice of videos (CreateBestOfActivity and GalleryMedia ask the composer which
+ * videos it can use). The engine's class loads the native mmap_jni library, which is not here; the
+ * engine package is instrumented so that Robolectric passes over System.loadLibrary, as it does
+ * for the framework, and the engine's Java runs up to its first native call (MVDroneComposer.init
+ * stops in VideoEditor.init's nativeInit, the flight analysis in MusicAnalyzer.analyseMusic).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, instrumentedPackages = "com.dranoto.mvdronecomposer")
+public class MVDroneComposerTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File video(String name, String recordedName) throws Exception {
+        List<ParrotVideoFile.Sample> samples = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            samples.add(new ParrotVideoFile.Sample(t, 48.8, 2.3, 10f, 5f, 0f, 0f, 3));
+        }
+        return ParrotVideoFile.write(folder.newFile(name), recordedName, samples);
+    }
+
+    @Test
+    public void onlyDroneVideosOfSupportedDronesGoIntoABestOf() throws Exception {
+        File bebop = video("bebop.mp4", "Bebop_2_2017-06-10T101500+0200_0C1D.mp4");
+        File disco = video("disco.mp4", "Disco_2017-06-10T101500+0200_0C1D.mp4");
+        File phoneVideo = folder.newFile("phone.mp4");
+
+        assertTrue(MVDroneComposer.isVideoDroneTypeSupported(bebop.getPath()));
+        assertFalse(MVDroneComposer.isVideoDroneTypeSupported(disco.getPath()));
+        assertFalse(MVDroneComposer.isVideoDroneTypeSupported(phoneVideo.getPath()));
+        assertFalse(MVDroneComposer.isVideoDroneTypeSupported(new File(folder.getRoot(), "gone.mp4").getPath()));
+    }
+}

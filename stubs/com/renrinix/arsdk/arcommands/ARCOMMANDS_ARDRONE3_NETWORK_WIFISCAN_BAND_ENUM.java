@@ -1,0 +1,28 @@
+// Stand-in for the drone SDK's command enum ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_ENUM: the values are the stand-in's own
+// numbering (0, 1, ... in order, MAX after the last, -1 for an unknown value).
+package com.renrinix.arsdk.arcommands;
+
+public enum ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_ENUM {
+    eARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_UNKNOWN_ENUM_VALUE(-1),
+    ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_2_4GHZ(0),
+    ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_5GHZ(1),
+    ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_ALL(2),
+    ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_MAX(3);
+
+    private final int value;
+
+    ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_ENUM(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_ENUM getFromValue(int value) {
+        for (ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_ENUM item : values()) {
+            if (item.value == value) return item;
+        }
+        return eARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_UNKNOWN_ENUM_VALUE;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the drone SDK's command enum ARCOMMANDS_DRONE_MANAGER_SECURITY_ENUM: the values are the stand-in's own
+// numbering (0, 1, ... in order, MAX after the last, -1 for an unknown value).
+package com.renrinix.arsdk.arcommands;
+
+public enum ARCOMMANDS_DRONE_MANAGER_SECURITY_ENUM {
+    UNKNOWN_ENUM_VALUE(-1),
+    NONE(0),
+    WPA2(1),
+    MAX(2);
+
+    private final int value;
+
+    ARCOMMANDS_DRONE_MANAGER_SECURITY_ENUM(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static ARCOMMANDS_DRONE_MANAGER_SECURITY_ENUM getFromValue(int value) {
+        for (ARCOMMANDS_DRONE_MANAGER_SECURITY_ENUM item : values()) {
+            if (item.value == value) return item;
+        }
+        return UNKNOWN_ENUM_VALUE;
+    }
+}

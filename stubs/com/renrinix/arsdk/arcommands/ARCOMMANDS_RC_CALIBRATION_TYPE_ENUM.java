@@ -1,0 +1,28 @@
+// Stand-in for the drone SDK's command enum ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM: the values are the stand-in's own
+// numbering (0, 1, ... in order, MAX after the last, -1 for an unknown value).
+package com.renrinix.arsdk.arcommands;
+
+public enum ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM {
+    UNKNOWN_ENUM_VALUE(-1),
+    NONE(0),
+    MIN_MAX(1),
+    NEUTRAL(2),
+    MAX(3);
+
+    private final int value;
+
+    ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM getFromValue(int value) {
+        for (ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM item : values()) {
+            if (item.value == value) return item;
+        }
+        return UNKNOWN_ENUM_VALUE;
+    }
+}

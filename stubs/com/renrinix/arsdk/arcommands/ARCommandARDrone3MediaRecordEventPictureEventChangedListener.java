@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command ARDrone3MediaRecordEventPictureEventChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandARDrone3MediaRecordEventPictureEventChangedListener {
+    void onARDrone3MediaRecordEventPictureEventChangedUpdate(ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_PICTUREEVENTCHANGED_EVENT_ENUM event, ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR_ENUM error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command ARDrone3MediaRecordStatePictureStateChangedV2.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandARDrone3MediaRecordStatePictureStateChangedV2Listener {
+    void onARDrone3MediaRecordStatePictureStateChangedV2Update(ARCOMMANDS_ARDRONE3_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_STATE_ENUM state, ARCOMMANDS_ARDRONE3_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_ERROR_ENUM error);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command ARDrone3MediaRecordStateVideoStateChangedV2.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandARDrone3MediaRecordStateVideoStateChangedV2Listener {
+    void onARDrone3MediaRecordStateVideoStateChangedV2Update(ARCOMMANDS_ARDRONE3_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_STATE_ENUM state, ARCOMMANDS_ARDRONE3_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_ERROR_ENUM error);
+}

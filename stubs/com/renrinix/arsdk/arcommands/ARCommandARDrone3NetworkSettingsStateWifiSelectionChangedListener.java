@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command ARDrone3NetworkSettingsStateWifiSelectionChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandARDrone3NetworkSettingsStateWifiSelectionChangedListener {
+    void onARDrone3NetworkSettingsStateWifiSelectionChangedUpdate(ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_ENUM type, ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_BAND_ENUM band, byte channel);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command ARDrone3PictureSettingsStateVideoStabilizationModeChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandARDrone3PictureSettingsStateVideoStabilizationModeChangedListener {
+    void onARDrone3PictureSettingsStateVideoStabilizationModeChangedUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ENUM mode);
+}

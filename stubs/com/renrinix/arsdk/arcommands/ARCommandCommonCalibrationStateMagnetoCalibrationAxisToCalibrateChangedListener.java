@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command CommonCalibrationStateMagnetoCalibrationAxisToCalibrateChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandCommonCalibrationStateMagnetoCalibrationAxisToCalibrateChangedListener {
+    void onCommonCalibrationStateMagnetoCalibrationAxisToCalibrateChangedUpdate(ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_ENUM axis);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command CommonMavlinkStateMavlinkFilePlayingStateChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandCommonMavlinkStateMavlinkFilePlayingStateChangedListener {
+    void onCommonMavlinkStateMavlinkFilePlayingStateChangedUpdate(ARCOMMANDS_COMMON_MAVLINKSTATE_MAVLINKFILEPLAYINGSTATECHANGED_STATE_ENUM state, String filepath, ARCOMMANDS_COMMON_MAVLINKSTATE_MAVLINKFILEPLAYINGSTATECHANGED_TYPE_ENUM type);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command JumpingSumoNetworkSettingsStateWifiSelectionChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandJumpingSumoNetworkSettingsStateWifiSelectionChangedListener {
+    void onJumpingSumoNetworkSettingsStateWifiSelectionChangedUpdate(ARCOMMANDS_JUMPINGSUMO_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_ENUM type, ARCOMMANDS_JUMPINGSUMO_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_BAND_ENUM band, byte channel);
+}

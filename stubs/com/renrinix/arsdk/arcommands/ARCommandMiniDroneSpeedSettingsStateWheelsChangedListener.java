@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command MiniDroneSpeedSettingsStateWheelsChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandMiniDroneSpeedSettingsStateWheelsChangedListener {
+    void onMiniDroneSpeedSettingsStateWheelsChangedUpdate(byte present);
+}

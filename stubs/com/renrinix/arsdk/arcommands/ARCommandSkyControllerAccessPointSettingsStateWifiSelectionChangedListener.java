@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command SkyControllerAccessPointSettingsStateWifiSelectionChanged.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandSkyControllerAccessPointSettingsStateWifiSelectionChangedListener {
+    void onSkyControllerAccessPointSettingsStateWifiSelectionChangedUpdate(int band, byte channel);
+}

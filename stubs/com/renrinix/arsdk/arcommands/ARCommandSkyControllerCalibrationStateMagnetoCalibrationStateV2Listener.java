@@ -1,0 +1,6 @@
+// Stand-in for the drone SDK's listener of the decoded command SkyControllerCalibrationStateMagnetoCalibrationStateV2.
+package com.renrinix.arsdk.arcommands;
+
+public interface ARCommandSkyControllerCalibrationStateMagnetoCalibrationStateV2Listener {
+    void onSkyControllerCalibrationStateMagnetoCalibrationStateV2Update(ARCOMMANDS_SKYCONTROLLER_CALIBRATIONSTATE_MAGNETOCALIBRATIONSTATEV2_STATE_ENUM state);
+}

@@ -1,0 +1,44 @@
+// Stand-in for the drone SDK's product list: the values are the stand-in's own numbering (0, 1, ...
+// in order, MAX after the last, -1 for an unknown value).
+package com.renrinix.arsdk.ardiscovery;
+
+public enum ARDISCOVERY_PRODUCT_ENUM {
+    eARDISCOVERY_PRODUCT_UNKNOWN_ENUM_VALUE(-1),
+    ARDISCOVERY_PRODUCT_ARDRONE(0),
+    ARDISCOVERY_PRODUCT_BEBOP_2(1),
+    ARDISCOVERY_PRODUCT_CHIMERA(2),
+    ARDISCOVERY_PRODUCT_ANAFI4K(3),
+    ARDISCOVERY_PRODUCT_EVINRUDE(4),
+    ARDISCOVERY_PRODUCT_JS(5),
+    ARDISCOVERY_PRODUCT_JS_EVO_LIGHT(6),
+    ARDISCOVERY_PRODUCT_JS_EVO_RACE(7),
+    ARDISCOVERY_PRODUCT_MINIDRONE(8),
+    ARDISCOVERY_PRODUCT_MINIDRONE_EVO_LIGHT(9),
+    ARDISCOVERY_PRODUCT_MINIDRONE_EVO_BRICK(10),
+    ARDISCOVERY_PRODUCT_MINIDRONE_EVO_HYDROFOIL(11),
+    ARDISCOVERY_PRODUCT_MINIDRONE_DELOS3(12),
+    ARDISCOVERY_PRODUCT_MINIDRONE_WINGX(13),
+    ARDISCOVERY_PRODUCT_SKYCONTROLLER(14),
+    ARDISCOVERY_PRODUCT_SKYCONTROLLER_2(15),
+    ARDISCOVERY_PRODUCT_SKYCONTROLLER_2P(16),
+    ARDISCOVERY_PRODUCT_SKYCONTROLLER_NG(17),
+    ARDISCOVERY_PRODUCT_TINOS(18),
+    ARDISCOVERY_PRODUCT_MAX(19);
+
+    private final int value;
+
+    ARDISCOVERY_PRODUCT_ENUM(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static ARDISCOVERY_PRODUCT_ENUM getFromValue(int value) {
+        for (ARDISCOVERY_PRODUCT_ENUM item : values()) {
+            if (item.value == value) return item;
+        }
+        return eARDISCOVERY_PRODUCT_UNKNOWN_ENUM_VALUE;
+    }
+}

@@ -1,0 +1,335 @@
+// Stand-in for a drone on this machine (in-process), found by the app's Wi-Fi discovery
+// (ARDiscoveryService), connected through the handshake (ARDiscoveryConnection) and the network
+// link (ARNetworkALManager). It decodes what the app sends with ARCommand and answers the way a
+// device does, from what it was sent: the all-settings / all-states requests with its settings and
+// states, each settings request with its "changed" event carrying the new value, take-off with
+// taking off then hovering, landing with landing then landed, emergency, piloting (flying /
+// hovering), flat trim, video record start / stop and pictures with their record events.
+//
+// Setting: the Java system properties freeflight.standin.product (an ARDISCOVERY_PRODUCT_ENUM
+// constant name, or "none" for no device; default ARDISCOVERY_PRODUCT_BEBOP_2, the first quadcopter
+// the home screen handles) and freeflight.standin.name (default: the product's name + " stand-in").
+package com.renrinix.arsdk.device;
+
+import com.renrinix.arsdk.arcommands.ARCommand;
+import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
+import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_FAMILY_ENUM;
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryConnection;
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceNetService;
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
+import com.renrinix.arsdk.arnetworkal.ARNetworkALManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+public final class StandInDevice {
+    public static final String PRODUCT_PROPERTY = "freeflight.standin.product";
+    public static final String NAME_PROPERTY = "freeflight.standin.name";
+
+    /** The device's address: this machine. */
+    public static final String ADDRESS = "127.0.0.1";
+    public static final int DISCOVERY_PORT = 44444;
+    public static final int COMMAND_PORT = 43210;
+    /** The app's buffer the device sends its events to (the event buffer of the app's network configs). */
+    public static final int EVENT_BUFFER_ID = ARNetworkALManager.ARNETWORKAL_MANAGER_WIFI_ID_MAX / 2 - 2;
+    /** Time a take-off, a landing or an emergency takes. */
+    static final long TRANSITION_MS = 300;
+
+    private static final long STORAGE_SIZE_MB = 8192;
+    private static final int VIDEO_SIZE_MB = 40;
+    private static final int PICTURE_SIZE_MB = 4;
+
+    private static String configuration;
+    private static List<StandInDevice> devices = Collections.emptyList();
+
+    /** The configured devices (per the setting; the list is rebuilt when the setting changes). */
+    public static synchronized List<StandInDevice> configured() {
+        String product = System.getProperty(PRODUCT_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2.name());
+        String name = System.getProperty(NAME_PROPERTY);
+        String wanted = product + "|" + name;
+        if (!wanted.equals(configuration)) {
+            for (StandInDevice device : devices) device.shutdown();
+            List<StandInDevice> list = new ArrayList<>();
+            if (!"none".equalsIgnoreCase(product)) {
+                ARDISCOVERY_PRODUCT_ENUM productEnum = ARDISCOVERY_PRODUCT_ENUM.valueOf(product.trim());
+                list.add(new StandInDevice(productEnum, name != null ? name : ARDiscoveryService.getProductName(productEnum) + " stand-in"));
+            }
+            devices = Collections.unmodifiableList(list);
+            configuration = wanted;
+        }
+        return devices;
+    }
+
+    /** The device whose discovery address is ip:port, or null. */
+    public static StandInDevice atDiscoveryAddress(String ip, int port) {
+        return ADDRESS.equals(ip) && port == DISCOVERY_PORT && !configured().isEmpty() ? configured().get(0) : null;
+    }
+
+    /** The device receiving commands at ip:port, or null. */
+    public static StandInDevice atCommandAddress(String ip, int port) {
+        return ADDRESS.equals(ip) && port == COMMAND_PORT && !configured().isEmpty() ? configured().get(0) : null;
+    }
+
+    private final ARDISCOVERY_PRODUCT_ENUM product;
+    private final String project;
+    private final String serial;
+    private String name;
+    private final ScheduledExecutorService timer;
+    private StandInLink link;
+    /** Last arguments of each event sent, by command name: the device's settings and states. */
+    private final Map<String, Object[]> values = new LinkedHashMap<>();
+    /** Maps a settings command to the event that reports it (e.g. ...MaxAltitude to ...StateMaxAltitudeChanged). */
+    private final Map<String, String> changedEvents = new HashMap<>();
+    private String flyingState = "LANDED";
+    private boolean recording;
+    private long usedStorageMb;
+
+    private StandInDevice(ARDISCOVERY_PRODUCT_ENUM product, String name) {
+        this.product = product;
+        this.name = name;
+        this.serial = String.format(Locale.ROOT, "SI%08X", name.hashCode());
+        ARDISCOVERY_PRODUCT_FAMILY_ENUM family = ARDiscoveryService.getProductFamily(product);
+        if (family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_MINIDRONE) project = "MiniDrone";
+        else if (family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_JS) project = "JumpingSumo";
+        else if (family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_SKYCONTROLLER) project = "SkyController";
+        else project = "ARDrone3";
+        timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "StandInDevice");
+            thread.setDaemon(true);
+            return thread;
+        });
+        // e.g. ...PilotingSettingsMaxAltitude -> ...PilotingSettingsStateMaxAltitudeChanged,
+        // ...PictureSettingsPictureFormatSelection -> ...PictureSettingsStatePictureFormatChanged,
+        // ...CameraOrientation -> ...CameraStateOrientation
+        for (String event : ARCommand.getCommandNames()) {
+            for (int at = event.indexOf("State"); at > 0; at = event.indexOf("State", at + 1)) {
+                String command = event.substring(0, at) + event.substring(at + 5);
+                if (command.endsWith("Changed")) {
+                    command = command.substring(0, command.length() - 7);
+                    changedEvents.put(command, event);
+                    changedEvents.put(command + "Selection", event);
+                } else {
+                    changedEvents.putIfAbsent(command, event);
+                }
+            }
+        }
+        StandInSettings.initialize(values, project);
+        values.put("CommonSettingsStateProductNameChanged", new Object[] {name});
+        values.put("CommonSettingsStateProductSerialHighChanged", new Object[] {serial.substring(0, 2)});
+        values.put("CommonSettingsStateProductSerialLowChanged", new Object[] {serial.substring(2)});
+    }
+
+    public ARDISCOVERY_PRODUCT_ENUM getProduct() {
+        return product;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    /** What the Wi-Fi discovery reports for this device. */
+    public ARDiscoveryDeviceService getDiscoveryService() {
+        String txtRecord = "{\"" + ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_DEVICE_ID_KEY + "\":\"" + serial + "\"}";
+        ARDiscoveryDeviceNetService net = new ARDiscoveryDeviceNetService(name, "_standin._udp", ADDRESS, DISCOVERY_PORT, txtRecord);
+        return new ARDiscoveryDeviceService(name, net, ARDiscoveryService.getProductID(product));
+    }
+
+    /** Answers the controller's handshake JSON with the device's own (status 0 and its command port). */
+    public String handshake(String request) {
+        JSONObject answer = new JSONObject();
+        try {
+            JSONObject json = new JSONObject(request);
+            boolean accepted = json.has(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_D2CPORT_KEY);
+            answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_STATUS_KEY, accepted ? 0 : -1);
+            answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_C2DPORT_KEY, COMMAND_PORT);
+            answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_DEVICE_ID_KEY, serial);
+        } catch (JSONException e) {
+            return "{\"" + ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_STATUS_KEY + "\":-1}";
+        }
+        return answer.toString();
+    }
+
+    /** Links the app (its network link layer, receiving on appPort) to this device. */
+    public synchronized void attach(StandInLink appLink, int appPort) {
+        link = appLink;
+    }
+
+    public synchronized void detach(StandInLink appLink) {
+        if (link == appLink) link = null;
+    }
+
+    /** Handles one frame the app sent (an encoded ARCommand). */
+    public void receive(int bufferId, byte[] frame) {
+        ARCommand command = new ARCommand(frame.length);
+        command.setData(frame, frame.length);
+        String commandName = command.getCommandName();
+        Object[] args = command.getArguments();
+        if (commandName != null && args != null) {
+            synchronized (this) {
+                handle(commandName, args);
+            }
+        }
+    }
+
+    private void shutdown() {
+        timer.shutdownNow();
+        synchronized (this) {
+            link = null;
+        }
+    }
+
+    private void handle(String command, Object[] args) {
+        String own = command.startsWith(project) ? command.substring(project.length()) : null;
+        if (command.equals("CommonSettingsAllSettings")) {
+            sendAllSettings();
+        } else if (command.equals("CommonCommonAllStates")) {
+            sendAllStates();
+        } else if (command.equals("CommonSettingsProductName")) {
+            name = (String) args[0];
+            send("CommonSettingsStateProductNameChanged", name);
+        } else if ("PilotingTakeOff".equals(own)) {
+            if (flyingState.equals("LANDED")) transition("TAKINGOFF", "HOVERING");
+        } else if ("PilotingLanding".equals(own)) {
+            if (flyingState.equals("HOVERING") || flyingState.equals("FLYING") || flyingState.equals("TAKINGOFF")) transition("LANDING", "LANDED");
+        } else if ("PilotingEmergency".equals(own)) {
+            if (!flyingState.equals("LANDED")) transition("EMERGENCY", "LANDED");
+        } else if ("PilotingPCMD".equals(own)) {
+            // (flag, roll, pitch, yaw, gaz, ...): roll and pitch count when flag is set
+            boolean moving = args.length >= 5 && ((((Number) args[0]).intValue() != 0
+                             && (((Number) args[1]).intValue() != 0 || ((Number) args[2]).intValue() != 0))
+                             || ((Number) args[3]).intValue() != 0 || ((Number) args[4]).intValue() != 0);
+            if (flyingState.equals("HOVERING") && moving) setFlyingState("FLYING");
+            else if (flyingState.equals("FLYING") && !moving) setFlyingState("HOVERING");
+        } else if ("PilotingFlatTrim".equals(own)) {
+            send(project + "PilotingStateFlatTrimChanged");
+        } else if ("MediaRecordVideo".equals(own) || "MediaRecordVideoV2".equals(own)) {
+            // V2 takes a plain flag: 1 starts
+            int start = "MediaRecordVideo".equals(own) ? enumValue(project + "_MEDIARECORD_VIDEO_RECORD", "START") : 1;
+            record(((Number) args[0]).intValue() == start, args.length > 1 ? (Byte) args[1] : (byte) 0);
+        } else if ("MediaRecordPicture".equals(own) || "MediaRecordPictureV2".equals(own)) {
+            picture(args.length > 0 ? (Byte) args[0] : (byte) 0);
+        } else {
+            String event = changedEvents.get(command);
+            if (event != null) mirror(command, args, event);
+        }
+    }
+
+    /** Sends the "changed" event of a settings command, its arguments taken by name (else by place) from the command. */
+    private void mirror(String command, Object[] args, String event) {
+        String[] names = ARCommand.getArgumentNames(command);
+        String[] eventNames = ARCommand.getArgumentNames(event);
+        Object[] previous = values.get(event);
+        Object[] eventArgs = new Object[eventNames.length];
+        for (int i = 0; i < eventArgs.length; i++) {
+            int from = indexOf(names, eventNames[i]);
+            if (from < 0 && indexOf(eventNames, i < names.length ? names[i] : null) < 0 && i < names.length) from = i;
+            eventArgs[i] = from >= 0 ? args[from] : previous != null ? previous[i] : StandInSettings.zero(ARCommand.getArgumentKinds(event).charAt(i));
+        }
+        StandInSettings.clamp(eventNames, eventArgs);
+        send(event, eventArgs);
+    }
+
+    private static int indexOf(String[] names, String name) {
+        for (int i = 0; name != null && i < names.length; i++) {
+            if (names[i].equals(name)) return i;
+        }
+        return -1;
+    }
+
+    private void transition(String now, final String then) {
+        setFlyingState(now);
+        timer.schedule(() -> {
+            synchronized (StandInDevice.this) {
+                if (flyingState.equals(now)) setFlyingState(then);
+            }
+        }, TRANSITION_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private void setFlyingState(String state) {
+        flyingState = state;
+        send(project + "PilotingStateFlyingStateChanged", enumValue(project + "_PILOTINGSTATE_FLYINGSTATECHANGED_STATE", state));
+    }
+
+    private void record(boolean start, byte massStorageId) {
+        if (start == recording) return;
+        recording = start;
+        if (!start) usedStorageMb += VIDEO_SIZE_MB;
+        send(project + "MediaRecordStateVideoStateChanged", enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGED_STATE", start ? "STARTED" : "STOPPED"), massStorageId);
+        send(project + "MediaRecordStateVideoStateChangedV2", enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_STATE", start ? "STARTED" : "STOPPED"),
+             enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_ERROR", "OK"));
+        send(project + "MediaRecordEventVideoEventChanged", enumValue(project + "_MEDIARECORDEVENT_VIDEOEVENTCHANGED_EVENT", start ? "START" : "STOP"),
+             enumValue(project + "_MEDIARECORDEVENT_VIDEOEVENTCHANGED_ERROR", "OK"));
+        if (!start) sendStorage();
+    }
+
+    private void picture(byte massStorageId) {
+        usedStorageMb += PICTURE_SIZE_MB;
+        send(project + "MediaRecordEventPictureEventChanged", enumValue(project + "_MEDIARECORDEVENT_PICTUREEVENTCHANGED_EVENT", "TAKEN"),
+             enumValue(project + "_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR", "OK"));
+        send(project + "MediaRecordStatePictureStateChanged", (byte) 1, massStorageId);
+        send(project + "MediaRecordStatePictureStateChangedV2", enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_STATE", "READY"),
+             enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_ERROR", "OK"));
+        sendStorage();
+    }
+
+    private void sendAllSettings() {
+        for (Map.Entry<String, Object[]> value : new ArrayList<>(values.entrySet())) {
+            if (value.getKey().contains("SettingsState")) send(value.getKey(), value.getValue());
+        }
+        send("CommonSettingsStateAllSettingsChanged");
+    }
+
+    private void sendAllStates() {
+        String now = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZZZ", Locale.ROOT).format(new Date());
+        for (Map.Entry<String, Object[]> value : new ArrayList<>(values.entrySet())) {
+            if (!value.getKey().contains("SettingsState")) send(value.getKey(), value.getValue());
+        }
+        send("CommonCommonStateCurrentDateChanged", now.substring(0, 10));
+        send("CommonCommonStateCurrentTimeChanged", now.substring(10));
+        setFlyingState(flyingState);
+        sendStorage();
+        send("CommonCommonStateAllStatesChanged");
+    }
+
+    private void sendStorage() {
+        long used = Math.min(usedStorageMb, STORAGE_SIZE_MB);
+        send("CommonCommonStateMassStorageStateListChanged", (byte) 0, "internal");
+        send("CommonCommonStateMassStorageInfoStateListChanged", (byte) 0, (int) STORAGE_SIZE_MB, (int) used, (byte) 1,
+             (byte) (used >= STORAGE_SIZE_MB ? 1 : 0), (byte) 1);
+        send("CommonCommonStateMassStorageInfoRemainingListChanged", (int) (STORAGE_SIZE_MB - used), (short) 0, 0);
+    }
+
+    /** The value of constant ARCOMMANDS_<suffix>_<constant> of its ARCommands enum, or 0 when unknown. */
+    static int enumValue(String suffix, String constant) {
+        String enumName = "ARCOMMANDS_" + suffix.toUpperCase(Locale.ROOT);
+        try {
+            Class<?> type = Class.forName("com.renrinix.arsdk.arcommands." + enumName + "_ENUM");
+            Object item = type.getMethod("valueOf", String.class).invoke(null, enumName + "_" + constant);
+            return (Integer) type.getMethod("getValue").invoke(item);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Sends an event to the app (when linked) and keeps it as the device's value; unknown events are skipped. */
+    private void send(String event, Object... args) {
+        ARCommand command = new ARCommand();
+        if (ARCommand.getArgumentKinds(event) == null || command.encode(event, args).getValue() != 0) return;
+        if (args.length > 0 && event.contains("State")) values.put(event, args);
+        if (link != null) link.deliver(EVENT_BUFFER_ID, command.getByteData());
+    }
+}

@@ -32,7 +32,7 @@ for aar in "$target"/aars/*/; do
         pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)")
     fi
 done
-pkgs+=(com.renrinix.freeflight3 com.renrinix.freeflight3.piloting)
+pkgs+=(com.renrinix.freeflight3 com.renrinix.freeflight3.piloting com.renrinix.freeflight3.ARRoadPlan com.renrinix.freeflight3.ARWelcome)
 mkdir -p "$target/included-src"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -4,7 +4,8 @@
 // core.authentication.client.ApcAPI calls: session check, profile, personal data choices, flight
 // data download and deletion, account deletion. Each API call must carry the session token
 // (Authorization: Bearer) and the request signature ApcService computes. Started by the tests;
-// the app finds it through the system property freeflight.apc.url.
+// the app finds it through the system property freeflight.apc.url. The academy API (AcademyRoutes)
+// is served here too, found through freeflight.academy.url.
 package com.renrinix.webstubs;
 
 import com.google.gson.Gson;
@@ -58,7 +59,10 @@ public final class AccountServer {
     private final Map<String, Account> mAccounts = new ConcurrentHashMap<>();
     private final Map<String, Account> mSessions = new ConcurrentHashMap<>();
     private final Gson mGson = new Gson();
+    private final AcademyRoutes mAcademy = new AcademyRoutes(this);
     private HttpServer mServer;
+    private String mPreviousUrl;
+    private String mPreviousAcademyUrl;
 
     /**
      * @param apiSecret the secret the app signs its API requests with
@@ -77,16 +81,38 @@ public final class AccountServer {
         return mAccounts.get(email);
     }
 
+    java.util.Collection<Account> accounts() {
+        return mAccounts.values();
+    }
+
+    /** The academy part of this server (flights, pilot profiles, avatars). */
+    public AcademyRoutes getAcademy() {
+        return mAcademy;
+    }
+
     /** Starts on a free loopback port and points the app at it. */
     public void start() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
+        mPreviousUrl = System.getProperty(URL_PROPERTY);
+        mPreviousAcademyUrl = System.getProperty(AcademyRoutes.URL_PROPERTY);
         System.setProperty(URL_PROPERTY, getUrl());
+        System.setProperty(AcademyRoutes.URL_PROPERTY, getUrl());
     }
 
+    /** Stops and gives the app back the address it had before. */
     public void stop() {
-        System.clearProperty(URL_PROPERTY);
+        if (mPreviousUrl != null) {
+            System.setProperty(URL_PROPERTY, mPreviousUrl);
+        } else {
+            System.clearProperty(URL_PROPERTY);
+        }
+        if (mPreviousAcademyUrl != null) {
+            System.setProperty(AcademyRoutes.URL_PROPERTY, mPreviousAcademyUrl);
+        } else {
+            System.clearProperty(AcademyRoutes.URL_PROPERTY);
+        }
         if (mServer != null) {
             mServer.stop(0);
             mServer = null;
@@ -101,6 +127,13 @@ public final class AccountServer {
         try {
             String method = exchange.getRequestMethod();
             String path = exchange.getRequestURI().getPath();
+            if (mAcademy.handles(path)) {
+                // The academy client sends its session token in an "Authentication" header.
+                String authentication = exchange.getRequestHeaders().getFirst("Authentication");
+                mAcademy.handle(exchange, authentication != null && authentication.startsWith("Bearer ")
+                                          ? mSessions.get(authentication.substring("Bearer ".length())) : null);
+                return;
+            }
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             String body = readBody(exchange.getRequestBody());
             if (path.equals("/login")) {
@@ -197,14 +230,17 @@ public final class AccountServer {
             }
             case "POST /api/user/flight-data/download":
                 account.flightDataDownloadRequested = true;
+                mAcademy.exportFlights(account.email);
                 send(exchange, 200, "text/plain", "");
                 break;
             case "DELETE /api/user/flight-data":
                 account.flightDataDeleted = true;
+                mAcademy.deleteFlights(account.email);
                 send(exchange, 200, "text/plain", "");
                 break;
             case "DELETE /api/user":
                 mAccounts.remove(account.email);
+                mAcademy.forget(account.email);
                 mSessions.values().removeIf(a -> a == account);
                 send(exchange, 200, "text/plain", "");
                 break;

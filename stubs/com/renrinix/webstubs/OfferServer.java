@@ -38,6 +38,7 @@ public final class OfferServer {
     private final List<Entry> mOffers = new CopyOnWriteArrayList<>();
     private final Gson mGson = new Gson();
     private HttpServer mServer;
+    private String mPreviousUrl;
 
     /**
      * @param product the product name the offer is for, or null for every user
@@ -57,16 +58,26 @@ public final class OfferServer {
         mOffers.add(new Entry(offer, product));
     }
 
+    public void clearOffers() {
+        mOffers.clear();
+    }
+
     /** Starts on a free loopback port and points the app at it. */
     public void start() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
+        mPreviousUrl = System.getProperty(URL_PROPERTY);
         System.setProperty(URL_PROPERTY, "http://127.0.0.1:" + mServer.getAddress().getPort());
     }
 
+    /** Stops and gives the app back the address it had before. */
     public void stop() {
-        System.clearProperty(URL_PROPERTY);
+        if (mPreviousUrl != null) {
+            System.setProperty(URL_PROPERTY, mPreviousUrl);
+        } else {
+            System.clearProperty(URL_PROPERTY);
+        }
         if (mServer != null) {
             mServer.stop(0);
             mServer = null;

@@ -27,11 +27,6 @@ public class ARCommand extends ARNativeData {
         super(capacity);
     }
 
-    /** A command holding a copy of data's bytes (e.g. a frame read from the network). */
-    public ARCommand(ARNativeData data) {
-        super(data);
-    }
-
     /** Command names, by command number. */
     private static final String[] NAMES = {
         "ARDrone3AnimationsFlip",

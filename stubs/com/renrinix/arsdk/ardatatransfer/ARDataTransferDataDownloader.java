@@ -1,7 +1,8 @@
 // Stand-in for the drone SDK's data (flight log) downloader. The data files of the stand-in device
 // (see arutils.ARUtilsManager) are the files in the "academy" folders under the mass storage folder
 // it is given, e.g. <device>/internal_000/Bebop_2/academy/x.pud. Its runnable moves each of them to
-// the local folder (downloaded, then removed from the device) and tells each file's completion.
+// the local folder's "academy" folder (downloaded, then removed from the device) and tells each
+// file's completion.
 package com.renrinix.arsdk.ardatatransfer;
 
 import com.renrinix.arsdk.arutils.ARUtilsManager;
@@ -47,7 +48,8 @@ public class ARDataTransferDataDownloader
                     {
                         return;
                     }
-                    ARDATATRANSFER_ERROR_ENUM error = FileCopy.copy(file, new File(localDirectory, file.getName()), null,
+                    // the data files go in the local folder's "academy" folder, where the app reads them
+                    ARDATATRANSFER_ERROR_ENUM error = FileCopy.copy(file, new File(new File(localDirectory, "academy"), file.getName()), null,
                             new FileCopy.Cancel()
                     {
                         @Override

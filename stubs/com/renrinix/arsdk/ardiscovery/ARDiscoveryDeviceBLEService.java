@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothDevice;
 
 public class ARDiscoveryDeviceBLEService {
     private BluetoothDevice bluetoothDevice;
-    private int signal;
 
     public ARDiscoveryDeviceBLEService() {
     }
@@ -16,10 +15,6 @@ public class ARDiscoveryDeviceBLEService {
 
     public BluetoothDevice getBluetoothDevice() {
         return bluetoothDevice;
-    }
-
-    public int getSignal() {
-        return signal;
     }
 
     @Override

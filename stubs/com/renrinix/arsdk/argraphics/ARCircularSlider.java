@@ -27,6 +27,7 @@ public class ARCircularSlider extends View
     private float maximumValue = 100f;
     private float currentValue;
     private String displayValue;
+    private String title;
     private OnValueChangeListener listener;
 
     public ARCircularSlider(Context context)
@@ -83,6 +84,13 @@ public class ARCircularSlider extends View
         invalidate();
     }
 
+    /** A title drawn above the value. */
+    public void setTitle(String title)
+    {
+        this.title = title;
+        invalidate();
+    }
+
     public void setOnValueChangeListener(OnValueChangeListener listener)
     {
         this.listener = listener;
@@ -99,6 +107,10 @@ public class ARCircularSlider extends View
         canvas.drawArc(bounds, -90f, sweep, false, arcPaint);
         String text = displayValue != null ? displayValue : String.valueOf((int) currentValue);
         canvas.drawText(text, getWidth() / 2f, getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2f, textPaint);
+        if (title != null)
+        {
+            canvas.drawText(title, getWidth() / 2f, getHeight() / 2f + textPaint.ascent(), textPaint);
+        }
     }
 
     @Override

@@ -23,6 +23,12 @@ public class ARLabel extends TextView
         setBackground(theme.backgroundDrawable());
     }
 
+    /** A highlighted label shows the highlighted colours of its theme. */
+    public void setHighlighted(boolean highlighted)
+    {
+        setSelected(highlighted);
+    }
+
     public void setTextAndRefresh(String text)
     {
         setText(text);

@@ -9,6 +9,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Map;
 
 public class ARTheme implements Parcelable
 {
@@ -58,6 +62,32 @@ public class ARTheme implements Parcelable
     {
         dest.writeParcelable(colorSetNormal, flags);
         dest.writeParcelable(colorSetHighlighted, flags);
+    }
+
+    /** Gives one view of a tree the theme that recursivelyApplyARTheme hands it. */
+    public interface ARThemeApplicator
+    {
+        void applyARTheme(View view, ARTheme theme);
+    }
+
+    public static void recursivelyApplyARTheme(View view, ARTheme theme, ARThemeApplicator applicator)
+    {
+        recursivelyApplyARTheme(view, theme, applicator, null);
+    }
+
+    /** Walks the view and its descendants; a view found in customThemes gets its own theme instead. */
+    public static void recursivelyApplyARTheme(View view, ARTheme theme, ARThemeApplicator applicator, Map<View, ARTheme> customThemes)
+    {
+        ARTheme custom = (customThemes == null) ? null : customThemes.get(view);
+        applicator.applyARTheme(view, (custom == null) ? theme : custom);
+        if (view instanceof ViewGroup)
+        {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                recursivelyApplyARTheme(group.getChildAt(i), theme, applicator, customThemes);
+            }
+        }
     }
 
     public static final Creator<ARTheme> CREATOR = new Creator<ARTheme>()

@@ -14,7 +14,6 @@ public class ARNetworkIOBufferParam {
     private final int numberOfCell;
     private final int dataCopyMaxSize;
     private final boolean overwriting;
-    private boolean valid = true;
 
     public ARNetworkIOBufferParam(int id, ARNETWORKAL_FRAME_TYPE_ENUM dataType, int timeBetweenSendMs, int ackTimeoutMs,
                                   int numberOfRetry, int numberOfCell, int dataCopyMaxSize, boolean isOverwriting) {
@@ -60,11 +59,7 @@ public class ARNetworkIOBufferParam {
         return overwriting;
     }
 
-    public boolean isValid() {
-        return valid;
-    }
-
+    /** Nothing to release: the parameters are plain Java values. */
     public void dispose() {
-        valid = false;
     }
 }

@@ -46,10 +46,11 @@ public class ARNetworkManager {
 
     private static final class InBuffer {
         final ARNetworkIOBufferParam param;
-        final LinkedBlockingDeque<byte[]> queue = new LinkedBlockingDeque<>();
+        final LinkedBlockingDeque<byte[]> queue;
 
         InBuffer(ARNetworkIOBufferParam param) {
             this.param = param;
+            queue = new LinkedBlockingDeque<>(Math.max(param.getNumberOfCell(), 1));
         }
     }
 
@@ -104,6 +105,8 @@ public class ARNetworkManager {
         OutBuffer buffer = outBuffers.get(ioBufferId);
         if (buffer == null) return ARNETWORK_ERROR_ENUM.ARNETWORK_ERROR_ID_UNKNOWN;
         if (data == null) return ARNETWORK_ERROR_ENUM.ARNETWORK_ERROR_BAD_PARAMETER;
+        int maxSize = buffer.param.getDataCopyMaxSize();
+        if (doDataCopy && maxSize > 0 && data.getDataSize() > maxSize) return ARNETWORK_ERROR_ENUM.ARNETWORK_ERROR_BUFFER_SIZE;
         Entry entry = new Entry(doDataCopy ? new ARNativeData(data) : data, customData, doDataCopy);
         Entry dropped = null;
         synchronized (buffer) {
@@ -118,11 +121,6 @@ public class ARNetworkManager {
             signal.notifyAll();
         }
         return ARNETWORK_ERROR_ENUM.ARNETWORK_OK;
-    }
-
-    /** Takes the next data received in buffer ioBufferId into data, without waiting. */
-    public ARNETWORK_ERROR_ENUM readData(int ioBufferId, ARNativeData data) {
-        return readDataWithTimeout(ioBufferId, data, 0);
     }
 
     /** Takes the next data received in buffer ioBufferId into data, waiting up to timeoutMs. */
@@ -224,12 +222,16 @@ public class ARNetworkManager {
             if (frame == null) continue;
             InBuffer buffer = inBuffers.get(frame.bufferId);
             if (buffer == null) continue;
-            synchronized (buffer) {
-                if (buffer.queue.size() >= Math.max(buffer.param.getNumberOfCell(), 1)) {
-                    if (!buffer.param.isOverwriting()) continue;
-                    buffer.queue.pollFirst();
+            if (buffer.param.isOverwriting()) {
+                // the newest data replaces the oldest
+                while (!buffer.queue.offerLast(frame.data)) buffer.queue.pollFirst();
+            } else {
+                // a full buffer holds the frame back (as an unacknowledged frame is sent again) until the app reads
+                try {
+                    while (running && !buffer.queue.offerLast(frame.data, 100, TimeUnit.MILLISECONDS)) { }
+                } catch (InterruptedException e) {
+                    return;
                 }
-                buffer.queue.offerLast(frame.data);
             }
         }
     }

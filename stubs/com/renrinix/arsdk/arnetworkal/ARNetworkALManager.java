@@ -54,10 +54,6 @@ public class ARNetworkALManager implements StandInLink {
         inbound.offer(WAKE_UP);
     }
 
-    public boolean isCorrectlyInitialized() {
-        return valid;
-    }
-
     public void dispose() {
         closeWifiNetwork();
         valid = false;

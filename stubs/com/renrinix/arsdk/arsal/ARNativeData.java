@@ -8,7 +8,6 @@ public class ARNativeData {
 
     private byte[] data;
     private int used;
-    private boolean valid = true;
 
     public ARNativeData(int capacity) {
         data = new byte[Math.max(capacity, 1)];
@@ -42,16 +41,6 @@ public class ARNativeData {
         return data.length;
     }
 
-    public boolean isValid() {
-        return valid;
-    }
-
-    public boolean setUsedSize(int size) {
-        if (size < 0 || size > data.length) return false;
-        used = size;
-        return true;
-    }
-
     public boolean ensureCapacityIsAtLeast(int minimumCapacity) {
         if (data.length < minimumCapacity) data = Arrays.copyOf(data, minimumCapacity);
         return true;
@@ -64,7 +53,7 @@ public class ARNativeData {
         used = size;
     }
 
+    /** Nothing to release: the buffer is plain Java memory. */
     public void dispose() {
-        valid = false;
     }
 }

@@ -19,10 +19,6 @@ public class ARSALMd5Manager {
         md5 = null;
     }
 
-    public boolean isCorrectlyInitialized() {
-        return md5 != null;
-    }
-
     /** MD5 of the file at filePath, or null when the file can't be read. Works before init too. */
     public byte[] compute(String filePath) {
         return (md5 != null ? md5 : new ARSALMd5()).compute(filePath);

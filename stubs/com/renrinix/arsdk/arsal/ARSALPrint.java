@@ -25,15 +25,7 @@ public final class ARSALPrint {
         if (shown(ARSAL_PRINT_LEVEL_ENUM.ARSAL_PRINT_WARNING)) Log.w(tag, String.valueOf(message));
     }
 
-    public static void i(String tag, String message) {
-        if (shown(ARSAL_PRINT_LEVEL_ENUM.ARSAL_PRINT_INFO)) Log.i(tag, String.valueOf(message));
-    }
-
     public static void d(String tag, String message) {
         if (shown(ARSAL_PRINT_LEVEL_ENUM.ARSAL_PRINT_DEBUG)) Log.d(tag, String.valueOf(message));
-    }
-
-    public static void v(String tag, String message) {
-        if (shown(ARSAL_PRINT_LEVEL_ENUM.ARSAL_PRINT_VERBOSE)) Log.v(tag, String.valueOf(message));
     }
 }

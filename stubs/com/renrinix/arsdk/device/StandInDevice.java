@@ -4,7 +4,8 @@
 // device does, from what it was sent: the all-settings / all-states requests with its settings and
 // states, each settings request with its "changed" event carrying the new value, take-off with
 // taking off then hovering, landing with landing then landed, emergency, piloting (flying /
-// hovering), flat trim, video record start / stop and pictures with their record events.
+// hovering), flat trim, video record start / stop and pictures with their record events. Its
+// all-settings answer carries its processor id (ARDrone3 SettingsState.CPUID), derived from its serial.
 //
 // Setting: the Java system properties freeflight.standin.product (an ARDISCOVERY_PRODUCT_ENUM
 // constant name, or "none" for no device; default ARDISCOVERY_PRODUCT_BEBOP_2, the first quadcopter
@@ -96,6 +97,9 @@ public final class StandInDevice {
     private final Map<String, String> changedEvents = new HashMap<>();
     private String flyingState = "LANDED";
     private boolean recording;
+    /** The mission file played (path and type as the last start gave them). */
+    private String mavlinkFile = "";
+    private int mavlinkType;
     private long usedStorageMb;
 
     private StandInDevice(ARDISCOVERY_PRODUCT_ENUM product, String name) {
@@ -128,9 +132,14 @@ public final class StandInDevice {
             }
         }
         StandInSettings.initialize(values, project);
+        values.put(project + "SoundStateAlertSound", new Object[] {enumValue(project + "_SOUNDSTATE_ALERTSOUND_STATE", "STOPPED")});
         values.put("CommonSettingsStateProductNameChanged", new Object[] {name});
         values.put("CommonSettingsStateProductSerialHighChanged", new Object[] {serial.substring(0, 2)});
         values.put("CommonSettingsStateProductSerialLowChanged", new Object[] {serial.substring(2)});
+        // the id of its processor (the trial / registration jobs key on it): "P7" + the serial's digits, zero-padded
+        if (ARCommand.getArgumentKinds(project + "SettingsStateCPUID") != null) {
+            values.put(project + "SettingsStateCPUID", new Object[] {String.format(Locale.ROOT, "P7%18s", serial.substring(2)).replace(' ', '0')});
+        }
     }
 
     public ARDISCOVERY_PRODUCT_ENUM getProduct() {
@@ -201,6 +210,14 @@ public final class StandInDevice {
         } else if (command.equals("CommonSettingsProductName")) {
             name = (String) args[0];
             send("CommonSettingsStateProductNameChanged", name);
+        } else if (command.equals("CommonMavlinkStart")) {
+            mavlinkFile = (String) args[0];
+            mavlinkType = ((Number) args[1]).intValue();
+            mavlink("PLAYING");
+        } else if (command.equals("CommonMavlinkPause")) {
+            mavlink("PAUSED");
+        } else if (command.equals("CommonMavlinkStop")) {
+            mavlink("STOPPED");
         } else if ("PilotingTakeOff".equals(own)) {
             if (flyingState.equals("LANDED")) transition("TAKINGOFF", "HOVERING");
         } else if ("PilotingLanding".equals(own)) {
@@ -216,6 +233,10 @@ public final class StandInDevice {
             else if (flyingState.equals("FLYING") && !moving) setFlyingState("HOVERING");
         } else if ("PilotingFlatTrim".equals(own)) {
             send(project + "PilotingStateFlatTrimChanged");
+        } else if ("SoundStartAlertSound".equals(own) || "SoundStopAlertSound".equals(own)) {
+            // the drone beeps (to be found) until told to stop
+            send(project + "SoundStateAlertSound", enumValue(project + "_SOUNDSTATE_ALERTSOUND_STATE",
+                    "SoundStartAlertSound".equals(own) ? "PLAYING" : "STOPPED"));
         } else if ("MediaRecordVideo".equals(own) || "MediaRecordVideoV2".equals(own)) {
             // V2 takes a plain flag: 1 starts
             int start = "MediaRecordVideo".equals(own) ? enumValue(project + "_MEDIARECORD_VIDEO_RECORD", "START") : 1;
@@ -262,6 +283,11 @@ public final class StandInDevice {
     private void setFlyingState(String state) {
         flyingState = state;
         send(project + "PilotingStateFlyingStateChanged", enumValue(project + "_PILOTINGSTATE_FLYINGSTATECHANGED_STATE", state));
+    }
+
+    private void mavlink(String state) {
+        send("CommonMavlinkStateMavlinkFilePlayingStateChanged",
+             enumValue("COMMON_MAVLINKSTATE_MAVLINKFILEPLAYINGSTATECHANGED_STATE", state), mavlinkFile, mavlinkType);
     }
 
     private void record(boolean start, byte massStorageId) {

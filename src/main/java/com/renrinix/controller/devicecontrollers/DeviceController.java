@@ -150,6 +150,7 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
     private final DeviceDiscoveryInfo deviceDiscoveryInfo = new DeviceDiscoveryInfo();
 
     private boolean initialized;
+    private boolean listening;
     private ARNetworkConfig netConfig;
     private ARDiscoveryDeviceService deviceService;
     private double loopInterval;
@@ -161,16 +162,14 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
     private final List<ReaderRunnable> readers = new ArrayList<ReaderRunnable>();
     private LooperRunnable looper;
 
-    private Semaphore cmdGetAllSettingsSent = new Semaphore(0);
-    private Semaphore cmdGetAllStatesSent = new Semaphore(0);
+    private volatile Semaphore cmdGetAllSettingsSent = new Semaphore(0);
+    private volatile Semaphore cmdGetAllStatesSent = new Semaphore(0);
     private volatile boolean isWaitingAllSettings;
     private volatile boolean isWaitingAllStates;
 
     private DeviceControllerVideoStreamListener videoListener;
     private DeviceControllerVideoStream2Listener videoStream2Listener;
     private boolean stream2StartRequested;
-    private boolean stream2Started;
-    private boolean stream2Paused;
 
     //region Service
 
@@ -724,6 +723,8 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
             }
             state = DEVICE_CONTROLLER_STATE_ENUM.DEVICE_CONTROLLER_STATE_STARTING;
             baseControllerCancelled = false;
+            cmdGetAllSettingsSent = new Semaphore(0);
+            cmdGetAllStatesSent = new Semaphore(0);
         } finally {
             stateLock.unlock();
         }
@@ -758,9 +759,12 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The device is told first, while the network still runs.
-                DeviceController_SendNetworkDisconnect(netConfig.getC2dAckId(),
-                        ARNETWORK_MANAGER_CALLBACK_RETURN_ENUM.ARNETWORK_MANAGER_CALLBACK_RETURN_DATA_POP, null);
+                // The device is told first, while the network still runs; a bridged device's
+                // network is its remote controller's, which stays connected.
+                if (!isBridged()) {
+                    DeviceController_SendNetworkDisconnect(netConfig.getC2dAckId(),
+                            ARNETWORK_MANAGER_CALLBACK_RETURN_ENUM.ARNETWORK_MANAGER_CALLBACK_RETURN_DATA_POP, null);
+                }
                 stopAll();
                 broadcastControllerEvent(DeviceControllerDidStopNotification, DEVICE_CONTROLLER_ERROR_ENUM.DEVICE_CONTROLLER_OK);
             }
@@ -781,13 +785,12 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
 
     private void runStart() {
         clearNotifications();
-        cmdGetAllSettingsSent = new Semaphore(0);
-        cmdGetAllStatesSent = new Semaphore(0);
 
         DEVICE_CONTROLLER_ERROR_ENUM error = (parentDeviceController != null) ? waitParentStarted() : startNetwork();
 
-        if (error == DEVICE_CONTROLLER_ERROR_ENUM.DEVICE_CONTROLLER_OK) {
+        if (error == DEVICE_CONTROLLER_ERROR_ENUM.DEVICE_CONTROLLER_OK && !baseControllerCancelled) {
             registerARCommandsListener();
+            listening = true;
             initDeviceState();
             startLooper();
 
@@ -834,9 +837,14 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
 
     private void stopAll() {
         stopLooper();
-        unregisterARCommandsListener();
+        // The listeners are set on ARCommand for the whole process: a controller that did not
+        // set them must not clear another's.
+        if (listening) {
+            unregisterARCommandsListener();
+            listening = false;
+        }
         stopNetwork();
-        stopVideoStreaming();
+        requestVideoStream2(false);
         stateLock.lock();
         state = DEVICE_CONTROLLER_STATE_ENUM.DEVICE_CONTROLLER_STATE_STOPPED;
         stateLock.unlock();
@@ -1339,12 +1347,12 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
 
     //region Video
 
+    /**
+     * The listener of the frames of the products' first video stream (ARStream); the SDK stand-in
+     * streams no video, so no controller reads that stream.
+     */
     public void setVideoListener(DeviceControllerVideoStreamListener listener) {
         videoListener = listener;
-    }
-
-    protected DeviceControllerVideoStreamListener getVideoListener() {
-        return videoListener;
     }
 
     public synchronized void setVideoStream2Listener(DeviceControllerVideoStream2Listener listener) {
@@ -1356,41 +1364,25 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
     }
 
     /**
-     * Marks the ARStream2 video as wanted (or not) once the device streams it; the receiver starts
-     * now if a listener waits for it, else when the decoder asks for it.
+     * Marks the ARStream2 video as wanted (or not); it is only wanted from a device that gave its
+     * ARStream2 ports in the handshake. The decoder starts the reception once it is wanted.
      */
     protected synchronized void requestVideoStream2(boolean enable) {
         stream2StartRequested = enable && deviceDiscoveryInfo.usesARStream2();
-        if (stream2StartRequested && videoStream2Listener != null) {
-            startVideoStreaming();
-        } else if (!enable) {
-            stopVideoStreaming();
-        }
     }
 
+    /**
+     * The ARStream2 reception is the SDK's ARStream2 receiver, which calls the listener back with
+     * the stream; the SDK stand-in has none (no stand-in device streams video), so starting,
+     * pausing and restarting it have nothing to act on.
+     */
     public synchronized void startVideoStreaming() {
-        if (!stream2Started && videoStream2Listener != null) {
-            stream2Started = true;
-            stream2Paused = false;
-            videoStream2Listener.onVideoAvailable();
-        }
     }
 
     public synchronized void pauseVideoStream2Receiver() {
-        stream2Paused = stream2Started;
     }
 
     public synchronized void restartVideoStream2Receiver() {
-        stream2Paused = false;
-    }
-
-    protected synchronized void stopVideoStreaming() {
-        if (stream2Started) {
-            stream2Started = false;
-            if (videoStream2Listener != null) {
-                videoStream2Listener.onVideoStopped();
-            }
-        }
     }
 
     //endregion Video

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.renrinix.freeflight.core.academy.MediaInfos;
 
+import java.io.IOException;
+
 public class MediaHelper {
     /**
      * Returns the video duration in milliseconds, or -1 for photos, unreadable sources or
@@ -24,7 +26,11 @@ public class MediaHelper {
                 e.printStackTrace();
             }
             // The retriever is released even when reading the source throws.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (!TextUtils.isEmpty(durationStr) && TextUtils.isDigitsOnly(durationStr)) {
                 duration = Long.parseLong(durationStr);
             }

@@ -1,10 +1,26 @@
 package com.renrinix.freeflight.core;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
+import com.renrinix.freeflight.core.academy.client.AcademyModule;
+import com.renrinix.freeflight.core.authentication.client.ApcModule;
+import com.renrinix.freeflight.offer.client.OfferModule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class CoreTestSupport {
 
+    /** The secret the program signs its account requests with (ApcService). */
+    public static final String APC_API_SECRET = "APC_SECRET_KEY_PLACEHOLDER";
+
     private CoreTestSupport() {
     }
 
@@ -29,12 +48,68 @@ public final class CoreTestSupport {
      */
     public static void resetCore() throws Exception {
         CoreManager core = CoreManager.getInstance();
-        if (core != null) {
-            core.stop();
+        try {
+            if (core != null) {
+                core.stop();
+            }
+        } finally {
+            setStatic(CoreManager.class, "mInstance");
+            // The web clients are kept once built, with the server address of that time.
+            setStatic(ApcModule.class, "sApcAPI");
+            setStatic(OfferModule.class, "sOfferAPI");
+            setStatic(AcademyModule.class, "mAcademyAPI");
         }
-        Field instance = CoreManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    }
+
+    /**
+     * Makes and starts a new core for the test's application, as MainApplication does: for a test
+     * that has started a web server the core must reach.
+     */
+    public static void restartCore() throws Exception {
+        resetCore();
+        CoreManager.create(RuntimeEnvironment.getApplication());
+        CoreManager.getInstance().start();
+        joinWifi(RuntimeEnvironment.getApplication());
+    }
+
+    private static void setStatic(Class<?> owner, String field) throws Exception {
+        Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /**
+     * What the phone gives the program: the permissions the user grants and the drone SDK's
+     * discovery service, which finds the stand-in drone.
+     */
+    public static Application startHost() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        bindService(app, ARDiscoveryService.class, Robolectric.setupService(ARDiscoveryService.class));
+        joinWifi(app);
+        return app;
+    }
+
+    /**
+     * The phone is on a Wi-Fi network (the drone's): the program's network callbacks hear of it
+     * as the system would tell them.
+     */
+    public static void joinWifi(Application app) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+    }
+
+    /**
+     * Lets the program bind to the service as the system would.
+     */
+    public static void bindService(Application app, Class<? extends Service> serviceClass, Service service) {
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, serviceClass), service.onBind(intent));
     }
 
     /**

@@ -228,7 +228,7 @@ public class AirTrafficUploader {
 
         try {
             // open a URL connection to the upload server
-            URL url = new URL(UPLOAD_URL);
+            URL url = new URL(System.getProperty("freeflight.blackbox.url", UPLOAD_URL));
 
             httpUrlConnection = (HttpURLConnection)url.openConnection(); // Open a HTTP connection to the URL
             httpUrlConnection.setConnectTimeout(UPLOAD_CONNECTION_TIMEOUT_MS);
@@ -314,7 +314,7 @@ public class AirTrafficUploader {
         HttpURLConnection httpUrlConnection = null;
 
         try {
-            url = new URL(UPLOAD_URL);
+            url = new URL(System.getProperty("freeflight.blackbox.url", UPLOAD_URL));
 
             // Open a HTTP connection to the URL
             httpUrlConnection = (HttpURLConnection)url.openConnection();

@@ -694,7 +694,7 @@ public abstract class RegistrationManager {
                 REGISTRATION_SERVER_SCHEME + "://" + REGISTRATION_SERVER_AUTHORITY));
         Uri.Builder builder = new Uri.Builder()
                 .scheme(server.getScheme())
-                .authority(server.getAuthority())
+                .encodedAuthority(server.getEncodedAuthority())
                 .path(REGISTRATION_SERVER_PATH)
                 .appendQueryParameter(REGISTRATION_SERIAL_KEY, serialProduct)
                 .appendQueryParameter(REGISTRATION_CPU_ID_KEY, id)

@@ -52,7 +52,7 @@ public class GalleryMedia extends GalleryElement implements Parcelable {
     }
 
     public long getSize() {
-        return mMediaInfo.size;
+        return (long) mMediaInfo.size;
     }
 
     public boolean isVideo() {

@@ -887,7 +887,7 @@ public class DroneMemoryActivity extends AppCompatActivity {
             // compute current selected media total size
             double neededSpaceInBytes = 0;
             if (mListAdapter != null) {
-                final List<MediaItem> selectedMediaItem = mListAdapter.getSelectedMediaItem();
+                final MediaItem[] selectedMediaItem = mListAdapter.getSelectedMediaItem();
                 for (final MediaItem mediaItem : selectedMediaItem) {
                     neededSpaceInBytes += mediaItem.getSize();
                 }

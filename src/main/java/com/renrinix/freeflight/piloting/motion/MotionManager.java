@@ -91,6 +91,7 @@ public class MotionManager implements SensorEventListener
         mListener = listener;
         mSensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         mGravityInitialized = false;
+        mLastShakeTime = 0;
         mReferenceNeeded = isEnabled();
         if (mSensorManager != null) {
             final Sensor accelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -23,7 +23,7 @@ import com.renrinix.freeflight3.devicecontrollers.NotificationDictionaryReceiver
 import com.renrinix.freeflight3.generic.ARSettingsPageInterface;
 import com.renrinix.freeflight3.menusmanager.MainARActivity;
 import com.renrinix.freeflight3.utils.ApplicationTheme;
-import com.renrinix.freeflight3.utils.FontUtils;
+import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight3.utils.ThemeUtils;
 
 /**

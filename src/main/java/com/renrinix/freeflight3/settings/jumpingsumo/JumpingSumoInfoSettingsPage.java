@@ -26,11 +26,12 @@ import com.renrinix.freeflight3.generic.ARSettingsPageInterface;
 import com.renrinix.freeflight3.menusmanager.MainARActivity;
 import com.renrinix.freeflight3.piloting.R;
 import com.renrinix.freeflight3.utils.ApplicationTheme;
-import com.renrinix.freeflight3.utils.FirmwareVersionChecker;
-import com.renrinix.freeflight3.utils.FontUtils;
+import com.renrinix.freeflight.util.FirmwareVersionChecker;
+import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight3.utils.ThemeUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Settings page listing the application, product and GPS software and hardware versions of a
@@ -70,6 +71,8 @@ public class JumpingSumoInfoSettingsPage extends ARFragment implements
 
     // receivers declaration
     private NotificationDictionaryReceiver notificationDictionaryReceiver;
+    // views that recursivelyApplyARTheme gives their own theme instead of the page theme
+    private final HashMap<View, ARTheme> customTheme = new HashMap<View, ARTheme>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -298,7 +301,7 @@ public class JumpingSumoInfoSettingsPage extends ARFragment implements
                             // An outdated firmware is shown in red on both the label and its icon.
                             // The else branch restores the default theme, so a later notification
                             // with a current version clears the red.
-                            if (FirmwareVersionChecker.shouldUpdateProduct(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_JS, productSoftwareVersion)) {
+                            if (FirmwareVersionChecker.shouldUpdateProduct(activity.getApplicationContext(), ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_JS, productSoftwareVersion)) {
                                 int arred = JumpingSumoInfoSettingsPage.this.getResources().getColor(R.color.ar_red);
                                 // A fresh theme instance is taken before its normal color set is
                                 // changed, so the shared default used by the other rows is not

@@ -27,11 +27,12 @@ import com.renrinix.freeflight3.generic.ARSettingsPageInterface;
 import com.renrinix.freeflight3.menusmanager.MainARActivity;
 import com.renrinix.freeflight3.piloting.R;
 import com.renrinix.freeflight3.utils.ApplicationTheme;
-import com.renrinix.freeflight3.utils.FirmwareVersionChecker;
-import com.renrinix.freeflight3.utils.FontUtils;
+import com.renrinix.freeflight.util.FirmwareVersionChecker;
+import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight3.utils.ThemeUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Settings page listing the application and the connected minidrone with their software and
@@ -67,6 +68,8 @@ public class MiniDroneInfoSettingsPage extends ARFragment
     ArrayList<ARImageView>                  hardwareImageViewArray;
 
     private NotificationDictionaryReceiver  notificationDictionaryReceiver;
+    // views that recursivelyApplyARTheme gives their own theme instead of the page theme
+    private final HashMap<View, ARTheme> customTheme = new HashMap<View, ARTheme>();
 
     private ARLabel                         softwareTitleLabel;
 
@@ -361,7 +364,7 @@ public class MiniDroneInfoSettingsPage extends ARFragment
 
                             // Firmware that needs an update is shown in red. The theme is built
                             // fresh each time, so the shared info theme is not altered.
-                            if (FirmwareVersionChecker.shouldUpdateProduct(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_MINIDRONE,
+                            if (FirmwareVersionChecker.shouldUpdateProduct(activity.getApplicationContext(), ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_MINIDRONE,
                                     productSoftwareVersion))
                             {
                                 final int redColor = MiniDroneInfoSettingsPage.this.getResources().getColor(R.color.ar_red);

@@ -8,7 +8,7 @@ import java.util.Date;
  * Gson model of a full user profile. Fields are public as well as exposed through getters, so code
  * can bypass the setters entirely.
  */
-public class ARAcademyProfile {
+public class ARAcademyProfile implements Cloneable {
     
     private static final String ARACADEMY_PROFILE_NULL = "null";
     /**
@@ -451,5 +451,15 @@ public class ARAcademyProfile {
     
     public void setComments(String comments) {
         this.profileComments = comments;
+    }
+
+    /** A copy to edit; the user, country and dates are shared with this profile. */
+    @Override
+    public ARAcademyProfile clone() {
+        try {
+            return (ARAcademyProfile) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

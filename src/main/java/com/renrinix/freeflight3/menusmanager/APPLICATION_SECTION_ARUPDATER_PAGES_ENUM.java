@@ -1,0 +1,21 @@
+package com.renrinix.freeflight3.menusmanager;
+
+/**
+ * The pages of the updater section; a value is the page's index in its section.
+ */
+public enum APPLICATION_SECTION_ARUPDATER_PAGES_ENUM
+{
+    APPLICATION_SECTION_ARUPDATER_PAGE_ARUPDATER(0);
+
+    private final int value;
+
+    APPLICATION_SECTION_ARUPDATER_PAGES_ENUM(int value)
+    {
+        this.value = value;
+    }
+
+    public int getValue()
+    {
+        return value;
+    }
+}

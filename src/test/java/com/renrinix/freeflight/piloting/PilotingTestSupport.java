@@ -1,0 +1,96 @@
+package com.renrinix.freeflight.piloting;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.CoreManager;
+import com.renrinix.freeflight.core.CoreTestSupport;
+import com.renrinix.freeflight.core.model.DroneModel;
+import com.renrinix.freeflight.core.model.Model;
+import com.renrinix.freeflight.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the piloting tests share: the program's home screen with the stand-in drone found and
+ * connected, and the screens it opens.
+ */
+public final class PilotingTestSupport {
+
+    /** Time the home screen gets to find and connect the stand-in drone. */
+    public static final long CONNECTION_MILLIS = 20000;
+    /** Time the stand-in drone gets to answer a command. */
+    public static final long ANSWER_MILLIS = 5000;
+
+    private PilotingTestSupport() {
+    }
+
+    /**
+     * What the phone gives the program (see CoreTestSupport.startHost), and the camera the FPV
+     * screen asks for.
+     */
+    public static void preparePhone() {
+        Application app = CoreTestSupport.startHost();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /**
+     * Starts the home screen and waits until it has the stand-in drone connected.
+     */
+    public static HomeActivity startHomeWithDrone() throws Exception {
+        preparePhone();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue("the stand-in drone is connected", runUntil(() -> connectedDrone() != null, CONNECTION_MILLIS));
+        // lets the home screen show the drone's state on its cards
+        CoreTestSupport.runUntil(() -> false, 500);
+        return home;
+    }
+
+    /**
+     * The drone the program is connected to, or null.
+     */
+    public static DroneModel connectedDrone() {
+        CoreManager core = CoreManager.getInstance();
+        Model model = core != null ? core.getModelStore().getModel() : null;
+        if (model instanceof DroneModel && ((DroneModel) model).getConnectionState().isDroneConnected()) {
+            return (DroneModel) model;
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the home screen's piloting card and starts the piloting screen it asks for.
+     */
+    public static PilotingActivity openPiloting(HomeActivity home) throws Exception {
+        home.findViewById(R.id.card_second).performClick();
+        return startNext(PilotingActivity.class);
+    }
+
+    /**
+     * Starts the screen the program asked for last, which must be of the given class.
+     */
+    public static <T extends Activity> T startNext(Class<T> activityClass) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        assertTrue("the screen started is " + activityClass.getSimpleName() + ": " + next,
+                next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName()));
+        T activity = Robolectric.buildActivity(activityClass, next).setup().get();
+        runUntil(() -> false, 300);
+        return activity;
+    }
+
+    public static boolean runUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
+        return CoreTestSupport.runUntil(condition, timeoutMillis);
+    }
+}

@@ -1,0 +1,190 @@
+package com.renrinix.freeflight.update.task;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceNetService;
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
+import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
+import com.renrinix.arsdk.arutils.ARUTILS_DESTINATION_ENUM;
+import com.renrinix.arsdk.arutils.ARUTILS_FTP_TYPE_ENUM;
+import com.renrinix.arsdk.arutils.ARUtilsManager;
+import com.renrinix.freeflight.media.task.FtpNetworkHandler;
+import com.renrinix.webstubs.UpdateServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The firmware update job: the newest firmware of a product is found on the update server,
+ * downloaded by DownloaderTask, then sent to the drone by ParrotUploaderTask.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FirmwareUpdateTest {
+
+    private static final ARDISCOVERY_PRODUCT_ENUM PRODUCT = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
+    private static final String PLF_NAME = "bebop2_update.plf";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private final UpdateServer server = new UpdateServer();
+    private File device;
+    private Application context;
+
+    // The tasks hold their listeners weakly.
+    private final DownloadListener downloadListener = new DownloadListener();
+    private final UploadListener uploadListener = new UploadListener();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        URL url = new URL(server.getUrl());
+        System.setProperty("freeflight.internetcheck.url", url.getHost() + ":" + url.getPort());
+        device = temp.newFolder("device");
+        System.setProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY, device.getPath());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("freeflight.internetcheck.url");
+        System.clearProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY);
+    }
+
+    @Test
+    public void newestFirmwareIsDownloadedFromTheServerThenUploadedToTheDrone() throws Exception {
+        byte[] plf = UpdateServer.makePlf("4.0.6", Collections.singletonMap("firmware.bin", new byte[100 * 1024]));
+        server.putFirmware(ARDiscoveryService.getProductID(PRODUCT), "4.0.6", PLF_NAME, plf);
+
+        new DownloaderTask(context, new DeviceVersion("4.0.0", PRODUCT), downloadListener).execute();
+        assertTrue(runUntil(() -> downloadListener.finished));
+
+        assertTrue(downloadListener.updated);
+        assertEquals("4.0.6", downloadListener.version);
+        File downloaded = new File(context.getFilesDir(), "plfFolder/"
+                + String.format(Locale.US, "%04x", ARDiscoveryService.getProductID(PRODUCT)) + "/" + PLF_NAME);
+        assertArrayEquals(plf, Files.readAllBytes(downloaded.toPath()));
+
+        ARDiscoveryDeviceService drone = new ARDiscoveryDeviceService("Bebop2",
+                new ARDiscoveryDeviceNetService("Bebop2", "_arsdk-090c._udp", "192.168.42.1", 44444, null),
+                ARDiscoveryService.getProductID(PRODUCT));
+        FtpNetworkHandler ftp = new FtpNetworkHandler(context, drone, ARUTILS_DESTINATION_ENUM.ARUTILS_DESTINATION_DRONE,
+                ARUTILS_FTP_TYPE_ENUM.ARUTILS_FTP_TYPE_UPDATE);
+        new ParrotUploaderTask(context, ftp, new AvailableUpdate("4.0.6", PRODUCT, true, false), uploadListener, drone).execute();
+        assertTrue(runUntil(() -> uploadListener.finished));
+
+        assertTrue(uploadListener.success);
+        assertEquals(100f, uploadListener.maxProgress, 0.01f);
+        assertArrayEquals(plf, Files.readAllBytes(new File(device, PLF_NAME).toPath()));
+    }
+
+    @Test
+    public void nothingIsDownloadedWhenTheServerHasNoNewerFirmware() throws Exception {
+        byte[] plf = UpdateServer.makePlf("4.0.6", Collections.singletonMap("firmware.bin", new byte[16]));
+        server.putFirmware(ARDiscoveryService.getProductID(PRODUCT), "4.0.6", PLF_NAME, plf);
+        new DownloaderTask(context, new DeviceVersion("4.0.0", PRODUCT), downloadListener).execute();
+        assertTrue(runUntil(() -> downloadListener.finished));
+
+        DownloadListener second = new DownloadListener();
+        new DownloaderTask(context, new DeviceVersion("4.0.0", PRODUCT), second).execute();
+        assertTrue(runUntil(() -> second.finished));
+
+        assertFalse(second.started);
+        assertTrue(second.updated);
+    }
+
+    @Test
+    public void uploadFailsWhenNoFirmwareWasDownloaded() throws Exception {
+        ARDiscoveryDeviceService drone = new ARDiscoveryDeviceService("Bebop2",
+                new ARDiscoveryDeviceNetService("Bebop2", "_arsdk-090c._udp", "192.168.42.1", 44444, null),
+                ARDiscoveryService.getProductID(PRODUCT));
+        FtpNetworkHandler ftp = new FtpNetworkHandler(context, drone, ARUTILS_DESTINATION_ENUM.ARUTILS_DESTINATION_DRONE,
+                ARUTILS_FTP_TYPE_ENUM.ARUTILS_FTP_TYPE_UPDATE);
+        new ParrotUploaderTask(context, ftp, new AvailableUpdate("4.0.6", PRODUCT, true, false), uploadListener, drone).execute();
+        assertTrue(runUntil(() -> uploadListener.finished));
+
+        assertFalse(uploadListener.success);
+        assertEquals(0, device.list().length);
+    }
+
+    private static boolean runUntil(Callable<Boolean> condition) throws Exception {
+        for (int waited = 0; waited < 20000; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return false;
+    }
+
+    private static class DownloadListener implements DownloaderTask.Listener {
+        volatile boolean finished;
+        boolean started;
+        boolean updated;
+        String version;
+
+        @Override
+        public void onProgressChange(ARDISCOVERY_PRODUCT_ENUM product, String firmwareVersion, float progress) {
+            started = true;
+            version = firmwareVersion;
+        }
+
+        @Override
+        public void onFinish(boolean hasBeenUpdated, ARDISCOVERY_PRODUCT_ENUM[] downloadedProducts) {
+            // Called once for the download's completion, then once when the task ends.
+            if (!finished) {
+                updated = hasBeenUpdated;
+            }
+            finished = true;
+        }
+
+        @Override
+        public void onInternetNeeded() {
+            finished = true;
+        }
+    }
+
+    private static class UploadListener implements UploaderTask.Listener {
+        volatile boolean finished;
+        boolean success;
+        float maxProgress;
+
+        @Override
+        public void onProgressChange(float progress) {
+            maxProgress = Math.max(maxProgress, progress);
+        }
+
+        @Override
+        public void onFinish(boolean success) {
+            this.success = success;
+            finished = true;
+        }
+    }
+}

@@ -7,9 +7,17 @@
 // hovering), flat trim, video record start / stop and pictures with their record events. Its
 // all-settings answer carries its processor id (ARDrone3 SettingsState.CPUID), derived from its serial.
 //
+// A remote controller (a SkyController product) sees one stand-in drone behind it (of the default
+// product). It lists it on request (SkyController Wifi.RequestWifiList -> WifiState.WifiList, or
+// DroneManager.DiscoverDrones -> DroneManager.DroneListItem), connects to it when the key matches
+// the drone's Wi-Fi key (ConnectToWifi / DroneManager.Connect -> the connection state events, then
+// DeviceState.ConnexionChanged), keeps the key until told to forget it, and from then on hands the
+// drone every command that is not its own, the drone's events coming back through it.
+//
 // Setting: the Java system properties freeflight.standin.product (an ARDISCOVERY_PRODUCT_ENUM
 // constant name, or "none" for no device; default ARDISCOVERY_PRODUCT_BEBOP_2, the first quadcopter
-// the home screen handles) and freeflight.standin.name (default: the product's name + " stand-in").
+// the home screen handles), freeflight.standin.name (default: the product's name + " stand-in") and
+// freeflight.standin.key (the WPA2 key of the drone behind a remote; none: an open Wi-Fi).
 package com.renrinix.arsdk.device;
 
 import com.renrinix.arsdk.arcommands.ARCommand;
@@ -40,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 public final class StandInDevice {
     public static final String PRODUCT_PROPERTY = "freeflight.standin.product";
     public static final String NAME_PROPERTY = "freeflight.standin.name";
+    public static final String KEY_PROPERTY = "freeflight.standin.key";
 
     /** The device's address: this machine. */
     public static final String ADDRESS = "127.0.0.1";
@@ -61,13 +70,14 @@ public final class StandInDevice {
     public static synchronized List<StandInDevice> configured() {
         String product = System.getProperty(PRODUCT_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2.name());
         String name = System.getProperty(NAME_PROPERTY);
-        String wanted = product + "|" + name;
+        String key = System.getProperty(KEY_PROPERTY);
+        String wanted = product + "|" + name + "|" + key;
         if (!wanted.equals(configuration)) {
             for (StandInDevice device : devices) device.shutdown();
             List<StandInDevice> list = new ArrayList<>();
             if (!"none".equalsIgnoreCase(product)) {
                 ARDISCOVERY_PRODUCT_ENUM productEnum = ARDISCOVERY_PRODUCT_ENUM.valueOf(product.trim());
-                list.add(new StandInDevice(productEnum, name != null ? name : ARDiscoveryService.getProductName(productEnum) + " stand-in"));
+                list.add(new StandInDevice(productEnum, name != null ? name : ARDiscoveryService.getProductName(productEnum) + " stand-in", key));
             }
             devices = Collections.unmodifiableList(list);
             configuration = wanted;
@@ -90,7 +100,14 @@ public final class StandInDevice {
     private final String serial;
     private String name;
     private final ScheduledExecutorService timer;
-    private StandInLink link;
+    private volatile StandInLink link;
+    /** A remote's drone (the one it sees), null for a drone; the key of this drone's Wi-Fi (null: open). */
+    private final StandInDevice drone;
+    private final String wifiKey;
+    /** A remote's: the drone is known (connected once), the key it keeps for it, it is connected to it. */
+    private boolean droneKnown;
+    private String savedKey;
+    private volatile boolean droneConnected;
     /** Last arguments of each event sent, by command name: the device's settings and states. */
     private final Map<String, Object[]> values = new LinkedHashMap<>();
     /** Maps a settings command to the event that reports it (e.g. ...MaxAltitude to ...StateMaxAltitudeChanged). */
@@ -102,7 +119,7 @@ public final class StandInDevice {
     private int mavlinkType;
     private long usedStorageMb;
 
-    private StandInDevice(ARDISCOVERY_PRODUCT_ENUM product, String name) {
+    private StandInDevice(ARDISCOVERY_PRODUCT_ENUM product, String name, String key) {
         this.product = product;
         this.name = name;
         this.serial = String.format(Locale.ROOT, "SI%08X", name.hashCode());
@@ -132,6 +149,25 @@ public final class StandInDevice {
             }
         }
         StandInSettings.initialize(values, project);
+        if (project.equals("SkyController")) {
+            // a remote reports its own settings and states only; the drone behind it, its own
+            ARDISCOVERY_PRODUCT_ENUM droneProduct = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
+            drone = new StandInDevice(droneProduct, ARDiscoveryService.getProductName(droneProduct) + " stand-in", key);
+            drone.attach((bufferId, frame) -> {
+                StandInLink to = link;
+                if (droneConnected && to != null) to.deliver(bufferId, frame);
+            }, 0);
+            wifiKey = null;
+            values.clear();
+            values.put("SkyControllerSettingsStateProductSerialChanged", new Object[] {serial});
+            values.put("SkyControllerSettingsStateProductVersionChanged", new Object[] {"1.0.0", "1.0"});
+            values.put("SkyControllerSkyControllerStateBatteryChanged", new Object[] {(byte) 100});
+            values.put("SkyControllerDeviceStateConnexionChanged", new Object[] {
+                    enumValue("SKYCONTROLLER_DEVICESTATE_CONNEXIONCHANGED_STATUS", "NOTCONNECTED"), "", (short) 0});
+            return;
+        }
+        drone = null;
+        wifiKey = key;
         values.put(project + "SoundStateAlertSound", new Object[] {enumValue(project + "_SOUNDSTATE_ALERTSOUND_STATE", "STOPPED")});
         values.put("CommonSettingsStateProductNameChanged", new Object[] {name});
         values.put("CommonSettingsStateProductSerialHighChanged", new Object[] {serial.substring(0, 2)});
@@ -195,6 +231,7 @@ public final class StandInDevice {
     }
 
     private void shutdown() {
+        if (drone != null) drone.shutdown();
         timer.shutdownNow();
         synchronized (this) {
             link = null;
@@ -203,9 +240,18 @@ public final class StandInDevice {
 
     private void handle(String command, Object[] args) {
         String own = command.startsWith(project) ? command.substring(project.length()) : null;
-        if (command.equals("CommonSettingsAllSettings")) {
+        if (drone != null && own == null && !command.startsWith("DroneManager") && !command.startsWith("Mapper")) {
+            // a remote hands the drone it is connected to what is not its own
+            if (droneConnected) {
+                synchronized (drone) {
+                    drone.handle(command, args);
+                }
+            }
+        } else if (drone != null && !"SettingsAllSettings".equals(own) && !"CommonAllStates".equals(own)) {
+            remote(command, args);
+        } else if ("SettingsAllSettings".equals(own) || command.equals("CommonSettingsAllSettings")) {
             sendAllSettings();
-        } else if (command.equals("CommonCommonAllStates")) {
+        } else if ("CommonAllStates".equals(own) || command.equals("CommonCommonAllStates")) {
             sendAllStates();
         } else if (command.equals("CommonSettingsProductName")) {
             name = (String) args[0];
@@ -247,6 +293,82 @@ public final class StandInDevice {
             String event = changedEvents.get(command);
             if (event != null) mirror(command, args, event);
         }
+    }
+
+    /** A remote's own commands: its drone list, the connection to its drone, forgetting its key. */
+    private void remote(String command, Object[] args) {
+        String droneName = drone.getName();
+        short model = (short) ARDiscoveryService.getProductID(drone.getProduct());
+        if (command.equals("SkyControllerWifiRequestWifiList")) {
+            send("SkyControllerWifiStateWifiList", drone.bssid(), droneName, (byte) (drone.wifiKey != null ? 1 : 0),
+                 (byte) (droneKnown ? 1 : 0), drone.rssi());
+        } else if (command.equals("SkyControllerWifiRequestCurrentWifi")) {
+            send("SkyControllerWifiStateConnexionChanged", droneName,
+                 enumValue("SKYCONTROLLER_WIFISTATE_CONNEXIONCHANGED_STATUS", droneConnected ? "CONNECTED" : "DISCONNECTED"));
+        } else if (command.equals("SkyControllerWifiConnectToWifi")) {
+            // (bssid, ssid, passphrase)
+            if (drone.bssid().equals(args[0]) || droneName.equals(args[1])) {
+                boolean connected = connectDrone((String) args[2]);
+                send("SkyControllerWifiStateConnexionChanged", droneName,
+                     enumValue("SKYCONTROLLER_WIFISTATE_CONNEXIONCHANGED_STATUS", connected ? "CONNECTED" : "DISCONNECTED"));
+                if (connected) sendDroneConnected();
+            }
+        } else if (command.equals("SkyControllerWifiForgetWifi")) {
+            if (droneName.equals(args[0])) forgetDrone();
+        } else if (command.equals("DroneManagerDiscoverDrones")) {
+            send("DroneManagerDroneListItem", drone.serial, model, droneName, (byte) (droneKnown ? 1 : 0), (byte) (droneConnected ? 1 : 0),
+                 (byte) 1, enumValue("DRONE_MANAGER_SECURITY", drone.wifiKey != null ? "WPA2" : "NONE"),
+                 (byte) (savedKey != null ? 1 : 0), (byte) drone.rssi());
+        } else if (command.equals("DroneManagerConnect")) {
+            // (serial, key)
+            if (drone.serial.equals(args[0]) && !droneConnected) {
+                send("DroneManagerConnectionState", enumValue("DRONE_MANAGER_CONNECTION_STATE", "CONNECTING"), drone.serial, model, droneName);
+                if (connectDrone((String) args[1])) {
+                    send("DroneManagerConnectionState", enumValue("DRONE_MANAGER_CONNECTION_STATE", "CONNECTED"), drone.serial, model, droneName);
+                    sendDroneConnected();
+                } else {
+                    send("DroneManagerAuthenticationFailed", drone.serial, model, droneName);
+                    send("DroneManagerConnectionState", enumValue("DRONE_MANAGER_CONNECTION_STATE", "IDLE"), drone.serial, model, droneName);
+                }
+            }
+        } else if (command.equals("DroneManagerForget")) {
+            if (drone.serial.equals(args[0])) forgetDrone();
+        } else {
+            String event = changedEvents.get(command);
+            if (event != null) mirror(command, args, event);
+        }
+    }
+
+    /** A remote joins its drone's Wi-Fi when the key is the drone's (an empty key: the one kept), and keeps the key. */
+    private boolean connectDrone(String key) {
+        String tried = key == null || key.isEmpty() ? savedKey : key;
+        if (drone.wifiKey != null && !drone.wifiKey.equals(tried)) return false;
+        droneKnown = true;
+        savedKey = drone.wifiKey;
+        droneConnected = true;
+        return true;
+    }
+
+    private void sendDroneConnected() {
+        send("SkyControllerDeviceStateConnexionChanged", enumValue("SKYCONTROLLER_DEVICESTATE_CONNEXIONCHANGED_STATUS", "CONNECTED"),
+             drone.getName(), (short) ARDiscoveryService.getProductID(drone.getProduct()));
+    }
+
+    private void forgetDrone() {
+        droneKnown = false;
+        savedKey = null;
+    }
+
+    /** The address of this device's Wi-Fi access point, made from its serial (a locally administered address). */
+    private String bssid() {
+        int id = serial.hashCode();
+        return String.format(Locale.ROOT, "02:00:%02x:%02x:%02x:%02x", (id >> 24) & 0xff, (id >> 16) & 0xff, (id >> 8) & 0xff, id & 0xff);
+    }
+
+    /** The signal the device's Wi-Fi is received with (its wifi signal state). */
+    private int rssi() {
+        Object[] signal = values.get("CommonCommonStateWifiSignalChanged");
+        return signal != null ? ((Number) signal[0]).intValue() : 0;
     }
 
     /** Sends the "changed" event of a settings command, its arguments taken by name (else by place) from the command. */
@@ -316,13 +438,17 @@ public final class StandInDevice {
         for (Map.Entry<String, Object[]> value : new ArrayList<>(values.entrySet())) {
             if (value.getKey().contains("SettingsState")) send(value.getKey(), value.getValue());
         }
-        send("CommonSettingsStateAllSettingsChanged");
+        send(drone != null ? project + "SettingsStateAllSettingsChanged" : "CommonSettingsStateAllSettingsChanged");
     }
 
     private void sendAllStates() {
         String now = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZZZ", Locale.ROOT).format(new Date());
         for (Map.Entry<String, Object[]> value : new ArrayList<>(values.entrySet())) {
             if (!value.getKey().contains("SettingsState")) send(value.getKey(), value.getValue());
+        }
+        if (drone != null) {
+            send(project + "CommonStateAllStatesChanged");
+            return;
         }
         send("CommonCommonStateCurrentDateChanged", now.substring(0, 10));
         send("CommonCommonStateCurrentTimeChanged", now.substring(10));
@@ -339,12 +465,17 @@ public final class StandInDevice {
         send("CommonCommonStateMassStorageInfoRemainingListChanged", (int) (STORAGE_SIZE_MB - used), (short) 0, 0);
     }
 
-    /** The value of constant ARCOMMANDS_<suffix>_<constant> of its ARCommands enum, or 0 when unknown. */
+    /** The value of constant ARCOMMANDS_<suffix>_<constant> (or <constant>) of its ARCommands enum, or 0 when unknown. */
     static int enumValue(String suffix, String constant) {
         String enumName = "ARCOMMANDS_" + suffix.toUpperCase(Locale.ROOT);
         try {
             Class<?> type = Class.forName("com.renrinix.arsdk.arcommands." + enumName + "_ENUM");
-            Object item = type.getMethod("valueOf", String.class).invoke(null, enumName + "_" + constant);
+            Object item;
+            try {
+                item = type.getMethod("valueOf", String.class).invoke(null, enumName + "_" + constant);
+            } catch (java.lang.reflect.InvocationTargetException plain) {
+                item = type.getMethod("valueOf", String.class).invoke(null, constant);
+            }
             return (Integer) type.getMethod("getValue").invoke(item);
         } catch (ReflectiveOperationException | RuntimeException e) {
             return 0;

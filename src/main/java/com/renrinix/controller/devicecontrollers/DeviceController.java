@@ -822,7 +822,7 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
     }
 
     /**
-     * A bridged device starts once its parent's network runs.
+     * A bridged device starts once its parent's network runs, and takes its parent's discovery info.
      */
     private DEVICE_CONTROLLER_ERROR_ENUM waitParentStarted() {
         while (!baseControllerCancelled && parentDeviceController.getState() != DEVICE_CONTROLLER_STATE_ENUM.DEVICE_CONTROLLER_STATE_STARTED) {
@@ -832,6 +832,7 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
                 return DEVICE_CONTROLLER_ERROR_ENUM.DEVICE_CONTROLLER_ERROR;
             }
         }
+        deviceDiscoveryInfo.copyFrom(parentDeviceController.getDeviceDiscoveryInfo());
         return DEVICE_CONTROLLER_ERROR_ENUM.DEVICE_CONTROLLER_OK;
     }
 

@@ -435,7 +435,7 @@ public abstract class SkyControllerDeviceControllerAndLibARCommands extends Devi
             ARSALPrint.e(TAG, "Bad value for argument `status` in SkyControllerDeviceStateConnexionChanged command from the device.");
         }
         notificationBundle.putString("SkyControllerDeviceControllerDeviceStateConnexionChangedNotificationDeviceNameKey", device_name);
-        notificationBundle.putShort("SkyControllerDeviceControllerDeviceStateConnexionChangedNotificationDeviceProductIdKey", device_product_id);
+        notificationBundle.putShort("SkyControllerDeviceControllerDeviceStateConnexionChangedNotificationDeviceProductIDKey", device_product_id);
         updateDictionary.putBundle("SkyControllerDeviceControllerDeviceStateConnexionChangedNotification", notificationBundle);
         skyControllerNotificationDictionary.putBundle("SkyControllerDeviceControllerDeviceStateConnexionChangedNotification", notificationBundle);
 

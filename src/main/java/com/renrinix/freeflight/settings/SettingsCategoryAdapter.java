@@ -14,9 +14,8 @@ import com.renrinix.freeflight.settings.model.SettingsCategory;
 import java.util.List;
 
 /**
- * Rows of the settings category list: each shows the category icon above its short title. The
- * selected row is drawn in its selected state; categories that depend on a gamepad are enabled only
- * while one is selected.
+ * Rows of the settings category list: each shows the category icon above its short title, the
+ * selected row in its selected state.
  */
 public class SettingsCategoryAdapter<T extends Model, U extends Model> extends BaseAdapter
 {
@@ -26,8 +25,6 @@ public class SettingsCategoryAdapter<T extends Model, U extends Model> extends B
     private final List<SettingsCategory<T, U>> mCategories;
 
     private int mSelection = -1;
-
-    private boolean mHasGamePad;
 
     public SettingsCategoryAdapter(@NonNull Context context, @NonNull List<SettingsCategory<T, U>> categories)
     {
@@ -41,12 +38,12 @@ public class SettingsCategoryAdapter<T extends Model, U extends Model> extends B
         notifyDataSetChanged();
     }
 
+    /**
+     * The rows are drawn again when a gamepad comes or goes.
+     */
     public void updateGamePadSelection(boolean hasGamePad)
     {
-        if (mHasGamePad != hasGamePad) {
-            mHasGamePad = hasGamePad;
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -68,18 +65,6 @@ public class SettingsCategoryAdapter<T extends Model, U extends Model> extends B
     }
 
     @Override
-    public boolean areAllItemsEnabled()
-    {
-        return false;
-    }
-
-    @Override
-    public boolean isEnabled(int position)
-    {
-        return mHasGamePad || !mCategories.get(position).isGamePadDependent();
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
         TextView row = (TextView) convertView;
@@ -91,7 +76,7 @@ public class SettingsCategoryAdapter<T extends Model, U extends Model> extends B
         row.setText(category.getShortDescription());
         row.setCompoundDrawablesWithIntrinsicBounds(0, category.getIconResId(), 0, 0);
         row.setSelected(position == mSelection);
-        row.setEnabled(isEnabled(position));
+        row.setActivated(position == mSelection);
         return row;
     }
 }

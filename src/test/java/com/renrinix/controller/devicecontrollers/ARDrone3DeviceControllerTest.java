@@ -49,12 +49,16 @@ public class ARDrone3DeviceControllerTest {
     private final BroadcastReceiver lifecycleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            lifecycle.add(intent);
+            // only this test's controller: one left by an earlier test may still report
+            if (controller != null && controller.getUuid().equals(intent.getSerializableExtra(DeviceController.INTENT_SOURCE_UUID))) {
+                lifecycle.add(intent);
+            }
         }
     };
 
     @After
     public void tearDown() throws Exception {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(lifecycleReceiver);
         if (controller != null && controller.getState() != DEVICE_CONTROLLER_STATE_ENUM.DEVICE_CONTROLLER_STATE_STOPPED) {
             controller.stopInstance();
             runUntil(() -> controller.getState() == DEVICE_CONTROLLER_STATE_ENUM.DEVICE_CONTROLLER_STATE_STOPPED, 5000);

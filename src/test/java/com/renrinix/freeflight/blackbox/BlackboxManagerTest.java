@@ -95,15 +95,15 @@ public class BlackboxManagerTest {
             return drone[0] != null && drone[0].getConnectionState().isDroneConnected();
         }, WAIT_MILLIS));
         drone[0].takeOff();
-        CoreTestSupport.runUntil(() -> false, 1000);
+        assertTrue(CoreTestSupport.runUntil(() -> drone[0].getFlyingState() == DroneModel.HOVERING, WAIT_MILLIS));
         for (int i = 0; i < 10; i++) {
             drone[0].yawTo(0.5f);
-            CoreTestSupport.runUntil(() -> false, 600);
+            assertTrue(CoreTestSupport.runUntil(() -> drone[0].getFlyingState() == DroneModel.FLYING, WAIT_MILLIS));
             drone[0].yawTo(0f);
-            CoreTestSupport.runUntil(() -> false, 600);
+            assertTrue(CoreTestSupport.runUntil(() -> drone[0].getFlyingState() == DroneModel.HOVERING, WAIT_MILLIS));
         }
         drone[0].land();
-        CoreTestSupport.runUntil(() -> false, 1000);
+        assertTrue(CoreTestSupport.runUntil(() -> drone[0].getFlyingState() == DroneModel.LANDED, WAIT_MILLIS));
 
         CoreManager.getInstance().getConnectionManager().disconnectDrone();
         return drone[0];

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
+import com.renrinix.arsdk.device.StandInDevice;
 import com.renrinix.freeflight.core.academy.client.AcademyModule;
 import com.renrinix.freeflight.core.authentication.client.ApcModule;
 import com.renrinix.freeflight.offer.client.OfferModule;
@@ -58,6 +59,8 @@ public final class CoreTestSupport {
             setStatic(ApcModule.class, "sApcAPI");
             setStatic(OfferModule.class, "sOfferAPI");
             setStatic(AcademyModule.class, "mAcademyAPI");
+            // The stand-in drone of the next test is a new one, with none of this test's changes.
+            setStatic(StandInDevice.class, "configuration");
         }
     }
 
@@ -114,7 +117,8 @@ public final class CoreTestSupport {
 
     /**
      * Runs the main looper, letting the clock go by steps, until the condition holds or the time
-     * is over; work on other threads (servers, the stand-in devices) gets real time meanwhile.
+     * is over; work on other threads (servers, the stand-in devices) gets as much real time
+     * meanwhile, so that a busy machine doesn't make the program's timers run ahead of them.
      */
     public static boolean runUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
         long waited = 0;
@@ -126,7 +130,7 @@ public final class CoreTestSupport {
             if (waited >= timeoutMillis) {
                 return false;
             }
-            Thread.sleep(20);
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             waited += 100;
         }

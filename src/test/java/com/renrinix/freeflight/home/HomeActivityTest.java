@@ -99,7 +99,7 @@ public class HomeActivityTest {
         DroneModel drone = (DroneModel) CoreManager.getInstance().getModelStore().getModel();
         TextView name = home.findViewById(R.id.text_drone_name);
         // The name shown follows the one the drone gives.
-        assertTrue(CoreTestSupport.runUntil(() -> drone.getName().contentEquals(name.getText()), 5000));
+        assertTrue(drone.getName() + " shown as " + name.getText(), CoreTestSupport.runUntil(() -> drone.getName().contentEquals(name.getText()), 5000));
         assertFalse(drone.getName().isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_drone_info).getVisibility());
         assertTrue(((TextView) home.findViewById(R.id.text_battery)).getText().toString().matches("\\d+ %"));

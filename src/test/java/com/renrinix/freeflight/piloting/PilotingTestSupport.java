@@ -77,14 +77,16 @@ public final class PilotingTestSupport {
     }
 
     /**
-     * Starts the screen the program asked for last, which must be of the given class.
+     * Starts the screen of the given class that the program asked for (other screens it asked for
+     * meanwhile, such as the drone's update screen, are not started).
      */
     public static <T extends Activity> T startNext(Class<T> activityClass) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        assertTrue("the screen started is " + activityClass.getSimpleName() + ": " + next,
-                next.getComponent() != null && activityClass.getName().equals(next.getComponent().getClassName()));
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+            assertNotNull(activityClass.getSimpleName() + " is started", next);
+        } while (next.getComponent() == null || !activityClass.getName().equals(next.getComponent().getClassName()));
         T activity = Robolectric.buildActivity(activityClass, next).setup().get();
         runUntil(() -> false, 300);
         return activity;

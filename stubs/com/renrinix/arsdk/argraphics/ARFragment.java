@@ -1,11 +1,13 @@
-// Stand-in for the SDK widget kit's fragment: a plain support Fragment that knows its ARActivity
-// and can take the back key.
+// Stand-in for the SDK widget kit's fragment: a plain support Fragment that knows its ARActivity,
+// can take the back key and says whether it hides in portrait.
 package com.renrinix.arsdk.argraphics;
 
 import android.support.v4.app.Fragment;
 
 public class ARFragment extends Fragment
 {
+    private boolean hideInPortrait;
+
     public ARActivity getARActivity()
     {
         return (ARActivity) getActivity();
@@ -15,5 +17,16 @@ public class ARFragment extends Fragment
     public boolean onBackPressed()
     {
         return false;
+    }
+
+    /** A fragment that hides in portrait is shown by its host only while the screen is in landscape. */
+    public void setHideInPortrait(boolean hideInPortrait)
+    {
+        this.hideInPortrait = hideInPortrait;
+    }
+
+    public boolean isHideInPortrait()
+    {
+        return hideInPortrait;
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for the SDK widget kit's image view: a plain ImageView that takes an ARTheme (the image
-// tinted with the foreground colour).
+// tinted with the foreground colour) and hands its image to another view to show without loading
+// it again.
 package com.renrinix.arsdk.argraphics;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.widget.ImageView;
 
 public class ARImageView extends ImageView
@@ -32,5 +35,23 @@ public class ARImageView extends ImageView
             setColorFilter(foreground, PorterDuff.Mode.SRC_IN);
         }
         setBackground(theme.backgroundDrawable());
+    }
+
+    /** The image shown, under key 0; empty when the view shows none. */
+    public SparseArray<Drawable> getCachedBitmap()
+    {
+        SparseArray<Drawable> cache = new SparseArray<Drawable>();
+        if (getDrawable() != null)
+        {
+            cache.put(0, getDrawable());
+        }
+        return cache;
+    }
+
+    /** Shows the image of a cache taken from getCachedBitmap. */
+    public void setCachedBitmap(SparseArray<Drawable> cache)
+    {
+        Drawable image = cache.get(0);
+        setImageDrawable((image == null || image.getConstantState() == null) ? image : image.getConstantState().newDrawable(getResources()));
     }
 }

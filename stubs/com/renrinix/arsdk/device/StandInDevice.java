@@ -7,6 +7,16 @@
 // hovering), flat trim, video record start / stop and pictures with their record events. Its
 // all-settings answer carries its processor id (ARDrone3 SettingsState.CPUID), derived from its serial.
 //
+// A fixed wing has a radio control receiver, a radio connected to it (RcReceiverState: connected,
+// its protocol, enabled or not), with one channel to find per piloting action (RcChannelActionItem:
+// the channel types it may be, the type it is calibrated as, inverted or not), all sent with the
+// states. It answers RcEnableReceiver, RcMonitorChannels (RcChannelsMonitorState, and the value each
+// channel reads: the radio's sticks are at rest), RcInvertChannel (the action's item), and
+// RcStartCalibration / RcAbortCalibration / RcResetCalibration with RcCalibrationState (the actions
+// required and calibrated, the calibration running): a neutral calibration ends once the sticks
+// have been read at rest, a min / max one once the channel asked for has been moved to its ends
+// (TRANSITION_MS each), the action's channel then being of the type asked for.
+//
 // A remote controller (a SkyController product) sees one stand-in drone behind it (of the default
 // product). It lists it on request (SkyController Wifi.RequestWifiList -> WifiState.WifiList, or
 // DroneManager.DiscoverDrones -> DroneManager.DroneListItem), connects to it when the key matches
@@ -16,10 +26,24 @@
 //
 // Setting: the Java system properties freeflight.standin.product (an ARDISCOVERY_PRODUCT_ENUM
 // constant name, or "none" for no device; default ARDISCOVERY_PRODUCT_BEBOP_2, the first quadcopter
-// the home screen handles), freeflight.standin.name (default: the product's name + " stand-in") and
-// freeflight.standin.key (the WPA2 key of the drone behind a remote; none: an open Wi-Fi).
+// the home screen handles), freeflight.standin.name (default: the product's name + " stand-in"),
+// freeflight.standin.key (the WPA2 key of the drone behind a remote; none: an open Wi-Fi) and
+// freeflight.standin.version (the firmware version it reports; default 1.0.0).
+//
+// In flight, an ARDrone3 drone returns home on request (NavigateHome -> NavigateHomeStateChanged
+// INPROGRESS, AVAILABLE when cancelled or home after MOVE_MS). A quadcopter also flies to a point
+// (MoveTo -> MoveToChanged RUNNING, DONE after MOVE_MS, CANCELED on CancelMoveTo), keeps looking at
+// a point (StartPilotedPOI -> PilotedPOI RUNNING until StopPilotedPOI), plays the animations it
+// says available (AnimationAvailability, none on the ground; AnimationStart* -> its state RUNNING
+// and AnimationState with the percent done, step by step over ANIMATION_MS, IDLE / NONE at the end
+// or on AnimationCancel) and says the follow-me modes it is in and can do (FollowMeStart / Stop ->
+// FollowMeState; FollowMeModeInfo with nothing missing). Landing ends what it was doing.
 package com.renrinix.arsdk.device;
 
+import com.renrinix.arsdk.arcommands.ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM;
+import com.renrinix.arsdk.arcommands.ARCOMMANDS_RC_CHANNEL_ACTION_ENUM;
+import com.renrinix.arsdk.arcommands.ARCOMMANDS_RC_CHANNEL_TYPE_ENUM;
+import com.renrinix.arsdk.arcommands.ARCOMMANDS_RC_RECEIVER_STATE_ENUM;
 import com.renrinix.arsdk.arcommands.ARCommand;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_FAMILY_ENUM;
@@ -36,11 +60,14 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +76,7 @@ public final class StandInDevice {
     public static final String PRODUCT_PROPERTY = "freeflight.standin.product";
     public static final String NAME_PROPERTY = "freeflight.standin.name";
     public static final String KEY_PROPERTY = "freeflight.standin.key";
+    public static final String VERSION_PROPERTY = "freeflight.standin.version";
 
     /** The device's address: this machine. */
     public static final String ADDRESS = "127.0.0.1";
@@ -58,10 +86,37 @@ public final class StandInDevice {
     public static final int EVENT_BUFFER_ID = ARNetworkALManager.ARNETWORKAL_MANAGER_WIFI_ID_MAX / 2 - 2;
     /** Time a take-off, a landing or an emergency takes. */
     static final long TRANSITION_MS = 300;
+    /** Time a return home or a move to a point takes; time an animation takes. */
+    static final long MOVE_MS = 10000;
+    static final long ANIMATION_MS = 10000;
 
     private static final long STORAGE_SIZE_MB = 8192;
     private static final int VIDEO_SIZE_MB = 40;
     private static final int PICTURE_SIZE_MB = 4;
+    /** A fixed wing's radio: its protocol, the channel types each action's channel may be (bit n: the type of value n). */
+    private static final String RC_PROTOCOL = "SBUS";
+    private static final Map<ARCOMMANDS_RC_CHANNEL_ACTION_ENUM, Integer> RC_SUPPORTED_TYPES = new EnumMap<>(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.class);
+    /** The actions the plane needs a channel for (bit n: the action of value n). */
+    private static final int RC_REQUIRED = 1 << ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.ROLL.getValue() | 1 << ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.PITCH.getValue()
+            | 1 << ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.YAW.getValue() | 1 << ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.GAZ.getValue()
+            | 1 << ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.TAKE_CONTROL.getValue();
+
+    static {
+        int axis = 1 << ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.SIGNED_AXIS.getValue();
+        int throttle = axis | 1 << ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.UNSIGNED_AXIS.getValue();
+        int button = 1 << ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.MONOSTABLE_BUTTON.getValue() | 1 << ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.BISTABLE_BUTTON.getValue();
+        int modeSwitch = 1 << ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.BISTABLE_BUTTON.getValue() | 1 << ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.TRISTATE_BUTTON.getValue();
+        for (ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action : ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.values()) {
+            if (action.getValue() > 0 && action != ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.MAX) {
+                RC_SUPPORTED_TYPES.put(action, button);
+            }
+        }
+        RC_SUPPORTED_TYPES.put(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.ROLL, axis);
+        RC_SUPPORTED_TYPES.put(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.PITCH, axis);
+        RC_SUPPORTED_TYPES.put(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.YAW, axis);
+        RC_SUPPORTED_TYPES.put(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.GAZ, throttle);
+        RC_SUPPORTED_TYPES.put(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.PILOTING_MODE, modeSwitch);
+    }
 
     private static String configuration;
     private static List<StandInDevice> devices = Collections.emptyList();
@@ -71,7 +126,7 @@ public final class StandInDevice {
         String product = System.getProperty(PRODUCT_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2.name());
         String name = System.getProperty(NAME_PROPERTY);
         String key = System.getProperty(KEY_PROPERTY);
-        String wanted = product + "|" + name + "|" + key;
+        String wanted = product + "|" + name + "|" + key + "|" + System.getProperty(VERSION_PROPERTY);
         if (!wanted.equals(configuration)) {
             for (StandInDevice device : devices) device.shutdown();
             List<StandInDevice> list = new ArrayList<>();
@@ -118,6 +173,27 @@ public final class StandInDevice {
     private String mavlinkFile = "";
     private int mavlinkType;
     private long usedStorageMb;
+    /** A fixed wing's radio receiver (the others have none): enabled, its channels watched, the type each action's channel is calibrated as, the actions inverted. */
+    private final boolean rcReceiver;
+    private boolean rcEnabled = true;
+    private boolean rcMonitoring;
+    private final Map<ARCOMMANDS_RC_CHANNEL_ACTION_ENUM, ARCOMMANDS_RC_CHANNEL_TYPE_ENUM> rcCalibrated = new EnumMap<>(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.class);
+    private final Set<ARCOMMANDS_RC_CHANNEL_ACTION_ENUM> rcInverted = EnumSet.noneOf(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.class);
+    private boolean rcNeutralCalibrated;
+    /** The calibration running (NONE: none) and the action it is for; the count of calibrations started, stopped or reset. */
+    private ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM rcCalibration = ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.NONE;
+    private ARCOMMANDS_RC_CHANNEL_ACTION_ENUM rcCalibrating = ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.INVALID;
+    private int rcRuns;
+    /** A quadcopter (moves to points, piloted POI, animations, follow me); what it is doing in flight (each with its count of runs). */
+    private final boolean quadcopter;
+    private boolean returningHome;
+    private Object[] moveTarget = {0d, 0d, 0d};
+    private boolean movingTo;
+    private Object[] poiTarget = {0d, 0d, 0d};
+    private boolean poiRunning;
+    private String animation = "";
+    private Object[] animationArgs;
+    private int homeRuns, moveRuns, animationRuns;
 
     private StandInDevice(ARDISCOVERY_PRODUCT_ENUM product, String name, String key) {
         this.product = product;
@@ -128,6 +204,7 @@ public final class StandInDevice {
         else if (family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_JS) project = "JumpingSumo";
         else if (family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_SKYCONTROLLER) project = "SkyController";
         else project = "ARDrone3";
+        rcReceiver = family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_FIXED_WING;
         timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
             Thread thread = new Thread(runnable, "StandInDevice");
             thread.setDaemon(true);
@@ -175,6 +252,27 @@ public final class StandInDevice {
         // the id of its processor (the trial / registration jobs key on it): "P7" + the serial's digits, zero-padded
         if (ARCommand.getArgumentKinds(project + "SettingsStateCPUID") != null) {
             values.put(project + "SettingsStateCPUID", new Object[] {String.format(Locale.ROOT, "P7%18s", serial.substring(2)).replace(' ', '0')});
+        }
+        // its camera: not recording, ready for a picture; field of view, pan and tilt ranges; looking straight ahead
+        values.put(project + "MediaRecordStateVideoStateChangedV2", new Object[] {enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_STATE", "STOPPED"),
+                enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_ERROR", "OK")});
+        values.put(project + "MediaRecordStatePictureStateChangedV2", new Object[] {enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_STATE", "READY"),
+                enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_ERROR", "OK")});
+        values.put("CommonCameraSettingsStateCameraSettingsChanged", new Object[] {80f, 35f, -35f, 35f, -83f});
+        values.put(project + "CameraStateOrientation", new Object[] {(byte) 0, (byte) 0});
+        // a fixed wing runs a firmware the app accepts (its 1.0.x ones are refused: the app forces their update)
+        if (rcReceiver) values.put("CommonSettingsStateProductVersionChanged", new Object[] {"1.7.1", "1.0"});
+        if (System.getProperty(VERSION_PROPERTY) != null) values.put("CommonSettingsStateProductVersionChanged", new Object[] {System.getProperty(VERSION_PROPERTY), "1.0"});
+        // in flight: no return home, move to or piloted POI running, not following (see the comment at the top)
+        send(project + "PilotingStateNavigateHomeStateChanged", enumValue(project + "_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE", "AVAILABLE"));
+        if (quadcopter) {
+            moveTo(null);
+            pilotedPoi(null);
+            send("FollowMeState", enumValue("FOLLOW_ME_MODE", "NONE"));
+        }
+        if (rcReceiver) {
+            sendRcReceiver();
+            sendRcCalibration();
         }
     }
 
@@ -289,10 +387,116 @@ public final class StandInDevice {
             record(((Number) args[0]).intValue() == start, args.length > 1 ? (Byte) args[1] : (byte) 0);
         } else if ("MediaRecordPicture".equals(own) || "MediaRecordPictureV2".equals(own)) {
             picture(args.length > 0 ? (Byte) args[0] : (byte) 0);
+        } else if (rcReceiver && command.startsWith("Rc")) {
+            radio(command, args);
+        } else if ("PilotingNavigateHome".equals(own)) {
+            navigateHome(((Number) args[0]).intValue() == 1);
+        } else if (quadcopter && ("PilotingMoveTo".equals(own) || "PilotingCancelMoveTo".equals(own))) {
+            if (movingTo || args.length > 0) moveTo(args.length > 0 ? args : null);
+        } else if (quadcopter && ("PilotingStartPilotedPOI".equals(own) || "PilotingStopPilotedPOI".equals(own))) {
+            if (poiRunning || args.length > 0) pilotedPoi(args.length > 0 ? args : null);
+        } else if (quadcopter && (command.startsWith("AnimationStart") || command.equals("AnimationCancel"))) {
+            animate(command.startsWith("AnimationStart") ? command.substring(14) : "", args);
+        } else if (quadcopter && (command.equals("FollowMeStart") || command.equals("FollowMeStop"))) {
+            send("FollowMeState", args.length > 0 ? args[0] : enumValue("FOLLOW_ME_MODE", "NONE"));
         } else {
             String event = changedEvents.get(command);
             if (event != null) mirror(command, args, event);
         }
+    }
+
+    /** A fixed wing's radio receiver: enabling it, watching its channels, inverting and calibrating them. */
+    private void radio(String command, Object[] args) {
+        if (command.equals("RcEnableReceiver")) {
+            rcEnabled = ((Number) args[0]).intValue() == 1;
+            sendRcReceiver();
+        } else if (command.equals("RcMonitorChannels")) {
+            rcMonitoring = ((Number) args[0]).intValue() == 1;
+            send("RcChannelsMonitorState", (byte) (rcMonitoring ? 1 : 0));
+            sendRcValues();
+        } else if (command.equals("RcInvertChannel")) {
+            // (action, flag)
+            ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action = ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.getFromValue((Integer) args[0]);
+            if (RC_SUPPORTED_TYPES.containsKey(action)) {
+                if (((Number) args[1]).intValue() == 1) rcInverted.add(action);
+                else rcInverted.remove(action);
+                sendRcChannel(action);
+            }
+        } else if (command.equals("RcStartCalibration")) {
+            // (calibration type, action, channel type): a min / max one for a type the action's channel may be
+            ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM type = ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.getFromValue((Integer) args[0]);
+            ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action = ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.getFromValue((Integer) args[1]);
+            ARCOMMANDS_RC_CHANNEL_TYPE_ENUM channelType = ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.getFromValue((Integer) args[2]);
+            Integer supported = RC_SUPPORTED_TYPES.get(action);
+            if (type == ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.NEUTRAL) {
+                calibrateRc(type, ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.INVALID, null);
+            } else if (type == ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.MIN_MAX && supported != null && channelType.getValue() > 0
+                       && ((supported >> channelType.getValue()) & 1) == 1) {
+                calibrateRc(type, action, channelType);
+            } else {
+                sendRcCalibration();
+            }
+        } else if (command.equals("RcAbortCalibration")) {
+            rcRuns++;
+            rcCalibration = ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.NONE;
+            rcCalibrating = ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.INVALID;
+            sendRcCalibration();
+        } else if (command.equals("RcResetCalibration")) {
+            rcRuns++;
+            rcCalibration = ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.NONE;
+            rcCalibrating = ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.INVALID;
+            rcCalibrated.clear();
+            rcInverted.clear();
+            rcNeutralCalibrated = false;
+            for (ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action : RC_SUPPORTED_TYPES.keySet()) sendRcChannel(action);
+            sendRcCalibration();
+        }
+    }
+
+    /** Starts a calibration; it ends once the sticks have been read at rest (neutral) or the action's channel moved to its ends (min / max). */
+    private void calibrateRc(ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM type, ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action, ARCOMMANDS_RC_CHANNEL_TYPE_ENUM channelType) {
+        final int run = ++rcRuns;
+        rcCalibration = type;
+        rcCalibrating = action;
+        if (type == ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.NEUTRAL) rcNeutralCalibrated = false;
+        sendRcCalibration();
+        timer.schedule(() -> {
+            synchronized (StandInDevice.this) {
+                if (run != rcRuns) return;
+                if (channelType == null) {
+                    rcNeutralCalibrated = true;
+                } else {
+                    rcCalibrated.put(action, channelType);
+                    sendRcChannel(action);
+                }
+                rcCalibration = ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.NONE;
+                rcCalibrating = ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.INVALID;
+                sendRcCalibration();
+                sendRcValues();
+            }
+        }, TRANSITION_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private void sendRcReceiver() {
+        send("RcReceiverState", ARCOMMANDS_RC_RECEIVER_STATE_ENUM.CONNECTED.getValue(), RC_PROTOCOL, (byte) (rcEnabled ? 1 : 0));
+    }
+
+    private void sendRcChannel(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action) {
+        ARCOMMANDS_RC_CHANNEL_TYPE_ENUM type = rcCalibrated.get(action);
+        send("RcChannelActionItem", action.getValue(), RC_SUPPORTED_TYPES.get(action),
+             (type != null ? type : ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.INVALID).getValue(), (byte) (rcInverted.contains(action) ? 1 : 0));
+    }
+
+    private void sendRcCalibration() {
+        int calibrated = 0;
+        for (ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action : rcCalibrated.keySet()) calibrated |= 1 << action.getValue();
+        send("RcCalibrationState", RC_REQUIRED, rcCalibration.getValue(), rcCalibrating.getValue(), calibrated, (byte) (rcNeutralCalibrated ? 1 : 0));
+    }
+
+    /** While the channels are watched: the value each action's channel reads, the radio's sticks and switches at rest. */
+    private void sendRcValues() {
+        if (!rcMonitoring) return;
+        for (ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action : RC_SUPPORTED_TYPES.keySet()) send("RcChannelValue", action.getValue(), (short) 0);
     }
 
     /** A remote's own commands: its drone list, the connection to its drone, forgetting its key. */
@@ -424,7 +628,18 @@ public final class StandInDevice {
         if (!start) sendStorage();
     }
 
+    /** Busy a moment while it takes the picture, then the picture taken and ready again. */
     private void picture(byte massStorageId) {
+        send(project + "MediaRecordStatePictureStateChangedV2", enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_STATE", "BUSY"),
+             enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_ERROR", "OK"));
+        timer.schedule(() -> {
+            synchronized (StandInDevice.this) {
+                pictureTaken(massStorageId);
+            }
+        }, TRANSITION_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private void pictureTaken(byte massStorageId) {
         usedStorageMb += PICTURE_SIZE_MB;
         send(project + "MediaRecordEventPictureEventChanged", enumValue(project + "_MEDIARECORDEVENT_PICTUREEVENTCHANGED_EVENT", "TAKEN"),
              enumValue(project + "_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR", "OK"));
@@ -449,6 +664,9 @@ public final class StandInDevice {
         if (drone != null) {
             send(project + "CommonStateAllStatesChanged");
             return;
+        }
+        if (rcReceiver) {
+            for (ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action : RC_SUPPORTED_TYPES.keySet()) sendRcChannel(action);
         }
         send("CommonCommonStateCurrentDateChanged", now.substring(0, 10));
         send("CommonCommonStateCurrentTimeChanged", now.substring(10));

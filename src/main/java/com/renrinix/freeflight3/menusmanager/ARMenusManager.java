@@ -2,12 +2,13 @@ package com.renrinix.freeflight3.menusmanager;
 
 import android.util.SparseArray;
 
+import com.renrinix.freeflight3.ARRoadPlan.ARRoadPlan;
+
 /**
  * The application menu: its sections, indexed by APPLICATION_SECTIONS_ENUM value, each with its
  * pages, indexed by the value of the section's page enum. A page names its title string (langid)
  * and the ARFactory class that builds it; either may be unset, and the title then comes from the
- * factory. No page has a factory in this build: the only one, the road plan's ARRoadPlan, is left
- * out of it.
+ * factory. The road plan page is built by ARRoadPlan.
  */
 public class ARMenusManager
 {
@@ -20,6 +21,9 @@ public class ARMenusManager
         addSection(APPLICATION_SECTIONS_ENUM.APPLICATION_SECTION_ARROADPLAN, APPLICATION_SECTION_ARROADPLAN_PAGES_ENUM.values().length);
         addSection(APPLICATION_SECTIONS_ENUM.APPLICATION_SECTION_ARINFORMATIONS, APPLICATION_SECTION_ARINFORMATIONS_PAGES_ENUM.values().length);
         addSection(APPLICATION_SECTIONS_ENUM.APPLICATION_SECTION_ARUPDATER, APPLICATION_SECTION_ARUPDATER_PAGES_ENUM.values().length);
+
+        aRMenuApplication.getSections().get(APPLICATION_SECTIONS_ENUM.APPLICATION_SECTION_ARROADPLAN.getValue()).getPages()
+                .get(APPLICATION_SECTION_ARROADPLAN_PAGES_ENUM.APPLICATION_SECTION_ARROADPLAN_PAGE_ARROADPLAN.getValue()).setFactoryClass(ARRoadPlan.class);
     }
 
     private void addSection(APPLICATION_SECTIONS_ENUM sectionEnum, int pageCount)
@@ -75,6 +79,11 @@ public class ARMenusManager
         public Class<?> getFactoryClass()
         {
             return factoryClass;
+        }
+
+        public void setFactoryClass(Class<?> factoryClass)
+        {
+            this.factoryClass = factoryClass;
         }
     }
 }

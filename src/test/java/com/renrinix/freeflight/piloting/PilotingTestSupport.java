@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
@@ -54,6 +57,37 @@ public final class PilotingTestSupport {
         // lets the home screen show the drone's state on its cards
         CoreTestSupport.runUntil(() -> false, 500);
         return home;
+    }
+
+    /**
+     * Starts the home screen with the stand-in SkyController (the product setting of the stand-in
+     * must name it), picks the stand-in drone the remote sees in the home's drone list, and waits
+     * until the drone is connected through the remote.
+     */
+    public static HomeActivity startHomeWithDroneThroughRemote() throws Exception {
+        preparePhone();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue("the remote is connected", runUntil(
+                () -> CoreManager.getInstance().getModelStore().getRemoteCtrlModel() != null, CONNECTION_MILLIS));
+        home.findViewById(R.id.layout_drone_connection).performClick();
+        View[] row = new View[1];
+        assertTrue("the remote sees the drone", runUntil(() -> (row[0] = droneRow(home)) != null, ANSWER_MILLIS));
+        row[0].performClick();
+        assertTrue("the drone is connected", runUntil(() -> connectedDrone() != null, CONNECTION_MILLIS));
+        CoreTestSupport.runUntil(() -> false, 500);
+        return home;
+    }
+
+    /** The row of the home's drone list that shows a drone, or null. */
+    private static View droneRow(HomeActivity home) {
+        RecyclerView rows = (RecyclerView) home.findViewById(R.id.view_discovery_list).findViewById(R.id.recycler_view_discovery_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.text_drone_name);
+            if (name.getVisibility() == View.VISIBLE && name.length() > 0) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.renrinix.freeflight3.ARRoadPlan.actionparameters.ARTimelineActionPara
 import com.renrinix.freeflight3.ARRoadPlan.actionvalue.TimelineActionValue;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One action of a timeline: its name, its theme and the parameters the user edits, with the
@@ -37,9 +38,22 @@ public abstract class ARTimelineAction implements Parcelable
         }
     }
 
-    protected ArrayList<TimelineActionValue<?>> getValues ()
+    /** The saved values, one a parameter, in the order of the parameters. */
+    public ArrayList<TimelineActionValue<?>> getValues ()
     {
         return values;
+    }
+
+    /** Takes these values as the action's values and gives each to its parameter to show. */
+    public void setValues (List<? extends TimelineActionValue<?>> newValues)
+    {
+        ArrayList<TimelineActionValue<?>> copy = new ArrayList<TimelineActionValue<?>>(newValues);
+        values.clear();
+        values.addAll(copy);
+        for (int i = 0; (i < copy.size()) && (i < parameterList.size()); i++)
+        {
+            parameterList.get(i).setActionValue(copy.get(i));
+        }
     }
 
     public String getName ()
@@ -76,12 +90,22 @@ public abstract class ARTimelineAction implements Parcelable
         return 0;
     }
 
-    /** Name, theme, then the values; a subclass's CREATOR reads them back in this order. */
+    /** Name, theme, then the values; a subclass's CREATOR reads them back with readFromParcel. */
     @Override
     public void writeToParcel (Parcel dest, int flags)
     {
         dest.writeString(name);
         dest.writeParcelable(theme, flags);
         dest.writeList(values);
+    }
+
+    /** Reads back into this action what writeToParcel wrote. */
+    protected void readFromParcel (Parcel source)
+    {
+        name = source.readString();
+        theme = source.readParcelable(ARTheme.class.getClassLoader());
+        ArrayList<TimelineActionValue<?>> readValues = new ArrayList<TimelineActionValue<?>>();
+        source.readList(readValues, ARTimelineAction.class.getClassLoader());
+        setValues(readValues);
     }
 }

@@ -49,7 +49,9 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
 
     private int layoutId;
     private int commandListIndex;
+    private int actionListIndex;
     private int placeholderLabelId;
+    private int placeholderListViewResId = R.id.placeholderListView;
 
     private final int DRAG_PRESS_TIME = 250;
     private final int VIEW_PLACEHOLDER_ALPHA = 150;
@@ -113,7 +115,7 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
         View rootView = inflater.inflate(layoutId, container, false);
 
         // Get the placeholder list view
-        viewPlaceholderListView = rootView.findViewById(R.id.placeholderListView);
+        viewPlaceholderListView = rootView.findViewById(placeholderListViewResId);
 
         // Search the placehoder label view
         if (placeholderLabelId > 0){
@@ -601,6 +603,14 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
 
     public void setCommandListIndex(int commandListIndex) {
         this.commandListIndex = commandListIndex;
+    }
+
+    public void setActionListIndex(int actionListIndex) {
+        this.actionListIndex = actionListIndex;
+    }
+
+    public void setPlaceholderListViewResId(int placeholderListViewResId) {
+        this.placeholderListViewResId = placeholderListViewResId;
     }
 
     public int getPlaceholderLabelId() {

@@ -12,6 +12,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreTestSupport;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectProductDialogTest {
+
+    @Before
+    public void setUp() {
+        CoreTestSupport.startHost();
+    }
 
     @After
     public void tearDown() throws Exception {

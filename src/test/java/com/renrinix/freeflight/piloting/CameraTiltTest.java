@@ -1,0 +1,64 @@
+package com.renrinix.freeflight.piloting;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.CoreTestSupport;
+import com.renrinix.freeflight.core.model.DroneModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Q3: the camera tilts with a two-finger drag on the quadcopter HUD (stand-in Bebop 2).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+public class CameraTiltTest {
+
+    @After
+    public void tearDown() throws Exception {
+        CoreTestSupport.resetCore();
+    }
+
+    private static MotionEvent twoFingers(long downTime, long time, int action, float y) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 300 + 40 * i;
+            coords[i].y = y;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(downTime, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void aTwoFingerDragTiltsTheCamera() throws Exception {
+        PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
+        DroneModel drone = PilotingTestSupport.connectedDrone();
+        View touch = piloting.findViewById(R.id.touch_controller_view);
+        float tiltBefore = drone.getDroneCamera().getTilt();
+
+        long down = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 180, 0));
+        touch.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180));
+        for (int i = 1; i <= 10; i++) {
+            touch.dispatchTouchEvent(twoFingers(down, down + 200 + 20 * i, MotionEvent.ACTION_MOVE, 180 + 10 * i));
+        }
+        // The drone reports its camera's new orientation
+        assertTrue("the drone's camera tilts", PilotingTestSupport.runUntil(
+                () -> drone.getDroneCamera().getTilt() != tiltBefore, PilotingTestSupport.ANSWER_MILLIS));
+    }
+}

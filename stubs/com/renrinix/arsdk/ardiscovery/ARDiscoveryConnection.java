@@ -4,10 +4,16 @@
 // strings are the stand-in's own.
 package com.renrinix.arsdk.ardiscovery;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renrinix.arsdk.device.StandInDevice;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public abstract class ARDiscoveryConnection {
     public static final String ARDISCOVERY_CONNECTION_JSON_C2DPORT_KEY = "c2d_port";
@@ -49,6 +55,7 @@ public abstract class ARDiscoveryConnection {
         if (device == null) return ARDISCOVERY_ERROR_ENUM.ARDISCOVERY_ERROR_CONNECTION;
         JSONObject request = onSendJson();
         if (request == null) return ARDISCOVERY_ERROR_ENUM.ARDISCOVERY_ERROR;
+        waitForMainLooper();
         String answer = device.handshake(request.toString());
         if (aborted) return ARDISCOVERY_ERROR_ENUM.ARDISCOVERY_ERROR_ABORT;
         JSONObject json;
@@ -59,6 +66,22 @@ public abstract class ARDiscoveryConnection {
         }
         if (json.optInt(ARDISCOVERY_CONNECTION_JSON_STATUS_KEY, 0) != 0) return ARDISCOVERY_ERROR_ENUM.ARDISCOVERY_ERROR_CONNECTION_REFUSED;
         return onReceiveJson(json);
+    }
+
+    /**
+     * A real device answers over the network, after the phone's main thread has gone on with what
+     * it does when a connection starts (making the drone's model, which then listens to the
+     * device): the in-process stand-in answers only once the main looper has run since.
+     */
+    private static void waitForMainLooper() {
+        if (Looper.myLooper() == Looper.getMainLooper()) return;
+        CountDownLatch ran = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(ran::countDown);
+        try {
+            ran.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public void ControllerConnectionAbort() {

@@ -23,12 +23,25 @@
 // the drone's Wi-Fi key (ConnectToWifi / DroneManager.Connect -> the connection state events, then
 // DeviceState.ConnexionChanged), keeps the key until told to forget it, and from then on hands the
 // drone every command that is not its own, the drone's events coming back through it.
+// Its buttons and axes are mapped to actions for each drone product (by default, for its drone's:
+// buttons 0, 1 and 2 to application action 0, return home and take-off / landing, the sticks to
+// yaw, gaz, roll and pitch, the slider to the camera tilt), which it reports (Mapper
+// ButtonMappingItem / AxisMappingItem / ExpoMapItem) and changes on request (MapButtonAction,
+// MapAxisAction, SetExpo, ResetMapping); it hands the app the buttons and axes asked (Grab ->
+// GrabState). pressButton(id) is its user pressing a button: a grabbed one is sent to the app
+// (GrabButtonEvent pressed then released), else the action mapped to that button alone is done:
+// an application action is sent to the app (ApplicationButtonEvent), the others to the drone as the
+// app's own commands do (take-off / landing from the drone's flying state: a fixed wing is armed
+// for its launch, UserTakeOff).
 //
 // Setting: the Java system properties freeflight.standin.product (an ARDISCOVERY_PRODUCT_ENUM
 // constant name, or "none" for no device; default ARDISCOVERY_PRODUCT_BEBOP_2, the first quadcopter
 // the home screen handles), freeflight.standin.name (default: the product's name + " stand-in"),
-// freeflight.standin.key (the WPA2 key of the drone behind a remote; none: an open Wi-Fi) and
-// freeflight.standin.version (the firmware version it reports; default 1.0.0).
+// freeflight.standin.key (the WPA2 key of the drone behind a remote; none: an open Wi-Fi),
+// freeflight.standin.version (the firmware version it reports; default 1.0.0) and
+// freeflight.standin.drone (the product of the drone behind a remote; default
+// ARDISCOVERY_PRODUCT_BEBOP_2), freeflight.standin.country (the Wi-Fi country its automatic
+// country mode has picked; default US).
 //
 // In flight, an ARDrone3 drone returns home on request (NavigateHome -> NavigateHomeStateChanged
 // INPROGRESS, AVAILABLE when cancelled or home after MOVE_MS). A quadcopter also flies to a point
@@ -40,6 +53,9 @@
 // FollowMeState; FollowMeModeInfo with nothing missing). Landing ends what it was doing.
 package com.renrinix.arsdk.device;
 
+import com.renrinix.arsdk.arcommands.ARCOMMANDS_MAPPER_AXIS_ACTION_ENUM;
+import com.renrinix.arsdk.arcommands.ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM;
+import com.renrinix.arsdk.arcommands.ARCOMMANDS_MAPPER_EXPO_TYPE_ENUM;
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM;
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_RC_CHANNEL_ACTION_ENUM;
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_RC_CHANNEL_TYPE_ENUM;
@@ -58,6 +74,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.EnumMap;
@@ -77,6 +94,8 @@ public final class StandInDevice {
     public static final String NAME_PROPERTY = "freeflight.standin.name";
     public static final String KEY_PROPERTY = "freeflight.standin.key";
     public static final String VERSION_PROPERTY = "freeflight.standin.version";
+    public static final String DRONE_PROPERTY = "freeflight.standin.drone";
+    public static final String COUNTRY_PROPERTY = "freeflight.standin.country";
 
     /** The device's address: this machine. */
     public static final String ADDRESS = "127.0.0.1";
@@ -89,6 +108,10 @@ public final class StandInDevice {
     /** Time a return home or a move to a point takes; time an animation takes. */
     static final long MOVE_MS = 10000;
     static final long ANIMATION_MS = 10000;
+    /** The animations a quadcopter plays in flight (bit n: the animation type of value n). */
+    private static final int ANIMATIONS = 1 << enumValue("ANIMATION_TYPE", "HORIZONTAL_PANORAMA") | 1 << enumValue("ANIMATION_TYPE", "DRONIE")
+            | 1 << enumValue("ANIMATION_TYPE", "HORIZONTAL_REVEAL") | 1 << enumValue("ANIMATION_TYPE", "VERTICAL_REVEAL")
+            | 1 << enumValue("ANIMATION_TYPE", "SPIRAL") | 1 << enumValue("ANIMATION_TYPE", "PARABOLA");
 
     private static final long STORAGE_SIZE_MB = 8192;
     private static final int VIDEO_SIZE_MB = 40;
@@ -126,7 +149,7 @@ public final class StandInDevice {
         String product = System.getProperty(PRODUCT_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2.name());
         String name = System.getProperty(NAME_PROPERTY);
         String key = System.getProperty(KEY_PROPERTY);
-        String wanted = product + "|" + name + "|" + key + "|" + System.getProperty(VERSION_PROPERTY);
+        String wanted = product + "|" + name + "|" + key + "|" + System.getProperty(VERSION_PROPERTY) + "|" + System.getProperty(DRONE_PROPERTY);
         if (!wanted.equals(configuration)) {
             for (StandInDevice device : devices) device.shutdown();
             List<StandInDevice> list = new ArrayList<>();
@@ -163,6 +186,8 @@ public final class StandInDevice {
     private boolean droneKnown;
     private String savedKey;
     private volatile boolean droneConnected;
+    /** A remote's mapping, by event (MapperButtonMappingItem, MapperAxisMappingItem, MapperExpoMapItem) then uid: the items' arguments. */
+    private final Map<String, Map<Integer, Object[]>> mapping = new HashMap<>();
     /** Last arguments of each event sent, by command name: the device's settings and states. */
     private final Map<String, Object[]> values = new LinkedHashMap<>();
     /** Maps a settings command to the event that reports it (e.g. ...MaxAltitude to ...StateMaxAltitudeChanged). */
@@ -205,6 +230,7 @@ public final class StandInDevice {
         else if (family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_SKYCONTROLLER) project = "SkyController";
         else project = "ARDrone3";
         rcReceiver = family == ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_FIXED_WING;
+        quadcopter = project.equals("ARDrone3") && !rcReceiver;
         timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
             Thread thread = new Thread(runnable, "StandInDevice");
             thread.setDaemon(true);
@@ -228,7 +254,7 @@ public final class StandInDevice {
         StandInSettings.initialize(values, project);
         if (project.equals("SkyController")) {
             // a remote reports its own settings and states only; the drone behind it, its own
-            ARDISCOVERY_PRODUCT_ENUM droneProduct = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
+            ARDISCOVERY_PRODUCT_ENUM droneProduct = ARDISCOVERY_PRODUCT_ENUM.valueOf(System.getProperty(DRONE_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2.name()).trim());
             drone = new StandInDevice(droneProduct, ARDiscoveryService.getProductName(droneProduct) + " stand-in", key);
             drone.attach((bufferId, frame) -> {
                 StandInLink to = link;
@@ -237,10 +263,13 @@ public final class StandInDevice {
             wifiKey = null;
             values.clear();
             values.put("SkyControllerSettingsStateProductSerialChanged", new Object[] {serial});
-            values.put("SkyControllerSettingsStateProductVersionChanged", new Object[] {"1.0.0", "1.0"});
+            // a version the app accepts (it forces the update of a SkyController 2 running 0.9.1 or 1.0.0)
+            values.put("SkyControllerSettingsStateProductVersionChanged", new Object[] {"1.7.1", "1.0"});
             values.put("SkyControllerSkyControllerStateBatteryChanged", new Object[] {(byte) 100});
             values.put("SkyControllerDeviceStateConnexionChanged", new Object[] {
                     enumValue("SKYCONTROLLER_DEVICESTATE_CONNEXIONCHANGED_STATUS", "NOTCONNECTED"), "", (short) 0});
+            values.put("MapperGrabState", new Object[] {0, 0, 0});
+            resetMapping((short) ARDiscoveryService.getProductID(droneProduct));
             return;
         }
         drone = null;
@@ -364,6 +393,14 @@ public final class StandInDevice {
             mavlink("STOPPED");
         } else if ("PilotingTakeOff".equals(own)) {
             if (flyingState.equals("LANDED")) transition("TAKINGOFF", "HOVERING");
+        } else if ("PilotingUserTakeOff".equals(own)) {
+            // armed on the ground, it waits to be thrown (by its user, at once: it takes off TRANSITION_MS later); disarmed, it stays there
+            if (((Number) args[0]).intValue() == 1 && flyingState.equals("LANDED")) {
+                setFlyingState("USERTAKEOFF");
+                later(() -> { if (flyingState.equals("USERTAKEOFF")) transition("TAKINGOFF", "FLYING"); }, TRANSITION_MS);
+            } else if (((Number) args[0]).intValue() == 0 && flyingState.equals("USERTAKEOFF")) {
+                setFlyingState("LANDED");
+            }
         } else if ("PilotingLanding".equals(own)) {
             if (flyingState.equals("HOVERING") || flyingState.equals("FLYING") || flyingState.equals("TAKINGOFF")) transition("LANDING", "LANDED");
         } else if ("PilotingEmergency".equals(own)) {
@@ -537,6 +574,12 @@ public final class StandInDevice {
             }
         } else if (command.equals("DroneManagerForget")) {
             if (drone.serial.equals(args[0])) forgetDrone();
+        } else if (command.equals("MapperMapButtonAction") || command.equals("MapperMapAxisAction") || command.equals("MapperSetExpo")) {
+            // (product, action or axis, ...)
+            mapItem(command.equals("MapperMapButtonAction") ? "MapperButtonMappingItem" : command.equals("MapperMapAxisAction") ? "MapperAxisMappingItem" : "MapperExpoMapItem",
+                    (Short) args[0], Arrays.copyOfRange(args, 1, args.length));
+        } else if (command.equals("MapperResetMapping")) {
+            resetMapping((Short) args[0]);
         } else {
             String event = changedEvents.get(command);
             if (event != null) mirror(command, args, event);
@@ -551,6 +594,60 @@ public final class StandInDevice {
         savedKey = drone.wifiKey;
         droneConnected = true;
         return true;
+    }
+
+    /** Keeps and sends a remote's mapping item of product (its arguments after uid and product; the first one, the action or axis, makes the uid). */
+    private void mapItem(String event, short product, Object... args) {
+        Object[] item = new Object[args.length + 2];
+        item[0] = product << 8 | ((Integer) args[0] & 0xff);
+        item[1] = product;
+        System.arraycopy(args, 0, item, 2, args.length);
+        mapping.computeIfAbsent(event, e -> new LinkedHashMap<>()).put((Integer) item[0], item);
+        send(event, item);
+    }
+
+    /** A remote's mapping of product back to the defaults (see the comment at the top; the other actions on no button or axis, linear expos). */
+    private void resetMapping(short product) {
+        List<String> buttons = Arrays.asList("APP_0", "RETURN_HOME", "TAKEOFF_LAND");
+        List<String> axes = Arrays.asList("YAW", "GAZ", "ROLL", "PITCH", "CAMERA_TILT");
+        for (ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM action : ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.values()) {
+            int button = buttons.indexOf(action.name());
+            if (action.getValue() >= 0 && action != ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.MAX) mapItem("MapperButtonMappingItem", product, action.getValue(), button >= 0 ? 1 << button : 0);
+        }
+        for (ARCOMMANDS_MAPPER_AXIS_ACTION_ENUM action : ARCOMMANDS_MAPPER_AXIS_ACTION_ENUM.values()) {
+            if (action.getValue() >= 0 && action != ARCOMMANDS_MAPPER_AXIS_ACTION_ENUM.MAX) mapItem("MapperAxisMappingItem", product, action.getValue(), axes.indexOf(action.name()), 0);
+        }
+        for (int axis = 0; axis < axes.size(); axis++) mapItem("MapperExpoMapItem", product, axis, ARCOMMANDS_MAPPER_EXPO_TYPE_ENUM.LINEAR.getValue());
+    }
+
+    /** A remote's user presses and releases its button (its id: bit id of the mapping's buttons); see the comment at the top. */
+    public synchronized void pressButton(int button) {
+        if ((((Integer) values.get("MapperGrabState")[0] >> button) & 1) == 1) {
+            send("MapperGrabButtonEvent", button, 1);
+            send("MapperGrabButtonEvent", button, 0);
+            return;
+        }
+        short product = (short) ARDiscoveryService.getProductID(drone.getProduct());
+        for (Object[] item : mapping.get("MapperButtonMappingItem").values()) {
+            if (item[1].equals(product) && (Integer) item[3] == 1 << button) buttonAction(ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.getFromValue((Integer) item[2]));
+        }
+    }
+
+    private void buttonAction(ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM action) {
+        if (action.getValue() <= ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.APP_15.getValue()) {
+            send("MapperApplicationButtonEvent", action.getValue());
+        } else if (droneConnected) {
+            synchronized (drone) {
+                String state = drone.flyingState;
+                boolean down = state.equals("LANDED") || state.equals("LANDING") || state.equals("EMERGENCY");
+                if (action == ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.TAKEOFF_LAND && state.equals("USERTAKEOFF")) drone.handle(drone.project + "PilotingUserTakeOff", new Object[] {(byte) 0});
+                else if (action == ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.TAKEOFF_LAND && !down) drone.handle(drone.project + "PilotingLanding", new Object[0]);
+                else if (action == ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.TAKEOFF_LAND && drone.rcReceiver) drone.handle(drone.project + "PilotingUserTakeOff", new Object[] {(byte) 1});
+                else if (action == ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.TAKEOFF_LAND) drone.handle(drone.project + "PilotingTakeOff", new Object[0]);
+                else if (action == ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.RETURN_HOME) drone.handle(drone.project + "PilotingNavigateHome", new Object[] {(byte) 1});
+                else if (action == ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.EMERGENCY) drone.handle(drone.project + "PilotingEmergency", new Object[0]);
+            }
+        }
     }
 
     private void sendDroneConnected() {
@@ -609,6 +706,91 @@ public final class StandInDevice {
     private void setFlyingState(String state) {
         flyingState = state;
         send(project + "PilotingStateFlyingStateChanged", enumValue(project + "_PILOTINGSTATE_FLYINGSTATECHANGED_STATE", state));
+        if (!flying()) endMoves();
+        if (quadcopter) send("AnimationAvailability", flying() ? ANIMATIONS : 0);
+    }
+
+    private boolean flying() {
+        return flyingState.equals("HOVERING") || flyingState.equals("FLYING");
+    }
+
+    /** Ends what the drone does in flight: its return home, move to a point, piloted POI and animation. */
+    private void endMoves() {
+        if (returningHome) navigateHome(false);
+        if (movingTo) moveTo(null);
+        if (poiRunning) pilotedPoi(null);
+        if (!animation.isEmpty()) animate("", null);
+    }
+
+    private void navigateHome(boolean start) {
+        if (start && (returningHome || !flying())) return;
+        returningHome = start;
+        send(project + "PilotingStateNavigateHomeStateChanged", enumValue(project + "_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE", start ? "INPROGRESS" : "AVAILABLE"));
+        int run = ++homeRuns;
+        if (start) later(() -> { if (run == homeRuns && returningHome) navigateHome(false); }, MOVE_MS);
+    }
+
+    /** Flies to target (latitude, longitude, altitude, ...); null: no move, the one running cancelled. */
+    private void moveTo(Object[] target) {
+        if (target != null && !flying()) return;
+        String status = target != null ? "RUNNING" : movingTo ? "CANCELED" : "DONE";
+        if (target != null) moveTarget = target;
+        movingTo = target != null;
+        send(project + "PilotingStateMoveToChanged", moveTarget[0], moveTarget[1], moveTarget[2],
+             enumValue(project + "_PILOTINGSTATE_MOVETOCHANGED_STATUS", status));
+        int run = ++moveRuns;
+        if (movingTo) later(() -> {
+            if (run == moveRuns && movingTo) {
+                movingTo = false;
+                send(project + "PilotingStateMoveToChanged", moveTarget[0], moveTarget[1], moveTarget[2],
+                     enumValue(project + "_PILOTINGSTATE_MOVETOCHANGED_STATUS", "DONE"));
+            }
+        }, MOVE_MS);
+    }
+
+    /** Keeps looking at target (latitude, longitude, altitude); null: stops. */
+    private void pilotedPoi(Object[] target) {
+        if (target != null && !flying()) return;
+        if (target != null) poiTarget = target;
+        poiRunning = target != null;
+        send(project + "PilotingStatePilotedPOI", poiTarget[0], poiTarget[1], poiTarget[2],
+             enumValue(project + "_PILOTINGSTATE_PILOTEDPOI_STATUS", poiRunning ? "RUNNING" : "AVAILABLE"));
+    }
+
+    /** Starts the animation named (e.g. "HorizontalPanorama", with the arguments of its start command); "": cancels the one running. */
+    private void animate(String name, Object[] args) {
+        if (name.isEmpty() ? animation.isEmpty() : !animation.isEmpty() || !flying()) return;
+        int run = ++animationRuns;
+        if (name.isEmpty()) {
+            animationState(-1);
+            return;
+        }
+        animation = name;
+        animationArgs = args;
+        animationState(0);
+        for (int step = 1; step <= 10; step++) {
+            int percent = step * 10;
+            later(() -> { if (run == animationRuns && !animation.isEmpty()) animationState(percent < 100 ? percent : -1); }, ANIMATION_MS * step / 10);
+        }
+    }
+
+    /** Sends the state of the animation running, at percent done (-1: it is over). */
+    private void animationState(int percent) {
+        Object[] state = new Object[animationArgs.length + 1];
+        state[0] = enumValue("ANIMATION_STATE", percent >= 0 ? "RUNNING" : "IDLE");
+        System.arraycopy(animationArgs, 0, state, 1, animationArgs.length);
+        send("Animation" + animation + "State", state);
+        String type = percent >= 0 ? animation.replaceAll("(?<=.)(?=[A-Z])", "_").toUpperCase(Locale.ROOT) : "NONE";
+        send("AnimationState", enumValue("ANIMATION_TYPE", type), (byte) Math.max(percent, 0));
+        if (percent < 0) animation = "";
+    }
+
+    private void later(Runnable action, long delayMs) {
+        timer.schedule(() -> {
+            synchronized (StandInDevice.this) {
+                action.run();
+            }
+        }, delayMs, TimeUnit.MILLISECONDS);
     }
 
     private void mavlink(String state) {
@@ -662,11 +844,17 @@ public final class StandInDevice {
             if (!value.getKey().contains("SettingsState")) send(value.getKey(), value.getValue());
         }
         if (drone != null) {
+            for (Map.Entry<String, Map<Integer, Object[]>> items : mapping.entrySet()) {
+                for (Object[] item : items.getValue().values()) send(items.getKey(), item);
+            }
             send(project + "CommonStateAllStatesChanged");
             return;
         }
         if (rcReceiver) {
             for (ARCOMMANDS_RC_CHANNEL_ACTION_ENUM action : RC_SUPPORTED_TYPES.keySet()) sendRcChannel(action);
+        }
+        if (quadcopter) {
+            for (String mode : new String[] {"LOOK_AT", "GEOGRAPHIC", "RELATIVE"}) send("FollowMeModeInfo", enumValue("FOLLOW_ME_MODE", mode), 0, 0);
         }
         send("CommonCommonStateCurrentDateChanged", now.substring(0, 10));
         send("CommonCommonStateCurrentTimeChanged", now.substring(10));

@@ -12,7 +12,7 @@ final class StandInSettings {
 
     static void initialize(Map<String, Object[]> values, String project) {
         put(values, "CommonSettingsStateProductVersionChanged", "1.0.0", "1.0");
-        put(values, "CommonSettingsStateCountryChanged", "US");
+        put(values, "CommonSettingsStateCountryChanged", System.getProperty(StandInDevice.COUNTRY_PROPERTY, "US"));
         put(values, "CommonSettingsStateAutoCountryChanged", (byte) 1);
         put(values, "CommonCommonStateBatteryStateChanged", (byte) 100);
         put(values, "CommonCommonStateWifiSignalChanged", (short) -40);

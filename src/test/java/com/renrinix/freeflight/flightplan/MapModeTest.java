@@ -3,105 +3,131 @@ package com.renrinix.freeflight.flightplan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreTestSupport;
+import com.renrinix.freeflight.core.model.DroneModel;
+import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter;
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanPoi;
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristics;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristicsFactory;
-import com.renrinix.freeflight.map.FlatTestMap;
-import com.renrinix.freeflight.map.GLMapLayout;
-import com.renrinix.freeflight.map.IMapView;
-import com.renrinix.freeflight.map.IOnMapReadyCallback;
-import com.renrinix.freeflight.map.MapGLRenderingView;
+import com.renrinix.freeflight.flightplan.ui.FlightPlanGlScene;
+import com.renrinix.freeflight.map.ShadowGoogleMapView;
+import com.renrinix.freeflight.map.gl.DronesInfosGlScene;
+import com.renrinix.freeflight.piloting.PilotingActivity;
+import com.renrinix.freeflight.piloting.PilotingTestSupport;
+import com.renrinix.freeflight.piloting.ui.PilotingHudView;
+import com.renrinix.freeflight.purchase.util.BillingManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Q7, the map mode: the map controller puts the home and the user on the map's marker scene as
- * their locations come and goes, and shows a saved plan on the plan's scene. The Google map is
- * played by a flat test map.
+ * Q7, the map mode: the quadcopter HUD's mini map opens its map, which shows the stand-in drone,
+ * the user where the phone's GPS puts them and the drone's home while it flies (gone once it has
+ * landed); its flight plan button (the plan paid for by the test's own call to the store stand-in)
+ * shows the saved plan on the plan's scene. The Google map is played by the flat test map the
+ * shadow hands the HUD.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = ShadowGoogleMapView.class,
+        instrumentedPackages = "com.renrinix.freeflight.map.google")
 public class MapModeTest {
+
+    private static final String FLIGHT_PLAN_SKU = "com.renrinix.freeflight3.flightplan";
 
     @After
     public void tearDown() throws Exception {
+        BillingManager.setPurchasedForTest(FLIGHT_PLAN_SKU, false);
+        FlightPlanDataCenter.destroy();
         CoreTestSupport.resetCore();
     }
 
     @Test
-    public void homeUserAndPlanShowOnTheMapAndGoWhenTheyAreGone() {
-        final Context context = RuntimeEnvironment.getApplication();
-        final FlatTestMap map = new FlatTestMap(new LatLng(48.88, 2.36));
-        final MapGLRenderingView glView = new MapGLRenderingView(context);
-        final GLMapLayout mapLayout = new GLMapLayout(context);
-        mapLayout.setIMap(map);
-        final MapController controller = new MapController(context, mapLayout, glView, null, false);
-        controller.setMap(map, new IMapView() {
-            @Override public void onCreate(@Nullable Bundle savedInstanceState) { }
-            @Override public void onResume() { }
-            @Override public void onPause() { }
-            @Override public void onDestroy() { }
-            @Override public void onLowMemory() { }
-            @Override public void onSaveInstanceState(@NonNull Bundle outState) { }
-            @Override public void getMapAsync(@NonNull IOnMapReadyCallback callback) { callback.onMapReady(map); }
-            @NonNull @Override public View getView() { return new FrameLayout(context); }
-            @Override public int getLogoVerticalOffset() { return R.dimen.google_map_logo_vertical_offset; }
-        });
-        controller.initMapParams();
+    public void theMapShowsDroneUserHomeAndTheSavedPlan() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        savePlan(app);
+        BillingManager.setPurchasedForTest(FLIGHT_PLAN_SKU, true);
+        final PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
+        final DroneModel drone = PilotingTestSupport.connectedDrone();
+        assertTrue("the HUD's map is ready", PilotingTestSupport.runUntil(
+                () -> ShadowGoogleMapView.lastMap() != null, PilotingTestSupport.ANSWER_MILLIS));
 
-        controller.setHomeLocation(location(map.at(300, 200)));
-        controller.setUserLocation(location(map.at(320, 260)));
-        assertTrue(controller.getDronesInfosGlScene().hasHome());
-        assertTrue(controller.getDronesInfosGlScene().hasUser());
+        piloting.findViewById(R.id.hud_piloting_map_overlay).performClick();
+        assertEquals(View.VISIBLE, piloting.findViewById(R.id.hud_piloting_radarmap).getVisibility());
+        final MapController map = mapController(piloting);
+        final DronesInfosGlScene markers = map.getDronesInfosGlScene();
+        assertTrue("the drone is on the map", markers.hasDrone());
+        assertFalse("no home on the ground", markers.hasHome());
 
-        final ARDISCOVERY_PRODUCT_ENUM product = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
-        final ProductCharacteristics characteristics = ProductCharacteristicsFactory.create(context, product);
-        controller.setPlanProductInfos(product, characteristics);
-        final List<FlightPlanWayPoint> wayPoints = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            final FlightPlanWayPoint wayPoint = new FlightPlanWayPoint(map.at(100 + 200 * i, 300), 20, 4, 0, product, characteristics);
-            wayPoint.setIndex(i);
-            wayPoints.add(wayPoint);
-        }
-        final FlightPlanPoi poi = new FlightPlanPoi(0, 10, map.at(300, 100));
-        controller.displayFlightPlan(wayPoints, Collections.singletonList(poi), false);
-        assertEquals(3, controller.getFlightPlanGlScene().getNbWayPoints());
-        assertEquals(2, controller.getFlightPlanGlScene().getNbLines());
-        assertEquals(1, controller.getFlightPlanGlScene().getPois().size());
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.879);
+        fix.setLongitude(2.361);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue("the user is on the map", PilotingTestSupport.runUntil(markers::hasUser, PilotingTestSupport.ANSWER_MILLIS));
 
-        controller.setHomeLocation(null);
-        controller.setUserLocation(null);
-        assertFalse(controller.getDronesInfosGlScene().hasHome());
-        assertFalse(controller.getDronesInfosGlScene().hasUser());
-        controller.clear();
-        assertEquals(0, controller.getFlightPlanGlScene().getNbWayPoints());
+        final View flyingButton = piloting.findViewById(R.id.single_flight_state_button);
+        flyingButton.performClick();
+        assertTrue("the home shows once the drone flies", PilotingTestSupport.runUntil(
+                () -> drone.isFlying() && markers.hasHome(), PilotingTestSupport.ANSWER_MILLIS));
+        flyingButton.performClick();
+        assertTrue("the home goes once it has landed", PilotingTestSupport.runUntil(
+                () -> drone.getFlyingState() == 0 && !markers.hasHome(), PilotingTestSupport.ANSWER_MILLIS));
+
+        final View flightPlanButton = piloting.findViewById(R.id.hud_piloting_flightplan_mode);
+        assertEquals("the paid flight plan is offered", View.VISIBLE, flightPlanButton.getVisibility());
+        flightPlanButton.performClick();
+        final FlightPlanGlScene plan = map.getFlightPlanGlScene();
+        assertTrue("the saved plan is on the map", PilotingTestSupport.runUntil(
+                () -> plan.getNbWayPoints() == 3, PilotingTestSupport.ANSWER_MILLIS));
+        assertEquals(2, plan.getNbLines());
+        assertEquals(1, plan.getPois().size());
     }
 
-    private static Location location(LatLng latLng) {
-        final Location location = new Location("test");
-        location.setLatitude(latLng.latitude);
-        location.setLongitude(latLng.longitude);
-        return location;
+    /** The plan the program keeps: three way points and a point of interest. */
+    private static void savePlan(Context context) {
+        final FlightPlanDataCenter dataCenter = FlightPlanDataCenter.getInstance(context);
+        dataCenter.clear();
+        final ARDISCOVERY_PRODUCT_ENUM product = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
+        final ProductCharacteristics characteristics = ProductCharacteristicsFactory.create(context, product);
+        dataCenter.setPlanProductInfo(product, characteristics);
+        for (int i = 0; i < 3; i++) {
+            final FlightPlanWayPoint wayPoint = new FlightPlanWayPoint(new LatLng(48.878, 2.361 + 0.002 * i), 20, 4, 0, product, characteristics);
+            wayPoint.setIndex(i);
+            dataCenter.addWayPoint(wayPoint, false);
+        }
+        dataCenter.addPoi(new FlightPlanPoi(0, 10, new LatLng(48.879, 2.363)), false);
+    }
+
+    /** The map controller the HUD's map mode draws with. */
+    private static MapController mapController(PilotingActivity piloting) {
+        View hud = piloting.findViewById(R.id.hud_piloting_maplayout);
+        while (!(hud instanceof PilotingHudView)) {
+            hud = (View) hud.getParent();
+        }
+        Object mapUi = ReflectionHelpers.getField(hud, "mMapUIController");
+        return ReflectionHelpers.getField(mapUi, "mMapController");
     }
 }

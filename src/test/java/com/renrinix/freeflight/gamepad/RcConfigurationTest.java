@@ -43,17 +43,17 @@ public class RcConfigurationTest {
         HomeActivity home = PilotingTestSupport.startHomeWithDrone();
         RcControllerModel radio = PilotingTestSupport.connectedDrone().getRcControllerModel();
         GamePadManager pads = CoreManager.getInstance().getGamePadManager();
-        boolean okk = (PilotingTestSupport.runUntil(() -> pads.getSelectedGamePad() instanceof RcControllerGamePad
-                && pads.getSelectedGamePad().isConnected(), PilotingTestSupport.ANSWER_MILLIS));
-        assertTrue("DEBUG " + pads.getSelectedGamePad() + " " + PilotingTestSupport.connectedDrone() + " " + radio.getReceiverState() + " " + (pads.getSelectedGamePad() == null ? "" : pads.getSelectedGamePad().getState() + " " + pads.getSelectedGamePad().getName()), okk);
+        assertTrue("the drone's radio receiver is the selected remote", PilotingTestSupport.runUntil(
+                () -> pads.getSelectedGamePad() instanceof RcControllerGamePad && pads.getSelectedGamePad().isConnected(),
+                PilotingTestSupport.ANSWER_MILLIS));
 
         home.findViewById(R.id.root_remote_ctrl_status_bar).performClick();
         GamePadConfigurationActivity configuration = PilotingTestSupport.startNext(GamePadConfigurationActivity.class);
         View screen = configuration.findViewById(R.id.rc_controller_configuration);
         RecyclerView channels = screen.findViewById(R.id.recycler_view_mapping);
         // the receiver is off while configured, its channels listed; a new radio is calibrated first
-        assertTrue(PilotingTestSupport.runUntil(() -> !radio.isReceiverEnabled() && channels.getAdapter().getItemCount() == 9,
-                PilotingTestSupport.ANSWER_MILLIS));
+        assertTrue("the receiver is off and its channels listed", PilotingTestSupport.runUntil(
+                () -> !radio.isReceiverEnabled() && channels.getAdapter().getItemCount() == 9, PilotingTestSupport.ANSWER_MILLIS));
         View start = screen.findViewById(R.id.button_start_main_calibraton);
         assertTrue(start.isShown());
         assertFalse(channels.isShown());
@@ -66,9 +66,10 @@ public class RcConfigurationTest {
         String gaz = configuration.getString(R.string.gamepad_mapping_cmd_gaz);
         assertTrue(rowOf(channels, gaz).findViewById(R.id.text_required).isShown());
         rowOf(channels, gaz).performClick();
-        PilotingTestSupport.runUntil(() -> false, 100);
+        assertTrue("the throttle's channel types are offered", PilotingTestSupport.runUntil(
+                () -> ((ViewGroup) rowOf(channels, gaz).findViewById(R.id.layout_channel_types)).getChildCount() == 2,
+                PilotingTestSupport.ANSWER_MILLIS));
         ViewGroup types = rowOf(channels, gaz).findViewById(R.id.layout_channel_types);
-        assertEquals(2, types.getChildCount());
         String unsigned = configuration.getString(R.string.gamepad_mapping_rc_joystick_unsigned);
         for (int i = 0; i < types.getChildCount(); i++) {
             if (unsigned.contentEquals(((TextView) types.getChildAt(i)).getText())) types.getChildAt(i).performClick();

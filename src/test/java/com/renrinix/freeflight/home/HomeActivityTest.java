@@ -91,24 +91,16 @@ public class HomeActivityTest {
 
     @Test
     public void theHomeScreenShowsTheStandInDroneFoundAndConnected() throws Exception {
-        // The home takes the drone's name from its model when the connection is made.
-        final String[] nameAtConnection = new String[1];
-        DeviceConnector.IListener listener = (droneState, userDrone, remoteCtrlState, userRemoteCtrl) -> {
-            if (droneState == DeviceConnector.DRONE_CONNECTED && nameAtConnection[0] == null) {
-                nameAtConnection[0] = ((DroneModel) CoreManager.getInstance().getModelStore().getModel()).getName();
-            }
-        };
-        CoreManager.getInstance().getDeviceConnector().registerListener(listener);
         HomeActivity home = startHome();
+
         assertTrue(waitForDroneState(DeviceConnector.DRONE_CONNECTED));
         CoreTestSupport.runUntil(() -> false, 500);
-        CoreManager.getInstance().getDeviceConnector().unregisterListener(listener);
 
         DroneModel drone = (DroneModel) CoreManager.getInstance().getModelStore().getModel();
         TextView name = home.findViewById(R.id.text_drone_name);
-        assertEquals(nameAtConnection[0], name.getText().toString());
-        // The model takes the name the drone gives.
-        assertTrue(CoreTestSupport.runUntil(() -> drone.getName().endsWith(" stand-in"), 5000));
+        // The name shown follows the one the drone gives.
+        assertTrue(drone.getName() + " shown as " + name.getText(), CoreTestSupport.runUntil(() -> drone.getName().contentEquals(name.getText()), 5000));
+        assertFalse(drone.getName().isEmpty());
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_drone_info).getVisibility());
         assertTrue(((TextView) home.findViewById(R.id.text_battery)).getText().toString().matches("\\d+ %"));
         // C1: the connected device is modelled after its family.

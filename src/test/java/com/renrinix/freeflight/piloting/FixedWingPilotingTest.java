@@ -1,12 +1,13 @@
 package com.renrinix.freeflight.piloting;
 
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.arsdk.device.StandInDevice;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreTestSupport;
-import com.renrinix.freeflight.core.model.DroneModel;
+import com.renrinix.freeflight.gamepad.SkyController2GamePad;
 import com.renrinix.freeflight.piloting.model.fixedwing.FixedWingModel;
 import com.renrinix.freeflight.piloting.widget.DroneFlyingButtonView;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -29,6 +31,7 @@ public class FixedWingPilotingTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty(StandInDevice.PRODUCT_PROPERTY);
+        System.clearProperty(StandInDevice.DRONE_PROPERTY);
         CoreTestSupport.resetCore();
     }
 
@@ -37,23 +40,42 @@ public class FixedWingPilotingTest {
         return PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
     }
 
-    private static void takeOffAndLand(PilotingActivity piloting, DroneModel drone) throws Exception {
-        ImageButton takeOff = (ImageButton) piloting.findViewById(R.id.single_flight_state_button);
-        assertEquals(DroneFlyingButtonView.TAKE_OFF, takeOff.getDrawable().getLevel());
-        takeOff.performClick();
-        assertTrue("flying", PilotingTestSupport.runUntil(drone::isFlying, PilotingTestSupport.ANSWER_MILLIS));
-        assertTrue(PilotingTestSupport.runUntil(
-                () -> takeOff.getDrawable().getLevel() == DroneFlyingButtonView.LANDING, PilotingTestSupport.ANSWER_MILLIS));
-        takeOff.performClick();
-        assertTrue("landed", PilotingTestSupport.runUntil(drone::isOnTheGround, PilotingTestSupport.ANSWER_MILLIS));
-    }
-
+    /**
+     * The fixed wing's HUD: its own controls (the loiter switch); on the ground the plane is
+     * launched from its remote, so the HUD offers no take-off and asks for the remote.
+     */
     @Test
     public void pilotAFixedWing() throws Exception {
         PilotingActivity piloting = pilot(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_EVINRUDE);
-        DroneModel drone = PilotingTestSupport.connectedDrone();
-        assertTrue(drone instanceof FixedWingModel);
+        assertTrue(PilotingTestSupport.connectedDrone() instanceof FixedWingModel);
         assertTrue(piloting.findViewById(R.id.switch_button_loiter).isShown());
-        takeOffAndLand(piloting, drone);
+        assertFalse(piloting.findViewById(R.id.single_flight_state_button).isShown());
+        TextView info = (TextView) piloting.findViewById(R.id.text_info);
+        assertTrue(info.isShown());
+        assertEquals(piloting.getString(R.string.piloting_remote_required), info.getText().toString());
+    }
+
+    /**
+     * W1 with the plane's remote: the stand-in SkyController 2 with the stand-in fixed wing behind
+     * it. The remote's take-off button launches the plane and, in flight, lands it; the HUD follows
+     * (its flying button offers the landing in flight, and is hidden on the ground).
+     */
+    @Test
+    public void theRemotesTakeOffButtonLaunchesAndLandsTheFixedWing() throws Exception {
+        System.setProperty(StandInDevice.PRODUCT_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_SKYCONTROLLER_2.name());
+        System.setProperty(StandInDevice.DRONE_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_EVINRUDE.name());
+        PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDroneThroughRemote());
+        FixedWingModel wing = (FixedWingModel) PilotingTestSupport.connectedDrone();
+        ImageButton flying = (ImageButton) piloting.findViewById(R.id.single_flight_state_button);
+        assertFalse(piloting.findViewById(R.id.text_info).isShown());
+        assertFalse(flying.isShown());
+
+        StandInDevice remote = StandInDevice.configured().get(0);
+        remote.pressButton(SkyController2GamePad.Inputs.BUTTON_C_ID);
+        assertTrue(PilotingTestSupport.runUntil(() -> wing.isFlying() && flying.isShown()
+                && flying.getDrawable().getLevel() == DroneFlyingButtonView.LANDING, PilotingTestSupport.ANSWER_MILLIS));
+
+        remote.pressButton(SkyController2GamePad.Inputs.BUTTON_C_ID);
+        assertTrue(PilotingTestSupport.runUntil(() -> wing.getFlyingState() == 0 && !flying.isShown(), PilotingTestSupport.ANSWER_MILLIS));
     }
 }

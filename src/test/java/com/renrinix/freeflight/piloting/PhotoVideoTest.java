@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +71,12 @@ public class PhotoVideoTest {
         ImageView videoImage = (ImageView) mPiloting.findViewById(R.id.recording_video_button_image);
         videoButton.performClick();
         assertTrue("recording", PilotingTestSupport.runUntil(() -> mDrone.getMediaRecordingState() == 0, PilotingTestSupport.ANSWER_MILLIS));
-        PilotingTestSupport.runUntil(() -> false, 300);
-        assertEquals(R.drawable.btn_rec_stop, shadowOf(videoImage.getDrawable()).getCreatedFromResId());
+        assertTrue(PilotingTestSupport.runUntil(
+                () -> shadowOf(videoImage.getDrawable()).getCreatedFromResId() == R.drawable.btn_rec_stop, PilotingTestSupport.ANSWER_MILLIS));
 
         videoButton.performClick();
         assertTrue("stopped", PilotingTestSupport.runUntil(() -> mDrone.getMediaRecordingState() == 1, PilotingTestSupport.ANSWER_MILLIS));
-        PilotingTestSupport.runUntil(() -> false, 300);
-        assertEquals(R.drawable.btn_rec_play, shadowOf(videoImage.getDrawable()).getCreatedFromResId());
+        assertTrue(PilotingTestSupport.runUntil(
+                () -> shadowOf(videoImage.getDrawable()).getCreatedFromResId() == R.drawable.btn_rec_play, PilotingTestSupport.ANSWER_MILLIS));
     }
 }

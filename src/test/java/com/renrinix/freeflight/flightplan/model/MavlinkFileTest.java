@@ -2,6 +2,7 @@ package com.renrinix.freeflight.flightplan.model;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
+import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.flightplan.model.action.DelayAction;
 import com.renrinix.freeflight.flightplan.model.action.FlightPlanAction;
 import com.renrinix.freeflight.flightplan.model.action.LandingAction;
@@ -14,6 +15,7 @@ import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint;
 import com.renrinix.freeflight.flightplan.model.plan.SavedPlanGeneralInfo;
 import com.renrinix.freeflight.flightplan.model.plan.SavedPlanMapInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import static org.junit.Assert.assertTrue;
 public class MavlinkFileTest {
 
     private static final ARDISCOVERY_PRODUCT_ENUM PRODUCT = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
+
+    @After
+    public void tearDown() throws Exception {
+        CoreTestSupport.resetCore();
+    }
 
     @Test
     public void savedPlanIsReadBackWithItsPoiWayPointsAndActions() throws Exception {

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,11 @@ public final class CoreTestSupport {
      */
     public static void restartCore() throws Exception {
         resetCore();
+        // The stopped core's application manager would still watch the activities and start its
+        // connector when one is shown: the new core is the only one, as in a new process.
+        Field callbacks = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(RuntimeEnvironment.getApplication())).clear();
         CoreManager.create(RuntimeEnvironment.getApplication());
         CoreManager.getInstance().start();
         joinWifi(RuntimeEnvironment.getApplication());

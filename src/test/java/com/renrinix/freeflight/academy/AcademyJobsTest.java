@@ -1,12 +1,10 @@
 package com.renrinix.freeflight.academy;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.home.HomeActivity;
-import com.renrinix.freeflight.myparrot.MyParrotLoginActivity;
 import com.renrinix.webstubs.AccountServer;
 
 import org.junit.After;
@@ -29,15 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,9 +63,7 @@ public class AcademyJobsTest {
         System.setProperty(StandInDevice.PRODUCT_PROPERTY, "none");
         mServer = new AccountServer(CoreTestSupport.APC_API_SECRET);
         mAccount = mServer.addAccount(EMAIL, "secret", "pilot42", "Ann", "Pilot");
-        mServer.start();
-        // The program checks its internet access by reaching the server.
-        System.setProperty("freeflight.internetcheck.url", mServer.getUrl().substring("http://".length()));
+        CoreTestSupport.startAccountServer(mServer);
         mApp = CoreTestSupport.startHost();
         CoreTestSupport.restartCore();
     }
@@ -81,31 +71,8 @@ public class AcademyJobsTest {
     @After
     public void tearDown() throws Exception {
         CoreTestSupport.resetCore();
-        mServer.stop();
-        System.clearProperty("freeflight.internetcheck.url");
+        CoreTestSupport.stopAccountServer(mServer);
         System.clearProperty(StandInDevice.PRODUCT_PROPERTY);
-    }
-
-    /** Signs in on the account's page, as the user does in the login screen. */
-    private void signIn() throws Exception {
-        MyParrotLoginActivity login = Robolectric.buildActivity(MyParrotLoginActivity.class).setup().get();
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/login").openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("email=" + EMAIL + "&password=secret").getBytes(StandardCharsets.UTF_8));
-        }
-        WebView webView = login.findViewById(R.id.webview_my_parrot_login);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, mServer.getUrl() + connection.getHeaderField("Location"));
-        assertTrue("signed in", CoreTestSupport.runUntil(login::isFinishing, WAIT_MILLIS));
-    }
-
-    private <T> T startNext(Class<T> activityClass) {
-        Intent next = shadowOf(mApp).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        assertEquals(activityClass.getName(), next.getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class) activityClass, next).setup().get();
     }
 
     @Test
@@ -113,12 +80,12 @@ public class AcademyJobsTest {
         mServer.getAcademy().getAcademyAccount(EMAIL).status = "Weekend pilot";
         mServer.getAcademy().addRun(mAccount, RUN_DETAILS);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        signIn();
+        CoreTestSupport.signIn(mServer, EMAIL, "secret", WAIT_MILLIS);
         shadowOf(mApp).clearNextStartedActivities();
 
         NavigationView navigation = home.findViewById(R.id.nav_view);
         navigation.getHeaderView(0).findViewById(R.id.layout_my_parrot_user_info).performClick();
-        ProfileActivity profile = startNext(ProfileActivity.class);
+        ProfileActivity profile = CoreTestSupport.startNext(ProfileActivity.class);
 
         assertTrue("the profile is shown", CoreTestSupport.runUntil(() -> {
             TextView status = profile.findViewById(R.id.text_status);
@@ -148,10 +115,10 @@ public class AcademyJobsTest {
     private MyFlightsActivity openMyFlights() throws Exception {
         mServer.getAcademy().addRun(mAccount, RUN_DETAILS);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        signIn();
+        CoreTestSupport.signIn(mServer, EMAIL, "secret", WAIT_MILLIS);
         shadowOf(mApp).clearNextStartedActivities();
         home.findViewById(R.id.button_toolbar_my_flights).performClick();
-        MyFlightsActivity flights = startNext(MyFlightsActivity.class);
+        MyFlightsActivity flights = CoreTestSupport.startNext(MyFlightsActivity.class);
         ListView list = flights.findViewById(R.id.listview_my_flights);
         assertTrue("the flight is listed", CoreTestSupport.runUntil(() -> list.getAdapter().getCount() == 1, WAIT_MILLIS));
         return flights;
@@ -166,7 +133,7 @@ public class AcademyJobsTest {
 
         list.performItemClick(row, 0, 0);
 
-        MyFlightsDetailsActivity details = startNext(MyFlightsDetailsActivity.class);
+        MyFlightsDetailsActivity details = CoreTestSupport.startNext(MyFlightsDetailsActivity.class);
         boolean shown = CoreTestSupport.runUntil(() -> {
             TextView time = details.findViewById(R.id.text_my_flights_details_time);
             return time != null && "1 min 10 s".equals(time.getText().toString());
@@ -181,7 +148,7 @@ public class AcademyJobsTest {
         MyFlightsActivity flights = openMyFlights();
         ListView list = flights.findViewById(R.id.listview_my_flights);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        MyFlightsDetailsActivity details = startNext(MyFlightsDetailsActivity.class);
+        MyFlightsDetailsActivity details = CoreTestSupport.startNext(MyFlightsDetailsActivity.class);
         assertTrue(CoreTestSupport.runUntil(() -> details.findViewById(R.id.ratingbar_my_flights_details_note) != null, WAIT_MILLIS));
 
         ((RatingBar) details.findViewById(R.id.ratingbar_my_flights_details_note)).setRating(4);

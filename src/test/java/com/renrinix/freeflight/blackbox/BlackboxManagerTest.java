@@ -1,15 +1,12 @@
 package com.renrinix.freeflight.blackbox;
 
 import android.app.Application;
-import android.webkit.WebView;
 
-import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.core.model.Model;
 import com.renrinix.freeflight.home.HomeActivity;
-import com.renrinix.freeflight.myparrot.MyParrotLoginActivity;
 import com.renrinix.webstubs.AccountServer;
 import com.renrinix.webstubs.BlackboxServer;
 
@@ -23,14 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The blackbox (jobs.md B5): what the connected drone does is recorded, written to a file when it
@@ -52,11 +45,9 @@ public class BlackboxManagerTest {
     public void setUp() throws Exception {
         mAccountServer = new AccountServer(CoreTestSupport.APC_API_SECRET);
         mAccount = mAccountServer.addAccount(EMAIL, "secret", "pilot42", "Ann", "Pilot");
-        mAccountServer.start();
+        CoreTestSupport.startAccountServer(mAccountServer);
         mBlackboxServer = new BlackboxServer();
         mBlackboxServer.start();
-        // The program checks its internet access by reaching the server.
-        System.setProperty("freeflight.internetcheck.url", mAccountServer.getUrl().substring("http://".length()));
         mApp = CoreTestSupport.startHost();
     }
 
@@ -64,30 +55,14 @@ public class BlackboxManagerTest {
     public void tearDown() throws Exception {
         CoreTestSupport.resetCore();
         mBlackboxServer.stop();
-        mAccountServer.stop();
-        System.clearProperty("freeflight.internetcheck.url");
-    }
-
-    /** Signs in on the account's page, as the user does in the login screen. */
-    private void signIn() throws Exception {
-        MyParrotLoginActivity login = Robolectric.buildActivity(MyParrotLoginActivity.class).setup().get();
-        HttpURLConnection connection = (HttpURLConnection) new URL(mAccountServer.getUrl() + "/login").openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("email=" + EMAIL + "&password=secret").getBytes(StandardCharsets.UTF_8));
-        }
-        WebView webView = login.findViewById(R.id.webview_my_parrot_login);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, mAccountServer.getUrl() + connection.getHeaderField("Location"));
-        assertTrue("signed in", CoreTestSupport.runUntil(login::isFinishing, WAIT_MILLIS));
+        CoreTestSupport.stopAccountServer(mAccountServer);
     }
 
     /** Signs in, flies the stand-in drone (takes off, turns it left and back a few times, lands), then disconnects it. */
     private DroneModel recordAFlight() throws Exception {
         CoreTestSupport.restartCore();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        signIn();
+        CoreTestSupport.signIn(mAccountServer, EMAIL, "secret", WAIT_MILLIS);
         DroneModel[] drone = new DroneModel[1];
         assertTrue("the stand-in drone is connected", CoreTestSupport.runUntil(() -> {
             Model model = CoreManager.getInstance().getModelStore().getModel();

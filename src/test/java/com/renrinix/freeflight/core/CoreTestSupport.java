@@ -12,12 +12,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
 import com.renrinix.arsdk.device.StandInDevice;
+import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.academy.client.AcademyModule;
 import com.renrinix.freeflight.core.authentication.client.ApcModule;
+import com.renrinix.freeflight.myparrot.MyParrotLoginActivity;
 import com.renrinix.freeflight.offer.client.OfferModule;
+import com.renrinix.webstubs.AccountServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +30,18 @@ import org.robolectric.shadows.ShadowNetwork;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -140,6 +151,49 @@ public final class CoreTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             waited += 100;
         }
+    }
+
+    /**
+     * Starts the screen the program asked for next, which must be of the given class.
+     */
+    public static <T extends Activity> T startNext(Class<T> activityClass) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        assertEquals(activityClass.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass, next).setup().get();
+    }
+
+    /**
+     * Starts the account server's stand-in; the program checks its internet access by reaching it.
+     */
+    public static void startAccountServer(AccountServer server) throws IOException {
+        server.start();
+        System.setProperty("freeflight.internetcheck.url", server.getUrl().substring("http://".length()));
+    }
+
+    /**
+     * Stops the account server's stand-in started by startAccountServer.
+     */
+    public static void stopAccountServer(AccountServer server) {
+        server.stop();
+        System.clearProperty("freeflight.internetcheck.url");
+    }
+
+    /**
+     * Signs in on the account server's page, as the user does in the login screen.
+     */
+    public static void signIn(AccountServer server, String email, String password, long timeoutMillis) throws Exception {
+        MyParrotLoginActivity login = Robolectric.buildActivity(MyParrotLoginActivity.class).setup().get();
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/login").openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("email=" + email + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        WebView webView = login.findViewById(R.id.webview_my_parrot_login);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, server.getUrl() + connection.getHeaderField("Location"));
+        assertTrue("signed in", runUntil(login::isFinishing, timeoutMillis));
     }
 
     /**

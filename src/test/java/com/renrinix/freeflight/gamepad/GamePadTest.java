@@ -2,7 +2,6 @@ package com.renrinix.freeflight.gamepad;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.input.InputManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
@@ -98,9 +97,7 @@ public class GamePadTest {
      * Starts the screen the program asked for last, which must be of the given class.
      */
     static <T extends Activity> T startNext(Class<T> activityClass) throws Exception {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(activityClass.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(activityClass, next).setup().get();
+        T activity = CoreTestSupport.startNext(activityClass);
         CoreTestSupport.runUntil(() -> false, 300);
         return activity;
     }

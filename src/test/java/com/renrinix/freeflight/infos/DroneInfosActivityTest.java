@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,13 +53,6 @@ public class DroneInfosActivityTest {
         CoreTestSupport.resetCore();
     }
 
-    private <T> T startNext(Class<T> activityClass) {
-        Intent next = shadowOf(mApp).getNextStartedActivity();
-        assertNotNull("a screen is started", next);
-        assertEquals(activityClass.getName(), next.getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class) activityClass, next).setup().get();
-    }
-
     /** The home screen with the stand-in drone connected, the drone's page opened from the status bar. */
     private DroneInfosActivity openDroneInfos() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -74,7 +66,7 @@ public class DroneInfosActivityTest {
 
         home.findViewById(R.id.root_drone_status_bar).performClick();
 
-        DroneInfosActivity infos = startNext(DroneInfosActivity.class);
+        DroneInfosActivity infos = CoreTestSupport.startNext(DroneInfosActivity.class);
         CoreTestSupport.runUntil(() -> false, 300);
         return infos;
     }
@@ -139,7 +131,7 @@ public class DroneInfosActivityTest {
         shadowOf(mApp).clearNextStartedActivities();
 
         infos.findViewById(R.id.button_drone_flat_trim).performClick();
-        DroneFlatTrimActivity flatTrim = startNext(DroneFlatTrimActivity.class);
+        DroneFlatTrimActivity flatTrim = CoreTestSupport.startNext(DroneFlatTrimActivity.class);
         flatTrim.findViewById(R.id.flat_trim_set_button).performClick();
 
         assertTrue("the drone has done its flat trim", CoreTestSupport.runUntil(() ->

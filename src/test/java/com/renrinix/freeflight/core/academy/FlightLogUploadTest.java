@@ -2,15 +2,12 @@ package com.renrinix.freeflight.core.academy;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.renrinix.arsdk.arutils.ARUtilsManager;
-import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.home.HomeActivity;
-import com.renrinix.freeflight.myparrot.MyParrotLoginActivity;
 import com.renrinix.webstubs.AccountServer;
 
 import org.junit.After;
@@ -26,9 +23,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +30,6 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The flight logs (jobs.md B4): the log the drone keeps of a flight is taken from it when it
@@ -66,9 +59,7 @@ public class FlightLogUploadTest {
 
         mServer = new AccountServer(CoreTestSupport.APC_API_SECRET);
         mServer.addAccount(EMAIL, "secret", "pilot42", "Ann", "Pilot").synchronizeFlightData = 1;
-        mServer.start();
-        // The program checks its internet access by reaching the server.
-        System.setProperty("freeflight.internetcheck.url", mServer.getUrl().substring("http://".length()));
+        CoreTestSupport.startAccountServer(mServer);
         CoreTestSupport.startHost();
         CoreTestSupport.restartCore();
     }
@@ -76,8 +67,7 @@ public class FlightLogUploadTest {
     @After
     public void tearDown() throws Exception {
         CoreTestSupport.resetCore();
-        mServer.stop();
-        System.clearProperty("freeflight.internetcheck.url");
+        CoreTestSupport.stopAccountServer(mServer);
         System.clearProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY);
     }
 
@@ -107,20 +97,6 @@ public class FlightLogUploadTest {
         return out.toByteArray();
     }
 
-    private void signIn() throws Exception {
-        MyParrotLoginActivity login = Robolectric.buildActivity(MyParrotLoginActivity.class).setup().get();
-        HttpURLConnection connection = (HttpURLConnection) new URL(mServer.getUrl() + "/login").openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("email=" + EMAIL + "&password=secret").getBytes(StandardCharsets.UTF_8));
-        }
-        WebView webView = login.findViewById(R.id.webview_my_parrot_login);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, mServer.getUrl() + connection.getHeaderField("Location"));
-        assertTrue("signed in", CoreTestSupport.runUntil(login::isFinishing, WAIT_MILLIS));
-    }
-
     /** The phone's network changes: the program checks its internet access again. */
     private void networkChanged(String probe, boolean internet) throws Exception {
         System.setProperty("freeflight.internetcheck.url", probe);
@@ -132,7 +108,7 @@ public class FlightLogUploadTest {
     @Test
     public void theDronesFlightLogBecomesAFlightOfTheUserBackOnTheInternet() throws Exception {
         String server = mServer.getUrl().substring("http://".length());
-        signIn();
+        CoreTestSupport.signIn(mServer, EMAIL, "secret", WAIT_MILLIS);
         // On the drone's network, the phone has no internet access.
         networkChanged("127.0.0.1:9", false);
 

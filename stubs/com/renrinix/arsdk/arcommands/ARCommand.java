@@ -3,7 +3,8 @@
 // the command's number (16 bits), then each argument in order, big-endian: byte, short, int,
 // long, float, double as they are, a String as UTF-8 ended by a 0 byte, an enum as its 32-bit
 // value. decode() reads it back and hands the decoded arguments to the listener registered with
-// the matching static set<Command>Listener(...). Only this stand-in reads the form.
+// the matching static set<Command>Listener(...); only the commands the program listens to have
+// one. Only this stand-in reads the form.
 package com.renrinix.arsdk.arcommands;
 
 import com.renrinix.arsdk.arsal.ARNativeData;
@@ -1263,28 +1264,10 @@ public class ARCommand extends ARNativeData {
         Object[] a = getArguments();
         if (a == null) return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_ERROR_NOT_ENOUGH_DATA;
         switch (NUMBERS.get(name)) {
-            case 0: {
-                ARCommandARDrone3AnimationsFlipListener listener = _ARDrone3AnimationsFlipListener;
-                if (listener == null) break;
-                listener.onARDrone3AnimationsFlipUpdate(ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 1: {
-                ARCommandARDrone3AntiflickeringSetModeListener listener = _ARDrone3AntiflickeringSetModeListener;
-                if (listener == null) break;
-                listener.onARDrone3AntiflickeringSetModeUpdate(ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 2: {
                 ARCommandARDrone3AntiflickeringStateModeChangedListener listener = _ARDrone3AntiflickeringStateModeChangedListener;
                 if (listener == null) break;
                 listener.onARDrone3AntiflickeringStateModeChangedUpdate((Integer) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 3: {
-                ARCommandARDrone3CameraOrientationListener listener = _ARDrone3CameraOrientationListener;
-                if (listener == null) break;
-                listener.onARDrone3CameraOrientationUpdate((Byte) a[0], (Byte) a[1]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 4: {
@@ -1297,42 +1280,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandARDrone3CameraStateOrientationListener listener = _ARDrone3CameraStateOrientationListener;
                 if (listener == null) break;
                 listener.onARDrone3CameraStateOrientationUpdate((Byte) a[0], (Byte) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 6: {
-                ARCommandARDrone3DebugVideoEnableWobbleCancellationListener listener = _ARDrone3DebugVideoEnableWobbleCancellationListener;
-                if (listener == null) break;
-                listener.onARDrone3DebugVideoEnableWobbleCancellationUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 7: {
-                ARCommandARDrone3DebugVideoManualWhiteBalanceListener listener = _ARDrone3DebugVideoManualWhiteBalanceListener;
-                if (listener == null) break;
-                listener.onARDrone3DebugVideoManualWhiteBalanceUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 8: {
-                ARCommandARDrone3DebugVideoSyncAnglesGyrosListener listener = _ARDrone3DebugVideoSyncAnglesGyrosListener;
-                if (listener == null) break;
-                listener.onARDrone3DebugVideoSyncAnglesGyrosUpdate((Float) a[0], (Float) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 9: {
-                ARCommandARDrone3GPSSettingsHomeTypeListener listener = _ARDrone3GPSSettingsHomeTypeListener;
-                if (listener == null) break;
-                listener.onARDrone3GPSSettingsHomeTypeUpdate(ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 10: {
-                ARCommandARDrone3GPSSettingsReturnHomeDelayListener listener = _ARDrone3GPSSettingsReturnHomeDelayListener;
-                if (listener == null) break;
-                listener.onARDrone3GPSSettingsReturnHomeDelayUpdate((Short) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 11: {
-                ARCommandARDrone3GPSSettingsSendControllerGPSListener listener = _ARDrone3GPSSettingsSendControllerGPSListener;
-                if (listener == null) break;
-                listener.onARDrone3GPSSettingsSendControllerGPSUpdate((Double) a[0], (Double) a[1], (Double) a[2], (Double) a[3], (Double) a[4]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 12: {
@@ -1389,18 +1336,6 @@ public class ARCommand extends ARNativeData {
                 listener.onARDrone3MediaRecordEventVideoEventChangedUpdate(ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_VIDEOEVENTCHANGED_EVENT_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_VIDEOEVENTCHANGED_ERROR_ENUM.getFromValue((Integer) a[1]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 21: {
-                ARCommandARDrone3MediaRecordPictureListener listener = _ARDrone3MediaRecordPictureListener;
-                if (listener == null) break;
-                listener.onARDrone3MediaRecordPictureUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 22: {
-                ARCommandARDrone3MediaRecordPictureV2Listener listener = _ARDrone3MediaRecordPictureV2Listener;
-                if (listener == null) break;
-                listener.onARDrone3MediaRecordPictureV2Update();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 23: {
                 ARCommandARDrone3MediaRecordStatePictureStateChangedListener listener = _ARDrone3MediaRecordStatePictureStateChangedListener;
                 if (listener == null) break;
@@ -1425,34 +1360,10 @@ public class ARCommand extends ARNativeData {
                 listener.onARDrone3MediaRecordStateVideoStateChangedV2Update(ARCOMMANDS_ARDRONE3_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_STATE_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_ARDRONE3_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_ERROR_ENUM.getFromValue((Integer) a[1]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 27: {
-                ARCommandARDrone3MediaRecordVideoListener listener = _ARDrone3MediaRecordVideoListener;
-                if (listener == null) break;
-                listener.onARDrone3MediaRecordVideoUpdate(ARCOMMANDS_ARDRONE3_MEDIARECORD_VIDEO_RECORD_ENUM.getFromValue((Integer) a[0]), (Byte) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 28: {
-                ARCommandARDrone3MediaRecordVideoV2Listener listener = _ARDrone3MediaRecordVideoV2Listener;
-                if (listener == null) break;
-                listener.onARDrone3MediaRecordVideoV2Update((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 29: {
                 ARCommandARDrone3MediaStreamingStateVideoStreamModeChangedListener listener = _ARDrone3MediaStreamingStateVideoStreamModeChangedListener;
                 if (listener == null) break;
                 listener.onARDrone3MediaStreamingStateVideoStreamModeChangedUpdate((Integer) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 30: {
-                ARCommandARDrone3MediaStreamingVideoEnableListener listener = _ARDrone3MediaStreamingVideoEnableListener;
-                if (listener == null) break;
-                listener.onARDrone3MediaStreamingVideoEnableUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 31: {
-                ARCommandARDrone3MediaStreamingVideoStreamModeListener listener = _ARDrone3MediaStreamingVideoStreamModeListener;
-                if (listener == null) break;
-                listener.onARDrone3MediaStreamingVideoStreamModeUpdate(ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_ENUM.getFromValue((Integer) a[0]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 32: {
@@ -1465,18 +1376,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandARDrone3NetworkSettingsStateWifiSelectionChangedListener listener = _ARDrone3NetworkSettingsStateWifiSelectionChangedListener;
                 if (listener == null) break;
                 listener.onARDrone3NetworkSettingsStateWifiSelectionChangedUpdate(ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_BAND_ENUM.getFromValue((Integer) a[1]), (Byte) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 34: {
-                ARCommandARDrone3NetworkSettingsWifiSecurityListener listener = _ARDrone3NetworkSettingsWifiSecurityListener;
-                if (listener == null) break;
-                listener.onARDrone3NetworkSettingsWifiSecurityUpdate(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISECURITY_TYPE_ENUM.getFromValue((Integer) a[0]), (String) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 35: {
-                ARCommandARDrone3NetworkSettingsWifiSelectionListener listener = _ARDrone3NetworkSettingsWifiSelectionListener;
-                if (listener == null) break;
-                listener.onARDrone3NetworkSettingsWifiSelectionUpdate(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.getFromValue((Integer) a[1]), (Byte) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 36: {
@@ -1501,42 +1400,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandARDrone3NetworkStateWifiScanListChangedListener listener = _ARDrone3NetworkStateWifiScanListChangedListener;
                 if (listener == null) break;
                 listener.onARDrone3NetworkStateWifiScanListChangedUpdate((String) a[0], (Short) a[1], ARCOMMANDS_ARDRONE3_NETWORKSTATE_WIFISCANLISTCHANGED_BAND_ENUM.getFromValue((Integer) a[2]), (Byte) a[3]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 40: {
-                ARCommandARDrone3NetworkWifiAuthChannelListener listener = _ARDrone3NetworkWifiAuthChannelListener;
-                if (listener == null) break;
-                listener.onARDrone3NetworkWifiAuthChannelUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 41: {
-                ARCommandARDrone3NetworkWifiScanListener listener = _ARDrone3NetworkWifiScanListener;
-                if (listener == null) break;
-                listener.onARDrone3NetworkWifiScanUpdate(ARCOMMANDS_ARDRONE3_NETWORK_WIFISCAN_BAND_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 42: {
-                ARCommandARDrone3PictureSettingsAutoWhiteBalanceSelectionListener listener = _ARDrone3PictureSettingsAutoWhiteBalanceSelectionListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsAutoWhiteBalanceSelectionUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 43: {
-                ARCommandARDrone3PictureSettingsExpositionSelectionListener listener = _ARDrone3PictureSettingsExpositionSelectionListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsExpositionSelectionUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 44: {
-                ARCommandARDrone3PictureSettingsPictureFormatSelectionListener listener = _ARDrone3PictureSettingsPictureFormatSelectionListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsPictureFormatSelectionUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 45: {
-                ARCommandARDrone3PictureSettingsSaturationSelectionListener listener = _ARDrone3PictureSettingsSaturationSelectionListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsSaturationSelectionUpdate((Float) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 46: {
@@ -1597,162 +1460,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandARDrone3PictureSettingsStateVideoStabilizationModeChangedListener listener = _ARDrone3PictureSettingsStateVideoStabilizationModeChangedListener;
                 if (listener == null) break;
                 listener.onARDrone3PictureSettingsStateVideoStabilizationModeChangedUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 56: {
-                ARCommandARDrone3PictureSettingsTimelapseSelectionListener listener = _ARDrone3PictureSettingsTimelapseSelectionListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsTimelapseSelectionUpdate((Byte) a[0], (Float) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 57: {
-                ARCommandARDrone3PictureSettingsVideoAutorecordSelectionListener listener = _ARDrone3PictureSettingsVideoAutorecordSelectionListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsVideoAutorecordSelectionUpdate((Byte) a[0], (Byte) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 58: {
-                ARCommandARDrone3PictureSettingsVideoFramerateListener listener = _ARDrone3PictureSettingsVideoFramerateListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsVideoFramerateUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 59: {
-                ARCommandARDrone3PictureSettingsVideoRecordingModeListener listener = _ARDrone3PictureSettingsVideoRecordingModeListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsVideoRecordingModeUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 60: {
-                ARCommandARDrone3PictureSettingsVideoResolutionsListener listener = _ARDrone3PictureSettingsVideoResolutionsListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsVideoResolutionsUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 61: {
-                ARCommandARDrone3PictureSettingsVideoStabilizationModeListener listener = _ARDrone3PictureSettingsVideoStabilizationModeListener;
-                if (listener == null) break;
-                listener.onARDrone3PictureSettingsVideoStabilizationModeUpdate(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 62: {
-                ARCommandARDrone3PilotingCancelMoveToListener listener = _ARDrone3PilotingCancelMoveToListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingCancelMoveToUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 63: {
-                ARCommandARDrone3PilotingCircleListener listener = _ARDrone3PilotingCircleListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingCircleUpdate(ARCOMMANDS_ARDRONE3_PILOTING_CIRCLE_DIRECTION_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 64: {
-                ARCommandARDrone3PilotingEmergencyListener listener = _ARDrone3PilotingEmergencyListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingEmergencyUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 65: {
-                ARCommandARDrone3PilotingFlatTrimListener listener = _ARDrone3PilotingFlatTrimListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingFlatTrimUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 66: {
-                ARCommandARDrone3PilotingLandingListener listener = _ARDrone3PilotingLandingListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingLandingUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 67: {
-                ARCommandARDrone3PilotingMoveToListener listener = _ARDrone3PilotingMoveToListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingMoveToUpdate((Double) a[0], (Double) a[1], (Double) a[2], ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_ENUM.getFromValue((Integer) a[3]), (Float) a[4]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 68: {
-                ARCommandARDrone3PilotingNavigateHomeListener listener = _ARDrone3PilotingNavigateHomeListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingNavigateHomeUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 69: {
-                ARCommandARDrone3PilotingPCMDListener listener = _ARDrone3PilotingPCMDListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingPCMDUpdate((Byte) a[0], (Byte) a[1], (Byte) a[2], (Byte) a[3], (Byte) a[4], (Float) a[5]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 70: {
-                ARCommandARDrone3PilotingSettingsAbsolutControlListener listener = _ARDrone3PilotingSettingsAbsolutControlListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsAbsolutControlUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 71: {
-                ARCommandARDrone3PilotingSettingsBankedTurnListener listener = _ARDrone3PilotingSettingsBankedTurnListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsBankedTurnUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 72: {
-                ARCommandARDrone3PilotingSettingsCirclingAltitudeListener listener = _ARDrone3PilotingSettingsCirclingAltitudeListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsCirclingAltitudeUpdate((Short) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 73: {
-                ARCommandARDrone3PilotingSettingsCirclingDirectionListener listener = _ARDrone3PilotingSettingsCirclingDirectionListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsCirclingDirectionUpdate(ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_CIRCLINGDIRECTION_VALUE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 74: {
-                ARCommandARDrone3PilotingSettingsCirclingRadiusListener listener = _ARDrone3PilotingSettingsCirclingRadiusListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsCirclingRadiusUpdate((Short) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 75: {
-                ARCommandARDrone3PilotingSettingsMaxAltitudeListener listener = _ARDrone3PilotingSettingsMaxAltitudeListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsMaxAltitudeUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 76: {
-                ARCommandARDrone3PilotingSettingsMaxDistanceListener listener = _ARDrone3PilotingSettingsMaxDistanceListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsMaxDistanceUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 77: {
-                ARCommandARDrone3PilotingSettingsMaxTiltListener listener = _ARDrone3PilotingSettingsMaxTiltListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsMaxTiltUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 78: {
-                ARCommandARDrone3PilotingSettingsMinAltitudeListener listener = _ARDrone3PilotingSettingsMinAltitudeListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsMinAltitudeUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 79: {
-                ARCommandARDrone3PilotingSettingsNoFlyOverMaxDistanceListener listener = _ARDrone3PilotingSettingsNoFlyOverMaxDistanceListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsNoFlyOverMaxDistanceUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 80: {
-                ARCommandARDrone3PilotingSettingsPitchModeListener listener = _ARDrone3PilotingSettingsPitchModeListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsPitchModeUpdate(ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_PITCHMODE_VALUE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 81: {
-                ARCommandARDrone3PilotingSettingsSetMotionDetectionModeListener listener = _ARDrone3PilotingSettingsSetMotionDetectionModeListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingSettingsSetMotionDetectionModeUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 82: {
@@ -1825,12 +1532,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandARDrone3PilotingSettingsStatePitchModeChangedListener listener = _ARDrone3PilotingSettingsStatePitchModeChangedListener;
                 if (listener == null) break;
                 listener.onARDrone3PilotingSettingsStatePitchModeChangedUpdate((Integer) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 94: {
-                ARCommandARDrone3PilotingStartPilotedPOIListener listener = _ARDrone3PilotingStartPilotedPOIListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingStartPilotedPOIUpdate((Double) a[0], (Double) a[1], (Double) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 95: {
@@ -1911,24 +1612,6 @@ public class ARCommand extends ARNativeData {
                 listener.onARDrone3PilotingStateSpeedChangedUpdate((Float) a[0], (Float) a[1], (Float) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 108: {
-                ARCommandARDrone3PilotingStopPilotedPOIListener listener = _ARDrone3PilotingStopPilotedPOIListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingStopPilotedPOIUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 109: {
-                ARCommandARDrone3PilotingTakeOffListener listener = _ARDrone3PilotingTakeOffListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingTakeOffUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 110: {
-                ARCommandARDrone3PilotingUserTakeOffListener listener = _ARDrone3PilotingUserTakeOffListener;
-                if (listener == null) break;
-                listener.onARDrone3PilotingUserTakeOffUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 111: {
                 ARCommandARDrone3SettingsStateCPUIDListener listener = _ARDrone3SettingsStateCPUIDListener;
                 if (listener == null) break;
@@ -1971,52 +1654,10 @@ public class ARCommand extends ARNativeData {
                 listener.onARDrone3SettingsStateProductMotorVersionListChangedUpdate((Byte) a[0], (String) a[1], (String) a[2], (String) a[3]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 118: {
-                ARCommandARDrone3SoundStartAlertSoundListener listener = _ARDrone3SoundStartAlertSoundListener;
-                if (listener == null) break;
-                listener.onARDrone3SoundStartAlertSoundUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 119: {
                 ARCommandARDrone3SoundStateAlertSoundListener listener = _ARDrone3SoundStateAlertSoundListener;
                 if (listener == null) break;
                 listener.onARDrone3SoundStateAlertSoundUpdate(ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 120: {
-                ARCommandARDrone3SoundStopAlertSoundListener listener = _ARDrone3SoundStopAlertSoundListener;
-                if (listener == null) break;
-                listener.onARDrone3SoundStopAlertSoundUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 121: {
-                ARCommandARDrone3SpeedSettingsHullProtectionListener listener = _ARDrone3SpeedSettingsHullProtectionListener;
-                if (listener == null) break;
-                listener.onARDrone3SpeedSettingsHullProtectionUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 122: {
-                ARCommandARDrone3SpeedSettingsMaxPitchRollRotationSpeedListener listener = _ARDrone3SpeedSettingsMaxPitchRollRotationSpeedListener;
-                if (listener == null) break;
-                listener.onARDrone3SpeedSettingsMaxPitchRollRotationSpeedUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 123: {
-                ARCommandARDrone3SpeedSettingsMaxRotationSpeedListener listener = _ARDrone3SpeedSettingsMaxRotationSpeedListener;
-                if (listener == null) break;
-                listener.onARDrone3SpeedSettingsMaxRotationSpeedUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 124: {
-                ARCommandARDrone3SpeedSettingsMaxVerticalSpeedListener listener = _ARDrone3SpeedSettingsMaxVerticalSpeedListener;
-                if (listener == null) break;
-                listener.onARDrone3SpeedSettingsMaxVerticalSpeedUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 125: {
-                ARCommandARDrone3SpeedSettingsOutdoorListener listener = _ARDrone3SpeedSettingsOutdoorListener;
-                if (listener == null) break;
-                listener.onARDrone3SpeedSettingsOutdoorUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 126: {
@@ -2055,12 +1696,6 @@ public class ARCommand extends ARNativeData {
                 listener.onAnimationAvailabilityUpdate((Integer) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 132: {
-                ARCommandAnimationCancelListener listener = _AnimationCancelListener;
-                if (listener == null) break;
-                listener.onAnimationCancelUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 133: {
                 ARCommandAnimationDronieStateListener listener = _AnimationDronieStateListener;
                 if (listener == null) break;
@@ -2091,42 +1726,6 @@ public class ARCommand extends ARNativeData {
                 listener.onAnimationSpiralStateUpdate(ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue((Integer) a[0]), (Float) a[1], (Float) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 138: {
-                ARCommandAnimationStartDronieListener listener = _AnimationStartDronieListener;
-                if (listener == null) break;
-                listener.onAnimationStartDronieUpdate((Float) a[0], ARCOMMANDS_ANIMATION_PLAY_MODE_ENUM.getFromValue((Integer) a[1]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 139: {
-                ARCommandAnimationStartHorizontalPanoramaListener listener = _AnimationStartHorizontalPanoramaListener;
-                if (listener == null) break;
-                listener.onAnimationStartHorizontalPanoramaUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 140: {
-                ARCommandAnimationStartHorizontalRevealListener listener = _AnimationStartHorizontalRevealListener;
-                if (listener == null) break;
-                listener.onAnimationStartHorizontalRevealUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 141: {
-                ARCommandAnimationStartParabolaListener listener = _AnimationStartParabolaListener;
-                if (listener == null) break;
-                listener.onAnimationStartParabolaUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 142: {
-                ARCommandAnimationStartSpiralListener listener = _AnimationStartSpiralListener;
-                if (listener == null) break;
-                listener.onAnimationStartSpiralUpdate((Float) a[0], (Float) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 143: {
-                ARCommandAnimationStartVerticalRevealListener listener = _AnimationStartVerticalRevealListener;
-                if (listener == null) break;
-                listener.onAnimationStartVerticalRevealUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 144: {
                 ARCommandAnimationStateListener listener = _AnimationStateListener;
                 if (listener == null) break;
@@ -2137,18 +1736,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandAnimationVerticalRevealStateListener listener = _AnimationVerticalRevealStateListener;
                 if (listener == null) break;
                 listener.onAnimationVerticalRevealStateUpdate(ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue((Integer) a[0]), (Float) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 146: {
-                ARCommandCommonCalibrationMagnetoCalibrationListener listener = _CommonCalibrationMagnetoCalibrationListener;
-                if (listener == null) break;
-                listener.onCommonCalibrationMagnetoCalibrationUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 147: {
-                ARCommandCommonCalibrationPitotCalibrationListener listener = _CommonCalibrationPitotCalibrationListener;
-                if (listener == null) break;
-                listener.onCommonCalibrationPitotCalibrationUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 148: {
@@ -2185,30 +1772,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandCommonCameraSettingsStateCameraSettingsChangedListener listener = _CommonCameraSettingsStateCameraSettingsChangedListener;
                 if (listener == null) break;
                 listener.onCommonCameraSettingsStateCameraSettingsChangedUpdate((Float) a[0], (Float) a[1], (Float) a[2], (Float) a[3], (Float) a[4]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 154: {
-                ARCommandCommonCommonAllStatesListener listener = _CommonCommonAllStatesListener;
-                if (listener == null) break;
-                listener.onCommonCommonAllStatesUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 155: {
-                ARCommandCommonCommonCurrentDateListener listener = _CommonCommonCurrentDateListener;
-                if (listener == null) break;
-                listener.onCommonCommonCurrentDateUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 156: {
-                ARCommandCommonCommonCurrentTimeListener listener = _CommonCommonCurrentTimeListener;
-                if (listener == null) break;
-                listener.onCommonCommonCurrentTimeUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 157: {
-                ARCommandCommonCommonRebootListener listener = _CommonCommonRebootListener;
-                if (listener == null) break;
-                listener.onCommonCommonRebootUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 158: {
@@ -2283,34 +1846,10 @@ public class ARCommand extends ARNativeData {
                 listener.onCommonDebugStatsEventSendPacketUpdate((String) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 170: {
-                ARCommandCommonDebugStatsSendPacketListener listener = _CommonDebugStatsSendPacketListener;
-                if (listener == null) break;
-                listener.onCommonDebugStatsSendPacketUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 171: {
-                ARCommandCommonDebugStatsStartSendingPacketFromDroneListener listener = _CommonDebugStatsStartSendingPacketFromDroneListener;
-                if (listener == null) break;
-                listener.onCommonDebugStatsStartSendingPacketFromDroneUpdate((Byte) a[0], (Byte) a[1], (Integer) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 172: {
-                ARCommandCommonDebugStatsStopSendingPacketFromDroneListener listener = _CommonDebugStatsStopSendingPacketFromDroneListener;
-                if (listener == null) break;
-                listener.onCommonDebugStatsStopSendingPacketFromDroneUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 173: {
                 ARCommandCommonFlightPlanEventSpeedBridleEventListener listener = _CommonFlightPlanEventSpeedBridleEventListener;
                 if (listener == null) break;
                 listener.onCommonFlightPlanEventSpeedBridleEventUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 174: {
-                ARCommandCommonFlightPlanSettingsReturnHomeOnDisconnectListener listener = _CommonFlightPlanSettingsReturnHomeOnDisconnectListener;
-                if (listener == null) break;
-                listener.onCommonFlightPlanSettingsReturnHomeOnDisconnectUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 175: {
@@ -2331,34 +1870,10 @@ public class ARCommand extends ARNativeData {
                 listener.onCommonFlightPlanStateLockStateChangedUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 178: {
-                ARCommandCommonMavlinkPauseListener listener = _CommonMavlinkPauseListener;
-                if (listener == null) break;
-                listener.onCommonMavlinkPauseUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 179: {
-                ARCommandCommonMavlinkStartListener listener = _CommonMavlinkStartListener;
-                if (listener == null) break;
-                listener.onCommonMavlinkStartUpdate((String) a[0], ARCOMMANDS_COMMON_MAVLINK_START_TYPE_ENUM.getFromValue((Integer) a[1]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 180: {
                 ARCommandCommonMavlinkStateMavlinkFilePlayingStateChangedListener listener = _CommonMavlinkStateMavlinkFilePlayingStateChangedListener;
                 if (listener == null) break;
                 listener.onCommonMavlinkStateMavlinkFilePlayingStateChangedUpdate(ARCOMMANDS_COMMON_MAVLINKSTATE_MAVLINKFILEPLAYINGSTATECHANGED_STATE_ENUM.getFromValue((Integer) a[0]), (String) a[1], ARCOMMANDS_COMMON_MAVLINKSTATE_MAVLINKFILEPLAYINGSTATECHANGED_TYPE_ENUM.getFromValue((Integer) a[2]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 181: {
-                ARCommandCommonMavlinkStopListener listener = _CommonMavlinkStopListener;
-                if (listener == null) break;
-                listener.onCommonMavlinkStopUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 182: {
-                ARCommandCommonNetworkDisconnectListener listener = _CommonNetworkDisconnectListener;
-                if (listener == null) break;
-                listener.onCommonNetworkDisconnectUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 183: {
@@ -2379,52 +1894,10 @@ public class ARCommand extends ARNativeData {
                 listener.onCommonOverHeatStateOverHeatRegulationChangedUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 186: {
-                ARCommandCommonOverHeatSwitchOffListener listener = _CommonOverHeatSwitchOffListener;
-                if (listener == null) break;
-                listener.onCommonOverHeatSwitchOffUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 187: {
-                ARCommandCommonOverHeatVentilateListener listener = _CommonOverHeatVentilateListener;
-                if (listener == null) break;
-                listener.onCommonOverHeatVentilateUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 188: {
                 ARCommandCommonRunStateRunIdChangedListener listener = _CommonRunStateRunIdChangedListener;
                 if (listener == null) break;
                 listener.onCommonRunStateRunIdChangedUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 189: {
-                ARCommandCommonSettingsAllSettingsListener listener = _CommonSettingsAllSettingsListener;
-                if (listener == null) break;
-                listener.onCommonSettingsAllSettingsUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 190: {
-                ARCommandCommonSettingsAutoCountryListener listener = _CommonSettingsAutoCountryListener;
-                if (listener == null) break;
-                listener.onCommonSettingsAutoCountryUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 191: {
-                ARCommandCommonSettingsCountryListener listener = _CommonSettingsCountryListener;
-                if (listener == null) break;
-                listener.onCommonSettingsCountryUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 192: {
-                ARCommandCommonSettingsProductNameListener listener = _CommonSettingsProductNameListener;
-                if (listener == null) break;
-                listener.onCommonSettingsProductNameUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 193: {
-                ARCommandCommonSettingsResetListener listener = _CommonSettingsResetListener;
-                if (listener == null) break;
-                listener.onCommonSettingsResetUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 194: {
@@ -2475,28 +1948,10 @@ public class ARCommand extends ARNativeData {
                 listener.onCommonSettingsStateResetChangedUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 202: {
-                ARCommandCommonWifiSettingsOutdoorSettingListener listener = _CommonWifiSettingsOutdoorSettingListener;
-                if (listener == null) break;
-                listener.onCommonWifiSettingsOutdoorSettingUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 203: {
                 ARCommandCommonWifiSettingsStateOutdoorSettingsChangedListener listener = _CommonWifiSettingsStateOutdoorSettingsChangedListener;
                 if (listener == null) break;
                 listener.onCommonWifiSettingsStateOutdoorSettingsChangedUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 204: {
-                ARCommandControllerInfoBarometerListener listener = _ControllerInfoBarometerListener;
-                if (listener == null) break;
-                listener.onControllerInfoBarometerUpdate((Float) a[0], (Long) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 205: {
-                ARCommandControllerInfoGpsListener listener = _ControllerInfoGpsListener;
-                if (listener == null) break;
-                listener.onControllerInfoGpsUpdate((Double) a[0], (Double) a[1], (Float) a[2], (Float) a[3], (Float) a[4], (Float) a[5], (Float) a[6], (Float) a[7], (Integer) a[8], (Float) a[9], (Integer) a[10], (Long) a[11]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 206: {
@@ -2505,22 +1960,10 @@ public class ARCommand extends ARNativeData {
                 listener.onDroneManagerAuthenticationFailedUpdate((String) a[0], (Short) a[1], (String) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 207: {
-                ARCommandDroneManagerConnectListener listener = _DroneManagerConnectListener;
-                if (listener == null) break;
-                listener.onDroneManagerConnectUpdate((String) a[0], (String) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 208: {
                 ARCommandDroneManagerConnectionStateListener listener = _DroneManagerConnectionStateListener;
                 if (listener == null) break;
                 listener.onDroneManagerConnectionStateUpdate(ARCOMMANDS_DRONE_MANAGER_CONNECTION_STATE_ENUM.getFromValue((Integer) a[0]), (String) a[1], (Short) a[2], (String) a[3]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 209: {
-                ARCommandDroneManagerDiscoverDronesListener listener = _DroneManagerDiscoverDronesListener;
-                if (listener == null) break;
-                listener.onDroneManagerDiscoverDronesUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 210: {
@@ -2529,46 +1972,16 @@ public class ARCommand extends ARNativeData {
                 listener.onDroneManagerDroneListItemUpdate((String) a[0], (Short) a[1], (String) a[2], (Byte) a[3], (Byte) a[4], (Byte) a[5], ARCOMMANDS_DRONE_MANAGER_SECURITY_ENUM.getFromValue((Integer) a[6]), (Byte) a[7], (Byte) a[8]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 211: {
-                ARCommandDroneManagerForgetListener listener = _DroneManagerForgetListener;
-                if (listener == null) break;
-                listener.onDroneManagerForgetUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 212: {
                 ARCommandFollowMeModeInfoListener listener = _FollowMeModeInfoListener;
                 if (listener == null) break;
                 listener.onFollowMeModeInfoUpdate(ARCOMMANDS_FOLLOW_ME_MODE_ENUM.getFromValue((Integer) a[0]), (Integer) a[1], (Integer) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 213: {
-                ARCommandFollowMeStartListener listener = _FollowMeStartListener;
-                if (listener == null) break;
-                listener.onFollowMeStartUpdate(ARCOMMANDS_FOLLOW_ME_MODE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 214: {
                 ARCommandFollowMeStateListener listener = _FollowMeStateListener;
                 if (listener == null) break;
                 listener.onFollowMeStateUpdate(ARCOMMANDS_FOLLOW_ME_MODE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 215: {
-                ARCommandFollowMeStopListener listener = _FollowMeStopListener;
-                if (listener == null) break;
-                listener.onFollowMeStopUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 216: {
-                ARCommandFollowMeTargetFramingPositionListener listener = _FollowMeTargetFramingPositionListener;
-                if (listener == null) break;
-                listener.onFollowMeTargetFramingPositionUpdate((Integer) a[0], (Integer) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 217: {
-                ARCommandFollowMeTargetImageDetectionListener listener = _FollowMeTargetImageDetectionListener;
-                if (listener == null) break;
-                listener.onFollowMeTargetImageDetectionUpdate((Float) a[0], (Float) a[1], (Float) a[2], (Byte) a[3], (Byte) a[4], (Long) a[5]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 218: {
@@ -2583,46 +1996,10 @@ public class ARCommand extends ARNativeData {
                 listener.onFollowMeTargetTrajectoryUpdate((Double) a[0], (Double) a[1], (Float) a[2], (Float) a[3], (Float) a[4], (Float) a[5]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 220: {
-                ARCommandJumpingSumoAnimationsJumpListener listener = _JumpingSumoAnimationsJumpListener;
-                if (listener == null) break;
-                listener.onJumpingSumoAnimationsJumpUpdate(ARCOMMANDS_JUMPINGSUMO_ANIMATIONS_JUMP_TYPE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 221: {
-                ARCommandJumpingSumoAnimationsJumpCancelListener listener = _JumpingSumoAnimationsJumpCancelListener;
-                if (listener == null) break;
-                listener.onJumpingSumoAnimationsJumpCancelUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 222: {
-                ARCommandJumpingSumoAnimationsJumpLoadListener listener = _JumpingSumoAnimationsJumpLoadListener;
-                if (listener == null) break;
-                listener.onJumpingSumoAnimationsJumpLoadUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 223: {
-                ARCommandJumpingSumoAnimationsJumpStopListener listener = _JumpingSumoAnimationsJumpStopListener;
-                if (listener == null) break;
-                listener.onJumpingSumoAnimationsJumpStopUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 224: {
-                ARCommandJumpingSumoAnimationsSimpleAnimationListener listener = _JumpingSumoAnimationsSimpleAnimationListener;
-                if (listener == null) break;
-                listener.onJumpingSumoAnimationsSimpleAnimationUpdate(ARCOMMANDS_JUMPINGSUMO_ANIMATIONS_SIMPLEANIMATION_ID_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 225: {
                 ARCommandJumpingSumoAnimationsStateJumpLoadChangedListener listener = _JumpingSumoAnimationsStateJumpLoadChangedListener;
                 if (listener == null) break;
                 listener.onJumpingSumoAnimationsStateJumpLoadChangedUpdate(ARCOMMANDS_JUMPINGSUMO_ANIMATIONSSTATE_JUMPLOADCHANGED_STATE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 226: {
-                ARCommandJumpingSumoAudioSettingsMasterVolumeListener listener = _JumpingSumoAudioSettingsMasterVolumeListener;
-                if (listener == null) break;
-                listener.onJumpingSumoAudioSettingsMasterVolumeUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 227: {
@@ -2637,64 +2014,10 @@ public class ARCommand extends ARNativeData {
                 listener.onJumpingSumoAudioSettingsStateThemeChangedUpdate(ARCOMMANDS_JUMPINGSUMO_AUDIOSETTINGSSTATE_THEMECHANGED_THEME_ENUM.getFromValue((Integer) a[0]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 229: {
-                ARCommandJumpingSumoAudioSettingsThemeListener listener = _JumpingSumoAudioSettingsThemeListener;
-                if (listener == null) break;
-                listener.onJumpingSumoAudioSettingsThemeUpdate(ARCOMMANDS_JUMPINGSUMO_AUDIOSETTINGS_THEME_THEME_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 230: {
-                ARCommandJumpingSumoDebugAnimationAddCapOffsetListener listener = _JumpingSumoDebugAnimationAddCapOffsetListener;
-                if (listener == null) break;
-                listener.onJumpingSumoDebugAnimationAddCapOffsetUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 231: {
-                ARCommandJumpingSumoDebugAnimationPlayAnimationListener listener = _JumpingSumoDebugAnimationPlayAnimationListener;
-                if (listener == null) break;
-                listener.onJumpingSumoDebugAnimationPlayAnimationUpdate(ARCOMMANDS_JUMPINGSUMODEBUG_ANIMATION_PLAYANIMATION_ID_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 232: {
-                ARCommandJumpingSumoDebugAudioPlaySoundWithNameListener listener = _JumpingSumoDebugAudioPlaySoundWithNameListener;
-                if (listener == null) break;
-                listener.onJumpingSumoDebugAudioPlaySoundWithNameUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 233: {
-                ARCommandJumpingSumoDebugJumpSetCameraOrientationListener listener = _JumpingSumoDebugJumpSetCameraOrientationListener;
-                if (listener == null) break;
-                listener.onJumpingSumoDebugJumpSetCameraOrientationUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 234: {
-                ARCommandJumpingSumoDebugJumpSetJumpMotorListener listener = _JumpingSumoDebugJumpSetJumpMotorListener;
-                if (listener == null) break;
-                listener.onJumpingSumoDebugJumpSetJumpMotorUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 235: {
-                ARCommandJumpingSumoDebugMiscDebugEventListener listener = _JumpingSumoDebugMiscDebugEventListener;
-                if (listener == null) break;
-                listener.onJumpingSumoDebugMiscDebugEventUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 236: {
                 ARCommandJumpingSumoDebugUserScriptStateUserScriptParsedListener listener = _JumpingSumoDebugUserScriptStateUserScriptParsedListener;
                 if (listener == null) break;
                 listener.onJumpingSumoDebugUserScriptStateUserScriptParsedUpdate((Byte) a[0], (String) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 237: {
-                ARCommandJumpingSumoDebugUserScriptUserScriptUploadedListener listener = _JumpingSumoDebugUserScriptUserScriptUploadedListener;
-                if (listener == null) break;
-                listener.onJumpingSumoDebugUserScriptUserScriptUploadedUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 238: {
-                ARCommandJumpingSumoMediaRecordPictureListener listener = _JumpingSumoMediaRecordPictureListener;
-                if (listener == null) break;
-                listener.onJumpingSumoMediaRecordPictureUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 239: {
@@ -2709,34 +2032,16 @@ public class ARCommand extends ARNativeData {
                 listener.onJumpingSumoMediaRecordStateVideoStateChangedUpdate(ARCOMMANDS_JUMPINGSUMO_MEDIARECORDSTATE_VIDEOSTATECHANGED_STATE_ENUM.getFromValue((Integer) a[0]), (Byte) a[1]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 241: {
-                ARCommandJumpingSumoMediaRecordVideoListener listener = _JumpingSumoMediaRecordVideoListener;
-                if (listener == null) break;
-                listener.onJumpingSumoMediaRecordVideoUpdate(ARCOMMANDS_JUMPINGSUMO_MEDIARECORD_VIDEO_RECORD_ENUM.getFromValue((Integer) a[0]), (Byte) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 242: {
                 ARCommandJumpingSumoMediaStreamingStateVideoEnableChangedListener listener = _JumpingSumoMediaStreamingStateVideoEnableChangedListener;
                 if (listener == null) break;
                 listener.onJumpingSumoMediaStreamingStateVideoEnableChangedUpdate(ARCOMMANDS_JUMPINGSUMO_MEDIASTREAMINGSTATE_VIDEOENABLECHANGED_ENABLED_ENUM.getFromValue((Integer) a[0]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 243: {
-                ARCommandJumpingSumoMediaStreamingVideoEnableListener listener = _JumpingSumoMediaStreamingVideoEnableListener;
-                if (listener == null) break;
-                listener.onJumpingSumoMediaStreamingVideoEnableUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 244: {
                 ARCommandJumpingSumoNetworkSettingsStateWifiSelectionChangedListener listener = _JumpingSumoNetworkSettingsStateWifiSelectionChangedListener;
                 if (listener == null) break;
                 listener.onJumpingSumoNetworkSettingsStateWifiSelectionChangedUpdate(ARCOMMANDS_JUMPINGSUMO_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_JUMPINGSUMO_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_BAND_ENUM.getFromValue((Integer) a[1]), (Byte) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 245: {
-                ARCommandJumpingSumoNetworkSettingsWifiSelectionListener listener = _JumpingSumoNetworkSettingsWifiSelectionListener;
-                if (listener == null) break;
-                listener.onJumpingSumoNetworkSettingsWifiSelectionUpdate(ARCOMMANDS_JUMPINGSUMO_NETWORKSETTINGS_WIFISELECTION_TYPE_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_JUMPINGSUMO_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.getFromValue((Integer) a[1]), (Byte) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 246: {
@@ -2769,36 +2074,6 @@ public class ARCommand extends ARNativeData {
                 listener.onJumpingSumoNetworkStateWifiScanListChangedUpdate((String) a[0], (Short) a[1], ARCOMMANDS_JUMPINGSUMO_NETWORKSTATE_WIFISCANLISTCHANGED_BAND_ENUM.getFromValue((Integer) a[2]), (Byte) a[3]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 251: {
-                ARCommandJumpingSumoNetworkWifiAuthChannelListener listener = _JumpingSumoNetworkWifiAuthChannelListener;
-                if (listener == null) break;
-                listener.onJumpingSumoNetworkWifiAuthChannelUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 252: {
-                ARCommandJumpingSumoNetworkWifiScanListener listener = _JumpingSumoNetworkWifiScanListener;
-                if (listener == null) break;
-                listener.onJumpingSumoNetworkWifiScanUpdate(ARCOMMANDS_JUMPINGSUMO_NETWORK_WIFISCAN_BAND_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 253: {
-                ARCommandJumpingSumoPilotingAddCapOffsetListener listener = _JumpingSumoPilotingAddCapOffsetListener;
-                if (listener == null) break;
-                listener.onJumpingSumoPilotingAddCapOffsetUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 254: {
-                ARCommandJumpingSumoPilotingPCMDListener listener = _JumpingSumoPilotingPCMDListener;
-                if (listener == null) break;
-                listener.onJumpingSumoPilotingPCMDUpdate((Byte) a[0], (Byte) a[1], (Byte) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 255: {
-                ARCommandJumpingSumoPilotingPostureListener listener = _JumpingSumoPilotingPostureListener;
-                if (listener == null) break;
-                listener.onJumpingSumoPilotingPostureUpdate(ARCOMMANDS_JUMPINGSUMO_PILOTING_POSTURE_TYPE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 256: {
                 ARCommandJumpingSumoPilotingStateAlertStateChangedListener listener = _JumpingSumoPilotingStateAlertStateChangedListener;
                 if (listener == null) break;
@@ -2809,30 +2084,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandJumpingSumoPilotingStatePostureChangedListener listener = _JumpingSumoPilotingStatePostureChangedListener;
                 if (listener == null) break;
                 listener.onJumpingSumoPilotingStatePostureChangedUpdate(ARCOMMANDS_JUMPINGSUMO_PILOTINGSTATE_POSTURECHANGED_STATE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 258: {
-                ARCommandJumpingSumoRoadPlanAllScriptsMetadataListener listener = _JumpingSumoRoadPlanAllScriptsMetadataListener;
-                if (listener == null) break;
-                listener.onJumpingSumoRoadPlanAllScriptsMetadataUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 259: {
-                ARCommandJumpingSumoRoadPlanPlayScriptListener listener = _JumpingSumoRoadPlanPlayScriptListener;
-                if (listener == null) break;
-                listener.onJumpingSumoRoadPlanPlayScriptUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 260: {
-                ARCommandJumpingSumoRoadPlanScriptDeleteListener listener = _JumpingSumoRoadPlanScriptDeleteListener;
-                if (listener == null) break;
-                listener.onJumpingSumoRoadPlanScriptDeleteUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 261: {
-                ARCommandJumpingSumoRoadPlanScriptUploadedListener listener = _JumpingSumoRoadPlanScriptUploadedListener;
-                if (listener == null) break;
-                listener.onJumpingSumoRoadPlanScriptUploadedUpdate((String) a[0], (String) a[1]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 262: {
@@ -2871,12 +2122,6 @@ public class ARCommand extends ARNativeData {
                 listener.onJumpingSumoSettingsStateProductGPSVersionChangedUpdate((String) a[0], (String) a[1]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 268: {
-                ARCommandJumpingSumoSpeedSettingsOutdoorListener listener = _JumpingSumoSpeedSettingsOutdoorListener;
-                if (listener == null) break;
-                listener.onJumpingSumoSpeedSettingsOutdoorUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 269: {
                 ARCommandJumpingSumoSpeedSettingsStateOutdoorChangedListener listener = _JumpingSumoSpeedSettingsStateOutdoorChangedListener;
                 if (listener == null) break;
@@ -2907,12 +2152,6 @@ public class ARCommand extends ARNativeData {
                 listener.onMapperExpoMapItemUpdate((Integer) a[0], (Short) a[1], (Integer) a[2], ARCOMMANDS_MAPPER_EXPO_TYPE_ENUM.getFromValue((Integer) a[3]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 274: {
-                ARCommandMapperGrabListener listener = _MapperGrabListener;
-                if (listener == null) break;
-                listener.onMapperGrabUpdate((Integer) a[0], (Integer) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 275: {
                 ARCommandMapperGrabAxisEventListener listener = _MapperGrabAxisEventListener;
                 if (listener == null) break;
@@ -2931,118 +2170,16 @@ public class ARCommand extends ARNativeData {
                 listener.onMapperGrabStateUpdate((Integer) a[0], (Integer) a[1], (Integer) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 278: {
-                ARCommandMapperMapAxisActionListener listener = _MapperMapAxisActionListener;
-                if (listener == null) break;
-                listener.onMapperMapAxisActionUpdate((Short) a[0], ARCOMMANDS_MAPPER_AXIS_ACTION_ENUM.getFromValue((Integer) a[1]), (Integer) a[2], (Integer) a[3]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 279: {
-                ARCommandMapperMapButtonActionListener listener = _MapperMapButtonActionListener;
-                if (listener == null) break;
-                listener.onMapperMapButtonActionUpdate((Short) a[0], ARCOMMANDS_MAPPER_BUTTON_ACTION_ENUM.getFromValue((Integer) a[1]), (Integer) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 280: {
-                ARCommandMapperResetMappingListener listener = _MapperResetMappingListener;
-                if (listener == null) break;
-                listener.onMapperResetMappingUpdate((Short) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 281: {
-                ARCommandMapperSetExpoListener listener = _MapperSetExpoListener;
-                if (listener == null) break;
-                listener.onMapperSetExpoUpdate((Short) a[0], (Integer) a[1], ARCOMMANDS_MAPPER_EXPO_TYPE_ENUM.getFromValue((Integer) a[2]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 282: {
-                ARCommandMiniDroneAnimationsCapListener listener = _MiniDroneAnimationsCapListener;
-                if (listener == null) break;
-                listener.onMiniDroneAnimationsCapUpdate((Short) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 283: {
-                ARCommandMiniDroneAnimationsFlipListener listener = _MiniDroneAnimationsFlipListener;
-                if (listener == null) break;
-                listener.onMiniDroneAnimationsFlipUpdate(ARCOMMANDS_MINIDRONE_ANIMATIONS_FLIP_DIRECTION_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 284: {
-                ARCommandMiniDroneDebugDebugTest1Listener listener = _MiniDroneDebugDebugTest1Listener;
-                if (listener == null) break;
-                listener.onMiniDroneDebugDebugTest1Update((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 285: {
-                ARCommandMiniDroneDebugDebugTest2Listener listener = _MiniDroneDebugDebugTest2Listener;
-                if (listener == null) break;
-                listener.onMiniDroneDebugDebugTest2Update((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 286: {
-                ARCommandMiniDroneDebugDebugTest3Listener listener = _MiniDroneDebugDebugTest3Listener;
-                if (listener == null) break;
-                listener.onMiniDroneDebugDebugTest3Update((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 287: {
                 ARCommandMiniDroneFloodControlStateFloodControlChangedListener listener = _MiniDroneFloodControlStateFloodControlChangedListener;
                 if (listener == null) break;
                 listener.onMiniDroneFloodControlStateFloodControlChangedUpdate((Short) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 288: {
-                ARCommandMiniDroneMediaRecordPictureListener listener = _MiniDroneMediaRecordPictureListener;
-                if (listener == null) break;
-                listener.onMiniDroneMediaRecordPictureUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 289: {
                 ARCommandMiniDroneMediaRecordStatePictureStateChangedListener listener = _MiniDroneMediaRecordStatePictureStateChangedListener;
                 if (listener == null) break;
                 listener.onMiniDroneMediaRecordStatePictureStateChangedUpdate((Byte) a[0], (Byte) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 290: {
-                ARCommandMiniDronePilotingAutoTakeOffModeListener listener = _MiniDronePilotingAutoTakeOffModeListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingAutoTakeOffModeUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 291: {
-                ARCommandMiniDronePilotingEmergencyListener listener = _MiniDronePilotingEmergencyListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingEmergencyUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 292: {
-                ARCommandMiniDronePilotingFlatTrimListener listener = _MiniDronePilotingFlatTrimListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingFlatTrimUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 293: {
-                ARCommandMiniDronePilotingLandingListener listener = _MiniDronePilotingLandingListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingLandingUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 294: {
-                ARCommandMiniDronePilotingPCMDListener listener = _MiniDronePilotingPCMDListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingPCMDUpdate((Byte) a[0], (Byte) a[1], (Byte) a[2], (Byte) a[3], (Byte) a[4], (Float) a[5]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 295: {
-                ARCommandMiniDronePilotingSettingsMaxAltitudeListener listener = _MiniDronePilotingSettingsMaxAltitudeListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingSettingsMaxAltitudeUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 296: {
-                ARCommandMiniDronePilotingSettingsMaxTiltListener listener = _MiniDronePilotingSettingsMaxTiltListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingSettingsMaxTiltUpdate((Float) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 297: {
@@ -3081,18 +2218,6 @@ public class ARCommand extends ARNativeData {
                 listener.onMiniDronePilotingStateFlyingStateChangedUpdate(ARCOMMANDS_MINIDRONE_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_ENUM.getFromValue((Integer) a[0]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 303: {
-                ARCommandMiniDronePilotingTakeOffListener listener = _MiniDronePilotingTakeOffListener;
-                if (listener == null) break;
-                listener.onMiniDronePilotingTakeOffUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 304: {
-                ARCommandMiniDroneSettingsCutOutModeListener listener = _MiniDroneSettingsCutOutModeListener;
-                if (listener == null) break;
-                listener.onMiniDroneSettingsCutOutModeUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 305: {
                 ARCommandMiniDroneSettingsStateCutOutModeChangedListener listener = _MiniDroneSettingsStateCutOutModeChangedListener;
                 if (listener == null) break;
@@ -3111,18 +2236,6 @@ public class ARCommand extends ARNativeData {
                 listener.onMiniDroneSettingsStateProductMotorsVersionChangedUpdate((Byte) a[0], (String) a[1], (String) a[2], (String) a[3]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 308: {
-                ARCommandMiniDroneSpeedSettingsMaxRotationSpeedListener listener = _MiniDroneSpeedSettingsMaxRotationSpeedListener;
-                if (listener == null) break;
-                listener.onMiniDroneSpeedSettingsMaxRotationSpeedUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 309: {
-                ARCommandMiniDroneSpeedSettingsMaxVerticalSpeedListener listener = _MiniDroneSpeedSettingsMaxVerticalSpeedListener;
-                if (listener == null) break;
-                listener.onMiniDroneSpeedSettingsMaxVerticalSpeedUpdate((Float) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 310: {
                 ARCommandMiniDroneSpeedSettingsStateMaxRotationSpeedChangedListener listener = _MiniDroneSpeedSettingsStateMaxRotationSpeedChangedListener;
                 if (listener == null) break;
@@ -3139,18 +2252,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandMiniDroneSpeedSettingsStateWheelsChangedListener listener = _MiniDroneSpeedSettingsStateWheelsChangedListener;
                 if (listener == null) break;
                 listener.onMiniDroneSpeedSettingsStateWheelsChangedUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 313: {
-                ARCommandMiniDroneSpeedSettingsWheelsListener listener = _MiniDroneSpeedSettingsWheelsListener;
-                if (listener == null) break;
-                listener.onMiniDroneSpeedSettingsWheelsUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 314: {
-                ARCommandRcAbortCalibrationListener listener = _RcAbortCalibrationListener;
-                if (listener == null) break;
-                listener.onRcAbortCalibrationUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 315: {
@@ -3177,52 +2278,10 @@ public class ARCommand extends ARNativeData {
                 listener.onRcChannelsMonitorStateUpdate((Byte) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 319: {
-                ARCommandRcEnableReceiverListener listener = _RcEnableReceiverListener;
-                if (listener == null) break;
-                listener.onRcEnableReceiverUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 320: {
-                ARCommandRcInvertChannelListener listener = _RcInvertChannelListener;
-                if (listener == null) break;
-                listener.onRcInvertChannelUpdate(ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.getFromValue((Integer) a[0]), (Byte) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 321: {
-                ARCommandRcMonitorChannelsListener listener = _RcMonitorChannelsListener;
-                if (listener == null) break;
-                listener.onRcMonitorChannelsUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 322: {
                 ARCommandRcReceiverStateListener listener = _RcReceiverStateListener;
                 if (listener == null) break;
                 listener.onRcReceiverStateUpdate(ARCOMMANDS_RC_RECEIVER_STATE_ENUM.getFromValue((Integer) a[0]), (String) a[1], (Byte) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 323: {
-                ARCommandRcResetCalibrationListener listener = _RcResetCalibrationListener;
-                if (listener == null) break;
-                listener.onRcResetCalibrationUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 324: {
-                ARCommandRcStartCalibrationListener listener = _RcStartCalibrationListener;
-                if (listener == null) break;
-                listener.onRcStartCalibrationUpdate(ARCOMMANDS_RC_CALIBRATION_TYPE_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_RC_CHANNEL_ACTION_ENUM.getFromValue((Integer) a[1]), ARCOMMANDS_RC_CHANNEL_TYPE_ENUM.getFromValue((Integer) a[2]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 325: {
-                ARCommandSkyControllerAccessPointSettingsAccessPointChannelListener listener = _SkyControllerAccessPointSettingsAccessPointChannelListener;
-                if (listener == null) break;
-                listener.onSkyControllerAccessPointSettingsAccessPointChannelUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 326: {
-                ARCommandSkyControllerAccessPointSettingsAccessPointSSIDListener listener = _SkyControllerAccessPointSettingsAccessPointSSIDListener;
-                if (listener == null) break;
-                listener.onSkyControllerAccessPointSettingsAccessPointSSIDUpdate((String) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 327: {
@@ -3243,40 +2302,10 @@ public class ARCommand extends ARNativeData {
                 listener.onSkyControllerAccessPointSettingsStateWifiSelectionChangedUpdate((Integer) a[0], (Byte) a[1]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 330: {
-                ARCommandSkyControllerAccessPointSettingsWifiSelectionListener listener = _SkyControllerAccessPointSettingsWifiSelectionListener;
-                if (listener == null) break;
-                listener.onSkyControllerAccessPointSettingsWifiSelectionUpdate(ARCOMMANDS_SKYCONTROLLER_ACCESSPOINTSETTINGS_WIFISELECTION_TYPE_ENUM.getFromValue((Integer) a[0]), ARCOMMANDS_SKYCONTROLLER_ACCESSPOINTSETTINGS_WIFISELECTION_BAND_ENUM.getFromValue((Integer) a[1]), (Byte) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 331: {
-                ARCommandSkyControllerAxisFiltersDefaultAxisFiltersListener listener = _SkyControllerAxisFiltersDefaultAxisFiltersListener;
-                if (listener == null) break;
-                listener.onSkyControllerAxisFiltersDefaultAxisFiltersUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 332: {
-                ARCommandSkyControllerAxisFiltersSetAxisFilterListener listener = _SkyControllerAxisFiltersSetAxisFilterListener;
-                if (listener == null) break;
-                listener.onSkyControllerAxisFiltersSetAxisFilterUpdate((Integer) a[0], (String) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 333: {
                 ARCommandSkyControllerAxisFiltersStateCurrentAxisFiltersListener listener = _SkyControllerAxisFiltersStateCurrentAxisFiltersListener;
                 if (listener == null) break;
                 listener.onSkyControllerAxisFiltersStateCurrentAxisFiltersUpdate((Integer) a[0], (String) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 334: {
-                ARCommandSkyControllerAxisMappingsDefaultAxisMappingListener listener = _SkyControllerAxisMappingsDefaultAxisMappingListener;
-                if (listener == null) break;
-                listener.onSkyControllerAxisMappingsDefaultAxisMappingUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 335: {
-                ARCommandSkyControllerAxisMappingsSetAxisMappingListener listener = _SkyControllerAxisMappingsSetAxisMappingListener;
-                if (listener == null) break;
-                listener.onSkyControllerAxisMappingsSetAxisMappingUpdate((Integer) a[0], (String) a[1]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 336: {
@@ -3291,40 +2320,10 @@ public class ARCommand extends ARNativeData {
                 listener.onSkyControllerButtonEventsSettingsUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 338: {
-                ARCommandSkyControllerButtonMappingsDefaultButtonMappingListener listener = _SkyControllerButtonMappingsDefaultButtonMappingListener;
-                if (listener == null) break;
-                listener.onSkyControllerButtonMappingsDefaultButtonMappingUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 339: {
-                ARCommandSkyControllerButtonMappingsSetButtonMappingListener listener = _SkyControllerButtonMappingsSetButtonMappingListener;
-                if (listener == null) break;
-                listener.onSkyControllerButtonMappingsSetButtonMappingUpdate((Integer) a[0], (String) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 340: {
                 ARCommandSkyControllerButtonMappingsStateCurrentButtonMappingsListener listener = _SkyControllerButtonMappingsStateCurrentButtonMappingsListener;
                 if (listener == null) break;
                 listener.onSkyControllerButtonMappingsStateCurrentButtonMappingsUpdate((Integer) a[0], (String) a[1]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 341: {
-                ARCommandSkyControllerCalibrationAbortCalibrationListener listener = _SkyControllerCalibrationAbortCalibrationListener;
-                if (listener == null) break;
-                listener.onSkyControllerCalibrationAbortCalibrationUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 342: {
-                ARCommandSkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesListener listener = _SkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesListener;
-                if (listener == null) break;
-                listener.onSkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 343: {
-                ARCommandSkyControllerCalibrationStartCalibrationListener listener = _SkyControllerCalibrationStartCalibrationListener;
-                if (listener == null) break;
-                listener.onSkyControllerCalibrationStartCalibrationUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 344: {
@@ -3339,46 +2338,16 @@ public class ARCommand extends ARNativeData {
                 listener.onSkyControllerCalibrationStateMagnetoCalibrationStateV2Update(ARCOMMANDS_SKYCONTROLLER_CALIBRATIONSTATE_MAGNETOCALIBRATIONSTATEV2_STATE_ENUM.getFromValue((Integer) a[0]));
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 346: {
-                ARCommandSkyControllerCameraResetOrientationListener listener = _SkyControllerCameraResetOrientationListener;
-                if (listener == null) break;
-                listener.onSkyControllerCameraResetOrientationUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 347: {
-                ARCommandSkyControllerCoPilotingSetPilotingSourceListener listener = _SkyControllerCoPilotingSetPilotingSourceListener;
-                if (listener == null) break;
-                listener.onSkyControllerCoPilotingSetPilotingSourceUpdate(ARCOMMANDS_SKYCONTROLLER_COPILOTING_SETPILOTINGSOURCE_SOURCE_ENUM.getFromValue((Integer) a[0]));
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 348: {
                 ARCommandSkyControllerCoPilotingStatePilotingSourceListener listener = _SkyControllerCoPilotingStatePilotingSourceListener;
                 if (listener == null) break;
                 listener.onSkyControllerCoPilotingStatePilotingSourceUpdate((Integer) a[0]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 349: {
-                ARCommandSkyControllerCommonAllStatesListener listener = _SkyControllerCommonAllStatesListener;
-                if (listener == null) break;
-                listener.onSkyControllerCommonAllStatesUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 350: {
                 ARCommandSkyControllerCommonStateAllStatesChangedListener listener = _SkyControllerCommonStateAllStatesChangedListener;
                 if (listener == null) break;
                 listener.onSkyControllerCommonStateAllStatesChangedUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 351: {
-                ARCommandSkyControllerDeviceConnectToDeviceListener listener = _SkyControllerDeviceConnectToDeviceListener;
-                if (listener == null) break;
-                listener.onSkyControllerDeviceConnectToDeviceUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 352: {
-                ARCommandSkyControllerDeviceRequestDeviceListListener listener = _SkyControllerDeviceRequestDeviceListListener;
-                if (listener == null) break;
-                listener.onSkyControllerDeviceRequestDeviceListUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 353: {
@@ -3391,12 +2360,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandSkyControllerGamepadInfosStateGamepadControlListener listener = _SkyControllerGamepadInfosStateGamepadControlListener;
                 if (listener == null) break;
                 listener.onSkyControllerGamepadInfosStateGamepadControlUpdate(ARCOMMANDS_SKYCONTROLLER_GAMEPADINFOSSTATE_GAMEPADCONTROL_TYPE_ENUM.getFromValue((Integer) a[0]), (Integer) a[1], (String) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 355: {
-                ARCommandSkyControllerSettingsAllSettingsListener listener = _SkyControllerSettingsAllSettingsListener;
-                if (listener == null) break;
-                listener.onSkyControllerSettingsAllSettingsUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             case 356: {
@@ -3447,30 +2410,6 @@ public class ARCommand extends ARNativeData {
                 listener.onSkyControllerSkyControllerStateGpsPositionChangedUpdate((Double) a[0], (Double) a[1], (Float) a[2]);
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
-            case 364: {
-                ARCommandSkyControllerWifiConnectToWifiListener listener = _SkyControllerWifiConnectToWifiListener;
-                if (listener == null) break;
-                listener.onSkyControllerWifiConnectToWifiUpdate((String) a[0], (String) a[1], (String) a[2]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 365: {
-                ARCommandSkyControllerWifiForgetWifiListener listener = _SkyControllerWifiForgetWifiListener;
-                if (listener == null) break;
-                listener.onSkyControllerWifiForgetWifiUpdate((String) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 366: {
-                ARCommandSkyControllerWifiRequestCurrentWifiListener listener = _SkyControllerWifiRequestCurrentWifiListener;
-                if (listener == null) break;
-                listener.onSkyControllerWifiRequestCurrentWifiUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 367: {
-                ARCommandSkyControllerWifiRequestWifiListListener listener = _SkyControllerWifiRequestWifiListListener;
-                if (listener == null) break;
-                listener.onSkyControllerWifiRequestWifiListUpdate();
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
             case 368: {
                 ARCommandSkyControllerWifiStateConnexionChangedListener listener = _SkyControllerWifiStateConnexionChangedListener;
                 if (listener == null) break;
@@ -3493,12 +2432,6 @@ public class ARCommand extends ARNativeData {
                 ARCommandSkyControllerWifiStateWifiSignalChangedListener listener = _SkyControllerWifiStateWifiSignalChangedListener;
                 if (listener == null) break;
                 listener.onSkyControllerWifiStateWifiSignalChangedUpdate((Byte) a[0]);
-                return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
-            }
-            case 372: {
-                ARCommandSkyControllerWifiWifiAuthChannelListener listener = _SkyControllerWifiWifiAuthChannelListener;
-                if (listener == null) break;
-                listener.onSkyControllerWifiWifiAuthChannelUpdate();
                 return ARCOMMANDS_DECODER_ERROR_ENUM.ARCOMMANDS_DECODER_OK;
             }
             default:
@@ -4999,24 +3932,9 @@ public class ARCommand extends ARNativeData {
         return encode(372);
     }
 
-    private static volatile ARCommandARDrone3AnimationsFlipListener _ARDrone3AnimationsFlipListener;
-    public static void setARDrone3AnimationsFlipListener(ARCommandARDrone3AnimationsFlipListener listener) {
-        _ARDrone3AnimationsFlipListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3AntiflickeringSetModeListener _ARDrone3AntiflickeringSetModeListener;
-    public static void setARDrone3AntiflickeringSetModeListener(ARCommandARDrone3AntiflickeringSetModeListener listener) {
-        _ARDrone3AntiflickeringSetModeListener = listener;
-    }
-
     private static volatile ARCommandARDrone3AntiflickeringStateModeChangedListener _ARDrone3AntiflickeringStateModeChangedListener;
     public static void setARDrone3AntiflickeringStateModeChangedListener(ARCommandARDrone3AntiflickeringStateModeChangedListener listener) {
         _ARDrone3AntiflickeringStateModeChangedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3CameraOrientationListener _ARDrone3CameraOrientationListener;
-    public static void setARDrone3CameraOrientationListener(ARCommandARDrone3CameraOrientationListener listener) {
-        _ARDrone3CameraOrientationListener = listener;
     }
 
     private static volatile ARCommandARDrone3CameraStateDefaultCameraOrientationListener _ARDrone3CameraStateDefaultCameraOrientationListener;
@@ -5027,36 +3945,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandARDrone3CameraStateOrientationListener _ARDrone3CameraStateOrientationListener;
     public static void setARDrone3CameraStateOrientationListener(ARCommandARDrone3CameraStateOrientationListener listener) {
         _ARDrone3CameraStateOrientationListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3DebugVideoEnableWobbleCancellationListener _ARDrone3DebugVideoEnableWobbleCancellationListener;
-    public static void setARDrone3DebugVideoEnableWobbleCancellationListener(ARCommandARDrone3DebugVideoEnableWobbleCancellationListener listener) {
-        _ARDrone3DebugVideoEnableWobbleCancellationListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3DebugVideoManualWhiteBalanceListener _ARDrone3DebugVideoManualWhiteBalanceListener;
-    public static void setARDrone3DebugVideoManualWhiteBalanceListener(ARCommandARDrone3DebugVideoManualWhiteBalanceListener listener) {
-        _ARDrone3DebugVideoManualWhiteBalanceListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3DebugVideoSyncAnglesGyrosListener _ARDrone3DebugVideoSyncAnglesGyrosListener;
-    public static void setARDrone3DebugVideoSyncAnglesGyrosListener(ARCommandARDrone3DebugVideoSyncAnglesGyrosListener listener) {
-        _ARDrone3DebugVideoSyncAnglesGyrosListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3GPSSettingsHomeTypeListener _ARDrone3GPSSettingsHomeTypeListener;
-    public static void setARDrone3GPSSettingsHomeTypeListener(ARCommandARDrone3GPSSettingsHomeTypeListener listener) {
-        _ARDrone3GPSSettingsHomeTypeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3GPSSettingsReturnHomeDelayListener _ARDrone3GPSSettingsReturnHomeDelayListener;
-    public static void setARDrone3GPSSettingsReturnHomeDelayListener(ARCommandARDrone3GPSSettingsReturnHomeDelayListener listener) {
-        _ARDrone3GPSSettingsReturnHomeDelayListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3GPSSettingsSendControllerGPSListener _ARDrone3GPSSettingsSendControllerGPSListener;
-    public static void setARDrone3GPSSettingsSendControllerGPSListener(ARCommandARDrone3GPSSettingsSendControllerGPSListener listener) {
-        _ARDrone3GPSSettingsSendControllerGPSListener = listener;
     }
 
     private static volatile ARCommandARDrone3GPSSettingsStateGPSFixStateChangedListener _ARDrone3GPSSettingsStateGPSFixStateChangedListener;
@@ -5104,16 +3992,6 @@ public class ARCommand extends ARNativeData {
         _ARDrone3MediaRecordEventVideoEventChangedListener = listener;
     }
 
-    private static volatile ARCommandARDrone3MediaRecordPictureListener _ARDrone3MediaRecordPictureListener;
-    public static void setARDrone3MediaRecordPictureListener(ARCommandARDrone3MediaRecordPictureListener listener) {
-        _ARDrone3MediaRecordPictureListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3MediaRecordPictureV2Listener _ARDrone3MediaRecordPictureV2Listener;
-    public static void setARDrone3MediaRecordPictureV2Listener(ARCommandARDrone3MediaRecordPictureV2Listener listener) {
-        _ARDrone3MediaRecordPictureV2Listener = listener;
-    }
-
     private static volatile ARCommandARDrone3MediaRecordStatePictureStateChangedListener _ARDrone3MediaRecordStatePictureStateChangedListener;
     public static void setARDrone3MediaRecordStatePictureStateChangedListener(ARCommandARDrone3MediaRecordStatePictureStateChangedListener listener) {
         _ARDrone3MediaRecordStatePictureStateChangedListener = listener;
@@ -5134,29 +4012,9 @@ public class ARCommand extends ARNativeData {
         _ARDrone3MediaRecordStateVideoStateChangedV2Listener = listener;
     }
 
-    private static volatile ARCommandARDrone3MediaRecordVideoListener _ARDrone3MediaRecordVideoListener;
-    public static void setARDrone3MediaRecordVideoListener(ARCommandARDrone3MediaRecordVideoListener listener) {
-        _ARDrone3MediaRecordVideoListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3MediaRecordVideoV2Listener _ARDrone3MediaRecordVideoV2Listener;
-    public static void setARDrone3MediaRecordVideoV2Listener(ARCommandARDrone3MediaRecordVideoV2Listener listener) {
-        _ARDrone3MediaRecordVideoV2Listener = listener;
-    }
-
     private static volatile ARCommandARDrone3MediaStreamingStateVideoStreamModeChangedListener _ARDrone3MediaStreamingStateVideoStreamModeChangedListener;
     public static void setARDrone3MediaStreamingStateVideoStreamModeChangedListener(ARCommandARDrone3MediaStreamingStateVideoStreamModeChangedListener listener) {
         _ARDrone3MediaStreamingStateVideoStreamModeChangedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3MediaStreamingVideoEnableListener _ARDrone3MediaStreamingVideoEnableListener;
-    public static void setARDrone3MediaStreamingVideoEnableListener(ARCommandARDrone3MediaStreamingVideoEnableListener listener) {
-        _ARDrone3MediaStreamingVideoEnableListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3MediaStreamingVideoStreamModeListener _ARDrone3MediaStreamingVideoStreamModeListener;
-    public static void setARDrone3MediaStreamingVideoStreamModeListener(ARCommandARDrone3MediaStreamingVideoStreamModeListener listener) {
-        _ARDrone3MediaStreamingVideoStreamModeListener = listener;
     }
 
     private static volatile ARCommandARDrone3NetworkSettingsStateWifiSecurityListener _ARDrone3NetworkSettingsStateWifiSecurityListener;
@@ -5167,16 +4025,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandARDrone3NetworkSettingsStateWifiSelectionChangedListener _ARDrone3NetworkSettingsStateWifiSelectionChangedListener;
     public static void setARDrone3NetworkSettingsStateWifiSelectionChangedListener(ARCommandARDrone3NetworkSettingsStateWifiSelectionChangedListener listener) {
         _ARDrone3NetworkSettingsStateWifiSelectionChangedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3NetworkSettingsWifiSecurityListener _ARDrone3NetworkSettingsWifiSecurityListener;
-    public static void setARDrone3NetworkSettingsWifiSecurityListener(ARCommandARDrone3NetworkSettingsWifiSecurityListener listener) {
-        _ARDrone3NetworkSettingsWifiSecurityListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3NetworkSettingsWifiSelectionListener _ARDrone3NetworkSettingsWifiSelectionListener;
-    public static void setARDrone3NetworkSettingsWifiSelectionListener(ARCommandARDrone3NetworkSettingsWifiSelectionListener listener) {
-        _ARDrone3NetworkSettingsWifiSelectionListener = listener;
     }
 
     private static volatile ARCommandARDrone3NetworkStateAllWifiAuthChannelChangedListener _ARDrone3NetworkStateAllWifiAuthChannelChangedListener;
@@ -5197,36 +4045,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandARDrone3NetworkStateWifiScanListChangedListener _ARDrone3NetworkStateWifiScanListChangedListener;
     public static void setARDrone3NetworkStateWifiScanListChangedListener(ARCommandARDrone3NetworkStateWifiScanListChangedListener listener) {
         _ARDrone3NetworkStateWifiScanListChangedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3NetworkWifiAuthChannelListener _ARDrone3NetworkWifiAuthChannelListener;
-    public static void setARDrone3NetworkWifiAuthChannelListener(ARCommandARDrone3NetworkWifiAuthChannelListener listener) {
-        _ARDrone3NetworkWifiAuthChannelListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3NetworkWifiScanListener _ARDrone3NetworkWifiScanListener;
-    public static void setARDrone3NetworkWifiScanListener(ARCommandARDrone3NetworkWifiScanListener listener) {
-        _ARDrone3NetworkWifiScanListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsAutoWhiteBalanceSelectionListener _ARDrone3PictureSettingsAutoWhiteBalanceSelectionListener;
-    public static void setARDrone3PictureSettingsAutoWhiteBalanceSelectionListener(ARCommandARDrone3PictureSettingsAutoWhiteBalanceSelectionListener listener) {
-        _ARDrone3PictureSettingsAutoWhiteBalanceSelectionListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsExpositionSelectionListener _ARDrone3PictureSettingsExpositionSelectionListener;
-    public static void setARDrone3PictureSettingsExpositionSelectionListener(ARCommandARDrone3PictureSettingsExpositionSelectionListener listener) {
-        _ARDrone3PictureSettingsExpositionSelectionListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsPictureFormatSelectionListener _ARDrone3PictureSettingsPictureFormatSelectionListener;
-    public static void setARDrone3PictureSettingsPictureFormatSelectionListener(ARCommandARDrone3PictureSettingsPictureFormatSelectionListener listener) {
-        _ARDrone3PictureSettingsPictureFormatSelectionListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsSaturationSelectionListener _ARDrone3PictureSettingsSaturationSelectionListener;
-    public static void setARDrone3PictureSettingsSaturationSelectionListener(ARCommandARDrone3PictureSettingsSaturationSelectionListener listener) {
-        _ARDrone3PictureSettingsSaturationSelectionListener = listener;
     }
 
     private static volatile ARCommandARDrone3PictureSettingsStateAutoWhiteBalanceChangedListener _ARDrone3PictureSettingsStateAutoWhiteBalanceChangedListener;
@@ -5277,136 +4095,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandARDrone3PictureSettingsStateVideoStabilizationModeChangedListener _ARDrone3PictureSettingsStateVideoStabilizationModeChangedListener;
     public static void setARDrone3PictureSettingsStateVideoStabilizationModeChangedListener(ARCommandARDrone3PictureSettingsStateVideoStabilizationModeChangedListener listener) {
         _ARDrone3PictureSettingsStateVideoStabilizationModeChangedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsTimelapseSelectionListener _ARDrone3PictureSettingsTimelapseSelectionListener;
-    public static void setARDrone3PictureSettingsTimelapseSelectionListener(ARCommandARDrone3PictureSettingsTimelapseSelectionListener listener) {
-        _ARDrone3PictureSettingsTimelapseSelectionListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsVideoAutorecordSelectionListener _ARDrone3PictureSettingsVideoAutorecordSelectionListener;
-    public static void setARDrone3PictureSettingsVideoAutorecordSelectionListener(ARCommandARDrone3PictureSettingsVideoAutorecordSelectionListener listener) {
-        _ARDrone3PictureSettingsVideoAutorecordSelectionListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsVideoFramerateListener _ARDrone3PictureSettingsVideoFramerateListener;
-    public static void setARDrone3PictureSettingsVideoFramerateListener(ARCommandARDrone3PictureSettingsVideoFramerateListener listener) {
-        _ARDrone3PictureSettingsVideoFramerateListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsVideoRecordingModeListener _ARDrone3PictureSettingsVideoRecordingModeListener;
-    public static void setARDrone3PictureSettingsVideoRecordingModeListener(ARCommandARDrone3PictureSettingsVideoRecordingModeListener listener) {
-        _ARDrone3PictureSettingsVideoRecordingModeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsVideoResolutionsListener _ARDrone3PictureSettingsVideoResolutionsListener;
-    public static void setARDrone3PictureSettingsVideoResolutionsListener(ARCommandARDrone3PictureSettingsVideoResolutionsListener listener) {
-        _ARDrone3PictureSettingsVideoResolutionsListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PictureSettingsVideoStabilizationModeListener _ARDrone3PictureSettingsVideoStabilizationModeListener;
-    public static void setARDrone3PictureSettingsVideoStabilizationModeListener(ARCommandARDrone3PictureSettingsVideoStabilizationModeListener listener) {
-        _ARDrone3PictureSettingsVideoStabilizationModeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingCancelMoveToListener _ARDrone3PilotingCancelMoveToListener;
-    public static void setARDrone3PilotingCancelMoveToListener(ARCommandARDrone3PilotingCancelMoveToListener listener) {
-        _ARDrone3PilotingCancelMoveToListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingCircleListener _ARDrone3PilotingCircleListener;
-    public static void setARDrone3PilotingCircleListener(ARCommandARDrone3PilotingCircleListener listener) {
-        _ARDrone3PilotingCircleListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingEmergencyListener _ARDrone3PilotingEmergencyListener;
-    public static void setARDrone3PilotingEmergencyListener(ARCommandARDrone3PilotingEmergencyListener listener) {
-        _ARDrone3PilotingEmergencyListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingFlatTrimListener _ARDrone3PilotingFlatTrimListener;
-    public static void setARDrone3PilotingFlatTrimListener(ARCommandARDrone3PilotingFlatTrimListener listener) {
-        _ARDrone3PilotingFlatTrimListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingLandingListener _ARDrone3PilotingLandingListener;
-    public static void setARDrone3PilotingLandingListener(ARCommandARDrone3PilotingLandingListener listener) {
-        _ARDrone3PilotingLandingListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingMoveToListener _ARDrone3PilotingMoveToListener;
-    public static void setARDrone3PilotingMoveToListener(ARCommandARDrone3PilotingMoveToListener listener) {
-        _ARDrone3PilotingMoveToListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingNavigateHomeListener _ARDrone3PilotingNavigateHomeListener;
-    public static void setARDrone3PilotingNavigateHomeListener(ARCommandARDrone3PilotingNavigateHomeListener listener) {
-        _ARDrone3PilotingNavigateHomeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingPCMDListener _ARDrone3PilotingPCMDListener;
-    public static void setARDrone3PilotingPCMDListener(ARCommandARDrone3PilotingPCMDListener listener) {
-        _ARDrone3PilotingPCMDListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsAbsolutControlListener _ARDrone3PilotingSettingsAbsolutControlListener;
-    public static void setARDrone3PilotingSettingsAbsolutControlListener(ARCommandARDrone3PilotingSettingsAbsolutControlListener listener) {
-        _ARDrone3PilotingSettingsAbsolutControlListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsBankedTurnListener _ARDrone3PilotingSettingsBankedTurnListener;
-    public static void setARDrone3PilotingSettingsBankedTurnListener(ARCommandARDrone3PilotingSettingsBankedTurnListener listener) {
-        _ARDrone3PilotingSettingsBankedTurnListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsCirclingAltitudeListener _ARDrone3PilotingSettingsCirclingAltitudeListener;
-    public static void setARDrone3PilotingSettingsCirclingAltitudeListener(ARCommandARDrone3PilotingSettingsCirclingAltitudeListener listener) {
-        _ARDrone3PilotingSettingsCirclingAltitudeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsCirclingDirectionListener _ARDrone3PilotingSettingsCirclingDirectionListener;
-    public static void setARDrone3PilotingSettingsCirclingDirectionListener(ARCommandARDrone3PilotingSettingsCirclingDirectionListener listener) {
-        _ARDrone3PilotingSettingsCirclingDirectionListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsCirclingRadiusListener _ARDrone3PilotingSettingsCirclingRadiusListener;
-    public static void setARDrone3PilotingSettingsCirclingRadiusListener(ARCommandARDrone3PilotingSettingsCirclingRadiusListener listener) {
-        _ARDrone3PilotingSettingsCirclingRadiusListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsMaxAltitudeListener _ARDrone3PilotingSettingsMaxAltitudeListener;
-    public static void setARDrone3PilotingSettingsMaxAltitudeListener(ARCommandARDrone3PilotingSettingsMaxAltitudeListener listener) {
-        _ARDrone3PilotingSettingsMaxAltitudeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsMaxDistanceListener _ARDrone3PilotingSettingsMaxDistanceListener;
-    public static void setARDrone3PilotingSettingsMaxDistanceListener(ARCommandARDrone3PilotingSettingsMaxDistanceListener listener) {
-        _ARDrone3PilotingSettingsMaxDistanceListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsMaxTiltListener _ARDrone3PilotingSettingsMaxTiltListener;
-    public static void setARDrone3PilotingSettingsMaxTiltListener(ARCommandARDrone3PilotingSettingsMaxTiltListener listener) {
-        _ARDrone3PilotingSettingsMaxTiltListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsMinAltitudeListener _ARDrone3PilotingSettingsMinAltitudeListener;
-    public static void setARDrone3PilotingSettingsMinAltitudeListener(ARCommandARDrone3PilotingSettingsMinAltitudeListener listener) {
-        _ARDrone3PilotingSettingsMinAltitudeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsNoFlyOverMaxDistanceListener _ARDrone3PilotingSettingsNoFlyOverMaxDistanceListener;
-    public static void setARDrone3PilotingSettingsNoFlyOverMaxDistanceListener(ARCommandARDrone3PilotingSettingsNoFlyOverMaxDistanceListener listener) {
-        _ARDrone3PilotingSettingsNoFlyOverMaxDistanceListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsPitchModeListener _ARDrone3PilotingSettingsPitchModeListener;
-    public static void setARDrone3PilotingSettingsPitchModeListener(ARCommandARDrone3PilotingSettingsPitchModeListener listener) {
-        _ARDrone3PilotingSettingsPitchModeListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingSettingsSetMotionDetectionModeListener _ARDrone3PilotingSettingsSetMotionDetectionModeListener;
-    public static void setARDrone3PilotingSettingsSetMotionDetectionModeListener(ARCommandARDrone3PilotingSettingsSetMotionDetectionModeListener listener) {
-        _ARDrone3PilotingSettingsSetMotionDetectionModeListener = listener;
     }
 
     private static volatile ARCommandARDrone3PilotingSettingsStateAbsolutControlChangedListener _ARDrone3PilotingSettingsStateAbsolutControlChangedListener;
@@ -5467,11 +4155,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandARDrone3PilotingSettingsStatePitchModeChangedListener _ARDrone3PilotingSettingsStatePitchModeChangedListener;
     public static void setARDrone3PilotingSettingsStatePitchModeChangedListener(ARCommandARDrone3PilotingSettingsStatePitchModeChangedListener listener) {
         _ARDrone3PilotingSettingsStatePitchModeChangedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingStartPilotedPOIListener _ARDrone3PilotingStartPilotedPOIListener;
-    public static void setARDrone3PilotingStartPilotedPOIListener(ARCommandARDrone3PilotingStartPilotedPOIListener listener) {
-        _ARDrone3PilotingStartPilotedPOIListener = listener;
     }
 
     private static volatile ARCommandARDrone3PilotingStateAlertStateChangedListener _ARDrone3PilotingStateAlertStateChangedListener;
@@ -5539,21 +4222,6 @@ public class ARCommand extends ARNativeData {
         _ARDrone3PilotingStateSpeedChangedListener = listener;
     }
 
-    private static volatile ARCommandARDrone3PilotingStopPilotedPOIListener _ARDrone3PilotingStopPilotedPOIListener;
-    public static void setARDrone3PilotingStopPilotedPOIListener(ARCommandARDrone3PilotingStopPilotedPOIListener listener) {
-        _ARDrone3PilotingStopPilotedPOIListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingTakeOffListener _ARDrone3PilotingTakeOffListener;
-    public static void setARDrone3PilotingTakeOffListener(ARCommandARDrone3PilotingTakeOffListener listener) {
-        _ARDrone3PilotingTakeOffListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3PilotingUserTakeOffListener _ARDrone3PilotingUserTakeOffListener;
-    public static void setARDrone3PilotingUserTakeOffListener(ARCommandARDrone3PilotingUserTakeOffListener listener) {
-        _ARDrone3PilotingUserTakeOffListener = listener;
-    }
-
     private static volatile ARCommandARDrone3SettingsStateCPUIDListener _ARDrone3SettingsStateCPUIDListener;
     public static void setARDrone3SettingsStateCPUIDListener(ARCommandARDrone3SettingsStateCPUIDListener listener) {
         _ARDrone3SettingsStateCPUIDListener = listener;
@@ -5589,44 +4257,9 @@ public class ARCommand extends ARNativeData {
         _ARDrone3SettingsStateProductMotorVersionListChangedListener = listener;
     }
 
-    private static volatile ARCommandARDrone3SoundStartAlertSoundListener _ARDrone3SoundStartAlertSoundListener;
-    public static void setARDrone3SoundStartAlertSoundListener(ARCommandARDrone3SoundStartAlertSoundListener listener) {
-        _ARDrone3SoundStartAlertSoundListener = listener;
-    }
-
     private static volatile ARCommandARDrone3SoundStateAlertSoundListener _ARDrone3SoundStateAlertSoundListener;
     public static void setARDrone3SoundStateAlertSoundListener(ARCommandARDrone3SoundStateAlertSoundListener listener) {
         _ARDrone3SoundStateAlertSoundListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3SoundStopAlertSoundListener _ARDrone3SoundStopAlertSoundListener;
-    public static void setARDrone3SoundStopAlertSoundListener(ARCommandARDrone3SoundStopAlertSoundListener listener) {
-        _ARDrone3SoundStopAlertSoundListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3SpeedSettingsHullProtectionListener _ARDrone3SpeedSettingsHullProtectionListener;
-    public static void setARDrone3SpeedSettingsHullProtectionListener(ARCommandARDrone3SpeedSettingsHullProtectionListener listener) {
-        _ARDrone3SpeedSettingsHullProtectionListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3SpeedSettingsMaxPitchRollRotationSpeedListener _ARDrone3SpeedSettingsMaxPitchRollRotationSpeedListener;
-    public static void setARDrone3SpeedSettingsMaxPitchRollRotationSpeedListener(ARCommandARDrone3SpeedSettingsMaxPitchRollRotationSpeedListener listener) {
-        _ARDrone3SpeedSettingsMaxPitchRollRotationSpeedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3SpeedSettingsMaxRotationSpeedListener _ARDrone3SpeedSettingsMaxRotationSpeedListener;
-    public static void setARDrone3SpeedSettingsMaxRotationSpeedListener(ARCommandARDrone3SpeedSettingsMaxRotationSpeedListener listener) {
-        _ARDrone3SpeedSettingsMaxRotationSpeedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3SpeedSettingsMaxVerticalSpeedListener _ARDrone3SpeedSettingsMaxVerticalSpeedListener;
-    public static void setARDrone3SpeedSettingsMaxVerticalSpeedListener(ARCommandARDrone3SpeedSettingsMaxVerticalSpeedListener listener) {
-        _ARDrone3SpeedSettingsMaxVerticalSpeedListener = listener;
-    }
-
-    private static volatile ARCommandARDrone3SpeedSettingsOutdoorListener _ARDrone3SpeedSettingsOutdoorListener;
-    public static void setARDrone3SpeedSettingsOutdoorListener(ARCommandARDrone3SpeedSettingsOutdoorListener listener) {
-        _ARDrone3SpeedSettingsOutdoorListener = listener;
     }
 
     private static volatile ARCommandARDrone3SpeedSettingsStateHullProtectionChangedListener _ARDrone3SpeedSettingsStateHullProtectionChangedListener;
@@ -5659,11 +4292,6 @@ public class ARCommand extends ARNativeData {
         _AnimationAvailabilityListener = listener;
     }
 
-    private static volatile ARCommandAnimationCancelListener _AnimationCancelListener;
-    public static void setAnimationCancelListener(ARCommandAnimationCancelListener listener) {
-        _AnimationCancelListener = listener;
-    }
-
     private static volatile ARCommandAnimationDronieStateListener _AnimationDronieStateListener;
     public static void setAnimationDronieStateListener(ARCommandAnimationDronieStateListener listener) {
         _AnimationDronieStateListener = listener;
@@ -5689,36 +4317,6 @@ public class ARCommand extends ARNativeData {
         _AnimationSpiralStateListener = listener;
     }
 
-    private static volatile ARCommandAnimationStartDronieListener _AnimationStartDronieListener;
-    public static void setAnimationStartDronieListener(ARCommandAnimationStartDronieListener listener) {
-        _AnimationStartDronieListener = listener;
-    }
-
-    private static volatile ARCommandAnimationStartHorizontalPanoramaListener _AnimationStartHorizontalPanoramaListener;
-    public static void setAnimationStartHorizontalPanoramaListener(ARCommandAnimationStartHorizontalPanoramaListener listener) {
-        _AnimationStartHorizontalPanoramaListener = listener;
-    }
-
-    private static volatile ARCommandAnimationStartHorizontalRevealListener _AnimationStartHorizontalRevealListener;
-    public static void setAnimationStartHorizontalRevealListener(ARCommandAnimationStartHorizontalRevealListener listener) {
-        _AnimationStartHorizontalRevealListener = listener;
-    }
-
-    private static volatile ARCommandAnimationStartParabolaListener _AnimationStartParabolaListener;
-    public static void setAnimationStartParabolaListener(ARCommandAnimationStartParabolaListener listener) {
-        _AnimationStartParabolaListener = listener;
-    }
-
-    private static volatile ARCommandAnimationStartSpiralListener _AnimationStartSpiralListener;
-    public static void setAnimationStartSpiralListener(ARCommandAnimationStartSpiralListener listener) {
-        _AnimationStartSpiralListener = listener;
-    }
-
-    private static volatile ARCommandAnimationStartVerticalRevealListener _AnimationStartVerticalRevealListener;
-    public static void setAnimationStartVerticalRevealListener(ARCommandAnimationStartVerticalRevealListener listener) {
-        _AnimationStartVerticalRevealListener = listener;
-    }
-
     private static volatile ARCommandAnimationStateListener _AnimationStateListener;
     public static void setAnimationStateListener(ARCommandAnimationStateListener listener) {
         _AnimationStateListener = listener;
@@ -5727,16 +4325,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandAnimationVerticalRevealStateListener _AnimationVerticalRevealStateListener;
     public static void setAnimationVerticalRevealStateListener(ARCommandAnimationVerticalRevealStateListener listener) {
         _AnimationVerticalRevealStateListener = listener;
-    }
-
-    private static volatile ARCommandCommonCalibrationMagnetoCalibrationListener _CommonCalibrationMagnetoCalibrationListener;
-    public static void setCommonCalibrationMagnetoCalibrationListener(ARCommandCommonCalibrationMagnetoCalibrationListener listener) {
-        _CommonCalibrationMagnetoCalibrationListener = listener;
-    }
-
-    private static volatile ARCommandCommonCalibrationPitotCalibrationListener _CommonCalibrationPitotCalibrationListener;
-    public static void setCommonCalibrationPitotCalibrationListener(ARCommandCommonCalibrationPitotCalibrationListener listener) {
-        _CommonCalibrationPitotCalibrationListener = listener;
     }
 
     private static volatile ARCommandCommonCalibrationStateMagnetoCalibrationAxisToCalibrateChangedListener _CommonCalibrationStateMagnetoCalibrationAxisToCalibrateChangedListener;
@@ -5767,26 +4355,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandCommonCameraSettingsStateCameraSettingsChangedListener _CommonCameraSettingsStateCameraSettingsChangedListener;
     public static void setCommonCameraSettingsStateCameraSettingsChangedListener(ARCommandCommonCameraSettingsStateCameraSettingsChangedListener listener) {
         _CommonCameraSettingsStateCameraSettingsChangedListener = listener;
-    }
-
-    private static volatile ARCommandCommonCommonAllStatesListener _CommonCommonAllStatesListener;
-    public static void setCommonCommonAllStatesListener(ARCommandCommonCommonAllStatesListener listener) {
-        _CommonCommonAllStatesListener = listener;
-    }
-
-    private static volatile ARCommandCommonCommonCurrentDateListener _CommonCommonCurrentDateListener;
-    public static void setCommonCommonCurrentDateListener(ARCommandCommonCommonCurrentDateListener listener) {
-        _CommonCommonCurrentDateListener = listener;
-    }
-
-    private static volatile ARCommandCommonCommonCurrentTimeListener _CommonCommonCurrentTimeListener;
-    public static void setCommonCommonCurrentTimeListener(ARCommandCommonCommonCurrentTimeListener listener) {
-        _CommonCommonCurrentTimeListener = listener;
-    }
-
-    private static volatile ARCommandCommonCommonRebootListener _CommonCommonRebootListener;
-    public static void setCommonCommonRebootListener(ARCommandCommonCommonRebootListener listener) {
-        _CommonCommonRebootListener = listener;
     }
 
     private static volatile ARCommandCommonCommonStateAllStatesChangedListener _CommonCommonStateAllStatesChangedListener;
@@ -5849,29 +4417,9 @@ public class ARCommand extends ARNativeData {
         _CommonDebugStatsEventSendPacketListener = listener;
     }
 
-    private static volatile ARCommandCommonDebugStatsSendPacketListener _CommonDebugStatsSendPacketListener;
-    public static void setCommonDebugStatsSendPacketListener(ARCommandCommonDebugStatsSendPacketListener listener) {
-        _CommonDebugStatsSendPacketListener = listener;
-    }
-
-    private static volatile ARCommandCommonDebugStatsStartSendingPacketFromDroneListener _CommonDebugStatsStartSendingPacketFromDroneListener;
-    public static void setCommonDebugStatsStartSendingPacketFromDroneListener(ARCommandCommonDebugStatsStartSendingPacketFromDroneListener listener) {
-        _CommonDebugStatsStartSendingPacketFromDroneListener = listener;
-    }
-
-    private static volatile ARCommandCommonDebugStatsStopSendingPacketFromDroneListener _CommonDebugStatsStopSendingPacketFromDroneListener;
-    public static void setCommonDebugStatsStopSendingPacketFromDroneListener(ARCommandCommonDebugStatsStopSendingPacketFromDroneListener listener) {
-        _CommonDebugStatsStopSendingPacketFromDroneListener = listener;
-    }
-
     private static volatile ARCommandCommonFlightPlanEventSpeedBridleEventListener _CommonFlightPlanEventSpeedBridleEventListener;
     public static void setCommonFlightPlanEventSpeedBridleEventListener(ARCommandCommonFlightPlanEventSpeedBridleEventListener listener) {
         _CommonFlightPlanEventSpeedBridleEventListener = listener;
-    }
-
-    private static volatile ARCommandCommonFlightPlanSettingsReturnHomeOnDisconnectListener _CommonFlightPlanSettingsReturnHomeOnDisconnectListener;
-    public static void setCommonFlightPlanSettingsReturnHomeOnDisconnectListener(ARCommandCommonFlightPlanSettingsReturnHomeOnDisconnectListener listener) {
-        _CommonFlightPlanSettingsReturnHomeOnDisconnectListener = listener;
     }
 
     private static volatile ARCommandCommonFlightPlanSettingsStateReturnHomeOnDisconnectChangedListener _CommonFlightPlanSettingsStateReturnHomeOnDisconnectChangedListener;
@@ -5889,29 +4437,9 @@ public class ARCommand extends ARNativeData {
         _CommonFlightPlanStateLockStateChangedListener = listener;
     }
 
-    private static volatile ARCommandCommonMavlinkPauseListener _CommonMavlinkPauseListener;
-    public static void setCommonMavlinkPauseListener(ARCommandCommonMavlinkPauseListener listener) {
-        _CommonMavlinkPauseListener = listener;
-    }
-
-    private static volatile ARCommandCommonMavlinkStartListener _CommonMavlinkStartListener;
-    public static void setCommonMavlinkStartListener(ARCommandCommonMavlinkStartListener listener) {
-        _CommonMavlinkStartListener = listener;
-    }
-
     private static volatile ARCommandCommonMavlinkStateMavlinkFilePlayingStateChangedListener _CommonMavlinkStateMavlinkFilePlayingStateChangedListener;
     public static void setCommonMavlinkStateMavlinkFilePlayingStateChangedListener(ARCommandCommonMavlinkStateMavlinkFilePlayingStateChangedListener listener) {
         _CommonMavlinkStateMavlinkFilePlayingStateChangedListener = listener;
-    }
-
-    private static volatile ARCommandCommonMavlinkStopListener _CommonMavlinkStopListener;
-    public static void setCommonMavlinkStopListener(ARCommandCommonMavlinkStopListener listener) {
-        _CommonMavlinkStopListener = listener;
-    }
-
-    private static volatile ARCommandCommonNetworkDisconnectListener _CommonNetworkDisconnectListener;
-    public static void setCommonNetworkDisconnectListener(ARCommandCommonNetworkDisconnectListener listener) {
-        _CommonNetworkDisconnectListener = listener;
     }
 
     private static volatile ARCommandCommonNetworkEventDisconnectionListener _CommonNetworkEventDisconnectionListener;
@@ -5929,44 +4457,9 @@ public class ARCommand extends ARNativeData {
         _CommonOverHeatStateOverHeatRegulationChangedListener = listener;
     }
 
-    private static volatile ARCommandCommonOverHeatSwitchOffListener _CommonOverHeatSwitchOffListener;
-    public static void setCommonOverHeatSwitchOffListener(ARCommandCommonOverHeatSwitchOffListener listener) {
-        _CommonOverHeatSwitchOffListener = listener;
-    }
-
-    private static volatile ARCommandCommonOverHeatVentilateListener _CommonOverHeatVentilateListener;
-    public static void setCommonOverHeatVentilateListener(ARCommandCommonOverHeatVentilateListener listener) {
-        _CommonOverHeatVentilateListener = listener;
-    }
-
     private static volatile ARCommandCommonRunStateRunIdChangedListener _CommonRunStateRunIdChangedListener;
     public static void setCommonRunStateRunIdChangedListener(ARCommandCommonRunStateRunIdChangedListener listener) {
         _CommonRunStateRunIdChangedListener = listener;
-    }
-
-    private static volatile ARCommandCommonSettingsAllSettingsListener _CommonSettingsAllSettingsListener;
-    public static void setCommonSettingsAllSettingsListener(ARCommandCommonSettingsAllSettingsListener listener) {
-        _CommonSettingsAllSettingsListener = listener;
-    }
-
-    private static volatile ARCommandCommonSettingsAutoCountryListener _CommonSettingsAutoCountryListener;
-    public static void setCommonSettingsAutoCountryListener(ARCommandCommonSettingsAutoCountryListener listener) {
-        _CommonSettingsAutoCountryListener = listener;
-    }
-
-    private static volatile ARCommandCommonSettingsCountryListener _CommonSettingsCountryListener;
-    public static void setCommonSettingsCountryListener(ARCommandCommonSettingsCountryListener listener) {
-        _CommonSettingsCountryListener = listener;
-    }
-
-    private static volatile ARCommandCommonSettingsProductNameListener _CommonSettingsProductNameListener;
-    public static void setCommonSettingsProductNameListener(ARCommandCommonSettingsProductNameListener listener) {
-        _CommonSettingsProductNameListener = listener;
-    }
-
-    private static volatile ARCommandCommonSettingsResetListener _CommonSettingsResetListener;
-    public static void setCommonSettingsResetListener(ARCommandCommonSettingsResetListener listener) {
-        _CommonSettingsResetListener = listener;
     }
 
     private static volatile ARCommandCommonSettingsStateAllSettingsChangedListener _CommonSettingsStateAllSettingsChangedListener;
@@ -6009,24 +4502,9 @@ public class ARCommand extends ARNativeData {
         _CommonSettingsStateResetChangedListener = listener;
     }
 
-    private static volatile ARCommandCommonWifiSettingsOutdoorSettingListener _CommonWifiSettingsOutdoorSettingListener;
-    public static void setCommonWifiSettingsOutdoorSettingListener(ARCommandCommonWifiSettingsOutdoorSettingListener listener) {
-        _CommonWifiSettingsOutdoorSettingListener = listener;
-    }
-
     private static volatile ARCommandCommonWifiSettingsStateOutdoorSettingsChangedListener _CommonWifiSettingsStateOutdoorSettingsChangedListener;
     public static void setCommonWifiSettingsStateOutdoorSettingsChangedListener(ARCommandCommonWifiSettingsStateOutdoorSettingsChangedListener listener) {
         _CommonWifiSettingsStateOutdoorSettingsChangedListener = listener;
-    }
-
-    private static volatile ARCommandControllerInfoBarometerListener _ControllerInfoBarometerListener;
-    public static void setControllerInfoBarometerListener(ARCommandControllerInfoBarometerListener listener) {
-        _ControllerInfoBarometerListener = listener;
-    }
-
-    private static volatile ARCommandControllerInfoGpsListener _ControllerInfoGpsListener;
-    public static void setControllerInfoGpsListener(ARCommandControllerInfoGpsListener listener) {
-        _ControllerInfoGpsListener = listener;
     }
 
     private static volatile ARCommandDroneManagerAuthenticationFailedListener _DroneManagerAuthenticationFailedListener;
@@ -6034,19 +4512,9 @@ public class ARCommand extends ARNativeData {
         _DroneManagerAuthenticationFailedListener = listener;
     }
 
-    private static volatile ARCommandDroneManagerConnectListener _DroneManagerConnectListener;
-    public static void setDroneManagerConnectListener(ARCommandDroneManagerConnectListener listener) {
-        _DroneManagerConnectListener = listener;
-    }
-
     private static volatile ARCommandDroneManagerConnectionStateListener _DroneManagerConnectionStateListener;
     public static void setDroneManagerConnectionStateListener(ARCommandDroneManagerConnectionStateListener listener) {
         _DroneManagerConnectionStateListener = listener;
-    }
-
-    private static volatile ARCommandDroneManagerDiscoverDronesListener _DroneManagerDiscoverDronesListener;
-    public static void setDroneManagerDiscoverDronesListener(ARCommandDroneManagerDiscoverDronesListener listener) {
-        _DroneManagerDiscoverDronesListener = listener;
     }
 
     private static volatile ARCommandDroneManagerDroneListItemListener _DroneManagerDroneListItemListener;
@@ -6054,39 +4522,14 @@ public class ARCommand extends ARNativeData {
         _DroneManagerDroneListItemListener = listener;
     }
 
-    private static volatile ARCommandDroneManagerForgetListener _DroneManagerForgetListener;
-    public static void setDroneManagerForgetListener(ARCommandDroneManagerForgetListener listener) {
-        _DroneManagerForgetListener = listener;
-    }
-
     private static volatile ARCommandFollowMeModeInfoListener _FollowMeModeInfoListener;
     public static void setFollowMeModeInfoListener(ARCommandFollowMeModeInfoListener listener) {
         _FollowMeModeInfoListener = listener;
     }
 
-    private static volatile ARCommandFollowMeStartListener _FollowMeStartListener;
-    public static void setFollowMeStartListener(ARCommandFollowMeStartListener listener) {
-        _FollowMeStartListener = listener;
-    }
-
     private static volatile ARCommandFollowMeStateListener _FollowMeStateListener;
     public static void setFollowMeStateListener(ARCommandFollowMeStateListener listener) {
         _FollowMeStateListener = listener;
-    }
-
-    private static volatile ARCommandFollowMeStopListener _FollowMeStopListener;
-    public static void setFollowMeStopListener(ARCommandFollowMeStopListener listener) {
-        _FollowMeStopListener = listener;
-    }
-
-    private static volatile ARCommandFollowMeTargetFramingPositionListener _FollowMeTargetFramingPositionListener;
-    public static void setFollowMeTargetFramingPositionListener(ARCommandFollowMeTargetFramingPositionListener listener) {
-        _FollowMeTargetFramingPositionListener = listener;
-    }
-
-    private static volatile ARCommandFollowMeTargetImageDetectionListener _FollowMeTargetImageDetectionListener;
-    public static void setFollowMeTargetImageDetectionListener(ARCommandFollowMeTargetImageDetectionListener listener) {
-        _FollowMeTargetImageDetectionListener = listener;
     }
 
     private static volatile ARCommandFollowMeTargetImageDetectionStateListener _FollowMeTargetImageDetectionStateListener;
@@ -6099,39 +4542,9 @@ public class ARCommand extends ARNativeData {
         _FollowMeTargetTrajectoryListener = listener;
     }
 
-    private static volatile ARCommandJumpingSumoAnimationsJumpListener _JumpingSumoAnimationsJumpListener;
-    public static void setJumpingSumoAnimationsJumpListener(ARCommandJumpingSumoAnimationsJumpListener listener) {
-        _JumpingSumoAnimationsJumpListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoAnimationsJumpCancelListener _JumpingSumoAnimationsJumpCancelListener;
-    public static void setJumpingSumoAnimationsJumpCancelListener(ARCommandJumpingSumoAnimationsJumpCancelListener listener) {
-        _JumpingSumoAnimationsJumpCancelListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoAnimationsJumpLoadListener _JumpingSumoAnimationsJumpLoadListener;
-    public static void setJumpingSumoAnimationsJumpLoadListener(ARCommandJumpingSumoAnimationsJumpLoadListener listener) {
-        _JumpingSumoAnimationsJumpLoadListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoAnimationsJumpStopListener _JumpingSumoAnimationsJumpStopListener;
-    public static void setJumpingSumoAnimationsJumpStopListener(ARCommandJumpingSumoAnimationsJumpStopListener listener) {
-        _JumpingSumoAnimationsJumpStopListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoAnimationsSimpleAnimationListener _JumpingSumoAnimationsSimpleAnimationListener;
-    public static void setJumpingSumoAnimationsSimpleAnimationListener(ARCommandJumpingSumoAnimationsSimpleAnimationListener listener) {
-        _JumpingSumoAnimationsSimpleAnimationListener = listener;
-    }
-
     private static volatile ARCommandJumpingSumoAnimationsStateJumpLoadChangedListener _JumpingSumoAnimationsStateJumpLoadChangedListener;
     public static void setJumpingSumoAnimationsStateJumpLoadChangedListener(ARCommandJumpingSumoAnimationsStateJumpLoadChangedListener listener) {
         _JumpingSumoAnimationsStateJumpLoadChangedListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoAudioSettingsMasterVolumeListener _JumpingSumoAudioSettingsMasterVolumeListener;
-    public static void setJumpingSumoAudioSettingsMasterVolumeListener(ARCommandJumpingSumoAudioSettingsMasterVolumeListener listener) {
-        _JumpingSumoAudioSettingsMasterVolumeListener = listener;
     }
 
     private static volatile ARCommandJumpingSumoAudioSettingsStateMasterVolumeChangedListener _JumpingSumoAudioSettingsStateMasterVolumeChangedListener;
@@ -6144,54 +4557,9 @@ public class ARCommand extends ARNativeData {
         _JumpingSumoAudioSettingsStateThemeChangedListener = listener;
     }
 
-    private static volatile ARCommandJumpingSumoAudioSettingsThemeListener _JumpingSumoAudioSettingsThemeListener;
-    public static void setJumpingSumoAudioSettingsThemeListener(ARCommandJumpingSumoAudioSettingsThemeListener listener) {
-        _JumpingSumoAudioSettingsThemeListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoDebugAnimationAddCapOffsetListener _JumpingSumoDebugAnimationAddCapOffsetListener;
-    public static void setJumpingSumoDebugAnimationAddCapOffsetListener(ARCommandJumpingSumoDebugAnimationAddCapOffsetListener listener) {
-        _JumpingSumoDebugAnimationAddCapOffsetListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoDebugAnimationPlayAnimationListener _JumpingSumoDebugAnimationPlayAnimationListener;
-    public static void setJumpingSumoDebugAnimationPlayAnimationListener(ARCommandJumpingSumoDebugAnimationPlayAnimationListener listener) {
-        _JumpingSumoDebugAnimationPlayAnimationListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoDebugAudioPlaySoundWithNameListener _JumpingSumoDebugAudioPlaySoundWithNameListener;
-    public static void setJumpingSumoDebugAudioPlaySoundWithNameListener(ARCommandJumpingSumoDebugAudioPlaySoundWithNameListener listener) {
-        _JumpingSumoDebugAudioPlaySoundWithNameListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoDebugJumpSetCameraOrientationListener _JumpingSumoDebugJumpSetCameraOrientationListener;
-    public static void setJumpingSumoDebugJumpSetCameraOrientationListener(ARCommandJumpingSumoDebugJumpSetCameraOrientationListener listener) {
-        _JumpingSumoDebugJumpSetCameraOrientationListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoDebugJumpSetJumpMotorListener _JumpingSumoDebugJumpSetJumpMotorListener;
-    public static void setJumpingSumoDebugJumpSetJumpMotorListener(ARCommandJumpingSumoDebugJumpSetJumpMotorListener listener) {
-        _JumpingSumoDebugJumpSetJumpMotorListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoDebugMiscDebugEventListener _JumpingSumoDebugMiscDebugEventListener;
-    public static void setJumpingSumoDebugMiscDebugEventListener(ARCommandJumpingSumoDebugMiscDebugEventListener listener) {
-        _JumpingSumoDebugMiscDebugEventListener = listener;
-    }
-
     private static volatile ARCommandJumpingSumoDebugUserScriptStateUserScriptParsedListener _JumpingSumoDebugUserScriptStateUserScriptParsedListener;
     public static void setJumpingSumoDebugUserScriptStateUserScriptParsedListener(ARCommandJumpingSumoDebugUserScriptStateUserScriptParsedListener listener) {
         _JumpingSumoDebugUserScriptStateUserScriptParsedListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoDebugUserScriptUserScriptUploadedListener _JumpingSumoDebugUserScriptUserScriptUploadedListener;
-    public static void setJumpingSumoDebugUserScriptUserScriptUploadedListener(ARCommandJumpingSumoDebugUserScriptUserScriptUploadedListener listener) {
-        _JumpingSumoDebugUserScriptUserScriptUploadedListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoMediaRecordPictureListener _JumpingSumoMediaRecordPictureListener;
-    public static void setJumpingSumoMediaRecordPictureListener(ARCommandJumpingSumoMediaRecordPictureListener listener) {
-        _JumpingSumoMediaRecordPictureListener = listener;
     }
 
     private static volatile ARCommandJumpingSumoMediaRecordStatePictureStateChangedListener _JumpingSumoMediaRecordStatePictureStateChangedListener;
@@ -6204,29 +4572,14 @@ public class ARCommand extends ARNativeData {
         _JumpingSumoMediaRecordStateVideoStateChangedListener = listener;
     }
 
-    private static volatile ARCommandJumpingSumoMediaRecordVideoListener _JumpingSumoMediaRecordVideoListener;
-    public static void setJumpingSumoMediaRecordVideoListener(ARCommandJumpingSumoMediaRecordVideoListener listener) {
-        _JumpingSumoMediaRecordVideoListener = listener;
-    }
-
     private static volatile ARCommandJumpingSumoMediaStreamingStateVideoEnableChangedListener _JumpingSumoMediaStreamingStateVideoEnableChangedListener;
     public static void setJumpingSumoMediaStreamingStateVideoEnableChangedListener(ARCommandJumpingSumoMediaStreamingStateVideoEnableChangedListener listener) {
         _JumpingSumoMediaStreamingStateVideoEnableChangedListener = listener;
     }
 
-    private static volatile ARCommandJumpingSumoMediaStreamingVideoEnableListener _JumpingSumoMediaStreamingVideoEnableListener;
-    public static void setJumpingSumoMediaStreamingVideoEnableListener(ARCommandJumpingSumoMediaStreamingVideoEnableListener listener) {
-        _JumpingSumoMediaStreamingVideoEnableListener = listener;
-    }
-
     private static volatile ARCommandJumpingSumoNetworkSettingsStateWifiSelectionChangedListener _JumpingSumoNetworkSettingsStateWifiSelectionChangedListener;
     public static void setJumpingSumoNetworkSettingsStateWifiSelectionChangedListener(ARCommandJumpingSumoNetworkSettingsStateWifiSelectionChangedListener listener) {
         _JumpingSumoNetworkSettingsStateWifiSelectionChangedListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoNetworkSettingsWifiSelectionListener _JumpingSumoNetworkSettingsWifiSelectionListener;
-    public static void setJumpingSumoNetworkSettingsWifiSelectionListener(ARCommandJumpingSumoNetworkSettingsWifiSelectionListener listener) {
-        _JumpingSumoNetworkSettingsWifiSelectionListener = listener;
     }
 
     private static volatile ARCommandJumpingSumoNetworkStateAllWifiAuthChannelChangedListener _JumpingSumoNetworkStateAllWifiAuthChannelChangedListener;
@@ -6254,31 +4607,6 @@ public class ARCommand extends ARNativeData {
         _JumpingSumoNetworkStateWifiScanListChangedListener = listener;
     }
 
-    private static volatile ARCommandJumpingSumoNetworkWifiAuthChannelListener _JumpingSumoNetworkWifiAuthChannelListener;
-    public static void setJumpingSumoNetworkWifiAuthChannelListener(ARCommandJumpingSumoNetworkWifiAuthChannelListener listener) {
-        _JumpingSumoNetworkWifiAuthChannelListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoNetworkWifiScanListener _JumpingSumoNetworkWifiScanListener;
-    public static void setJumpingSumoNetworkWifiScanListener(ARCommandJumpingSumoNetworkWifiScanListener listener) {
-        _JumpingSumoNetworkWifiScanListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoPilotingAddCapOffsetListener _JumpingSumoPilotingAddCapOffsetListener;
-    public static void setJumpingSumoPilotingAddCapOffsetListener(ARCommandJumpingSumoPilotingAddCapOffsetListener listener) {
-        _JumpingSumoPilotingAddCapOffsetListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoPilotingPCMDListener _JumpingSumoPilotingPCMDListener;
-    public static void setJumpingSumoPilotingPCMDListener(ARCommandJumpingSumoPilotingPCMDListener listener) {
-        _JumpingSumoPilotingPCMDListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoPilotingPostureListener _JumpingSumoPilotingPostureListener;
-    public static void setJumpingSumoPilotingPostureListener(ARCommandJumpingSumoPilotingPostureListener listener) {
-        _JumpingSumoPilotingPostureListener = listener;
-    }
-
     private static volatile ARCommandJumpingSumoPilotingStateAlertStateChangedListener _JumpingSumoPilotingStateAlertStateChangedListener;
     public static void setJumpingSumoPilotingStateAlertStateChangedListener(ARCommandJumpingSumoPilotingStateAlertStateChangedListener listener) {
         _JumpingSumoPilotingStateAlertStateChangedListener = listener;
@@ -6287,26 +4615,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandJumpingSumoPilotingStatePostureChangedListener _JumpingSumoPilotingStatePostureChangedListener;
     public static void setJumpingSumoPilotingStatePostureChangedListener(ARCommandJumpingSumoPilotingStatePostureChangedListener listener) {
         _JumpingSumoPilotingStatePostureChangedListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoRoadPlanAllScriptsMetadataListener _JumpingSumoRoadPlanAllScriptsMetadataListener;
-    public static void setJumpingSumoRoadPlanAllScriptsMetadataListener(ARCommandJumpingSumoRoadPlanAllScriptsMetadataListener listener) {
-        _JumpingSumoRoadPlanAllScriptsMetadataListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoRoadPlanPlayScriptListener _JumpingSumoRoadPlanPlayScriptListener;
-    public static void setJumpingSumoRoadPlanPlayScriptListener(ARCommandJumpingSumoRoadPlanPlayScriptListener listener) {
-        _JumpingSumoRoadPlanPlayScriptListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoRoadPlanScriptDeleteListener _JumpingSumoRoadPlanScriptDeleteListener;
-    public static void setJumpingSumoRoadPlanScriptDeleteListener(ARCommandJumpingSumoRoadPlanScriptDeleteListener listener) {
-        _JumpingSumoRoadPlanScriptDeleteListener = listener;
-    }
-
-    private static volatile ARCommandJumpingSumoRoadPlanScriptUploadedListener _JumpingSumoRoadPlanScriptUploadedListener;
-    public static void setJumpingSumoRoadPlanScriptUploadedListener(ARCommandJumpingSumoRoadPlanScriptUploadedListener listener) {
-        _JumpingSumoRoadPlanScriptUploadedListener = listener;
     }
 
     private static volatile ARCommandJumpingSumoRoadPlanStateAllScriptsMetadataChangedListener _JumpingSumoRoadPlanStateAllScriptsMetadataChangedListener;
@@ -6339,11 +4647,6 @@ public class ARCommand extends ARNativeData {
         _JumpingSumoSettingsStateProductGPSVersionChangedListener = listener;
     }
 
-    private static volatile ARCommandJumpingSumoSpeedSettingsOutdoorListener _JumpingSumoSpeedSettingsOutdoorListener;
-    public static void setJumpingSumoSpeedSettingsOutdoorListener(ARCommandJumpingSumoSpeedSettingsOutdoorListener listener) {
-        _JumpingSumoSpeedSettingsOutdoorListener = listener;
-    }
-
     private static volatile ARCommandJumpingSumoSpeedSettingsStateOutdoorChangedListener _JumpingSumoSpeedSettingsStateOutdoorChangedListener;
     public static void setJumpingSumoSpeedSettingsStateOutdoorChangedListener(ARCommandJumpingSumoSpeedSettingsStateOutdoorChangedListener listener) {
         _JumpingSumoSpeedSettingsStateOutdoorChangedListener = listener;
@@ -6369,11 +4672,6 @@ public class ARCommand extends ARNativeData {
         _MapperExpoMapItemListener = listener;
     }
 
-    private static volatile ARCommandMapperGrabListener _MapperGrabListener;
-    public static void setMapperGrabListener(ARCommandMapperGrabListener listener) {
-        _MapperGrabListener = listener;
-    }
-
     private static volatile ARCommandMapperGrabAxisEventListener _MapperGrabAxisEventListener;
     public static void setMapperGrabAxisEventListener(ARCommandMapperGrabAxisEventListener listener) {
         _MapperGrabAxisEventListener = listener;
@@ -6389,99 +4687,14 @@ public class ARCommand extends ARNativeData {
         _MapperGrabStateListener = listener;
     }
 
-    private static volatile ARCommandMapperMapAxisActionListener _MapperMapAxisActionListener;
-    public static void setMapperMapAxisActionListener(ARCommandMapperMapAxisActionListener listener) {
-        _MapperMapAxisActionListener = listener;
-    }
-
-    private static volatile ARCommandMapperMapButtonActionListener _MapperMapButtonActionListener;
-    public static void setMapperMapButtonActionListener(ARCommandMapperMapButtonActionListener listener) {
-        _MapperMapButtonActionListener = listener;
-    }
-
-    private static volatile ARCommandMapperResetMappingListener _MapperResetMappingListener;
-    public static void setMapperResetMappingListener(ARCommandMapperResetMappingListener listener) {
-        _MapperResetMappingListener = listener;
-    }
-
-    private static volatile ARCommandMapperSetExpoListener _MapperSetExpoListener;
-    public static void setMapperSetExpoListener(ARCommandMapperSetExpoListener listener) {
-        _MapperSetExpoListener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneAnimationsCapListener _MiniDroneAnimationsCapListener;
-    public static void setMiniDroneAnimationsCapListener(ARCommandMiniDroneAnimationsCapListener listener) {
-        _MiniDroneAnimationsCapListener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneAnimationsFlipListener _MiniDroneAnimationsFlipListener;
-    public static void setMiniDroneAnimationsFlipListener(ARCommandMiniDroneAnimationsFlipListener listener) {
-        _MiniDroneAnimationsFlipListener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneDebugDebugTest1Listener _MiniDroneDebugDebugTest1Listener;
-    public static void setMiniDroneDebugDebugTest1Listener(ARCommandMiniDroneDebugDebugTest1Listener listener) {
-        _MiniDroneDebugDebugTest1Listener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneDebugDebugTest2Listener _MiniDroneDebugDebugTest2Listener;
-    public static void setMiniDroneDebugDebugTest2Listener(ARCommandMiniDroneDebugDebugTest2Listener listener) {
-        _MiniDroneDebugDebugTest2Listener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneDebugDebugTest3Listener _MiniDroneDebugDebugTest3Listener;
-    public static void setMiniDroneDebugDebugTest3Listener(ARCommandMiniDroneDebugDebugTest3Listener listener) {
-        _MiniDroneDebugDebugTest3Listener = listener;
-    }
-
     private static volatile ARCommandMiniDroneFloodControlStateFloodControlChangedListener _MiniDroneFloodControlStateFloodControlChangedListener;
     public static void setMiniDroneFloodControlStateFloodControlChangedListener(ARCommandMiniDroneFloodControlStateFloodControlChangedListener listener) {
         _MiniDroneFloodControlStateFloodControlChangedListener = listener;
     }
 
-    private static volatile ARCommandMiniDroneMediaRecordPictureListener _MiniDroneMediaRecordPictureListener;
-    public static void setMiniDroneMediaRecordPictureListener(ARCommandMiniDroneMediaRecordPictureListener listener) {
-        _MiniDroneMediaRecordPictureListener = listener;
-    }
-
     private static volatile ARCommandMiniDroneMediaRecordStatePictureStateChangedListener _MiniDroneMediaRecordStatePictureStateChangedListener;
     public static void setMiniDroneMediaRecordStatePictureStateChangedListener(ARCommandMiniDroneMediaRecordStatePictureStateChangedListener listener) {
         _MiniDroneMediaRecordStatePictureStateChangedListener = listener;
-    }
-
-    private static volatile ARCommandMiniDronePilotingAutoTakeOffModeListener _MiniDronePilotingAutoTakeOffModeListener;
-    public static void setMiniDronePilotingAutoTakeOffModeListener(ARCommandMiniDronePilotingAutoTakeOffModeListener listener) {
-        _MiniDronePilotingAutoTakeOffModeListener = listener;
-    }
-
-    private static volatile ARCommandMiniDronePilotingEmergencyListener _MiniDronePilotingEmergencyListener;
-    public static void setMiniDronePilotingEmergencyListener(ARCommandMiniDronePilotingEmergencyListener listener) {
-        _MiniDronePilotingEmergencyListener = listener;
-    }
-
-    private static volatile ARCommandMiniDronePilotingFlatTrimListener _MiniDronePilotingFlatTrimListener;
-    public static void setMiniDronePilotingFlatTrimListener(ARCommandMiniDronePilotingFlatTrimListener listener) {
-        _MiniDronePilotingFlatTrimListener = listener;
-    }
-
-    private static volatile ARCommandMiniDronePilotingLandingListener _MiniDronePilotingLandingListener;
-    public static void setMiniDronePilotingLandingListener(ARCommandMiniDronePilotingLandingListener listener) {
-        _MiniDronePilotingLandingListener = listener;
-    }
-
-    private static volatile ARCommandMiniDronePilotingPCMDListener _MiniDronePilotingPCMDListener;
-    public static void setMiniDronePilotingPCMDListener(ARCommandMiniDronePilotingPCMDListener listener) {
-        _MiniDronePilotingPCMDListener = listener;
-    }
-
-    private static volatile ARCommandMiniDronePilotingSettingsMaxAltitudeListener _MiniDronePilotingSettingsMaxAltitudeListener;
-    public static void setMiniDronePilotingSettingsMaxAltitudeListener(ARCommandMiniDronePilotingSettingsMaxAltitudeListener listener) {
-        _MiniDronePilotingSettingsMaxAltitudeListener = listener;
-    }
-
-    private static volatile ARCommandMiniDronePilotingSettingsMaxTiltListener _MiniDronePilotingSettingsMaxTiltListener;
-    public static void setMiniDronePilotingSettingsMaxTiltListener(ARCommandMiniDronePilotingSettingsMaxTiltListener listener) {
-        _MiniDronePilotingSettingsMaxTiltListener = listener;
     }
 
     private static volatile ARCommandMiniDronePilotingSettingsStateMaxAltitudeChangedListener _MiniDronePilotingSettingsStateMaxAltitudeChangedListener;
@@ -6514,16 +4727,6 @@ public class ARCommand extends ARNativeData {
         _MiniDronePilotingStateFlyingStateChangedListener = listener;
     }
 
-    private static volatile ARCommandMiniDronePilotingTakeOffListener _MiniDronePilotingTakeOffListener;
-    public static void setMiniDronePilotingTakeOffListener(ARCommandMiniDronePilotingTakeOffListener listener) {
-        _MiniDronePilotingTakeOffListener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneSettingsCutOutModeListener _MiniDroneSettingsCutOutModeListener;
-    public static void setMiniDroneSettingsCutOutModeListener(ARCommandMiniDroneSettingsCutOutModeListener listener) {
-        _MiniDroneSettingsCutOutModeListener = listener;
-    }
-
     private static volatile ARCommandMiniDroneSettingsStateCutOutModeChangedListener _MiniDroneSettingsStateCutOutModeChangedListener;
     public static void setMiniDroneSettingsStateCutOutModeChangedListener(ARCommandMiniDroneSettingsStateCutOutModeChangedListener listener) {
         _MiniDroneSettingsStateCutOutModeChangedListener = listener;
@@ -6539,16 +4742,6 @@ public class ARCommand extends ARNativeData {
         _MiniDroneSettingsStateProductMotorsVersionChangedListener = listener;
     }
 
-    private static volatile ARCommandMiniDroneSpeedSettingsMaxRotationSpeedListener _MiniDroneSpeedSettingsMaxRotationSpeedListener;
-    public static void setMiniDroneSpeedSettingsMaxRotationSpeedListener(ARCommandMiniDroneSpeedSettingsMaxRotationSpeedListener listener) {
-        _MiniDroneSpeedSettingsMaxRotationSpeedListener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneSpeedSettingsMaxVerticalSpeedListener _MiniDroneSpeedSettingsMaxVerticalSpeedListener;
-    public static void setMiniDroneSpeedSettingsMaxVerticalSpeedListener(ARCommandMiniDroneSpeedSettingsMaxVerticalSpeedListener listener) {
-        _MiniDroneSpeedSettingsMaxVerticalSpeedListener = listener;
-    }
-
     private static volatile ARCommandMiniDroneSpeedSettingsStateMaxRotationSpeedChangedListener _MiniDroneSpeedSettingsStateMaxRotationSpeedChangedListener;
     public static void setMiniDroneSpeedSettingsStateMaxRotationSpeedChangedListener(ARCommandMiniDroneSpeedSettingsStateMaxRotationSpeedChangedListener listener) {
         _MiniDroneSpeedSettingsStateMaxRotationSpeedChangedListener = listener;
@@ -6562,16 +4755,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandMiniDroneSpeedSettingsStateWheelsChangedListener _MiniDroneSpeedSettingsStateWheelsChangedListener;
     public static void setMiniDroneSpeedSettingsStateWheelsChangedListener(ARCommandMiniDroneSpeedSettingsStateWheelsChangedListener listener) {
         _MiniDroneSpeedSettingsStateWheelsChangedListener = listener;
-    }
-
-    private static volatile ARCommandMiniDroneSpeedSettingsWheelsListener _MiniDroneSpeedSettingsWheelsListener;
-    public static void setMiniDroneSpeedSettingsWheelsListener(ARCommandMiniDroneSpeedSettingsWheelsListener listener) {
-        _MiniDroneSpeedSettingsWheelsListener = listener;
-    }
-
-    private static volatile ARCommandRcAbortCalibrationListener _RcAbortCalibrationListener;
-    public static void setRcAbortCalibrationListener(ARCommandRcAbortCalibrationListener listener) {
-        _RcAbortCalibrationListener = listener;
     }
 
     private static volatile ARCommandRcCalibrationStateListener _RcCalibrationStateListener;
@@ -6594,44 +4777,9 @@ public class ARCommand extends ARNativeData {
         _RcChannelsMonitorStateListener = listener;
     }
 
-    private static volatile ARCommandRcEnableReceiverListener _RcEnableReceiverListener;
-    public static void setRcEnableReceiverListener(ARCommandRcEnableReceiverListener listener) {
-        _RcEnableReceiverListener = listener;
-    }
-
-    private static volatile ARCommandRcInvertChannelListener _RcInvertChannelListener;
-    public static void setRcInvertChannelListener(ARCommandRcInvertChannelListener listener) {
-        _RcInvertChannelListener = listener;
-    }
-
-    private static volatile ARCommandRcMonitorChannelsListener _RcMonitorChannelsListener;
-    public static void setRcMonitorChannelsListener(ARCommandRcMonitorChannelsListener listener) {
-        _RcMonitorChannelsListener = listener;
-    }
-
     private static volatile ARCommandRcReceiverStateListener _RcReceiverStateListener;
     public static void setRcReceiverStateListener(ARCommandRcReceiverStateListener listener) {
         _RcReceiverStateListener = listener;
-    }
-
-    private static volatile ARCommandRcResetCalibrationListener _RcResetCalibrationListener;
-    public static void setRcResetCalibrationListener(ARCommandRcResetCalibrationListener listener) {
-        _RcResetCalibrationListener = listener;
-    }
-
-    private static volatile ARCommandRcStartCalibrationListener _RcStartCalibrationListener;
-    public static void setRcStartCalibrationListener(ARCommandRcStartCalibrationListener listener) {
-        _RcStartCalibrationListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerAccessPointSettingsAccessPointChannelListener _SkyControllerAccessPointSettingsAccessPointChannelListener;
-    public static void setSkyControllerAccessPointSettingsAccessPointChannelListener(ARCommandSkyControllerAccessPointSettingsAccessPointChannelListener listener) {
-        _SkyControllerAccessPointSettingsAccessPointChannelListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerAccessPointSettingsAccessPointSSIDListener _SkyControllerAccessPointSettingsAccessPointSSIDListener;
-    public static void setSkyControllerAccessPointSettingsAccessPointSSIDListener(ARCommandSkyControllerAccessPointSettingsAccessPointSSIDListener listener) {
-        _SkyControllerAccessPointSettingsAccessPointSSIDListener = listener;
     }
 
     private static volatile ARCommandSkyControllerAccessPointSettingsStateAccessPointChannelChangedListener _SkyControllerAccessPointSettingsStateAccessPointChannelChangedListener;
@@ -6649,34 +4797,9 @@ public class ARCommand extends ARNativeData {
         _SkyControllerAccessPointSettingsStateWifiSelectionChangedListener = listener;
     }
 
-    private static volatile ARCommandSkyControllerAccessPointSettingsWifiSelectionListener _SkyControllerAccessPointSettingsWifiSelectionListener;
-    public static void setSkyControllerAccessPointSettingsWifiSelectionListener(ARCommandSkyControllerAccessPointSettingsWifiSelectionListener listener) {
-        _SkyControllerAccessPointSettingsWifiSelectionListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerAxisFiltersDefaultAxisFiltersListener _SkyControllerAxisFiltersDefaultAxisFiltersListener;
-    public static void setSkyControllerAxisFiltersDefaultAxisFiltersListener(ARCommandSkyControllerAxisFiltersDefaultAxisFiltersListener listener) {
-        _SkyControllerAxisFiltersDefaultAxisFiltersListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerAxisFiltersSetAxisFilterListener _SkyControllerAxisFiltersSetAxisFilterListener;
-    public static void setSkyControllerAxisFiltersSetAxisFilterListener(ARCommandSkyControllerAxisFiltersSetAxisFilterListener listener) {
-        _SkyControllerAxisFiltersSetAxisFilterListener = listener;
-    }
-
     private static volatile ARCommandSkyControllerAxisFiltersStateCurrentAxisFiltersListener _SkyControllerAxisFiltersStateCurrentAxisFiltersListener;
     public static void setSkyControllerAxisFiltersStateCurrentAxisFiltersListener(ARCommandSkyControllerAxisFiltersStateCurrentAxisFiltersListener listener) {
         _SkyControllerAxisFiltersStateCurrentAxisFiltersListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerAxisMappingsDefaultAxisMappingListener _SkyControllerAxisMappingsDefaultAxisMappingListener;
-    public static void setSkyControllerAxisMappingsDefaultAxisMappingListener(ARCommandSkyControllerAxisMappingsDefaultAxisMappingListener listener) {
-        _SkyControllerAxisMappingsDefaultAxisMappingListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerAxisMappingsSetAxisMappingListener _SkyControllerAxisMappingsSetAxisMappingListener;
-    public static void setSkyControllerAxisMappingsSetAxisMappingListener(ARCommandSkyControllerAxisMappingsSetAxisMappingListener listener) {
-        _SkyControllerAxisMappingsSetAxisMappingListener = listener;
     }
 
     private static volatile ARCommandSkyControllerAxisMappingsStateCurrentAxisMappingsListener _SkyControllerAxisMappingsStateCurrentAxisMappingsListener;
@@ -6689,34 +4812,9 @@ public class ARCommand extends ARNativeData {
         _SkyControllerButtonEventsSettingsListener = listener;
     }
 
-    private static volatile ARCommandSkyControllerButtonMappingsDefaultButtonMappingListener _SkyControllerButtonMappingsDefaultButtonMappingListener;
-    public static void setSkyControllerButtonMappingsDefaultButtonMappingListener(ARCommandSkyControllerButtonMappingsDefaultButtonMappingListener listener) {
-        _SkyControllerButtonMappingsDefaultButtonMappingListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerButtonMappingsSetButtonMappingListener _SkyControllerButtonMappingsSetButtonMappingListener;
-    public static void setSkyControllerButtonMappingsSetButtonMappingListener(ARCommandSkyControllerButtonMappingsSetButtonMappingListener listener) {
-        _SkyControllerButtonMappingsSetButtonMappingListener = listener;
-    }
-
     private static volatile ARCommandSkyControllerButtonMappingsStateCurrentButtonMappingsListener _SkyControllerButtonMappingsStateCurrentButtonMappingsListener;
     public static void setSkyControllerButtonMappingsStateCurrentButtonMappingsListener(ARCommandSkyControllerButtonMappingsStateCurrentButtonMappingsListener listener) {
         _SkyControllerButtonMappingsStateCurrentButtonMappingsListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerCalibrationAbortCalibrationListener _SkyControllerCalibrationAbortCalibrationListener;
-    public static void setSkyControllerCalibrationAbortCalibrationListener(ARCommandSkyControllerCalibrationAbortCalibrationListener listener) {
-        _SkyControllerCalibrationAbortCalibrationListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesListener _SkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesListener;
-    public static void setSkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesListener(ARCommandSkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesListener listener) {
-        _SkyControllerCalibrationEnableMagnetoCalibrationQualityUpdatesListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerCalibrationStartCalibrationListener _SkyControllerCalibrationStartCalibrationListener;
-    public static void setSkyControllerCalibrationStartCalibrationListener(ARCommandSkyControllerCalibrationStartCalibrationListener listener) {
-        _SkyControllerCalibrationStartCalibrationListener = listener;
     }
 
     private static volatile ARCommandSkyControllerCalibrationStateMagnetoCalibrationStateListener _SkyControllerCalibrationStateMagnetoCalibrationStateListener;
@@ -6729,39 +4827,14 @@ public class ARCommand extends ARNativeData {
         _SkyControllerCalibrationStateMagnetoCalibrationStateV2Listener = listener;
     }
 
-    private static volatile ARCommandSkyControllerCameraResetOrientationListener _SkyControllerCameraResetOrientationListener;
-    public static void setSkyControllerCameraResetOrientationListener(ARCommandSkyControllerCameraResetOrientationListener listener) {
-        _SkyControllerCameraResetOrientationListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerCoPilotingSetPilotingSourceListener _SkyControllerCoPilotingSetPilotingSourceListener;
-    public static void setSkyControllerCoPilotingSetPilotingSourceListener(ARCommandSkyControllerCoPilotingSetPilotingSourceListener listener) {
-        _SkyControllerCoPilotingSetPilotingSourceListener = listener;
-    }
-
     private static volatile ARCommandSkyControllerCoPilotingStatePilotingSourceListener _SkyControllerCoPilotingStatePilotingSourceListener;
     public static void setSkyControllerCoPilotingStatePilotingSourceListener(ARCommandSkyControllerCoPilotingStatePilotingSourceListener listener) {
         _SkyControllerCoPilotingStatePilotingSourceListener = listener;
     }
 
-    private static volatile ARCommandSkyControllerCommonAllStatesListener _SkyControllerCommonAllStatesListener;
-    public static void setSkyControllerCommonAllStatesListener(ARCommandSkyControllerCommonAllStatesListener listener) {
-        _SkyControllerCommonAllStatesListener = listener;
-    }
-
     private static volatile ARCommandSkyControllerCommonStateAllStatesChangedListener _SkyControllerCommonStateAllStatesChangedListener;
     public static void setSkyControllerCommonStateAllStatesChangedListener(ARCommandSkyControllerCommonStateAllStatesChangedListener listener) {
         _SkyControllerCommonStateAllStatesChangedListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerDeviceConnectToDeviceListener _SkyControllerDeviceConnectToDeviceListener;
-    public static void setSkyControllerDeviceConnectToDeviceListener(ARCommandSkyControllerDeviceConnectToDeviceListener listener) {
-        _SkyControllerDeviceConnectToDeviceListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerDeviceRequestDeviceListListener _SkyControllerDeviceRequestDeviceListListener;
-    public static void setSkyControllerDeviceRequestDeviceListListener(ARCommandSkyControllerDeviceRequestDeviceListListener listener) {
-        _SkyControllerDeviceRequestDeviceListListener = listener;
     }
 
     private static volatile ARCommandSkyControllerDeviceStateConnexionChangedListener _SkyControllerDeviceStateConnexionChangedListener;
@@ -6772,11 +4845,6 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandSkyControllerGamepadInfosStateGamepadControlListener _SkyControllerGamepadInfosStateGamepadControlListener;
     public static void setSkyControllerGamepadInfosStateGamepadControlListener(ARCommandSkyControllerGamepadInfosStateGamepadControlListener listener) {
         _SkyControllerGamepadInfosStateGamepadControlListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerSettingsAllSettingsListener _SkyControllerSettingsAllSettingsListener;
-    public static void setSkyControllerSettingsAllSettingsListener(ARCommandSkyControllerSettingsAllSettingsListener listener) {
-        _SkyControllerSettingsAllSettingsListener = listener;
     }
 
     private static volatile ARCommandSkyControllerSettingsStateAllSettingsChangedListener _SkyControllerSettingsStateAllSettingsChangedListener;
@@ -6819,26 +4887,6 @@ public class ARCommand extends ARNativeData {
         _SkyControllerSkyControllerStateGpsPositionChangedListener = listener;
     }
 
-    private static volatile ARCommandSkyControllerWifiConnectToWifiListener _SkyControllerWifiConnectToWifiListener;
-    public static void setSkyControllerWifiConnectToWifiListener(ARCommandSkyControllerWifiConnectToWifiListener listener) {
-        _SkyControllerWifiConnectToWifiListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerWifiForgetWifiListener _SkyControllerWifiForgetWifiListener;
-    public static void setSkyControllerWifiForgetWifiListener(ARCommandSkyControllerWifiForgetWifiListener listener) {
-        _SkyControllerWifiForgetWifiListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerWifiRequestCurrentWifiListener _SkyControllerWifiRequestCurrentWifiListener;
-    public static void setSkyControllerWifiRequestCurrentWifiListener(ARCommandSkyControllerWifiRequestCurrentWifiListener listener) {
-        _SkyControllerWifiRequestCurrentWifiListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerWifiRequestWifiListListener _SkyControllerWifiRequestWifiListListener;
-    public static void setSkyControllerWifiRequestWifiListListener(ARCommandSkyControllerWifiRequestWifiListListener listener) {
-        _SkyControllerWifiRequestWifiListListener = listener;
-    }
-
     private static volatile ARCommandSkyControllerWifiStateConnexionChangedListener _SkyControllerWifiStateConnexionChangedListener;
     public static void setSkyControllerWifiStateConnexionChangedListener(ARCommandSkyControllerWifiStateConnexionChangedListener listener) {
         _SkyControllerWifiStateConnexionChangedListener = listener;
@@ -6857,10 +4905,5 @@ public class ARCommand extends ARNativeData {
     private static volatile ARCommandSkyControllerWifiStateWifiSignalChangedListener _SkyControllerWifiStateWifiSignalChangedListener;
     public static void setSkyControllerWifiStateWifiSignalChangedListener(ARCommandSkyControllerWifiStateWifiSignalChangedListener listener) {
         _SkyControllerWifiStateWifiSignalChangedListener = listener;
-    }
-
-    private static volatile ARCommandSkyControllerWifiWifiAuthChannelListener _SkyControllerWifiWifiAuthChannelListener;
-    public static void setSkyControllerWifiWifiAuthChannelListener(ARCommandSkyControllerWifiWifiAuthChannelListener listener) {
-        _SkyControllerWifiWifiAuthChannelListener = listener;
     }
 }

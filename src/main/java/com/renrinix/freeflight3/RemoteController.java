@@ -144,9 +144,10 @@ public class RemoteController implements FrameResolver.Listener
 
     private void closeGatt()
     {
-        mGatt.disconnect();
-        mGatt.close();
+        BluetoothGatt gatt = mGatt;
         mGatt = null;
+        gatt.disconnect();
+        gatt.close();
     }
 
     private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback()

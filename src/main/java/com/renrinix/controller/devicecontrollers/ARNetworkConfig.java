@@ -58,36 +58,8 @@ public abstract class ARNetworkConfig {
         return iobufferC2dEmergency;
     }
 
-    public int getC2dArstreamAckId() {
-        return iobufferC2dArstreamAck;
-    }
-
-    public int getD2cNavdataId() {
-        return iobufferD2cNavdata;
-    }
-
-    public int getD2cEventsId() {
-        return iobufferD2cEvents;
-    }
-
-    public int getD2cArstreamDataId() {
-        return iobufferD2cArstreamData;
-    }
-
     public int getInboundPort() {
         return inboundPort;
-    }
-
-    public int getOutboundPort() {
-        return outboundPort;
-    }
-
-    public boolean hasVideo() {
-        return hasVideo;
-    }
-
-    public int[] getBLENotificationIDs() {
-        return bleNotificationIDs;
     }
 
     public int[] getCommandsIOBuffers() {

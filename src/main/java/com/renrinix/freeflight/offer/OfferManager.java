@@ -44,7 +44,7 @@ public class OfferManager {
     private final ConnectionManager mConnectionManager;
     @NonNull
     private final SharedPreferences mPrefs;
-    /** Offers by id, in the order the server gives them. */
+    /** Offers of a known type in the server's last answer, by id, in no particular order. */
     @NonNull
     private final Map<String, Offer> mOffers = new ConcurrentHashMap<>();
     /** Names of the products connected since start; the offers are chosen for them. */
@@ -79,7 +79,7 @@ public class OfferManager {
     }
 
     /**
-     * The current offers, less the expired and the dismissed ones.
+     * The current offers, less the expired and the dismissed ones, in no particular order.
      */
     @NonNull
     public Set<Offer> getOffers() {

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 /**
- * Texture view that keeps the video's aspect ratio (16:9 unless set) inside the space it is
- * given.
+ * Texture view that keeps the video's aspect ratio (16:9) inside the space it is given.
  */
 public class FixedRatioTextureView extends TextureView {
 
@@ -22,16 +21,6 @@ public class FixedRatioTextureView extends TextureView {
 
     public FixedRatioTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /**
-     * @param ratio width divided by height
-     */
-    public void setRatio(float ratio) {
-        if (ratio > 0 && ratio != mRatio) {
-            mRatio = ratio;
-            requestLayout();
-        }
     }
 
     @Override

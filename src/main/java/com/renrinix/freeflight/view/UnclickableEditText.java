@@ -61,10 +61,6 @@ public class UnclickableEditText extends AppCompatEditText {
         mListener = listener;
     }
 
-    public boolean isEditing() {
-        return mEditing;
-    }
-
     public void startEdition() {
         if (!mEditing) {
             mEditing = true;

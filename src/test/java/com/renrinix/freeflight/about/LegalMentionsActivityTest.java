@@ -80,7 +80,7 @@ public class LegalMentionsActivityTest {
     public void aboutShowsTheVersionAndOpensTheLegalMentionsToRead() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         String version = ((TextView) about.findViewById(R.id.textview_about_version)).getText().toString();
-        assertTrue(version, version.startsWith("FreeFlight Pro "));
+        assertTrue(version, version.startsWith("Drone Pilot "));
 
         about.findViewById(R.id.button_about_legal_mentions).performClick();
         Intent legal = shadowOf(mApp).getNextStartedActivity();

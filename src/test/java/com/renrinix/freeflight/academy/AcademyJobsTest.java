@@ -46,7 +46,7 @@ public class AcademyJobsTest {
     /** A flight as the program uploads it: the run's details, made from the drone's flight log. */
     private static final String RUN_DETAILS = "{\"version\":\"1.0\",\"software_version\":\"4.0.6\",\"hardware_version\":\"HW_02\","
             + "\"uuid\":\"" + RUN_UUID + "\",\"run_origin\":0,\"controller_model\":\"Pixel\","
-            + "\"controller_application\":\"FreeFlight\",\"product_style\":0,\"product_accessory\":0,"
+            + "\"controller_application\":\"DronePilot\",\"product_style\":0,\"product_accessory\":0,"
             + "\"serial_number\":\"PI040416AA5A000001\",\"product_id\":2316,\"product_name\":\"Bebop 2\","
             + "\"date\":\"2016-05-10T101010+0200\",\"gps_available\":false,\"gps_longitude\":500.0,\"gps_latitude\":500.0,"
             + "\"crash\":1,\"run_time\":65000,\"total_run_time\":70000,"

@@ -134,13 +134,13 @@ public class HomeActivityTest {
         String originalName = drone.getName();
 
         home.findViewById(R.id.root_drone_status_bar).performLongClick();
-        assertTrue(name.isEditing());
+        assertTrue(name.isFocusable());
         name.setText("Skyhawk");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
         try {
             assertTrue(CoreTestSupport.runUntil(() -> "Skyhawk".equals(drone.getName()), 5000));
-            assertFalse(name.isEditing());
+            assertFalse(name.isFocusable());
             assertEquals("Skyhawk", name.getText().toString());
         } finally {
             // The stand-in drone stays for the next tests: it gets its name back.

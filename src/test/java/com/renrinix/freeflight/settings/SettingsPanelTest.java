@@ -2,15 +2,12 @@ package com.renrinix.freeflight.settings;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.core.model.DroneModel;
-import com.renrinix.freeflight.home.HomeActivity;
 import com.renrinix.freeflight.piloting.PilotingActivity;
 import com.renrinix.freeflight.piloting.PilotingTestSupport;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
@@ -31,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings jobs with the stand-in quadcopter connected: the in-flight settings panel opened
- * from the piloting screen's settings button, and the drone's name edited on the home screen.
+ * from the piloting screen's settings button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPanelTest {
@@ -101,24 +98,6 @@ public class SettingsPanelTest {
         String germany = piloting.getString(R.string.germany);
         assertTrue(PilotingTestSupport.runUntil(() -> ((TextView) rowNamed(panel, "Country").findViewById(R.id.text_country))
                 .getText().toString().startsWith(germany), 1000));
-    }
-
-    @Test
-    public void droneRenamedFromTheHomeStatusBar() throws Exception {
-        HomeActivity home = PilotingTestSupport.startHomeWithDrone();
-        DroneModel drone = PilotingTestSupport.connectedDrone();
-        String before = drone.getName();
-        mUndo = () -> drone.setName(before);
-        mUndone = () -> before.equals(drone.getName());
-
-        assertTrue(home.findViewById(R.id.root_drone_status_bar).performLongClick());
-        EditText name = home.findViewById(R.id.text_drone_name);
-        name.setText("Blue sky");
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-
-        assertTrue("the stand-in drone takes the new name", PilotingTestSupport.runUntil(
-                () -> "Blue sky".equals(drone.getName()), PilotingTestSupport.ANSWER_MILLIS));
-        assertEquals("Blue sky", name.getText().toString());
     }
 
     /**

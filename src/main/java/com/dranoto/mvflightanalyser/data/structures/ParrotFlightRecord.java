@@ -1,7 +1,7 @@
 package com.dranoto.mvflightanalyser.data.structures;
 
 /*
- * one metadata sample embedded in a Parrot video, angles in radians
+ * one metadata sample embedded in a drone's video, angles in radians
  */
 public class ParrotFlightRecord {
 

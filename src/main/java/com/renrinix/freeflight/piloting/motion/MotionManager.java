@@ -130,12 +130,6 @@ public class MotionManager implements SensorEventListener
         }
     }
 
-    @NonNull
-    public synchronized eARMOTIONMANAGER_MOTION_MODE getMotionMode()
-    {
-        return mMotionMode;
-    }
-
     /**
      * @param rotation one of the Surface.ROTATION_* values of the display
      */

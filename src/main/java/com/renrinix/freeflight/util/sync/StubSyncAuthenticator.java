@@ -16,7 +16,7 @@ import com.renrinix.freeflight.BuildConfig;
  */
 public class StubSyncAuthenticator extends AbstractAccountAuthenticator {
 
-    private static final String ACCOUNT_NAME = "FreeFlight";
+    private static final String ACCOUNT_NAME = "Drone Pilot";
 
     public StubSyncAuthenticator(Context context) {
         super(context);

@@ -79,7 +79,7 @@ public class FlightLogUploadTest {
     private static byte[] flightLog() throws Exception {
         String description = "{\"version\":\"1.0\",\"software_version\":\"4.0.6\",\"hardware_version\":\"HW_02\","
                 + "\"uuid\":\"" + RUN_UUID + "\",\"run_origin\":0,\"controller_model\":\"Pixel\","
-                + "\"controller_application\":\"FreeFlight\",\"product_style\":0,\"product_accessory\":0,"
+                + "\"controller_application\":\"DronePilot\",\"product_style\":0,\"product_accessory\":0,"
                 + "\"serial_number\":\"PI040416AA5A000001\",\"product_id\":2316,\"date\":\"2016-05-10T101010+0200\","
                 + "\"details_headers\":[{\"name\":\"time\",\"type\":\"integer\",\"size\":4},"
                 + "{\"name\":\"flying_state\",\"type\":\"integer\",\"size\":1},"

@@ -25,21 +25,18 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The firmware update job: the newest firmware of a product is found on the update server,
- * downloaded by DownloaderTask, then sent to the drone by ParrotUploaderTask.
+ * Branches of the firmware update tasks (the job itself is UpdateTest's): DownloaderTask downloads
+ * nothing already downloaded, ParrotUploaderTask fails with no downloaded firmware.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,33 +71,6 @@ public class FirmwareUpdateTest {
         server.stop();
         System.clearProperty("freeflight.internetcheck.url");
         System.clearProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY);
-    }
-
-    @Test
-    public void newestFirmwareIsDownloadedFromTheServerThenUploadedToTheDrone() throws Exception {
-        byte[] plf = UpdateServer.makePlf("4.0.6", Collections.singletonMap("firmware.bin", new byte[100 * 1024]));
-        server.putFirmware(ARDiscoveryService.getProductID(PRODUCT), "4.0.6", PLF_NAME, plf);
-
-        new DownloaderTask(context, new DeviceVersion("4.0.0", PRODUCT), downloadListener).execute();
-        assertTrue(runUntil(() -> downloadListener.finished));
-
-        assertTrue(downloadListener.updated);
-        assertEquals("4.0.6", downloadListener.version);
-        File downloaded = new File(context.getFilesDir(), "plfFolder/"
-                + String.format(Locale.US, "%04x", ARDiscoveryService.getProductID(PRODUCT)) + "/" + PLF_NAME);
-        assertArrayEquals(plf, Files.readAllBytes(downloaded.toPath()));
-
-        ARDiscoveryDeviceService drone = new ARDiscoveryDeviceService("Bebop2",
-                new ARDiscoveryDeviceNetService("Bebop2", "_arsdk-090c._udp", "192.168.42.1", 44444, null),
-                ARDiscoveryService.getProductID(PRODUCT));
-        FtpNetworkHandler ftp = new FtpNetworkHandler(context, drone, ARUTILS_DESTINATION_ENUM.ARUTILS_DESTINATION_DRONE,
-                ARUTILS_FTP_TYPE_ENUM.ARUTILS_FTP_TYPE_UPDATE);
-        new ParrotUploaderTask(context, ftp, new AvailableUpdate("4.0.6", PRODUCT, true, false), uploadListener, drone).execute();
-        assertTrue(runUntil(() -> uploadListener.finished));
-
-        assertTrue(uploadListener.success);
-        assertEquals(100f, uploadListener.maxProgress, 0.01f);
-        assertArrayEquals(plf, Files.readAllBytes(new File(device, PLF_NAME).toPath()));
     }
 
     @Test
@@ -148,12 +118,10 @@ public class FirmwareUpdateTest {
         volatile boolean finished;
         boolean started;
         boolean updated;
-        String version;
 
         @Override
         public void onProgressChange(ARDISCOVERY_PRODUCT_ENUM product, String firmwareVersion, float progress) {
             started = true;
-            version = firmwareVersion;
         }
 
         @Override
@@ -174,11 +142,9 @@ public class FirmwareUpdateTest {
     private static class UploadListener implements UploaderTask.Listener {
         volatile boolean finished;
         boolean success;
-        float maxProgress;
 
         @Override
         public void onProgressChange(float progress) {
-            maxProgress = Math.max(maxProgress, progress);
         }
 
         @Override

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -39,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A Flypad's firmware goes to the remote in its two stages: the radio image over the air through
- * the radio library, then the microcontroller image over Bluetooth LE.
+ * A Flypad's firmware goes to the connected remote, let go first, in its two stages: the radio
+ * image over the air through the radio library, then the microcontroller image over Bluetooth LE.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlypadUploaderTaskTest {
@@ -72,8 +73,11 @@ public class FlypadUploaderTaskTest {
         Files.write(new File(folder, "flypad.plf").toPath(), UpdateServer.makePlf("1.2.0", images));
 
         BluetoothDevice remote = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        TinosGamePad flypad = new TinosGamePad(remote, app);
+        flypad.setSelected(true);
+        shadowOf(shadowOf(remote).getBluetoothGatts().get(0)).notifyConnection(ADDRESS);
         final boolean[] result = new boolean[2];
-        new FlypadUploaderTask(app, new TinosGamePad(remote, app), new UploaderTask.Listener() {
+        new FlypadUploaderTask(app, flypad, new UploaderTask.Listener() {
             @Override
             public void onProgressChange(float progress) {
             }
@@ -88,10 +92,13 @@ public class FlypadUploaderTaskTest {
         // the radio image first
         assertTrue("the radio image is sent", CoreTestSupport.runUntil(() -> BtSmartService.getReceivedImage(ADDRESS) != null, 30000));
         assertEquals(csr.length, BtSmartService.getReceivedImage(ADDRESS).length);
+        // with the remote's own keys merged in: its address, low byte first, at offset 8, its crystal trim at 14
+        assertArrayEquals(new byte[] { 0x66, 0x44, 0x33, 0x22, 0x11, 0x00, 0x21, 0x00 },
+                Arrays.copyOfRange(BtSmartService.getReceivedImage(ADDRESS), 8, 16));
 
-        // then the remote's microcontroller, reached over Bluetooth LE
+        // then the remote's microcontroller, reached over Bluetooth LE (after the pad's own link)
         List<BluetoothGatt> links = shadowOf(remote).getBluetoothGatts();
-        assertTrue("the remote is reached", CoreTestSupport.runUntil(() -> !links.isEmpty(), 5000));
+        assertTrue("the remote is reached", CoreTestSupport.runUntil(() -> links.size() > 1, 5000));
         ShadowBluetoothGatt link = shadowOf(links.get(links.size() - 1));
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("6d3b0101-1c5e-4f0a-9a5e-7a1d2c3b4e5f"),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);

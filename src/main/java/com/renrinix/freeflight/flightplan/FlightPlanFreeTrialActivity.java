@@ -3,8 +3,10 @@ package com.renrinix.freeflight.flightplan;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrinix.freeflight.R;
@@ -13,9 +15,9 @@ import com.renrinix.freeflight.core.registration.RegistrationManager;
 
 /**
  * The flight plan's purchase and trial screen, shown before the plan when the feature is neither
- * bought nor unlocked by a promotion. It offers to buy the feature or to start the free trial, and
- * lets the user go on (RESULT_OK) only while the feature is activated: bought, promoted or in a
- * valid trial.
+ * bought nor unlocked by a promotion. It offers to buy the feature, to enter a promotion code or to
+ * start the free trial, says why a code or a trial start failed, and lets the user go on
+ * (RESULT_OK) only while the feature is activated: bought, promoted or in a valid trial.
  */
 public class FlightPlanFreeTrialActivity extends AppCompatActivity {
 
@@ -40,11 +42,13 @@ public class FlightPlanFreeTrialActivity extends AppCompatActivity {
         @Override
         public void onPromotionStartEnded(int promotionStartResult) {
             onRegistrationChanged();
+            showFailure(promotionStartResult, R.string.free_trial_promo_failed);
         }
 
         @Override
         public void onTrialStartEnded(int trialStartResult) {
             onRegistrationChanged();
+            showFailure(trialStartResult, R.string.free_trial_start_failed);
         }
     };
 
@@ -69,6 +73,16 @@ public class FlightPlanFreeTrialActivity extends AppCompatActivity {
             public void onClick(View v) {
                 mStartTrialButton.setEnabled(false);
                 mRegistrationManager.startTrial();
+            }
+        });
+        final EditText promoCodeView = (EditText) findViewById(R.id.edit_flightplan_free_trial_promo_code);
+        findViewById(R.id.button_flightplan_free_trial_promo).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String promoCode = promoCodeView.getText().toString().trim();
+                if (!TextUtils.isEmpty(promoCode)) {
+                    mRegistrationManager.startPromotion(promoCode);
+                }
             }
         });
         mContinueButton.setOnClickListener(new View.OnClickListener() {
@@ -111,5 +125,12 @@ public class FlightPlanFreeTrialActivity extends AppCompatActivity {
         mStartTrialButton.setVisibility(!trialValid && mRegistrationManager.isTrialAvailable() ? View.VISIBLE : View.GONE);
         mStartTrialButton.setEnabled(true);
         mContinueButton.setVisibility(trialValid ? View.VISIBLE : View.GONE);
+    }
+
+    private void showFailure(int startResult, int failedMessage) {
+        if (startResult != RegistrationManager.TRIAL_STARTED && !isFinishing()) {
+            mMessageView.setText(startResult == RegistrationManager.TRIAL_NOT_STARTED_NO_CONNECTION ?
+                    R.string.free_trial_no_connection : failedMessage);
+        }
     }
 }

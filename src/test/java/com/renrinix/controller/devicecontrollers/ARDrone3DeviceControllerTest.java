@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_ENUM;
@@ -23,15 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.renrinix.freeflight.core.CoreTestSupport.runUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -176,21 +173,5 @@ public class ARDrone3DeviceControllerTest {
         Bundle bundle = controller.getNotificationDictionary().getBundle(notification);
         return (bundle == null) ? Integer.MIN_VALUE : (bundle.get(key) instanceof Number ? ((Number) bundle.get(key)).intValue() : Integer.MIN_VALUE);
     }
-
-    /**
-     * Runs the main looper (where the broadcasts go) until the condition holds or the time is
-     * over; the controller's and the stand-in's threads run meanwhile.
-     */
-    private static boolean runUntil(Callable<Boolean> condition, long timeoutMillis) throws Exception {
-        for (long waited = 0; ; waited += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return true;
-            }
-            if (waited >= timeoutMillis) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
 }
+

@@ -2,6 +2,7 @@ package com.renrinix.freeflight.core.registration;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
@@ -25,12 +26,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The trial of a feature (jobs.md O4), against the trial server's stand-in, from the flight plan's
- * trial screen with the stand-in drone connected.
+ * trial screen with the stand-in drone connected; without internet the screen says why it failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FreeTrialTest {
@@ -99,5 +101,21 @@ public class FreeTrialTest {
         assertEquals(10, registration.getTrialRemainingTime());
         activity.findViewById(R.id.button_flightplan_free_trial_continue).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void withoutInternetTheTrialScreenSaysSo() throws Exception {
+        FlightPlanFreeTrialActivity activity = startTrialScreenWithTheDroneConnected();
+        View startTrial = activity.findViewById(R.id.button_flightplan_free_trial_start);
+        assertTrue(CoreTestSupport.runUntil(() -> startTrial.getVisibility() == View.VISIBLE, 10000));
+        mInternet.close();
+
+        startTrial.performClick();
+
+        TextView message = activity.findViewById(R.id.text_flightplan_free_trial_message);
+        assertTrue(CoreTestSupport.runUntil(() ->
+                activity.getString(R.string.free_trial_no_connection).contentEquals(message.getText()), 10000));
+        assertTrue(startTrial.isEnabled());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -1,7 +1,6 @@
 package com.renrinix.freeflight.media.task;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.renrinix.arsdk.ardatatransfer.ARDATATRANSFER_ERROR_ENUM;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
@@ -25,14 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
+import static com.renrinix.freeflight.core.CoreTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The drone memory's listing through MediaTask when the drone's storage can't be reached (the
@@ -73,22 +70,10 @@ public class MediaTaskTest {
     public void listingFailsWhenTheDroneIsNotReachable() throws Exception {
         System.setProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY, new File(temp.newFile("not-a-folder"), "device").getPath());
         new MediaTask(new GetAllMediaTaskDelegate(context, listListener, true), ftp, productId, "internal_000").execute();
-        assertTrue(runUntil(() -> listListener.result != null));
+        assertTrue(runUntil(() -> listListener.result != null, 20000));
 
         assertEquals(ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_ERROR_NOT_INITIALIZED, listListener.result);
         assertTrue(listListener.updated.isEmpty());
-    }
-
-    private static boolean runUntil(Callable<Boolean> condition) throws Exception {
-        for (int waited = 0; waited < 20000; waited += 20) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return false;
     }
 
     private static class ListListener implements GetAllMediaTaskDelegate.Listener {

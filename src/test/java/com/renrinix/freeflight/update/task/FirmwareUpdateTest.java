@@ -1,7 +1,6 @@
 package com.renrinix.freeflight.update.task;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceNetService;
@@ -25,14 +24,12 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
+import static com.renrinix.freeflight.core.CoreTestSupport.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Branches of the firmware update tasks (the job itself is UpdateTest's): DownloaderTask downloads
@@ -78,11 +75,11 @@ public class FirmwareUpdateTest {
         byte[] plf = UpdateServer.makePlf("4.0.6", Collections.singletonMap("firmware.bin", new byte[16]));
         server.putFirmware(ARDiscoveryService.getProductID(PRODUCT), "4.0.6", PLF_NAME, plf);
         new DownloaderTask(context, new DeviceVersion("4.0.0", PRODUCT), downloadListener).execute();
-        assertTrue(runUntil(() -> downloadListener.finished));
+        assertTrue(runUntil(() -> downloadListener.finished, 20000));
 
         DownloadListener second = new DownloadListener();
         new DownloaderTask(context, new DeviceVersion("4.0.0", PRODUCT), second).execute();
-        assertTrue(runUntil(() -> second.finished));
+        assertTrue(runUntil(() -> second.finished, 20000));
 
         assertFalse(second.started);
         assertTrue(second.updated);
@@ -96,22 +93,10 @@ public class FirmwareUpdateTest {
         FtpNetworkHandler ftp = new FtpNetworkHandler(context, drone, ARUTILS_DESTINATION_ENUM.ARUTILS_DESTINATION_DRONE,
                 ARUTILS_FTP_TYPE_ENUM.ARUTILS_FTP_TYPE_UPDATE);
         new ParrotUploaderTask(context, ftp, new AvailableUpdate("4.0.6", PRODUCT, true, false), uploadListener, drone).execute();
-        assertTrue(runUntil(() -> uploadListener.finished));
+        assertTrue(runUntil(() -> uploadListener.finished, 20000));
 
         assertFalse(uploadListener.success);
         assertEquals(0, device.list().length);
-    }
-
-    private static boolean runUntil(Callable<Boolean> condition) throws Exception {
-        for (int waited = 0; waited < 20000; waited += 20) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return false;
     }
 
     private static class DownloadListener implements DownloaderTask.Listener {

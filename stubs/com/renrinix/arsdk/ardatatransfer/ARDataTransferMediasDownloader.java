@@ -2,7 +2,10 @@
 // arutils.ARUtilsManager) are the files in the "media" folders under the mass storage folder it is
 // given, e.g. <device>/internal_000/Bebop_2/media/x.jpg (the product folder names the product);
 // a media's thumbnail is the same name in the sibling "thumb" folder, else a photo is its own
-// thumbnail. It lists, deletes and, through a queue, downloads them into the local folder.
+// thumbnail. It lists them newest first (by the date in their name, else the file's), each with
+// the run it was taken in (its uuid): the part of its name after the date, as the stand-in drone
+// names them (<product>_<date>_<run id>.jpg), else one made from its name. It deletes them and,
+// through a queue, downloads them into the local folder.
 package com.renrinix.arsdk.ardatatransfer;
 
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
@@ -13,9 +16,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -28,6 +34,7 @@ public class ARDataTransferMediasDownloader
 {
     private static final Pattern DATE_IN_NAME = Pattern.compile("\\d{4}-\\d{2}-\\d{2}T\\d{6}[+-]\\d{4}");
     private static final String DATE_FORMAT = "yyyy-MM-dd'T'HHmmssZ";
+    private static final Pattern RUN_IN_NAME = Pattern.compile(DATE_IN_NAME.pattern() + "_([^._]+)\\.[^.]+$");
 
     private static final class QueuedMedia
     {
@@ -98,6 +105,15 @@ public class ARDataTransferMediasDownloader
         listingCancelled = false;
         List<File> files = new ArrayList<File>();
         collectMediaFiles(mediaRoot, files);
+        Collections.sort(files, new Comparator<File>()
+        {
+            @Override
+            public int compare(File first, File second)
+            {
+                int newer = Long.compare(mediaTime(second), mediaTime(first));
+                return newer != 0 ? newer : second.getName().compareTo(first.getName());
+            }
+        });
         List<ARDataTransferMedia> medias = new ArrayList<ARDataTransferMedia>();
         for (File file : files)
         {
@@ -347,10 +363,25 @@ public class ARDataTransferMediasDownloader
         Matcher date = DATE_IN_NAME.matcher(name);
         String mediaDate = date.find() ? date.group()
                 : new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date(file.lastModified()));
-        String uuid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
+        Matcher run = RUN_IN_NAME.matcher(name);
+        String uuid = run.find() ? run.group(1) : UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString();
         String thumbnailPath = remotePath.substring(0, remotePath.length() - name.length() - "media/".length()) + "thumb/" + name;
         return new ARDataTransferMedia(product.getValue(), name, new File(localDirectory, name).getPath(), mediaDate,
                 uuid, remotePath, null, (float) file.length(), thumbnailPath);
+    }
+
+    /** The time a media was taken: the date in its name, else its file's. */
+    private static long mediaTime(File file)
+    {
+        Matcher date = DATE_IN_NAME.matcher(file.getName());
+        try
+        {
+            return date.find() ? new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(date.group()).getTime() : file.lastModified();
+        }
+        catch (ParseException e)
+        {
+            return file.lastModified();
+        }
     }
 
     private byte[] readThumbnail(ARDataTransferMedia media)

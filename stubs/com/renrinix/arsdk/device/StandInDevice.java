@@ -51,6 +51,29 @@
 // and AnimationState with the percent done, step by step over ANIMATION_MS, IDLE / NONE at the end
 // or on AnimationCancel) and says the follow-me modes it is in and can do (FollowMeStart / Stop ->
 // FollowMeState; FollowMeModeInfo with nothing missing). Landing ends what it was doing.
+//
+// An ARDrone3 drone's GPS is fixed at the place freeflight.standin.position gives ("lat,lon",
+// default 48.879,2.361; "none": no fix), its home until it takes off; its magnetometer is calibrated
+// unless freeflight.standin.calibration is "required". It reports, at connection and on change, the
+// fix, satellites, home, position, altitude, speed and attitude, the magnetometer's calibration and,
+// for flight plans, the MAVLink playing state and the components a plan needs (GPS, calibration,
+// file, take-off, geofence). In flight it moves every TICK_MS as the last piloting values say (PCMD
+// roll and pitch: percent of its max tilt, SPEED_PER_DEGREE m/s a degree, along its heading; yaw:
+// percent of its max rotation speed; gaz: percent of its max vertical speed, from the ground up to
+// its max altitude); a take-off climbs to TAKEOFF_ALTITUDE, a landing comes down to the ground.
+// MagnetoCalibration 1 (on the ground) calibrates the axes x, y then z, TICK_MS each, then reports
+// the calibration no longer required; 0 stops it, the calibration left as it was. MavlinkStart plays
+// the file when the GPS is fixed, the magnetometer calibrated and the file on its storage a plan
+// within its max distance of home (when the geofence is on); else it reports the components not
+// ready and stays stopped. A take-off starts a run (RunIdChanged, 6 hexadecimal digits); its
+// pictures and videos are written to its storage (arutils.ARUtilsManager), in
+// internal_000/<product>/media/<product>_<date>_<run id>.jpg or .mp4, its picture state NOTAVAILABLE
+// while it takes one or records, READY after.
+//
+// A remote's magnetometer (calibrated unless freeflight.standin.calibration is "required") reports
+// its calibration (MagnetoCalibrationState with each axis' quality, MagnetoCalibrationStateV2); while
+// the app asks for the quality updates, or on StartCalibration, the axes are calibrated one after the
+// other, TICK_MS each; AbortCalibration stops it.
 package com.renrinix.arsdk.device;
 
 import com.renrinix.arsdk.arcommands.ARCOMMANDS_MAPPER_AXIS_ACTION_ENUM;
@@ -67,11 +90,22 @@ import com.renrinix.arsdk.ardiscovery.ARDiscoveryConnection;
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceNetService;
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
+import com.renrinix.arsdk.armavlink.ARMavlinkException;
+import com.renrinix.arsdk.armavlink.ARMavlinkFileParser;
+import com.renrinix.arsdk.armavlink.ARMavlinkMissionItem;
+import com.renrinix.arsdk.armavlink.ARMavlinkMissionItemList;
 import com.renrinix.arsdk.arnetworkal.ARNetworkALManager;
+import com.renrinix.arsdk.arutils.ARUtilsManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +121,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.TimeUnit;
 
 public final class StandInDevice {
@@ -96,6 +132,8 @@ public final class StandInDevice {
     public static final String VERSION_PROPERTY = "freeflight.standin.version";
     public static final String DRONE_PROPERTY = "freeflight.standin.drone";
     public static final String COUNTRY_PROPERTY = "freeflight.standin.country";
+    public static final String POSITION_PROPERTY = "freeflight.standin.position";
+    public static final String CALIBRATION_PROPERTY = "freeflight.standin.calibration";
 
     /** The device's address: this machine. */
     public static final String ADDRESS = "127.0.0.1";
@@ -108,6 +146,14 @@ public final class StandInDevice {
     /** Time a return home or a move to a point takes; time an animation takes. */
     static final long MOVE_MS = 10000;
     static final long ANIMATION_MS = 10000;
+    /** Time between two moves in flight (and their reports); time a magnetometer axis takes to calibrate. */
+    static final long TICK_MS = 200;
+    /** Altitude a take-off climbs to (m); speed a degree of tilt gives (m/s); the earth's radius (m). */
+    private static final double TAKEOFF_ALTITUDE = 1;
+    private static final double SPEED_PER_DEGREE = 0.5;
+    private static final double EARTH_RADIUS = 6371000;
+    /** The satellites its GPS sees when fixed. */
+    private static final int SATELLITES = 12;
     /** The animations a quadcopter plays in flight (bit n: the animation type of value n). */
     private static final int ANIMATIONS = 1 << enumValue("ANIMATION_TYPE", "HORIZONTAL_PANORAMA") | 1 << enumValue("ANIMATION_TYPE", "DRONIE")
             | 1 << enumValue("ANIMATION_TYPE", "HORIZONTAL_REVEAL") | 1 << enumValue("ANIMATION_TYPE", "VERTICAL_REVEAL")
@@ -149,7 +195,8 @@ public final class StandInDevice {
         String product = System.getProperty(PRODUCT_PROPERTY, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2.name());
         String name = System.getProperty(NAME_PROPERTY);
         String key = System.getProperty(KEY_PROPERTY);
-        String wanted = product + "|" + name + "|" + key + "|" + System.getProperty(VERSION_PROPERTY) + "|" + System.getProperty(DRONE_PROPERTY);
+        String wanted = product + "|" + name + "|" + key + "|" + System.getProperty(VERSION_PROPERTY) + "|" + System.getProperty(DRONE_PROPERTY)
+                + "|" + System.getProperty(POSITION_PROPERTY) + "|" + System.getProperty(CALIBRATION_PROPERTY);
         if (!wanted.equals(configuration)) {
             for (StandInDevice device : devices) device.shutdown();
             List<StandInDevice> list = new ArrayList<>();
@@ -179,6 +226,8 @@ public final class StandInDevice {
     private String name;
     private final ScheduledExecutorService timer;
     private volatile StandInLink link;
+    /** Its camera, streamed to the app's video receiver (see StandInCamera). */
+    private final StandInCamera camera = new StandInCamera(this);
     /** A remote's drone (the one it sees), null for a drone; the key of this drone's Wi-Fi (null: open). */
     private final StandInDevice drone;
     private final String wifiKey;
@@ -219,6 +268,21 @@ public final class StandInDevice {
     private String animation = "";
     private Object[] animationArgs;
     private int homeRuns, moveRuns, animationRuns;
+    /** Where it is (latitude, longitude; null: no GPS fix), its home; its altitude (m) and heading (degrees from north). */
+    private double[] position;
+    private double[] home;
+    private double altitude, heading;
+    /** The piloting values it flies with (PCMD roll, pitch, yaw, gaz, in percent); its moves in flight, every TICK_MS. */
+    private final int[] piloting = new int[4];
+    private ScheduledFuture<?> flight;
+    /** Its magnetometer (a remote's too): calibrated; the axes done by the calibration running (-1: none running); the count of calibrations started or stopped. */
+    private boolean magnetometerCalibrated;
+    private int calibrationStep = -1;
+    private int calibrationRuns;
+    /** The flight plan file last given: read as a plan, within the geofence. */
+    private boolean planFile = true, planInGeofence = true;
+    /** The run since its take-off: the name of the media it takes. */
+    private String runId = "";
 
     private StandInDevice(ARDISCOVERY_PRODUCT_ENUM product, String name, String key) {
         this.product = product;
@@ -270,6 +334,8 @@ public final class StandInDevice {
                     enumValue("SKYCONTROLLER_DEVICESTATE_CONNEXIONCHANGED_STATUS", "NOTCONNECTED"), "", (short) 0});
             values.put("MapperGrabState", new Object[] {0, 0, 0});
             resetMapping((short) ARDiscoveryService.getProductID(droneProduct));
+            magnetometerCalibrated = !StandInSettings.calibrationRequired();
+            sendCalibration();
             return;
         }
         drone = null;
@@ -303,6 +369,29 @@ public final class StandInDevice {
             sendRcReceiver();
             sendRcCalibration();
         }
+        // its GPS, magnetometer and flight plans (see the comment at the top)
+        if (project.equals("ARDrone3")) {
+            position = StandInSettings.position();
+            home = position;
+            magnetometerCalibrated = !StandInSettings.calibrationRequired();
+            send(project + "GPSSettingsStateGPSFixStateChanged", (byte) (position != null ? 1 : 0));
+            send(project + "GPSStateNumberOfSatelliteChanged", (byte) (position != null ? SATELLITES : 0));
+            if (home != null) send(project + "GPSSettingsStateHomeChanged", home[0], home[1], 0d);
+            sendFlight(0, 0, 0);
+            mavlink("STOPPED");
+            sendCalibration();
+        }
+    }
+
+    /** Its camera; a remote's: the camera of the drone it is connected to (null when none). */
+    StandInCamera camera() {
+        return drone == null ? camera : droneConnected ? drone.camera : null;
+    }
+
+    /** The tilt its camera looks at (CameraStateOrientation), in degrees. */
+    synchronized int cameraTilt() {
+        Object[] orientation = values.get(project + "CameraStateOrientation");
+        return orientation != null ? ((Number) orientation[0]).intValue() : 0;
     }
 
     public ARDISCOVERY_PRODUCT_ENUM getProduct() {
@@ -329,6 +418,10 @@ public final class StandInDevice {
             answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_STATUS_KEY, accepted ? 0 : -1);
             answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_C2DPORT_KEY, COMMAND_PORT);
             answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_DEVICE_ID_KEY, serial);
+            if (project.equals("ARDrone3") || drone != null) {
+                answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_ARSTREAM2_SERVER_STREAM_PORT_KEY, StandInCamera.STREAM_PORT);
+                answer.put(ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_ARSTREAM2_SERVER_CONTROL_PORT_KEY, StandInCamera.CONTROL_PORT);
+            }
         } catch (JSONException e) {
             return "{\"" + ARDiscoveryConnection.ARDISCOVERY_CONNECTION_JSON_STATUS_KEY + "\":-1}";
         }
@@ -360,6 +453,7 @@ public final class StandInDevice {
     private void shutdown() {
         if (drone != null) drone.shutdown();
         timer.shutdownNow();
+        camera.close();
         synchronized (this) {
             link = null;
         }
@@ -386,7 +480,7 @@ public final class StandInDevice {
         } else if (command.equals("CommonMavlinkStart")) {
             mavlinkFile = (String) args[0];
             mavlinkType = ((Number) args[1]).intValue();
-            mavlink("PLAYING");
+            startPlan();
         } else if (command.equals("CommonMavlinkPause")) {
             mavlink("PAUSED");
         } else if (command.equals("CommonMavlinkStop")) {
@@ -407,11 +501,15 @@ public final class StandInDevice {
             if (!flyingState.equals("LANDED")) transition("EMERGENCY", "LANDED");
         } else if ("PilotingPCMD".equals(own)) {
             // (flag, roll, pitch, yaw, gaz, ...): roll and pitch count when flag is set
-            boolean moving = args.length >= 5 && ((((Number) args[0]).intValue() != 0
-                             && (((Number) args[1]).intValue() != 0 || ((Number) args[2]).intValue() != 0))
-                             || ((Number) args[3]).intValue() != 0 || ((Number) args[4]).intValue() != 0);
+            boolean moving = false;
+            for (int i = 0; i < piloting.length && args.length >= 5; i++) {
+                piloting[i] = i < 2 && ((Number) args[0]).intValue() == 0 ? 0 : ((Number) args[i + 1]).intValue();
+                moving |= piloting[i] != 0;
+            }
             if (flyingState.equals("HOVERING") && moving) setFlyingState("FLYING");
             else if (flyingState.equals("FLYING") && !moving) setFlyingState("HOVERING");
+        } else if (command.equals("CommonCalibrationMagnetoCalibration") && project.equals("ARDrone3")) {
+            calibrate(((Number) args[0]).intValue() == 1);
         } else if ("PilotingFlatTrim".equals(own)) {
             send(project + "PilotingStateFlatTrimChanged");
         } else if ("SoundStartAlertSound".equals(own) || "SoundStopAlertSound".equals(own)) {
@@ -434,6 +532,8 @@ public final class StandInDevice {
             if (poiRunning || args.length > 0) pilotedPoi(args.length > 0 ? args : null);
         } else if (quadcopter && (command.startsWith("AnimationStart") || command.equals("AnimationCancel"))) {
             animate(command.startsWith("AnimationStart") ? command.substring(14) : "", args);
+        } else if ("MediaStreamingVideoEnable".equals(own)) {
+            camera.enable(((Number) args[0]).intValue() == 1);
         } else if (quadcopter && (command.equals("FollowMeStart") || command.equals("FollowMeStop"))) {
             send("FollowMeState", args.length > 0 ? args[0] : enumValue("FOLLOW_ME_MODE", "NONE"));
         } else {
@@ -580,6 +680,13 @@ public final class StandInDevice {
                     (Short) args[0], Arrays.copyOfRange(args, 1, args.length));
         } else if (command.equals("MapperResetMapping")) {
             resetMapping((Short) args[0]);
+        } else if (command.equals("SkyControllerCalibrationEnableMagnetoCalibrationQualityUpdates")) {
+            // while the app watches the quality, a magnetometer not calibrated gets calibrated
+            boolean watched = ((Number) args[0]).intValue() == 1;
+            if (watched && magnetometerCalibrated) sendCalibration();
+            else calibrate(watched);
+        } else if (command.equals("SkyControllerCalibrationStartCalibration") || command.equals("SkyControllerCalibrationAbortCalibration")) {
+            calibrate(command.endsWith("StartCalibration"));
         } else {
             String event = changedEvents.get(command);
             if (event != null) mirror(command, args, event);
@@ -704,10 +811,86 @@ public final class StandInDevice {
     }
 
     private void setFlyingState(String state) {
+        String before = flyingState;
         flyingState = state;
+        if (state.equals("TAKINGOFF") && !before.equals("TAKINGOFF")) startRun();
         send(project + "PilotingStateFlyingStateChanged", enumValue(project + "_PILOTINGSTATE_FLYINGSTATECHANGED_STATE", state));
         if (!flying()) endMoves();
         if (quadcopter) send("AnimationAvailability", flying() ? ANIMATIONS : 0);
+        if (before.equals("TAKINGOFF") && flying()) {
+            altitude = Math.max(altitude, TAKEOFF_ALTITUDE);
+            sendFlight(0, 0, 0);
+        }
+        fly();
+    }
+
+    /** A take-off: a new run, and its home where it takes off. */
+    private void startRun() {
+        runId = String.format(Locale.ROOT, "%06X", ThreadLocalRandom.current().nextInt(1 << 24));
+        send("CommonRunStateRunIdChanged", runId);
+        if (position != null) {
+            home = position;
+            send(project + "GPSSettingsStateHomeChanged", home[0], home[1], 0d);
+        }
+    }
+
+    /** Moves it every TICK_MS while it is off the ground (an ARDrone3 drone); on the ground, it is still. */
+    private void fly() {
+        boolean airborne = project.equals("ARDrone3") && !flyingState.equals("LANDED") && !flyingState.equals("USERTAKEOFF");
+        if (airborne && flight == null) {
+            flight = timer.scheduleAtFixedRate(() -> {
+                synchronized (StandInDevice.this) {
+                    move();
+                }
+            }, TICK_MS, TICK_MS, TimeUnit.MILLISECONDS);
+        } else if (!airborne && flight != null) {
+            flight.cancel(false);
+            flight = null;
+            altitude = 0;
+            sendFlight(0, 0, 0);
+        }
+    }
+
+    /** One move in flight, TICK_MS long: as its piloting values say, climbing while it takes off, coming down while it lands. */
+    private void move() {
+        double seconds = TICK_MS / 1000.0;
+        boolean piloted = flying();
+        double speed = setting(project + "PilotingSettingsStateMaxTiltChanged") * SPEED_PER_DEGREE / 100;
+        double forward = piloted ? piloting[1] * speed : 0;
+        double right = piloted ? piloting[0] * speed : 0;
+        double up = flyingState.equals("TAKINGOFF") ? TAKEOFF_ALTITUDE * 1000 / TRANSITION_MS
+                : flyingState.equals("LANDING") || flyingState.equals("EMERGENCY") ? -Math.max(altitude, TAKEOFF_ALTITUDE) * 1000 / TRANSITION_MS
+                : piloted ? piloting[3] * setting(project + "SpeedSettingsStateMaxVerticalSpeedChanged") / 100 : 0;
+        if (piloted) heading = ((heading + piloting[2] * setting(project + "SpeedSettingsStateMaxRotationSpeedChanged") / 100 * seconds) % 360 + 360) % 360;
+        double course = Math.toRadians(heading);
+        double north = forward * Math.cos(course) - right * Math.sin(course);
+        double east = forward * Math.sin(course) + right * Math.cos(course);
+        double ceiling = flyingState.equals("TAKINGOFF") ? TAKEOFF_ALTITUDE : setting(project + "PilotingSettingsStateMaxAltitudeChanged");
+        altitude = Math.max(0, Math.min(ceiling, altitude + up * seconds));
+        if (position != null) {
+            position = new double[] {position[0] + Math.toDegrees(north * seconds / EARTH_RADIUS),
+                    position[1] + Math.toDegrees(east * seconds / EARTH_RADIUS / Math.cos(Math.toRadians(position[0])))};
+        }
+        sendFlight(north, east, up);
+    }
+
+    /** Reports (those that changed) where it is, its altitude, its speed (north, east, down; m/s) and attitude (radians). */
+    private void sendFlight(double north, double east, double up) {
+        if (position != null) report(project + "PilotingStatePositionChanged", position[0], position[1], altitude);
+        report(project + "PilotingStateAltitudeChanged", altitude);
+        report(project + "PilotingStateSpeedChanged", (float) north, (float) east, (float) -up);
+        double tilt = flying() ? Math.toRadians(setting(project + "PilotingSettingsStateMaxTiltChanged")) / 100 : 0;
+        report(project + "PilotingStateAttitudeChanged", (float) (piloting[0] * tilt), (float) (-piloting[1] * tilt), (float) Math.toRadians(heading));
+    }
+
+    private void report(String event, Object... args) {
+        if (!Arrays.equals(values.get(event), args)) send(event, args);
+    }
+
+    /** The current value of a setting (its event's first argument), 0 when it has none. */
+    private double setting(String event) {
+        Object[] value = values.get(event);
+        return value != null ? ((Number) value[0]).doubleValue() : 0;
     }
 
     private boolean flying() {
@@ -802,18 +985,22 @@ public final class StandInDevice {
         if (start == recording) return;
         recording = start;
         if (!start) usedStorageMb += VIDEO_SIZE_MB;
+        if (start) pictureState("NOTAVAILABLE");
+        else store(".mp4");
         send(project + "MediaRecordStateVideoStateChanged", enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGED_STATE", start ? "STARTED" : "STOPPED"), massStorageId);
         send(project + "MediaRecordStateVideoStateChangedV2", enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_STATE", start ? "STARTED" : "STOPPED"),
              enumValue(project + "_MEDIARECORDSTATE_VIDEOSTATECHANGEDV2_ERROR", "OK"));
         send(project + "MediaRecordEventVideoEventChanged", enumValue(project + "_MEDIARECORDEVENT_VIDEOEVENTCHANGED_EVENT", start ? "START" : "STOP"),
              enumValue(project + "_MEDIARECORDEVENT_VIDEOEVENTCHANGED_ERROR", "OK"));
-        if (!start) sendStorage();
+        if (!start) {
+            sendStorage();
+            pictureState("READY");
+        }
     }
 
-    /** Busy a moment while it takes the picture, then the picture taken and ready again. */
+    /** Not available a moment while it takes the picture, then the picture taken and ready again. */
     private void picture(byte massStorageId) {
-        send(project + "MediaRecordStatePictureStateChangedV2", enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_STATE", "BUSY"),
-             enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_ERROR", "OK"));
+        pictureState("NOTAVAILABLE");
         timer.schedule(() -> {
             synchronized (StandInDevice.this) {
                 pictureTaken(massStorageId);
@@ -823,12 +1010,115 @@ public final class StandInDevice {
 
     private void pictureTaken(byte massStorageId) {
         usedStorageMb += PICTURE_SIZE_MB;
+        store(".jpg");
         send(project + "MediaRecordEventPictureEventChanged", enumValue(project + "_MEDIARECORDEVENT_PICTUREEVENTCHANGED_EVENT", "TAKEN"),
              enumValue(project + "_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR", "OK"));
         send(project + "MediaRecordStatePictureStateChanged", (byte) 1, massStorageId);
-        send(project + "MediaRecordStatePictureStateChangedV2", enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_STATE", "READY"),
-             enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_ERROR", "OK"));
+        if (!recording) pictureState("READY");
         sendStorage();
+    }
+
+    private void pictureState(String state) {
+        send(project + "MediaRecordStatePictureStateChangedV2", enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_STATE", state),
+             enumValue(project + "_MEDIARECORDSTATE_PICTURESTATECHANGEDV2_ERROR", "OK"));
+    }
+
+    /** Writes the picture (".jpg") or video (".mp4") it has taken to its storage (see the comment at the top). */
+    private void store(String extension) {
+        String productName = ARDiscoveryService.getProductName(product).replace(' ', '_');
+        File folder = new File(ARUtilsManager.getDeviceStorage(), "internal_000/" + productName + "/media");
+        SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZ", Locale.ROOT);
+        File file = null;
+        // one media of a kind a second: the next one is dated a second later
+        for (long time = System.currentTimeMillis(); file == null || file.exists(); time += 1000) {
+            file = new File(folder, productName + "_" + date.format(new Date(time)) + "_" + runId + extension);
+        }
+        try {
+            folder.mkdirs();
+            if (extension.equals(".jpg")) {
+                // what its camera sees: the sky above the horizon, the ground below
+                BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < picture.getHeight(); y++) {
+                    for (int x = 0; x < picture.getWidth(); x++) picture.setRGB(x, y, y < picture.getHeight() / 2 ? 0x6fa8dc : 0x6aa84f);
+                }
+                ImageIO.write(picture, "jpg", file);
+            } else {
+                // an ISO media file: its file type box
+                Files.write(file.toPath(), new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
+            }
+        } catch (IOException e) {
+            // a storage it can't write to keeps nothing
+        }
+    }
+
+    /** Starts (true) or stops the calibration of its magnetometer: the axes x, y then z, TICK_MS each (a drone's, on the ground). */
+    private void calibrate(boolean start) {
+        if (start == (calibrationStep >= 0) || start && drone == null && !flyingState.equals("LANDED")) return;
+        int run = ++calibrationRuns;
+        calibrationStep = start ? 0 : -1;
+        sendCalibration();
+        for (int axis = 1; start && axis <= 3; axis++) {
+            int done = axis;
+            later(() -> {
+                if (run != calibrationRuns) return;
+                magnetometerCalibrated |= done == 3;
+                calibrationStep = done < 3 ? done : -1;
+                sendCalibration();
+            }, TICK_MS * axis);
+        }
+    }
+
+    /** Reports its magnetometer's calibration: a drone's axes done, axis to calibrate, running, required; a remote's state with each axis' quality. */
+    private void sendCalibration() {
+        boolean running = calibrationStep >= 0;
+        int[] axes = new int[3];
+        for (int i = 0; i < axes.length; i++) axes[i] = (running ? i < calibrationStep : magnetometerCalibrated) ? 1 : 0;
+        if (drone != null) {
+            String status = running ? "ASSESSING" : magnetometerCalibrated ? "CALIBRATED" : "UNRELIABLE";
+            send("SkyControllerCalibrationStateMagnetoCalibrationState", enumValue("SKYCONTROLLER_CALIBRATIONSTATE_MAGNETOCALIBRATIONSTATE_STATUS", status),
+                 (byte) (axes[0] * 255), (byte) (axes[1] * 255), (byte) (axes[2] * 255));
+            String state = running ? "CALIBRATING" + "XYZ".charAt(calibrationStep) : magnetometerCalibrated ? "CALIBRATED" : "NOTCALIBRATED";
+            send("SkyControllerCalibrationStateMagnetoCalibrationStateV2", enumValue("SKYCONTROLLER_CALIBRATIONSTATE_MAGNETOCALIBRATIONSTATEV2_STATE", state));
+            return;
+        }
+        send("CommonCalibrationStateMagnetoCalibrationStateChanged", (byte) axes[0], (byte) axes[1], (byte) axes[2], (byte) 0);
+        send("CommonCalibrationStateMagnetoCalibrationAxisToCalibrateChanged", enumValue("COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS",
+                running ? "XYZ".charAt(calibrationStep) + "AXIS" : "NONE"));
+        send("CommonCalibrationStateMagnetoCalibrationStartedChanged", (byte) (running ? 1 : 0));
+        send("CommonCalibrationStateMagnetoCalibrationRequiredState", (byte) (magnetometerCalibrated ? 0 : 1));
+        sendComponents();
+    }
+
+    /** Plays the plan it was given (its file, on its storage) when it can, else reports the components not ready. */
+    private void startPlan() {
+        ARMavlinkMissionItemList plan;
+        try {
+            plan = new ARMavlinkFileParser().parseFile(new File(ARUtilsManager.getDeviceStorage(), mavlinkFile).getPath());
+        } catch (ARMavlinkException e) {
+            plan = null;
+        }
+        planFile = plan != null && plan.getSize() > 0;
+        planInGeofence = true;
+        boolean geofence = setting(project + "PilotingSettingsStateNoFlyOverMaxDistanceChanged") == 1;
+        for (int i = 0; planFile && geofence && home != null && i < plan.getSize(); i++) {
+            // an item on the map (its frame: global, the altitude relative to the take-off)
+            ARMavlinkMissionItem item = plan.getMissionItem(i);
+            double north = Math.toRadians(item.getX() - home[0]) * EARTH_RADIUS;
+            double east = Math.toRadians(item.getY() - home[1]) * EARTH_RADIUS * Math.cos(Math.toRadians(home[0]));
+            if (item.getFrame() == 3 && Math.hypot(north, east) > setting(project + "PilotingSettingsStateMaxDistanceChanged")) planInGeofence = false;
+        }
+        sendComponents();
+        mavlink(planFile && planInGeofence && position != null && magnetometerCalibrated ? "PLAYING" : "STOPPED");
+    }
+
+    /** Reports the components a flight plan needs (1: ready): its GPS fix, magnetometer calibration, plan file, take-off, geofence. */
+    private void sendComponents() {
+        String[] components = {"GPS", "CALIBRATION", "MAVLINK_FILE", "TAKEOFF", "WAYPOINTSBEYONDGEOFENCE"};
+        boolean[] ready = {position != null, magnetometerCalibrated, planFile, true, planInGeofence};
+        for (int i = 0; i < components.length; i++) {
+            send("CommonFlightPlanStateComponentStateListChanged", enumValue("COMMON_FLIGHTPLANSTATE_COMPONENTSTATELISTCHANGED_COMPONENT", components[i]),
+                 (byte) (ready[i] ? 1 : 0));
+        }
     }
 
     private void sendAllSettings() {
@@ -860,6 +1150,7 @@ public final class StandInDevice {
         send("CommonCommonStateCurrentTimeChanged", now.substring(10));
         setFlyingState(flyingState);
         sendStorage();
+        if (project.equals("ARDrone3")) sendComponents();
         send("CommonCommonStateAllStatesChanged");
     }
 

@@ -1,5 +1,6 @@
 // Part of the stand-in drone (see StandInDevice): the device's settings and states when it starts,
-// and the rules its settings follow (a current value stays within its min and max).
+// the place and magnetometer calibration its system properties give, and the rules its settings
+// follow (a current value stays within its min and max).
 package com.renrinix.arsdk.device;
 
 import com.renrinix.arsdk.arcommands.ARCommand;
@@ -34,6 +35,18 @@ final class StandInSettings {
         put(values, project + "GPSSettingsStateReturnHomeDelayChanged", (short) 60);
         put(values, project + "SettingsStateProductGPSVersionChanged", "1.0.0", "1.0");
         put(values, project + "AudioSettingsStateMasterVolumeChanged", (byte) 50);
+    }
+
+    /** Where its GPS puts it (latitude, longitude), per its setting ("lat,lon"); null for "none": no fix. */
+    static double[] position() {
+        String[] place = System.getProperty(StandInDevice.POSITION_PROPERTY, "48.879,2.361").split(",");
+        if (place.length != 2) return null;
+        return new double[] {Double.parseDouble(place[0].trim()), Double.parseDouble(place[1].trim())};
+    }
+
+    /** Its magnetometer needs calibrating, per its setting ("required"). */
+    static boolean calibrationRequired() {
+        return "required".equalsIgnoreCase(System.getProperty(StandInDevice.CALIBRATION_PROPERTY, "").trim());
     }
 
     /** Keeps the values of a state the codec knows, with arguments of the right kinds. */

@@ -48,6 +48,7 @@ import com.renrinix.arsdk.arnetworkal.ARNETWORKAL_ERROR_ENUM;
 import com.renrinix.arsdk.arnetworkal.ARNetworkALManager;
 import com.renrinix.arsdk.arsal.ARNativeData;
 import com.renrinix.arsdk.arsal.ARSALPrint;
+import com.renrinix.arsdk.arstream2.ARStream2Receiver;
 import com.renrinix.freeflight3.devicecontrollers.DeviceControllerAndLibARCommands;
 import com.renrinix.freeflight3.devicecontrollers.DeviceControllerVideoStreamListener;
 import com.renrinix.freeflight3.devicecontrollers.NetworkNotificationData;
@@ -170,6 +171,7 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
     private DeviceControllerVideoStreamListener videoListener;
     private DeviceControllerVideoStream2Listener videoStream2Listener;
     private boolean stream2StartRequested;
+    private ARStream2Receiver stream2Receiver;
 
     //region Service
 
@@ -1349,8 +1351,9 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
     //region Video
 
     /**
-     * The listener of the frames of the products' first video stream (ARStream); the SDK stand-in
-     * streams no video, so no controller reads that stream.
+     * The listener of the frames of the products' first video stream (ARStream), set only by
+     * freeflight3's ARVideoViewController, which no screen of the program opens; the devices the
+     * program drives stream over ARStream2 (below), so no controller reads that stream.
      */
     public void setVideoListener(DeviceControllerVideoStreamListener listener) {
         videoListener = listener;
@@ -1358,6 +1361,9 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
 
     public synchronized void setVideoStream2Listener(DeviceControllerVideoStream2Listener listener) {
         videoStream2Listener = listener;
+        if (stream2Receiver != null) {
+            stream2Receiver.setListener(listener);
+        }
     }
 
     public synchronized boolean isStream2StartRequested() {
@@ -1366,24 +1372,46 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
 
     /**
      * Marks the ARStream2 video as wanted (or not); it is only wanted from a device that gave its
-     * ARStream2 ports in the handshake. The decoder starts the reception once it is wanted.
+     * ARStream2 ports in the handshake. Once wanted the reception starts (a decoder made later
+     * starts it too, which does nothing more); no longer wanted, it stops.
      */
     protected synchronized void requestVideoStream2(boolean enable) {
         stream2StartRequested = enable && deviceDiscoveryInfo.usesARStream2();
+        if (stream2StartRequested) {
+            startVideoStreaming();
+        } else if (stream2Receiver != null) {
+            stream2Receiver.stop();
+            stream2Receiver = null;
+        }
     }
 
     /**
-     * The ARStream2 reception is the SDK's ARStream2 receiver, which calls the listener back with
-     * the stream; the SDK stand-in has none (no stand-in device streams video), so starting,
-     * pausing and restarting it have nothing to act on.
+     * The ARStream2 reception is the SDK's ARStream2 receiver on the device's stream ports, which
+     * calls the listener back with the stream. It runs only for a started controller: a decoder
+     * told of the end of the stream while the controller stops asks for the video again.
      */
     public synchronized void startVideoStreaming() {
+        if (stream2StartRequested && stream2Receiver == null && state == DEVICE_CONTROLLER_STATE_ENUM.DEVICE_CONTROLLER_STATE_STARTED) {
+            stream2Receiver = new ARStream2Receiver(deviceDiscoveryInfo.getIpAddress(),
+                    deviceDiscoveryInfo.getArStream2ServerStreamPort(), deviceDiscoveryInfo.getArStream2ServerControlPort());
+            stream2Receiver.start(videoStream2Listener);
+        }
     }
 
+    /**
+     * Once this returns no access unit reaches the listener until the restart, which hands it the
+     * parameter sets again first.
+     */
     public synchronized void pauseVideoStream2Receiver() {
+        if (stream2Receiver != null) {
+            stream2Receiver.pause();
+        }
     }
 
     public synchronized void restartVideoStream2Receiver() {
+        if (stream2Receiver != null) {
+            stream2Receiver.restart();
+        }
     }
 
     //endregion Video

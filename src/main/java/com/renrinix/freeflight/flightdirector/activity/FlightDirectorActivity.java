@@ -17,6 +17,7 @@ import com.renrinix.freeflight.flightdirector.fragment.MomentsFragment;
 import com.renrinix.freeflight.flightdirector.fragment.MusicFragment;
 import com.renrinix.freeflight.flightdirector.fragment.PreviewFragment;
 import com.renrinix.freeflight.flightdirector.fragment.StyleFragment;
+import com.renrinix.freeflight.flightdirector.util.SettingsParamsBuilder;
 import com.renrinix.freeflight.flightdirector.view.DirectorBottomBarView;
 import com.renrinix.freeflight.util.ui.FontUtils;
 
@@ -51,6 +52,8 @@ public class FlightDirectorActivity extends AFlightDirectorActivity {
             return;
         }
         setContentView(R.layout.activity_flight_director);
+        // The chosen videos' previews and length, which the duration page caps its choice at
+        mFlightDirectorManager.preparePreviewThumbs(SettingsParamsBuilder.getInstance(this).getDataFilePathArray());
 
         mTitleView = (TextView) findViewById(R.id.flight_director_title);
         mBottomBar = (DirectorBottomBarView) findViewById(R.id.flight_director_bottom_bar);

@@ -32,8 +32,8 @@ public class DurationFragment extends AFlightDirectorFragment {
         mSeekbar = (DurationSeekBar) view.findViewById(R.id.director_duration_seek_bar);
 
         mSeekbar.setValueArray(SettingsParamsBuilder.DEFAULT_DURATION_ARRAY);
-        // Caps the choice at the total length of the selected videos.
-        mSeekbar.setLimit(mFlightDirectorManager.getTotalVideoLength());
+        // Caps the choice at the total length of the selected videos (in ms; the values are in s).
+        mSeekbar.setLimit(mFlightDirectorManager.getTotalVideoLength() / 1000);
         mSeekbar.setProgress(mParamsBuilder.getDuration());
 
         mSeekbar.setDurationValueChangeListener(new DurationSeekBar.DurationValueChangeListener() {

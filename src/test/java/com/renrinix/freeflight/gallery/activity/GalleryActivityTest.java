@@ -8,10 +8,13 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
+import com.renrinix.freeflight.flightdirector.activity.FlightDirectorEditorTest;
+import com.renrinix.freeflight.flightdirector.activity.FlightDirectorErrorActivity;
 import com.renrinix.freeflight.flightdirector.activity.PreviewActivity;
 import com.renrinix.freeflight.home.HomeActivity;
 import com.renrinix.freeflight.mediaplayer.MediaPlayerActivity;
@@ -27,13 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -52,6 +52,7 @@ public class GalleryActivityTest {
 
     private static final String PHOTO = "Bebop_2_2016-05-10T101010+0200_1A2B3C.jpg";
     private static final String VIDEO = "Bebop_2_2016-05-10T102000+0200_4D5E6F.mp4";
+    private static final String VIDEO_2 = "Bebop_2_2016-05-10T104000+0200_7A8B9C.mp4";
     private static final long WAIT_MILLIS = 60000;
 
     @Rule
@@ -119,11 +120,11 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void aBestOfIsMadeFromAChosenVideo() throws Exception {
+    public void aBestOfOfTwoFlightsIsPreviewedUpToTheEnginesAnswer() throws Exception {
         GalleryActivity gallery = openGalleryWithAPhoto();
-        File video = new File(temp.getRoot(), VIDEO);
-        Files.write(video.toPath(), droneVideo(VIDEO.substring(0, VIDEO.length() - 4)));
-        CoreManager.getInstance().getMediaManager().addMedia(video);
+        for (String name : new String[] {VIDEO, VIDEO_2}) {
+            CoreManager.getInstance().getMediaManager().addMedia(FlightDirectorEditorTest.flightVideo(new File(temp.getRoot(), name)));
+        }
         CoreTestSupport.runUntil(() -> false, 500);
         shadowOf(mApp).clearNextStartedActivities();
 
@@ -133,47 +134,38 @@ public class GalleryActivityTest {
         assertEquals(CreateBestOfActivity.class.getName(), next.getComponent().getClassName());
         CreateBestOfActivity create = Robolectric.buildActivity(CreateBestOfActivity.class, next).setup().get();
         RecyclerView grid = create.findViewById(R.id.create_media_recycler_view);
-        assertTrue("the video is offered", CoreTestSupport.runUntil(() -> grid.getAdapter().getItemCount() == 1, WAIT_MILLIS));
+        assertTrue("the videos are offered", CoreTestSupport.runUntil(() -> grid.getAdapter().getItemCount() == 2, WAIT_MILLIS));
         grid.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
                      View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 640, 360);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.media_layout).performClick();
+        for (int position = 0; position < 2; position++) {
+            grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.media_layout).performClick();
+        }
 
         create.findViewById(R.id.create_best_of_button).performClick();
 
         Intent preview = shadowOf(mApp).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         ArrayList<String> videos = preview.getStringArrayListExtra("EXTRA_VIDEO_PATH_LIST");
-        assertEquals(1, videos.size());
-        assertTrue(videos.get(0).endsWith(VIDEO));
-    }
+        assertEquals(2, videos.size());
+        FlightDirectorEditorTest.mediaLengths(videos);
 
-    /**
-     * A video as the drone records it, reduced to what tells it apart: a track whose handler is
-     * "meta" with the drone's metadata format in its sample description, and the "pvat" atom naming
-     * the flight's video.
-     */
-    private static byte[] droneVideo(String name) throws Exception {
-        byte[] marker = Arrays.copyOf("com.renrinix.videometadata".getBytes(StandardCharsets.US_ASCII), 30);
-        byte[] stsd = box("stsd", new byte[50], marker);
-        byte[] hdlr = box("hdlr", new byte[8], "meta".getBytes(StandardCharsets.US_ASCII), new byte[12]);
-        byte[] mdia = box("mdia", hdlr, box("minf", box("stbl", stsd)));
-        byte[] pvat = box("pvat", ("{\"filename\":\"" + name + "\"}").getBytes(StandardCharsets.UTF_8));
-        return concat(pvat, box("moov", box("trak", mdia)));
-    }
-
-    private static byte[] box(String type, byte[]... content) throws Exception {
-        byte[] payload = concat(content);
-        return concat(ByteBuffer.allocate(4).putInt(8 + payload.length).array(),
-                      type.getBytes(StandardCharsets.US_ASCII), payload);
-    }
-
-    private static byte[] concat(byte[]... parts) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            PreviewActivity previewScreen = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+            CoreTestSupport.runUntil(() -> shadowOf(mApp).peekNextStartedActivity() != null || !uncaught.isEmpty(), WAIT_MILLIS);
+            assertEquals(new ArrayList<Throwable>(), uncaught);
+            // The music analysis finds no bars: the flights' moments fill no time, which the preview reports
+            FlightDirectorErrorActivity error = CoreTestSupport.startNext(FlightDirectorErrorActivity.class);
+            assertEquals(mApp.getString(R.string.flight_director_error_preview_generic),
+                    ((TextView) error.findViewById(R.id.flight_director_error_message)).getText().toString());
+            assertEquals(View.GONE, previewScreen.findViewById(R.id.preview_loader_layout).getVisibility());
+            assertEquals(View.VISIBLE, previewScreen.findViewById(R.id.preview_export_button).getVisibility());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
         }
-        return out.toByteArray();
     }
 
     private static boolean contains(File dir, String name) {

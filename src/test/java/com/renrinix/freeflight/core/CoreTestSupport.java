@@ -19,6 +19,7 @@ import com.renrinix.arsdk.device.StandInDevice;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.academy.client.AcademyModule;
 import com.renrinix.freeflight.core.authentication.client.ApcModule;
+import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter;
 import com.renrinix.freeflight.myparrot.MyParrotLoginActivity;
 import com.renrinix.freeflight.offer.client.OfferModule;
 import com.renrinix.webstubs.AccountServer;
@@ -73,6 +74,8 @@ public final class CoreTestSupport {
             setStatic(AcademyModule.class, "mAcademyAPI");
             // The stand-in drone of the next test is a new one, with none of this test's changes.
             setStatic(StandInDevice.class, "configuration");
+            // The plan's data center keeps the application and the plan settings it was made with.
+            FlightPlanDataCenter.destroy();
         }
     }
 

@@ -24,7 +24,6 @@ import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter;
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristics;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristicsFactory;
-import com.renrinix.freeflight.map.ShadowGoogleMapView;
 import com.renrinix.freeflight.piloting.PilotingActivity;
 import com.renrinix.freeflight.piloting.PilotingTestSupport;
 import com.renrinix.freeflight.purchase.util.BillingManager;
@@ -44,11 +43,10 @@ import java.io.File;
  * stand-in drone is ready (its GPS fixed, its magnetometer calibrated, as it reports them), then
  * the application's flight plan manager writes the plan as a MAVLink file, sends it to the drone
  * and asks the drone to play it. The plan is paid for by the test's own call to the store
- * stand-in; the Google map is played by the flat test map.
+ * stand-in; the map is the Maps stand-in's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = ShadowGoogleMapView.class,
-        instrumentedPackages = "com.renrinix.freeflight.map.google")
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class FlightPlanRunTest {
 
     private static final String FLIGHT_PLAN_SKU = "com.renrinix.freeflight3.flightplan";
@@ -114,6 +112,8 @@ public class FlightPlanRunTest {
      */
     private static PilotingActivity openThePlan() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
+        // The plan's data is one per process: this test's is made for this test's application.
+        FlightPlanDataCenter.destroy();
         final FlightPlanDataCenter dataCenter = FlightPlanDataCenter.getInstance(context);
         dataCenter.clear();
         final ARDISCOVERY_PRODUCT_ENUM product = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
@@ -128,7 +128,7 @@ public class FlightPlanRunTest {
 
         final PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
         assertTrue("the HUD's map is ready", PilotingTestSupport.runUntil(
-                () -> ShadowGoogleMapView.lastMap() != null, PilotingTestSupport.ANSWER_MILLIS));
+                () -> piloting.findViewById(R.id.hud_piloting_map_overlay).hasOnClickListeners(), PilotingTestSupport.ANSWER_MILLIS));
         piloting.findViewById(R.id.hud_piloting_flightplan_mode).performClick();
         final View play = piloting.findViewById(R.id.button_play);
         assertTrue("the plan can be played", PilotingTestSupport.runUntil(play::isShown, PilotingTestSupport.ANSWER_MILLIS));

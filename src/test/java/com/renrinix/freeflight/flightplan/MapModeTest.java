@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.freeflight.R;
@@ -24,7 +26,7 @@ import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristics;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristicsFactory;
 import com.renrinix.freeflight.flightplan.ui.FlightPlanGlScene;
-import com.renrinix.freeflight.map.ShadowGoogleMapView;
+import com.renrinix.freeflight.map.MapTouches;
 import com.renrinix.freeflight.map.gl.DronesInfosGlScene;
 import com.renrinix.freeflight.piloting.PilotingActivity;
 import com.renrinix.freeflight.piloting.PilotingTestSupport;
@@ -42,13 +44,12 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Q7, the map mode: the quadcopter HUD's mini map opens its map, which shows the stand-in drone,
  * the user where the phone's GPS puts them and the drone's home while it flies (gone once it has
- * landed); its flight plan button (the plan paid for by the test's own call to the store stand-in)
- * shows the saved plan on the plan's scene. The Google map is played by the flat test map the
- * shadow hands the HUD.
+ * landed); a finger dragging the map takes it along and stops it following the drone; its flight
+ * plan button (the plan paid for by the test's own call to the store stand-in) shows the saved plan
+ * on the plan's scene, and a tap on the map adds a way point to it. The map is the Maps stand-in's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = ShadowGoogleMapView.class,
-        instrumentedPackages = "com.renrinix.freeflight.map.google")
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class MapModeTest {
 
     private static final String FLIGHT_PLAN_SKU = "com.renrinix.freeflight3.flightplan";
@@ -70,7 +71,7 @@ public class MapModeTest {
         final PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
         final DroneModel drone = PilotingTestSupport.connectedDrone();
         assertTrue("the HUD's map is ready", PilotingTestSupport.runUntil(
-                () -> ShadowGoogleMapView.lastMap() != null, PilotingTestSupport.ANSWER_MILLIS));
+                () -> piloting.findViewById(R.id.hud_piloting_map_overlay).hasOnClickListeners(), PilotingTestSupport.ANSWER_MILLIS));
 
         piloting.findViewById(R.id.hud_piloting_map_overlay).performClick();
         assertEquals(View.VISIBLE, piloting.findViewById(R.id.hud_piloting_radarmap).getVisibility());
@@ -88,6 +89,15 @@ public class MapModeTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         assertTrue("the user is on the map", PilotingTestSupport.runUntil(markers::hasUser, PilotingTestSupport.ANSWER_MILLIS));
 
+        final MapView mapView = MapTouches.mapViewIn(piloting.findViewById(R.id.hud_piloting_maplayout));
+        final LatLng grabbed = MapTouches.at(mapView, 300, 200);
+        MapTouches.drag(mapView, 300, 200, 200, 150);
+        PilotingTestSupport.runUntil(() -> false, 500);
+        final Point grabbedNow = MapTouches.mapOf(mapView).getProjection().toScreenLocation(grabbed);
+        assertEquals("the map follows the finger", 200, grabbedNow.x, 2);
+        assertEquals(150, grabbedNow.y, 2);
+        assertEquals("the map no longer follows the drone", 0, map.getCurrentCentering());
+
         final View flyingButton = piloting.findViewById(R.id.single_flight_state_button);
         flyingButton.performClick();
         assertTrue("the home shows once the drone flies", PilotingTestSupport.runUntil(
@@ -104,10 +114,18 @@ public class MapModeTest {
                 () -> plan.getNbWayPoints() == 3, PilotingTestSupport.ANSWER_MILLIS));
         assertEquals(2, plan.getNbLines());
         assertEquals(1, plan.getPois().size());
+
+        final LatLng tapped = MapTouches.at(mapView, 180, 100);
+        MapTouches.tap(mapView, 180, 100);
+        assertTrue("a tap adds a way point", PilotingTestSupport.runUntil(
+                () -> plan.getNbWayPoints() == 4, PilotingTestSupport.ANSWER_MILLIS));
+        assertEquals(tapped, FlightPlanDataCenter.getInstance(app).getWayPoint(3).getLatLng());
     }
 
     /** The plan the program keeps: three way points and a point of interest. */
     private static void savePlan(Context context) {
+        // The plan's data is one per process: this test's is made for this test's application.
+        FlightPlanDataCenter.destroy();
         final FlightPlanDataCenter dataCenter = FlightPlanDataCenter.getInstance(context);
         dataCenter.clear();
         final ARDISCOVERY_PRODUCT_ENUM product = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;

@@ -10,12 +10,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -40,13 +39,15 @@ import java.util.List;
 /**
  * MP1, the map preload: the home drawer's entry opens the preload screen, with its tutorial the
  * first time only; the preload manager moves the map over the zones of each zoom level, counting
- * a zone once its tiles are loaded. The Google map is played by a flat test map.
+ * a zone once the map has loaded it. The map is the program's own (GoogleMapView over the Maps
+ * stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class MapPreloadTest {
 
     private final List<String> mEvents = new ArrayList<>();
+    private final List<LatLngBounds> mShownBounds = new ArrayList<>();
 
     @After
     public void tearDown() throws Exception {
@@ -80,67 +81,67 @@ public class MapPreloadTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drops the screens started so far
         }
-        Robolectric.buildActivity(MapPreloadActivity.class).setup();
+        final MapPreloadActivity again = Robolectric.buildActivity(MapPreloadActivity.class).setup().get();
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertFalse(MapPreloadTutoActivity.class.getName().equals(started.getComponent().getClassName()));
         }
+
+        // Its map ready, the screen's button preloads the zones of four zoom levels around the map's centre.
+        final View save = again.findViewById(R.id.button_map_preload_ok);
+        assertTrue("the preload can start", CoreTestSupport.runUntil(save::isEnabled, 2000));
+        save.performClick();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_map_preload_progress).getVisibility());
+        final TextView progress = again.findViewById(R.id.text_map_preload_progress);
+        assertEquals(again.getString(R.string.map_preload_progress, 1, 17), progress.getText().toString());
+        assertTrue("the preload ends", CoreTestSupport.runUntil(() -> save.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(again.getString(R.string.map_preload_progress, 17, 17), progress.getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.layout_map_preload_progress).getVisibility());
     }
 
     @Test
-    public void thePreloadCountsEachZoneOnceItsTilesAreLoaded() throws Exception {
-        final FlatTestMap map = new FlatTestMap(new LatLng(48.88, 2.36));
-        final PreloadMapManager manager = startManager(map);
+    public void thePreloadCountsEachZoneOnceTheMapHasLoadedIt() throws Exception {
+        final PreloadMapManager manager = startManager();
 
         manager.startPreload(2);
-        int loads = 0;
-        while (map.loadTiles()) {
-            loads++;
-        }
+        assertTrue(CoreTestSupport.runUntil(() -> mEvents.contains("success"), 10000));
 
         // One wide view, then the four quarters around the centre for each of the two levels.
-        assertEquals(9, loads);
-        assertEquals(9, map.getShownBounds().size());
+        assertEquals(9, mShownBounds.size());
         assertEquals("progress 0/9", mEvents.get(0));
         assertEquals("progress 8/9", mEvents.get(mEvents.size() - 2));
         assertEquals("success", mEvents.get(mEvents.size() - 1));
         // The second level's quarters are half the size of the first level's.
-        assertEquals(width(map.getShownBounds().get(1)) / 2, width(map.getShownBounds().get(5)), 1e-5);
+        assertEquals(width(mShownBounds.get(1)) / 2, width(mShownBounds.get(5)), 1e-6);
     }
 
     @Test
-    public void aCancelledPreloadIgnoresTilesLoadedLater() throws Exception {
-        final FlatTestMap map = new FlatTestMap(new LatLng(48.88, 2.36));
-        final PreloadMapManager manager = startManager(map);
+    public void aCancelledPreloadIgnoresZonesLoadedLater() throws Exception {
+        final PreloadMapManager manager = startManager();
 
         manager.startPreload(1);
-        map.loadTiles();
+        assertTrue(CoreTestSupport.runUntil(() -> mEvents.contains("progress 1/5"), 2000));
         manager.cancelPreload();
+        CoreTestSupport.runUntil(() -> false, 2000);
 
-        assertFalse(map.loadTiles());
         assertEquals("cancelled", mEvents.get(mEvents.size() - 1));
-        assertEquals(2, map.getShownBounds().size());
+        assertEquals(2, mShownBounds.size());
     }
 
     private static double width(LatLngBounds bounds) {
         return bounds.northeast.longitude - bounds.southwest.longitude;
     }
 
+    /** The preload manager over the program's map in a laid-out layout, its camera on Paris; records the zones the camera shows. */
     @NonNull
-    private PreloadMapManager startManager(@NonNull final FlatTestMap map) {
+    private PreloadMapManager startManager() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        final View mapView = new FrameLayout(context);
-        final PreloadMapManager manager = new PreloadMapManager(context, new IMapView() {
-            @Override public void onCreate(@Nullable Bundle savedInstanceState) { }
-            @Override public void onResume() { }
-            @Override public void onPause() { }
-            @Override public void onDestroy() { }
-            @Override public void onLowMemory() { }
-            @Override public void onSaveInstanceState(@NonNull Bundle outState) { }
-            @Override public void getMapAsync(@NonNull IOnMapReadyCallback callback) { callback.onMapReady(map); }
-            @NonNull @Override public View getView() { return mapView; }
-            @Override public int getLogoVerticalOffset() { return R.dimen.google_map_logo_vertical_offset; }
-        });
+        final FrameLayout layout = new FrameLayout(context);
+        final IMapView mapView = MapViewFactory.create(layout);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 640, 360);
+        final PreloadMapManager manager = new PreloadMapManager(context, mapView);
         manager.init(new RelativePositionController(context, CoreManager.getInstance().getSmartLocationManager(),
                 new RelativePositionController.Listener() {
                     @Override public void updatePosition(float distanceToDrone, float distanceToHome, float bearing) { }
@@ -152,6 +153,11 @@ public class MapPreloadTest {
             @Override public void preloadSuccess() { mEvents.add("success"); }
             @Override public void preloadCancelled() { mEvents.add("cancelled"); }
         });
+        CoreTestSupport.runUntil(() -> false, 100);
+        manager.centerOnLocation(new LatLng(48.88, 2.36), null);
+        CoreTestSupport.runUntil(() -> false, 100);
+        mapView.getMapAsync(map -> map.setOnCameraMoveListener(() -> mShownBounds.add(map.getBound())));
+        CoreTestSupport.runUntil(() -> false, 100);
         return manager;
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 
 import com.renrinix.freeflight.R;
-import com.renrinix.freeflight.map.ShadowGoogleMapView;
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.piloting.model.bebop.BebopModel;
 import com.renrinix.freeflight.piloting.ui.animations.AnimationsConstants;
@@ -24,8 +23,7 @@ import static org.junit.Assert.assertTrue;
  * HUD shows its progress as the drone sends it, and its stop button cancels it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = ShadowGoogleMapView.class,
-        instrumentedPackages = "com.renrinix.freeflight.map.google")
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class AnimationTest {
 
     @After

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
 
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.freeflight.core.CoreTestSupport;
@@ -18,9 +23,12 @@ import com.renrinix.freeflight.flightplan.model.plan.FlightPlanPoi;
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristics;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristicsFactory;
-import com.renrinix.freeflight.map.FlatTestMap;
 import com.renrinix.freeflight.map.GLMapLayout;
+import com.renrinix.freeflight.map.IMap;
+import com.renrinix.freeflight.map.IMapView;
 import com.renrinix.freeflight.map.MapGLRenderingView;
+import com.renrinix.freeflight.map.MapTouches;
+import com.renrinix.freeflight.map.MapViewFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * F1, drawing and editing a plan on the map: taps on the map go through the map layout to the
  * plan's action controller, which edits the plan's data and its GL scene and keeps the history.
- * The Google map, which Robolectric can't show, is played by a flat test map.
+ * The map is the program's own (GoogleMapView over the Maps stand-in), touched by a finger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlightPlanEditionTest {
 
-    private FlatTestMap mMap;
+    private IMap mMap;
+    private MapView mMapView;
+    private GLMapLayout mMapLayout;
     private FlightPlanDataCenter mDataCenter;
     private FlightPlanGlScene mScene;
     private FlightPlanMapActionController mController;
@@ -46,7 +56,8 @@ public class FlightPlanEditionTest {
     @Before
     public void setUp() {
         final Context context = RuntimeEnvironment.getApplication();
-        mMap = new FlatTestMap(new LatLng(48.88, 2.36));
+        // The plan's data is one per process: this test's is made for this test's application.
+        FlightPlanDataCenter.destroy();
         mDataCenter = FlightPlanDataCenter.getInstance(context);
         mDataCenter.clear();
         final ARDISCOVERY_PRODUCT_ENUM product = ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_BEBOP_2;
@@ -56,12 +67,19 @@ public class FlightPlanEditionTest {
         final MapGLRenderingView glView = new MapGLRenderingView(context);
         mScene = new FlightPlanGlScene(context, glView, 1.f, glView.getGLExtensionsSupport(), false);
         mScene.setPlanProductInfos(product, characteristics);
-        final GLMapLayout mapLayout = new GLMapLayout(context);
-        mapLayout.setIMap(mMap);
-        mController = new FlightPlanMapActionController(context, glView, mScene, mapLayout, mMap, mDataCenter,
+        mMapLayout = new GLMapLayout(context);
+        final IMapView mapView = MapViewFactory.create(mMapLayout);
+        mMapView = (MapView) mapView.getView();
+        mapView.getMapAsync(map -> mMap = map);
+        shadowOf(Looper.getMainLooper()).idle();
+        mMap.moveCamera(new CameraPosition(new LatLng(48.88, 2.36), 18.f, 0.f, 0.f), false);
+        mMapLayout.setIMap(mMap);
+        mController = new FlightPlanMapActionController(context, glView, mScene, mMapLayout, mMap, mDataCenter,
                 product, characteristics, mButtons);
         mController.start();
-        mapLayout.layout(0, 0, 1000, 800);
+        mMapLayout.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        mMapLayout.layout(0, 0, 1000, 800);
         mScene.onMapCameraChanged(mMap.getProjection(), mMap.getCameraPosition());
     }
 
@@ -74,11 +92,11 @@ public class FlightPlanEditionTest {
 
     @Test
     public void tapsAddWayPointsThatUndoAndRedoTakeBackAndGiveAgain() {
-        mMap.click(200, 300);
-        mMap.click(600, 300);
+        tap(200, 300);
+        tap(600, 300);
 
         assertEquals(2, mDataCenter.getNbWayPoints());
-        assertEquals(mMap.at(600, 300), mDataCenter.getWayPoint(1).getLatLng());
+        assertEquals(at(600, 300), mDataCenter.getWayPoint(1).getLatLng());
         assertEquals(2, mScene.getNbWayPoints());
         assertEquals(1, mScene.getNbLines());
         assertTrue(mButtons.mUndo);
@@ -90,22 +108,22 @@ public class FlightPlanEditionTest {
 
         mController.redo();
         assertEquals(2, mDataCenter.getNbWayPoints());
-        assertEquals(mMap.at(600, 300), mDataCenter.getWayPoint(1).getLatLng());
+        assertEquals(at(600, 300), mDataCenter.getWayPoint(1).getLatLng());
         assertEquals(1, mScene.getNbLines());
         assertFalse(mButtons.mRedo);
     }
 
     @Test
     public void removingAWayPointRenumbersTheOthersAndUndoPutsItBack() {
-        mMap.click(200, 300);
-        mMap.click(400, 300);
-        mMap.click(600, 300);
+        tap(200, 300);
+        tap(400, 300);
+        tap(600, 300);
         final FlightPlanWayPoint middle = mDataCenter.getWayPoint(1);
 
         mController.removeWayPoint(1);
         assertEquals(2, mDataCenter.getNbWayPoints());
         assertEquals(1, mDataCenter.getWayPoint(1).getIndex());
-        assertEquals(mMap.at(600, 300), mDataCenter.getWayPoint(1).getLatLng());
+        assertEquals(at(600, 300), mDataCenter.getWayPoint(1).getLatLng());
 
         mController.undo();
         assertEquals(3, mDataCenter.getNbWayPoints());
@@ -116,14 +134,14 @@ public class FlightPlanEditionTest {
 
     @Test
     public void aPoiEditionIsOneHistoryStepAndCancellingItTakesItsChangesBack() {
-        mMap.click(200, 300);
-        mMap.click(600, 300);
-        mController.addPoi(mMap.at(400, 100));
+        tap(200, 300);
+        tap(600, 300);
+        mController.addPoi(at(400, 100));
         final FlightPlanPoi poi = mDataCenter.getPoi(0);
         assertEquals(1, mScene.getPois().size());
 
         // While the POI is edited, a tap on a way point makes it look at the POI.
-        mMap.click(200, 300);
+        tap(200, 300);
         assertSame(poi, mDataCenter.getWayPoint(0).getPoi());
         mController.validatePoi();
 
@@ -136,10 +154,18 @@ public class FlightPlanEditionTest {
 
         mController.redo();
         mController.selectPoi(0, true);
-        mMap.click(600, 300);
+        tap(600, 300);
         assertSame(mDataCenter.getPoi(0), mDataCenter.getWayPoint(1).getPoi());
         mController.invalidatePoi();
         assertNull(mDataCenter.getWayPoint(1).getPoi());
+    }
+
+    private void tap(int x, int y) {
+        MapTouches.tap(mMapLayout, x, y);
+    }
+
+    private LatLng at(int x, int y) {
+        return MapTouches.at(mMapView, x, y);
     }
 
     /**

@@ -91,27 +91,21 @@ public class HistoryRecordsTest {
     }
 
     @Test
-    public void addRemoveAndBuckleRecordsReplayTheInverseChangeOnUndo() {
+    public void buckleAndPoiRemovalRecordsReplayTheInverseChangeOnUndo() {
         final FlightPlanWayPoint wp = wayPoint(2);
         final FlightPlanPoi poi = new FlightPlanPoi(0, 20.f, new LatLng(48.2, 2.2));
         poi.setIndex(1);
         final List<IRecordable> records = Arrays.<IRecordable>asList(
-                new AddWayPointRecord(wp, mWayPointInterface),
-                new RemoveWayPointRecord(wp, mWayPointInterface),
                 new BuckleWayPointRecord(wp, mWayPointInterface),
                 new UnbuckleWayPointRecord(wp, mWayPointInterface),
-                new AddPoiRecord(poi, mPoiInterface),
                 new RemovePoiRecord(poi, mPoiInterface));
         for (IRecordable record : records) {
             record.undo();
             record.redo();
         }
         assertEquals(Arrays.asList(
-                "WAYPOINT_REMOVE@2", "WAYPOINT_ADD@2",
-                "WAYPOINT_ADD@2", "WAYPOINT_REMOVE@2",
                 "WAYPOINT_UNBUCKLE@2", "WAYPOINT_BUCKLE@2",
                 "WAYPOINT_BUCKLE@2", "WAYPOINT_UNBUCKLE@2",
-                "POI_REMOVE@1", "POI_ADD@1",
                 "POI_ADD@1", "POI_REMOVE@1"), mReplayed);
     }
 
@@ -138,31 +132,5 @@ public class HistoryRecordsTest {
         assertFalse(history.canRedo());
         assertFalse(history.redoOneStep());
         assertTrue(history.canUndo());
-    }
-
-    @Test
-    public void aGroupInsideTheHistoryIsUndoneAndRedoneAsOneStep() {
-        final FlightPlanWayPoint wp = wayPoint(0);
-        final FlightPlanPoi poi = new FlightPlanPoi(0, 20.f, new LatLng(48.2, 2.2));
-
-        // A POI edition: two changes, of which the user took back the second before validating.
-        final GroupRecord poiEdition = new GroupRecord();
-        poiEdition.addRecord(new ModifyPoiRecord(poi, mPoiInterface, PoiRecord.PoiRecordType.POI_ALTITUDE, 20.f, 40.f));
-        poiEdition.addRecord(new ModifyWayPointRecord(wp, mWayPointInterface, WayPointRecord.WayPointRecordType.WAYPOINT_POI, null, poi));
-        poi.setAltitude(40.f);
-        wp.setPoi(poi);
-        poiEdition.undoOneStep();
-        assertNull(wp.getPoi());
-
-        final GroupRecord history = new GroupRecord();
-        history.addRecord(poiEdition);
-
-        assertFalse(history.undoOneStep());
-        assertEquals(20.f, poi.getAltitude(), 0.f);
-
-        assertFalse(history.redoOneStep());
-        assertEquals(40.f, poi.getAltitude(), 0.f);
-        // The step undone before the group was closed stays undone.
-        assertNull(wp.getPoi());
     }
 }

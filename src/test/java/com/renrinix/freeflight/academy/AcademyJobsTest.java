@@ -1,20 +1,28 @@
 package com.renrinix.freeflight.academy;
 
 import android.app.Application;
+import android.graphics.Point;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.renrinix.arsdk.device.StandInDevice;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
+import com.renrinix.freeflight.core.academy.RunOfflineManager;
 import com.renrinix.freeflight.home.HomeActivity;
+import com.renrinix.freeflight.map.MapTouches;
 import com.renrinix.webstubs.AccountServer;
 
 import org.junit.After;
@@ -26,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user's account in the program (jobs.md A2, A3): the profile and the flights the academy
- * server holds for the user, against the account server's stand-in.
+ * server holds for the user, against the account server's stand-in, and a flight's GPS track on the
+ * program's own map (GoogleMapView over the Maps stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
@@ -53,6 +63,10 @@ public class AcademyJobsTest {
             + "\"details_headers\":[\"time\",\"battery_level\",\"altitude\",\"speed\"],"
             + "\"details_data\":[[0,100,0,0.0],[1000,99,1500,2.5],[2000,97,3200,4.0]]}";
     private static final long WAIT_MILLIS = 60000;
+    /** A flight with its GPS track (a run of its own: its files outlive the test). */
+    private static final String GPS_RUN_UUID = "5B3E42D18F6E4C7B9D2E3F4051627384";
+    private static final LatLng[] TRACK = {new LatLng(48.870, 2.350), new LatLng(48.872, 2.352),
+            new LatLng(48.874, 2.351), new LatLng(48.873, 2.348)};
 
     private Application mApp;
     private AccountServer mServer;
@@ -73,6 +87,10 @@ public class AcademyJobsTest {
         CoreTestSupport.resetCore();
         CoreTestSupport.stopAccountServer(mServer);
         System.clearProperty(StandInDevice.PRODUCT_PROPERTY);
+        // The run's files stay in the folders the process' first application was given
+        // (RunOfflineManager's paths): the user's flights of a later test would list it.
+        new File(RunOfflineManager.RUN_SUMMARY_FILES_PATH, GPS_RUN_UUID + RunOfflineManager.JSON_EXTENSION).delete();
+        new File(RunOfflineManager.RUN_DETAILS_FILES_PATH, GPS_RUN_UUID + RunOfflineManager.JSON_EXTENSION).delete();
     }
 
     @Test
@@ -113,7 +131,11 @@ public class AcademyJobsTest {
 
     /** Signs in, then opens the flight list from the home screen's toolbar. */
     private MyFlightsActivity openMyFlights() throws Exception {
-        mServer.getAcademy().addRun(mAccount, RUN_DETAILS);
+        return openMyFlights(RUN_DETAILS);
+    }
+
+    private MyFlightsActivity openMyFlights(String runDetails) throws Exception {
+        mServer.getAcademy().addRun(mAccount, runDetails);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         CoreTestSupport.signIn(mServer, EMAIL, "secret", WAIT_MILLIS);
         shadowOf(mApp).clearNextStartedActivities();
@@ -169,5 +191,51 @@ public class AcademyJobsTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue("the server no longer has the flight", CoreTestSupport.runUntil(() ->
                 mServer.getAcademy().getRuns(EMAIL).isEmpty(), WAIT_MILLIS));
+    }
+
+    @Test
+    public void theGpsTabShowsTheWholeTrackOnTheMap() throws Exception {
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < TRACK.length; i++) {
+            points.append(i == 0 ? "" : ",").append('[').append(i * 1000).append(',').append(1000 + i * 500).append(',')
+                    .append(TRACK[i].latitude).append(',').append(TRACK[i].longitude).append(']');
+        }
+        MyFlightsActivity flights = openMyFlights("{\"version\":\"1.0\",\"uuid\":\"" + GPS_RUN_UUID + "\","
+                + "\"run_origin\":0,\"product_id\":2316,\"product_name\":\"Bebop 2\",\"date\":\"2016-05-10T101010+0200\","
+                + "\"gps_available\":true,\"gps_latitude\":48.870,\"gps_longitude\":2.350,\"crash\":0,\"run_time\":4000,"
+                + "\"total_run_time\":5000,\"details_headers\":[\"time\",\"altitude\",\"product_gps_latitude\",\"product_gps_longitude\"],"
+                + "\"details_data\":[" + points + "]}");
+        ListView list = flights.findViewById(R.id.listview_my_flights);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MyFlightsDetailsActivity details = CoreTestSupport.startNext(MyFlightsDetailsActivity.class);
+        assertTrue("the GPS tab is offered", CoreTestSupport.runUntil(() -> {
+            View gps = details.findViewById(R.id.button_my_flights_details_gps);
+            return gps != null && gps.isEnabled();
+        }, WAIT_MILLIS));
+
+        details.findViewById(R.id.button_my_flights_details_gps).performClick();
+        ViewGroup[] tab = new ViewGroup[1];
+        assertTrue("the map is shown", CoreTestSupport.runUntil(() -> (tab[0] = details.findViewById(R.id.fragment_my_flights_details)) != null
+                && tab[0].findViewById(R.id.button_my_flights_details_gps_map_type) != null, WAIT_MILLIS));
+        MapView mapView = MapTouches.mapViewIn((ViewGroup) tab[0].findViewById(R.id.button_my_flights_details_gps_map_type).getParent());
+        GoogleMap map = MapTouches.mapOf(mapView);
+        assertTrue("the camera is on the track", CoreTestSupport.runUntil(
+                () -> Math.abs(map.getCameraPosition().target.longitude - 2.350) < 1e-6, WAIT_MILLIS));
+        // The track fills the map inside its 100 px margin: the greatest zoom it fits at.
+        Projection projection = map.getProjection();
+        int top = Integer.MAX_VALUE;
+        int bottom = Integer.MIN_VALUE;
+        for (LatLng point : TRACK) {
+            Point shown = projection.toScreenLocation(point);
+            assertTrue(point + " at " + shown, shown.x >= 99 && shown.x <= mapView.getWidth() - 99
+                    && shown.y >= 99 && shown.y <= mapView.getHeight() - 99);
+            top = Math.min(top, shown.y);
+            bottom = Math.max(bottom, shown.y);
+        }
+        assertEquals(mapView.getHeight() - 200, bottom - top, 2);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
+
+        tab[0].findViewById(R.id.button_my_flights_details_gps_map_type).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
     }
 }

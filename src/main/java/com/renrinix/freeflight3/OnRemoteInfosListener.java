@@ -2,5 +2,5 @@ package com.renrinix.freeflight3;
 
 public interface OnRemoteInfosListener
 {
-    void onInfosRecovered(String manufacturer, String model, String softwareRevision);
+    void onInfosRecovered(String csrVersion, String mcuVersion, String serialNumber);
 }

@@ -21,8 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Bluetooth LE link to a remote: connects to it, turns the notifications of its input
  * characteristic into joystick, button and battery events through a {@link FrameResolver}, and
- * reads its manufacturer, model and software revision from the device information service. Every
- * listener is called on the main thread.
+ * reads its software and firmware revisions and serial number from the device information
+ * service. Every listener is called on the main thread.
  */
 public class RemoteController implements FrameResolver.Listener
 {
@@ -40,8 +40,8 @@ public class RemoteController implements FrameResolver.Listener
 
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG_UUID = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     private static final UUID DEVICE_INFORMATION_SERVICE_UUID = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
-    private static final UUID MANUFACTURER_NAME_UUID = UUID.fromString("00002a29-0000-1000-8000-00805f9b34fb");
-    private static final UUID MODEL_NUMBER_UUID = UUID.fromString("00002a24-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERIAL_NUMBER_UUID = UUID.fromString("00002a25-0000-1000-8000-00805f9b34fb");
+    private static final UUID FIRMWARE_REVISION_UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
     private static final UUID SOFTWARE_REVISION_UUID = UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb");
 
     public enum ConnectionState
@@ -188,7 +188,7 @@ public class RemoteController implements FrameResolver.Listener
             mInfoValues.clear();
             BluetoothGattService infoService = gatt.getService(DEVICE_INFORMATION_SERVICE_UUID);
             if (infoService != null) {
-                for (UUID uuid : new UUID[] { MANUFACTURER_NAME_UUID, MODEL_NUMBER_UUID, SOFTWARE_REVISION_UUID }) {
+                for (UUID uuid : new UUID[] { SOFTWARE_REVISION_UUID, FIRMWARE_REVISION_UUID, SERIAL_NUMBER_UUID }) {
                     BluetoothGattCharacteristic characteristic = infoService.getCharacteristic(uuid);
                     if (characteristic != null) {
                         mInfoReads.add(characteristic);
@@ -248,9 +248,10 @@ public class RemoteController implements FrameResolver.Listener
         if (mInfoValues.size() < mInfoReads.size()) {
             gatt.readCharacteristic(mInfoReads.get(mInfoValues.size()));
         } else if (mInfoValues.size() == 3) {
-            final String manufacturer = mInfoValues.get(0);
-            final String model = mInfoValues.get(1);
-            final String softwareRevision = mInfoValues.get(2);
+            // the radio (CSR) version is the software revision, the MCU's the firmware revision
+            final String csrVersion = mInfoValues.get(0);
+            final String mcuVersion = mInfoValues.get(1);
+            final String serialNumber = mInfoValues.get(2);
             mInfoValues.clear();
             mInfoReads.clear();
             mHandler.post(new Runnable()
@@ -259,7 +260,7 @@ public class RemoteController implements FrameResolver.Listener
                 public void run()
                 {
                     for (OnRemoteInfosListener listener : mInfoListeners) {
-                        listener.onInfosRecovered(manufacturer, model, softwareRevision);
+                        listener.onInfosRecovered(csrVersion, mcuVersion, serialNumber);
                     }
                 }
             });

@@ -23,6 +23,7 @@ import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.core.academy.RunOfflineManager;
 import com.renrinix.freeflight.home.HomeActivity;
 import com.renrinix.freeflight.map.MapTouches;
+import com.renrinix.freeflight.myparrot.personaldata.ConfirmDeleteAccountActivity;
 import com.renrinix.webstubs.AccountServer;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.List;
@@ -115,18 +117,44 @@ public class AcademyJobsTest {
         assertEquals("1 crash", ((TextView) profile.findViewById(R.id.text_crashes)).getText().toString());
         assertEquals("1 min 10 s", ((TextView) profile.findViewById(R.id.text_time)).getText().toString());
 
-        Menu menu = new RoboMenu(profile);
-        profile.onCreateOptionsMenu(menu);
-        MenuItem logout = null;
-        for (int i = 0; i < menu.size(); i++) {
-            if (profile.getString(R.string.profile_logout).equals(menu.getItem(i).getTitle().toString())) {
-                logout = menu.getItem(i);
-            }
-        }
-        profile.onOptionsItemSelected(logout);
+        profile.onOptionsItemSelected(menuItem(profile, R.string.profile_logout));
 
         assertTrue(profile.isFinishing());
         assertFalse(CoreManager.getInstance().getAuthenticationManager().isAuthenticated());
+    }
+
+    @Test
+    public void theAccountDeletedFromTheProfileLeavesTheServerAndTheHomeSignedOut() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CoreTestSupport.signIn(mServer, EMAIL, "secret", WAIT_MILLIS);
+        shadowOf(mApp).clearNextStartedActivities();
+        View header = ((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0);
+        header.findViewById(R.id.layout_my_parrot_user_info).performClick();
+        ProfileActivity profile = CoreTestSupport.startNext(ProfileActivity.class);
+
+        profile.onOptionsItemSelected(menuItem(profile, R.string.profile_edit_delete_account_button));
+        ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
+        ConfirmDeleteAccountActivity confirm = Robolectric.buildActivity(ConfirmDeleteAccountActivity.class, request.intent).setup().get();
+        confirm.findViewById(R.id.myparrot_delete_account_delete_button).performClick();
+        assertTrue("the account is deleted", CoreTestSupport.runUntil(
+                () -> mServer.getAccount(EMAIL) == null && confirm.isFinishing(), WAIT_MILLIS));
+        shadowOf(profile).receiveResult(request.intent, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+
+        assertTrue(profile.isFinishing());
+        assertFalse(home.isFinishing());
+        assertFalse(CoreManager.getInstance().getAuthenticationManager().isAuthenticated());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.button_my_parrot_login).getVisibility());
+    }
+
+    private static MenuItem menuItem(ProfileActivity profile, int title) {
+        Menu menu = new RoboMenu(profile);
+        profile.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (profile.getString(title).equals(menu.getItem(i).getTitle().toString())) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
     }
 
     /** Signs in, then opens the flight list from the home screen's toolbar. */

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.gamepad.model.TinosGamePad;
+import com.renrinix.freeflight.util.dataCollect.DataCollection;
 import com.renrinix.freeflight3.RemoteController;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -30,8 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A Flypad, the Bluetooth LE remote: once selected it is connected, and the input frames it
- * notifies become the pad's key and stick events.
+ * A Flypad, the Bluetooth LE remote: once selected it is connected, its serial and versions are
+ * read from its device information, and the input frames it notifies become the pad's key and
+ * stick events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TinosGamePadTest {
@@ -80,8 +83,22 @@ public class TinosGamePadTest {
                 BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(input);
         link.addDiscoverableService(service);
+        BluetoothGattService info = new BluetoothGattService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        // model, serial, firmware, hardware and software revisions, manufacturer
+        String[] values = { "Flypad", "PI040500AA0A000042", "1.4.2", "HW03", "6.0.1", "Maker" };
+        for (int i = 0; i < values.length; i++) {
+            BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(UUID.fromString(String.format("00002a2%x-0000-1000-8000-00805f9b34fb", 4 + i)),
+                    BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+            characteristic.setValue(values[i]);
+            info.addCharacteristic(characteristic);
+        }
+        link.addDiscoverableService(info);
         link.notifyConnection(ADDRESS);
         assertTrue("the remote is connected", CoreTestSupport.runUntil(pad::isConnected, 1000));
+        assertTrue("its information is read", CoreTestSupport.runUntil(() -> !pad.getSerialVersion().isEmpty(), 1000));
+        assertEquals(Collections.singleton("PI040500AA0A000042"), DataCollection.getSerialsToSend(app));
+        assertEquals("1.4.2", pad.getMcuVersion());
+        assertEquals("6.0.1", pad.getCsrVersion());
 
         // the take-off button pressed, the left stick pushed right
         notify(gatt, input, new byte[] { 90, 1, 0, (byte) 128, (byte) 128, (byte) 255, (byte) 128 });

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.Button;
 
 import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.academy.ProfileActivity;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.authentication.AuthenticationManager;
 import com.renrinix.freeflight.core.authentication.client.ApcService;
@@ -47,9 +48,10 @@ public class ConfirmDeleteAccountActivity extends AppCompatActivity {
             @Override
             public void onResult(boolean b, Void result) {
                 // On success the local session is disconnected before closing, since the account
-                // it refers to is gone.
+                // it refers to is gone, and the profile is told to close too.
                 if (b) {
                     authenticationManager.disconnect();
+                    setResult(ProfileActivity.RESULT_FINISH);
                     finish();
                 } else {
                     deleteAccountButton.setEnabled(true);

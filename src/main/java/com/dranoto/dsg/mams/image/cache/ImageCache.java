@@ -134,9 +134,9 @@ public class ImageCache {
     }
 
     private String buildMemoryKey(final String sourceId, final int width, final int height) {
-        // There is no separator, so "a1" with 23x4 and "a12" with 3x4 both give "a1234". Long keys
-        // keep their last 128 characters.
-        String key = sourceId + width + height;
+        // Separators keep the size apart from the id, so "a1" with 23x4 and "a12" with 3x4 give
+        // different keys. Long keys keep their last 128 characters.
+        String key = sourceId + "." + width + "x" + height;
         if (key.length() > 128)
             key = key.substring(key.length() - 128);
         return key;

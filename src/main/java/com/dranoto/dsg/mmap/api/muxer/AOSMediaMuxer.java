@@ -28,7 +28,7 @@ public class AOSMediaMuxer {
 
     private MediaMuxerCallBack callBack;
     private File outputFile;
-    private MediaMuxer mediaMuxer;
+    private volatile MediaMuxer mediaMuxer;
     private int videoTrackIndex = -1;
     private int audioTrackIndex = -1;
     /**
@@ -37,6 +37,7 @@ public class AOSMediaMuxer {
      */
     private long videoStartTimeUs = -1;
     private long lastAudioPresentationTimeUs = 0;
+    private volatile boolean muxerFailed = false;
     /**
      * One AAC frame holds 1024 samples, so at 44100 Hz each frame is about 23219.95 us long. This
      * is fixed and does not follow the real sample rate of the format.
@@ -75,6 +76,7 @@ public class AOSMediaMuxer {
             Log.i(TAG, "::initMediaMuxer--");
         } catch (Exception e) {
             e.printStackTrace();
+            muxerFailed = true;
         }
     }
 
@@ -89,7 +91,7 @@ public class AOSMediaMuxer {
             addVideoTrack(mediaFormat);
             Log.i(TAG, "::writeVideoSampleData addVideoTrack--");
 
-            if (videoTrackIndex < 0 || null == bufferInfo) {
+            if (videoTrackIndex < 0 || null == bufferInfo || muxerFailed) {
                 return;
             }
 
@@ -134,7 +136,7 @@ public class AOSMediaMuxer {
             addAudioTrack(mediaFormat);
             Log.i(TAG, "::writeAudioSampleData: addAudioTrack--");
 
-            if (audioTrackIndex < 0) {
+            if (audioTrackIndex < 0 || muxerFailed) {
                 return;
             }
 
@@ -177,12 +179,11 @@ public class AOSMediaMuxer {
     }
 
     private void addVideoTrack(final MediaFormat mediaFormat) {
-        // Busy-waits with no sleep until the worker thread sets mediaMuxer. If init failed, this
-        // loop never ends.
-        while (mediaMuxer == null) {
+        // Busy-waits with no sleep until the worker thread sets mediaMuxer or init fails.
+        while (mediaMuxer == null && !muxerFailed) {
             Log.d(TAG, "::addVideoTrack " + mediaMuxer);
         }
-        if (videoTrackIndex < 0 && mediaMuxer != null) {
+        if (videoTrackIndex < 0 && mediaMuxer != null && !muxerFailed) {
             try {
                 synchronized (mediaMuxer) {
                     Log.d(TAG, "::addVideoTrack mediaFormat = " + mediaFormat);
@@ -194,6 +195,9 @@ public class AOSMediaMuxer {
                 }
             } catch (IllegalArgumentException ex) {
                 Log.e(TAG, "::addVideoTrack IllegalArgumentException = " + ex.getMessage());
+                if (mode == (MUX_MODE_VIDEO | MUX_MODE_AUDIO)) {
+                    abortMediaMuxer();
+                }
             } catch (IllegalStateException ex) {
                 Log.e(TAG, "::addVideoTrack IllegalStateException = " + ex.getMessage());
             }
@@ -201,10 +205,10 @@ public class AOSMediaMuxer {
     }
 
     private void addAudioTrack(final MediaFormat mediaFormat) {
-        while (mediaMuxer == null) {
+        while (mediaMuxer == null && !muxerFailed) {
             Log.d(TAG, "::addAudioTrack " + mediaMuxer);
         }
-        if (audioTrackIndex < 0 && mediaMuxer != null) {
+        if (audioTrackIndex < 0 && mediaMuxer != null && !muxerFailed) {
             try {
                 synchronized (mediaMuxer) {
                     Log.d(TAG, "::addAudioTrack mediaFormat = " + mediaFormat);
@@ -215,13 +219,21 @@ public class AOSMediaMuxer {
             } catch (IllegalArgumentException ex) {
                 Log.e(TAG, "::addAudioTrack IllegalArgumentException = " + ex.getMessage());
 
-                // In combined mode with the other track still active, this call waits on the muxer
-                // monitor.
-                stopMediaMuxer();
+                // In combined mode the other track may be waiting on the muxer monitor, so it is
+                // woken instead.
+                if (mode == (MUX_MODE_VIDEO | MUX_MODE_AUDIO)) {
+                    abortMediaMuxer();
+                } else {
+                    stopMediaMuxer();
+                }
             } catch (IllegalStateException ex) {
                 Log.e(TAG, "::addAudioTrack IllegalStateException = " + ex.getMessage());
 
-                stopMediaMuxer();
+                if (mode == (MUX_MODE_VIDEO | MUX_MODE_AUDIO)) {
+                    abortMediaMuxer();
+                } else {
+                    stopMediaMuxer();
+                }
             }
         }
     }
@@ -251,6 +263,7 @@ public class AOSMediaMuxer {
                             mediaMuxer.start();
                         } catch (IllegalStateException ex) {
                             Log.e(TAG, "::startMediaMuxer: ex = " + ex.getMessage());
+                            abortMediaMuxer();
                             break;
                         }
                         Log.i(TAG, "::startMediaMuxer: start--");
@@ -368,13 +381,28 @@ public class AOSMediaMuxer {
     }
 
     private void stopVideo() {
-        videoTrackIndex = -1;
-        stopMediaMuxer();
+        synchronized (mediaMuxer) {
+            videoTrackIndex = -1;
+            stopMediaMuxer();
+        }
     }
 
     private void stopAudio() {
-        audioTrackIndex = -1;
-        stopMediaMuxer();
+        synchronized (mediaMuxer) {
+            audioTrackIndex = -1;
+            stopMediaMuxer();
+        }
+    }
+
+    private void abortMediaMuxer() {
+        synchronized (mediaMuxer) {
+            if (!muxerFailed) {
+                muxerFailed = true;
+                mediaMuxer.release();
+                ThreadFactory.quit("MEDIA_MUXER_THREAD");
+            }
+            mediaMuxer.notifyAll();
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ public class LooperThread extends Thread {
             synchronized (threads) {
                 switch (msg.what) {
                     case MESSAGE_QUIT:
-                        Looper.myLooper().quit();
+                        Looper.myLooper().quitSafely();
                         // After removal, the next request for this name starts a fresh thread.
                         threads.remove(Thread.currentThread().getName());
                         break;

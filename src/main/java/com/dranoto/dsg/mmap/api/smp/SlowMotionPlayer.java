@@ -109,10 +109,10 @@ public class SlowMotionPlayer {
 		int channels= audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
 		if (channels == 2) {
-			channels= AudioFormat.CHANNEL_IN_STEREO;
+			channels= AudioFormat.CHANNEL_OUT_STEREO;
 		}
 		else {
-			channels= AudioFormat.CHANNEL_IN_MONO;
+			channels= AudioFormat.CHANNEL_OUT_MONO;
 		}
 
 		int bufferSize= AudioTrack.getMinBufferSize(sampleRate, channels, AudioFormat.ENCODING_PCM_16BIT);
@@ -210,6 +210,8 @@ public class SlowMotionPlayer {
 				break;
 			}
 		}
+		audioTrack.stop();
+		audioTrack.release();
 	}
 
 	/**
@@ -415,7 +417,11 @@ public class SlowMotionPlayer {
 		videoExtractor.seekTo(seekTarget, SEEK_TO_PREVIOUS_SYNC);
 		seekTarget= videoExtractor.getSampleTime();
 		if (audioEnabled) {
-			audioExtractor.seekTo(seekTarget, SEEK_TO_CLOSEST_SYNC);
+			synchronized (this) {
+				if (audioExtractor != null) {
+					audioExtractor.seekTo(seekTarget, SEEK_TO_CLOSEST_SYNC);
+				}
+			}
 		}
 		for (;;) {
 			int inputIndex= videoDecoder.dequeueInputBuffer(-1);
@@ -424,10 +430,14 @@ public class SlowMotionPlayer {
 				long currentTimeStamp= videoExtractor.getSampleTime();
 				int fetchedBytes= videoExtractor.readSampleData(inputBuffers[inputIndex], 0);
 				// Keeps feeding samples from the sync frame onward until the output side has found
-				// the target frame and set FLAG_OUTPUT_DISPATCHED.
+				// the target frame and set FLAG_OUTPUT_DISPATCHED, or until the samples run out.
 				if (fetchedBytes > 0) {
 					inputBuffers[inputIndex].position(0);
 					videoDecoder.queueInputBuffer(inputIndex, 0, fetchedBytes, currentTimeStamp, 0);
+				}
+				else {
+					videoDecoder.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+					break;
 				}
 				videoExtractor.advance();
 			}
@@ -569,7 +579,7 @@ public class SlowMotionPlayer {
 				// Units that were never played have no recorded speed and are exported at normal
 				// speed.
 				Float speed= inputSpeeds.get(bufferInfo.presentationTimeUs);
-				if (speed == null) {
+				if (speed == null || (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
 					speed= 1.0f;
 				}
 				if (speed != 1.0f) {
@@ -730,10 +740,12 @@ public class SlowMotionPlayer {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Audio export is split across three workers: decoder input, decoder output with
 		// resampling into the encoder, and encoder output into the muxer. Each blocks on its own
@@ -750,7 +762,7 @@ public class SlowMotionPlayer {
 		Log.i("com.example.realtimeslowmopost.SlowMotionPlayer", "::exportVideo:--");
 	}
 
-	private void prepareAudioDecoder() {
+	private synchronized void prepareAudioDecoder() {
 		try {
 			audioExtractor= new MediaExtractor();
 			audioExtractor.setDataSource(initParam.videoFilePath);

@@ -39,6 +39,7 @@ public class AdvancedVideoEditor {
     private boolean initialized = false;
     private float lastProgress;
     private boolean playbackDone;
+    private boolean audioStarted;
     /**
      * MessageLoopThread fills this slot only after its Looper is prepared. invokeSynchronized
      * polls until it is non-null.
@@ -98,6 +99,7 @@ public class AdvancedVideoEditor {
      */
     public void init() {
         Engine.getInstance().setSingleVideoMode(true);
+        initialized = true;
         invokeSynchronized(new AbstractSyncTask() {
 
             @Override
@@ -107,7 +109,6 @@ public class AdvancedVideoEditor {
                 return initNative();
             }
         });
-        initialized = true;
     }
 
     /**
@@ -331,9 +332,10 @@ public class AdvancedVideoEditor {
         if (listener != null)
             listener.onProgressUpdate(PROGRESS_STATE_PRE_START, 0);
         playbackDone = false;
+        audioStarted = false;
         if (audioOutCallback != null) {
-            // The audio thread waits on audioLock until a swap notifies it. It then pulls frames
-            // until playbackDone is set after playNative returns.
+            // The audio thread waits on audioLock until the first swap or the end of playback. It
+            // then pulls frames until playbackDone is set after playNative returns.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -343,9 +345,10 @@ public class AdvancedVideoEditor {
                     param.buffer = ByteBuffer.allocateDirect(audioBufferSize);
                     synchronized (audioLock) {
                         try {
-                            // Only a notify issued after this wait starts releases it; every swap
-                            // notifies again.
-                            audioLock.wait();
+                            // Returns once a swap has happened or playback has ended.
+                            while (!audioStarted && !playbackDone) {
+                                audioLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -378,6 +381,7 @@ public class AdvancedVideoEditor {
             @Override
             public void swap() {
                 synchronized (audioLock) {
+                    audioStarted = true;
                     audioLock.notifyAll();
                 }
                 GLES20.glViewport(0, 0, previewParam.width, previewParam.height);
@@ -406,7 +410,10 @@ public class AdvancedVideoEditor {
             }
         });
         // Ends the audio loop after it finishes the frame it is on.
-        playbackDone = true;
+        synchronized (audioLock) {
+            playbackDone = true;
+            audioLock.notifyAll();
+        }
         if (listener != null)
             listener.onProgressUpdate(PROGRESS_STATE_POST_END, 0);
     }

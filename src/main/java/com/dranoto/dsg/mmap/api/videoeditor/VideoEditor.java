@@ -255,6 +255,7 @@ public class VideoEditor {
 
     private static class AudioPlayState{
         private boolean stopped;
+        private boolean notified;
         private Object lock = new Object();
     }
 
@@ -286,7 +287,9 @@ public class VideoEditor {
                     // wait for the first swap notification from the preview surface
                     synchronized (playState.lock){
                         try {
-                            playState.lock.wait();
+                            while (!playState.notified) {
+                                playState.lock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -339,6 +342,7 @@ public class VideoEditor {
                 // Each swap wakes the audio thread. Only the first notification matters, and later
                 // ones have no waiter.
                 synchronized (playState.lock){
+                    playState.notified = true;
                     playState.lock.notifyAll();
                 }
 
@@ -369,6 +373,7 @@ public class VideoEditor {
         // Wakes the audio thread even if playback ended before any swap; otherwise it would wait
         // forever.
         synchronized (playState.lock){
+            playState.notified = true;
             playState.lock.notifyAll();
         }
         ThreadFactory.quit("AUDIO_PLAY_THREAD");
@@ -568,12 +573,17 @@ public class VideoEditor {
                             muxer.writeAudioSampleData(outputFormat, null, info);
                             break;
                         } else if (result != 0) {
+                            info.flags = MediaCodec.BUFFER_FLAG_END_OF_STREAM;
+                            info.offset = 0;
+                            info.size = 0;
+                            info.presentationTimeUs = 0;
+                            muxer.writeAudioSampleData(outputFormat, null, info);
                             break;
                         }
                         info.flags = 0;
                         info.offset = 0;
                         info.size = audioParam.bufferSizeBytes;
-                        info.presentationTimeUs = audioParam.timeStampMsec * 1000 * 1000;
+                        info.presentationTimeUs = audioParam.timeStampMsec * 1000L;
                         Log.i(LOG_TAG, String.format("run: EncodeFrame - Java size(%d), time(%d)", audioParam.bufferSizeBytes, audioParam.timeStampMsec));
                         muxer.writeAudioSampleData(outputFormat, ByteBuffer.wrap(audioFrameArray).order(ByteOrder.LITTLE_ENDIAN), info);
                     }

@@ -22,6 +22,7 @@ public class TextureRender implements ShaderConstants,VerticesDataConstants {
     }
 
     private FloatBuffer vertexBuffer;
+    private float[] triangleVerticesData;
     private int program;
     private int mvpMatrixHandle;
     private int positionHandle;
@@ -53,6 +54,7 @@ public class TextureRender implements ShaderConstants,VerticesDataConstants {
         if (verticesData == null) {
             verticesData = TRIANGLE_VERTICES_DATA;
         }
+        triangleVerticesData = verticesData;
         vertexBuffer = ByteBuffer.allocateDirect(verticesData.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
@@ -91,7 +93,7 @@ public class TextureRender implements ShaderConstants,VerticesDataConstants {
             case 0:
             default:
                 vertexBuffer.position(0);
-                vertexBuffer.put(TRIANGLE_VERTICES_DATA).position(0);
+                vertexBuffer.put(triangleVerticesData).position(0);
                 break;
         }
 
@@ -189,7 +191,7 @@ public class TextureRender implements ShaderConstants,VerticesDataConstants {
 
     /**
      * The old program is deleted before the new one is built. If building fails, program is left
-     * at 0 and an exception is thrown. Attribute and uniform handles are not queried again here.
+     * at 0 and an exception is thrown. Attribute and uniform handles are queried again here.
      */
     public void changeFragmentShader(String vertexShader, String fragmentShader) {
 
@@ -215,6 +217,11 @@ public class TextureRender implements ShaderConstants,VerticesDataConstants {
         if (program == 0) {
             throw new RuntimeException("failed creating program");
         }
+
+        positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
+        textureHandle = GLES20.glGetAttribLocation(program, "aTextureCoord");
+        mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
+        stMatrixHandle = GLES20.glGetUniformLocation(program, "uSTMatrix");
     }
 
     /**

@@ -44,6 +44,8 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
 
     private Object lock = new Object();
 
+    private boolean setupFailed;
+
     /**
      * Carries the time of the frame being rendered from the decoder output thread to the GL
      * thread, and doubles as the monitor that makes the two take turns.
@@ -54,13 +56,14 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
     }
 
     /**
-     * Blocks the caller until drainEncoder sees end of stream and notifies lock; if setup throws
-     * IOException nothing ever notifies, so the caller waits forever.
+     * Blocks the caller until drainEncoder sees end of stream and notifies lock; if setup throws,
+     * the GL thread marks the failure and notifies lock instead.
      */
     public void performTranscode(TranscodeParam param)
     {
         Log.i(Transcoder.class.getName(), String.format("::performTranscode: %s", "+"));
         this.params = param;
+        setupFailed = false;
         if(this.params.callBack!=null){
             this.params.callBack.onProgress(this, TranscodeParam.CallBack.State.PRE);
         }
@@ -100,8 +103,12 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    synchronized (lock){
+                        setupFailed = true;
+                        lock.notifyAll();
+                    }
                 }
             }
         });
@@ -110,7 +117,9 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
         // finishes.
         synchronized (lock){
             try {
-                lock.wait();
+                if(!setupFailed){
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -131,6 +140,7 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
             decoder = MediaCodec.createDecoderByType(mimeType);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         decoder.configure(format, outputSurface.getSurface(), null, 0);
@@ -190,9 +200,9 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
                         decoder.queueInputBuffer(inputBufferIndex, 0, chunkSize, sampleTime, extractor.getSampleFlags());
                         extractor.advance();
                     } else {
-                        // Also sends end of stream when the extractor runs out, but the loop
-                        // continues and keeps dequeuing buffers afterwards.
+                        // Also sends end of stream when the extractor runs out, and stops.
                         decoder.queueInputBuffer(inputBufferIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        break;
                     }
                 }
             } catch (Exception e){
@@ -243,6 +253,7 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
             encoder = MediaCodec.createEncoderByType(mimeType);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         MediaFormat outputFormat = MediaFormat.createVideoFormat(mimeType, width, height);
@@ -285,18 +296,14 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             try {
                 int outputBufferIndex = encoder.dequeueOutputBuffer(bufferInfo, -1);
-                // Treats index 0 like an info code and skips it, so any packet in output buffer 0
-                // is never written or released.
-                if(outputBufferIndex<=0){
+                // Negative indices are info codes and are skipped.
+                if(outputBufferIndex<0){
                     if(outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED){
                         outputBuffers = encoder.getOutputBuffers();
                     }
                     continue;
                 }
                 Log.i(Transcoder.class.getName(), String.format("::videoEncoderOutput: sampleTime=%d,%d,%d,%s", bufferInfo.presentationTimeUs, bufferInfo.flags, bufferInfo.size, encoder.getOutputFormat()));
-                // The buffer is released before its contents are copied out below.
-                encoder.releaseOutputBuffer(outputBufferIndex, false);
-
                 try {
                     // outputFileFormat takes the packet time in microseconds as its one argument,
                     // giving one file per encoded packet.
@@ -320,6 +327,7 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                encoder.releaseOutputBuffer(outputBufferIndex, false);
 
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                     continue;

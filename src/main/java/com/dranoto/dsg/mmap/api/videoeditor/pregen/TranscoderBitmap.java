@@ -38,10 +38,10 @@ public class TranscoderBitmap implements SurfaceTexture.OnFrameAvailableListener
     private FrameReader frameReader;
     private MediaFormat format;
     /**
-     * Checked by pullFrames under this object's lock; cancel only stops the output loop, not the
-     * input thread.
+     * Checked by pullFrames and the input loops under this object's lock; cancel stops both.
      */
     private boolean cancelled = false;
+    private boolean setupFailed = false;
 
     private static class PresentationHolder
     {
@@ -52,6 +52,7 @@ public class TranscoderBitmap implements SurfaceTexture.OnFrameAvailableListener
     {
         synchronized (this){
             cancelled = false;
+            setupFailed = false;
         }
         long startTime = System.currentTimeMillis();
         Log.i(Transcoder.class.getName(), String.format("::performTranscode: %s", "+"));
@@ -98,8 +99,12 @@ public class TranscoderBitmap implements SurfaceTexture.OnFrameAvailableListener
                         }
                     });
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    synchronized (TranscoderBitmap.this){
+                        setupFailed = true;
+                        TranscoderBitmap.this.notifyAll();
+                    }
                 }
             }
         });
@@ -107,16 +112,24 @@ public class TranscoderBitmap implements SurfaceTexture.OnFrameAvailableListener
         // Waits on this; pullFrames notifies it on end of stream or cancellation.
         synchronized (this){
             try {
-                wait();
+                if(!setupFailed){
+                    wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        // Releases on the GL thread because the EGL context and textures belong to it.
-        LooperThread.post(threadName(), new Runnable() {
+        // Releases on the GL thread because the EGL context and textures belong to it, once the
+        // input thread has finished with the extractor and decoder.
+        LooperThread.post("decoder.input.thread", new Runnable() {
             @Override
             public void run() {
-                releaseAll();
+                LooperThread.post(threadName(), new Runnable() {
+                    @Override
+                    public void run() {
+                        releaseAll();
+                    }
+                });
             }
         });
         if(params.callBack!=null){
@@ -130,12 +143,12 @@ public class TranscoderBitmap implements SurfaceTexture.OnFrameAvailableListener
 
     private void releaseAll()
     {
-        extractor.release();
-        decoder.release();
-        outputSurface.release();
-        frameReader.release();
-        textureRender.release();
-        eglSetup.release();
+        if(extractor!=null) extractor.release();
+        if(decoder!=null) decoder.release();
+        if(outputSurface!=null) outputSurface.release();
+        if(frameReader!=null) frameReader.release();
+        if(textureRender!=null) textureRender.release();
+        if(eglSetup!=null) eglSetup.release();
         if(bitmap!=null){
             bitmap.recycle();
         }
@@ -197,6 +210,11 @@ public class TranscoderBitmap implements SurfaceTexture.OnFrameAvailableListener
             try {
                 int inputBufferIndex = decoder.dequeueInputBuffer(-1);
                 while(true){
+                    synchronized (this){
+                        if(cancelled){
+                            return;
+                        }
+                    }
                     if(inputBufferIndex>=0){
                         long sampleTime = extractor.getSampleTime();
                         int chunkSize = extractor.readSampleData(inputBuffers[inputBufferIndex], 0);
@@ -239,6 +257,11 @@ public class TranscoderBitmap implements SurfaceTexture.OnFrameAvailableListener
             try {
                 int inputBufferIndex = decoder.dequeueInputBuffer(-1);
                 while(true){
+                    synchronized (this){
+                        if(cancelled){
+                            return;
+                        }
+                    }
                     if(inputBufferIndex>=0){
                         long sampleTime = extractor.getSampleTime();
                         int chunkSize = extractor.readSampleData(inputBuffers[inputBufferIndex], 0);

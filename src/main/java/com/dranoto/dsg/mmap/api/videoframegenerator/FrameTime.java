@@ -107,7 +107,7 @@ public abstract class FrameTime {
             final long timeStamp = time.timeStampMs*1000;
             switch (time.mode){
                 case PREVIOUS: {
-                    if (sampleTime < timeStamp){
+                    if (sampleTime >= 0 && sampleTime < timeStamp){
                         hasPending = true;
                         lastTimeStamp = sampleTime;
                         return -1L;
@@ -120,7 +120,7 @@ public abstract class FrameTime {
                     }
                 }
                 case CLOSEST:{
-                    if (sampleTime < timeStamp){
+                    if (sampleTime >= 0 && sampleTime < timeStamp){
                         hasPending = true;
                         lastTimeStamp = sampleTime;
                         return -1L;
@@ -128,11 +128,11 @@ public abstract class FrameTime {
                         hasPending = false;
                         // Target 1,000,000 µs, previous 980,000, current 1,020,000: 20,000 <
                         // 20,000 is false, so a tie picks the earlier sample.
-                        return  (sampleTime-timeStamp)<(timeStamp- lastTimeStamp) ? sampleTime : lastTimeStamp ;
+                        return  sampleTime >= 0 && (sampleTime-timeStamp)<(timeStamp- lastTimeStamp) ? sampleTime : lastTimeStamp ;
                     }
                 }
                 case NEXT:{
-                    if (sampleTime < timeStamp){
+                    if (sampleTime >= 0 && sampleTime < timeStamp){
                         hasPending = true;
                         return -1L;
                     }else {
@@ -214,6 +214,7 @@ public abstract class FrameTime {
         private int maxFrames = 8;
         private long lastTimeStamp;
         private boolean firstFrame = false;
+        private boolean endOfStream = false;
 
         private int emittedCount = 0;
         private int frameStep = 1;
@@ -231,7 +232,7 @@ public abstract class FrameTime {
         public boolean hasNext() {
             // frameStep must be at least 1, since 0 throws ArithmeticException. With maxFrames 8
             // and frameStep 2, iteration ends at count 16 after emitting counts 1, 3, …, 15.
-            return emittedCount / frameStep < maxFrames;
+            return !endOfStream && emittedCount / frameStep < maxFrames;
         }
 
         public long next(MediaExtractor extractor) {
@@ -242,9 +243,13 @@ public abstract class FrameTime {
             }
             final long sampleTime = extractor.getSampleTime();
             final long timeStamp = time.timeStampMs*1000;
+            if (sampleTime < 0){
+                endOfStream = true;
+                return -1L;
+            }
             switch (time.mode){
                 case PREVIOUS: {
-                    if (sampleTime < timeStamp){
+                    if (sampleTime < timeStamp || sampleTime == lastTimeStamp){
                         lastTimeStamp = sampleTime;
                         return -1L;
                     }else {
@@ -257,7 +262,7 @@ public abstract class FrameTime {
                     }
                 }
                 case CLOSEST:{
-                    if (sampleTime < timeStamp){
+                    if (sampleTime < timeStamp || sampleTime == lastTimeStamp){
                         lastTimeStamp = sampleTime;
                         return -1L;
                     }else {
@@ -309,6 +314,7 @@ public abstract class FrameTime {
             // Resets per-iteration state so the instance can be iterated again.
             closestState = 0;
             emittedCount = 0;
+            endOfStream = false;
             // seek modes: 0 = previous sync, 1 = next sync, 2 = closest sync
             switch (time.mode){
                 case CLOSEST_SYNC:

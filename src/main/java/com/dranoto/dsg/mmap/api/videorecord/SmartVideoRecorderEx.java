@@ -175,9 +175,11 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
                 }
                 // The frame waits until its text has been set, so the overlay drawn with this
                 // frame is never blank because of a late setText.
-                if (currentFrame.textParam != null && currentFrame.textParam.pending) {
+                if (currentFrame.textParam != null) {
                     synchronized (currentFrame.textParam) {
-                        currentFrame.textParam.wait();
+                        if (currentFrame.textParam.pending) {
+                            currentFrame.textParam.wait();
+                        }
                         currentFrame.textParam.pending = false;
                     }
                 }
@@ -192,6 +194,7 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
                 // The save loop blocks until the GL thread has drawn this frame into the encoder
                 // surface, so frames reach the encoder one at a time and in queue order.
                 final Object lock = new Object();
+                final boolean[] drawn = new boolean[1];
                 LooperThread.post(threadNames[0], new Runnable() {
                     @Override
                     public void run() {
@@ -225,12 +228,15 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
                             sequenceHelper.giveBackOffset(currentFrame.bufferOffset);
                         }
                         synchronized (lock) {
+                            drawn[0] = true;
                             lock.notifyAll();
                         }
                     }
                 });
                 synchronized (lock) {
-                    lock.wait();
+                    while (!drawn[0]) {
+                        lock.wait();
+                    }
                 }
 
             } catch (InterruptedException e) {
@@ -362,8 +368,10 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
                     });
                     videoEncoder.stop();
                     videoEncoder.release();
-                    subscribeIndex = -1;
-                    stopMuxerIfReady();
+                    synchronized (muxer) {
+                        subscribeIndex = -1;
+                        stopMuxerIfReady();
+                    }
 
                     if (callBack != null) {
                         callBack.onSaveCompleted(saveParam.savePath);
@@ -375,8 +383,10 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
                     return;
                 }
                 if (subscribeIndex < 0) {
-                    subscribeIndex = muxer.addTrack(videoEncoder.getOutputFormat());
-                    startMuxerIfReady();
+                    synchronized (muxer) {
+                        subscribeIndex = muxer.addTrack(videoEncoder.getOutputFormat());
+                        startMuxerIfReady();
+                    }
                 }
                 if (videoStartMicros < 0) {
                     videoStartMicros = info.presentationTimeUs;
@@ -523,14 +533,18 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
             int encoderStatus = audioEncoder.dequeueOutputBuffer(info, -1);
             if (encoderStatus >= 0) {
                 if (audioIndex < 0) {
-                    audioIndex = muxer.addTrack(audioEncoder.getOutputFormat());
-                    startMuxerIfReady();
+                    synchronized (muxer) {
+                        audioIndex = muxer.addTrack(audioEncoder.getOutputFormat());
+                        startMuxerIfReady();
+                    }
                 }
                 if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
                     audioEncoder.stop();
                     audioEncoder.release();
-                    audioIndex = -1;
-                    stopMuxerIfReady();
+                    synchronized (muxer) {
+                        audioIndex = -1;
+                        stopMuxerIfReady();
+                    }
                     return;
                 } else if (info.flags == 0) {
                     MediaCodec.BufferInfo muxerInfo = new MediaCodec.BufferInfo();
@@ -595,9 +609,9 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
                 if (inputBufferIndex >= 0) {
                     if (frame.data != null) {
                         ((Buffer) inputBuffers[inputBufferIndex]).position(0);
-                        inputBuffers[inputBufferIndex].put(frame.data);
+                        inputBuffers[inputBufferIndex].put(frame.data, 0, param.frameSize);
                         audioEncoder.queueInputBuffer(inputBufferIndex, 0,
-                                frame.data.length, System.nanoTime(), 0);
+                                param.frameSize, System.nanoTime(), 0);
                     }
                 }
 
@@ -704,7 +718,7 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
                 String.format("::startRecording: ", Thread.currentThread().getStackTrace()[3]));
         synchronized (state) {
             if (state.released) {
-                new RuntimeException("Released");
+                throw new RuntimeException("Released");
             }
             // Timestamps and track indices are reset so each recording starts at time 0 with no
             // tracks added.
@@ -836,6 +850,7 @@ public class SmartVideoRecorderEx implements SurfaceTexture.OnFrameAvailableList
             // muxer closes.
             if (state.state == RECORDING || state.state == PAUSED) {
                 state.state = STOPPING;
+                state.released = true;
                 final QueuedFrame eos = new QueuedFrame();
                 eos.endOfStream = true;
                 blockingDeque.add(eos);

@@ -37,6 +37,8 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
     private boolean mOutputReady = false;
     private CodecInitParams mCodecInitParams;
     private DecodeState mState;
+    private boolean mCodecError = false;
+    private boolean mClosing = false;
 
     private enum DecodeState {
         INIT,
@@ -104,6 +106,8 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
                         // The end-of-stream flag is recorded under the lock because both init and
                         // getNextFrame read it.
                         mEndOfStream = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM;
+                        if (mEndOfStream)
+                            MediaCodecAysnTextureDecoder.this.notifyAll();
                     }
                     switch (tState) {
                         case INIT:
@@ -117,10 +121,13 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
                                         // exit. The codec thread then holds this buffer until
                                         // getNextFrame switches the state and calls notifyAll.
                                         mOutputReady = true;
-                                        MediaCodecAysnTextureDecoder.this.wait();
+                                        if (!mClosing)
+                                            MediaCodecAysnTextureDecoder.this.wait();
                                     } catch (InterruptedException e) {
 
                                     }
+                                    if (mClosing)
+                                        return;
                                 }
                                 // The same buffer is handled again after waking, so it goes
                                 // through the case for whatever state getNextFrame has set.
@@ -194,12 +201,14 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
                                 synchronized (MediaCodecAysnTextureDecoder.this) {
                                     try {
                                         Log.i(MediaCodecAysnTextureDecoder.class.getName(), "::onOutputBufferAvailable: " + String.format("%s %s", "+", mState));
-                                        if (mState == DecodeState.GET_NEXT_OUT) {
+                                        if (mState == DecodeState.GET_NEXT_OUT && !mClosing) {
                                             Log.i(MediaCodecAysnTextureDecoder.class.getName(), "::onOutputBufferAvailable: " + String.format("%s", "++"));
                                             MediaCodecAysnTextureDecoder.this.wait();
                                             Log.i(MediaCodecAysnTextureDecoder.class.getName(), "::onOutputBufferAvailable: " + String.format("%s", "--"));
                                         }
                                         Log.i(MediaCodecAysnTextureDecoder.class.getName(), "::onOutputBufferAvailable: " + String.format("%s", "-"));
+                                        if (mClosing)
+                                            return;
                                     } catch (InterruptedException e) {
 
                                     }
@@ -217,7 +226,11 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
 
                 @Override
                 public void onError(MediaCodec mediaCodec, MediaCodec.CodecException e) {
-
+                    Log.e(MediaCodecAysnTextureDecoder.class.getName(), "::onError: ", e);
+                    synchronized (MediaCodecAysnTextureDecoder.this) {
+                        mCodecError = true;
+                        MediaCodecAysnTextureDecoder.this.notifyAll();
+                    }
                 }
 
                 @Override
@@ -230,16 +243,16 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
             // to read and are only released with or without rendering.
             mDecoder.configure(mFormat, surface,null,0);
             mDecoder.start();
-            // Spins until the callback thread has either a first usable frame or end of stream, so
-            // init returns only after decoding has reached the start position.
+            // Spins until the callback thread has a first usable frame, end of stream or a codec
+            // error, so init returns only after decoding has reached the start position or stopped.
             while(true)
             {
                 synchronized (MediaCodecAysnTextureDecoder.this) {
-                    if (mEndOfStream || mOutputReady)
+                    if (mEndOfStream || mOutputReady || mCodecError)
                         break;
                 }
             }
-            aInitParams.mCodecStatus = EMvCodecStatus.MV_CS_OK;
+            aInitParams.mCodecStatus = mCodecError ? EMvCodecStatus.MV_CS_FAIL : EMvCodecStatus.MV_CS_OK;
         } catch (IOException e) {
             aInitParams.mCodecStatus = EMvCodecStatus.MV_CS_FAIL;
             e.printStackTrace();
@@ -274,6 +287,15 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
             Log.i(MediaCodecAysnTextureDecoder.class.getName(), "::getNextFrame: " + String.format("++- %d %d",mStartTimeUs, mEndTimeUs));
             while (true) {
                 synchronized (MediaCodecAysnTextureDecoder.this) {
+                    if (mCodecError) {
+                        aFrameParams.mDecodeStatus = EMvCodecStatus.MV_CS_FAIL;
+                        return aFrameParams;
+                    }
+                    if (mEndOfStream && mOutputTimeUs < mStartTimeUs) {
+                        aFrameParams.mLastFrame = 1;
+                        aFrameParams.mDecodeStatus = EMvCodecStatus.MV_CS_EOF;
+                        return aFrameParams;
+                    }
                     // Waits until the codec thread has rendered a frame whose timestamp is at or
                     // after the requested time.
                     if (mLastFrameTimeUs < mStartTimeUs) {
@@ -316,6 +338,7 @@ public class MediaCodecAysnTextureDecoder extends Codec implements CodecConstant
         Log.i(MediaCodecAysnTextureDecoder.class.getName(), "::closeCodec: 00 " + String.format("%s", "+"));
         // Wakes any callback blocked on this object before the decoder is released.
         synchronized (MediaCodecAysnTextureDecoder.this) {
+            mClosing = true;
             MediaCodecAysnTextureDecoder.this.notifyAll();
         }
         Engine.getInstance().getMmsaGLSurfaceView().onCloseDecoder(mTextureIndex);

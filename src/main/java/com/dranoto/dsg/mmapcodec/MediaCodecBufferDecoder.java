@@ -116,6 +116,8 @@ public class MediaCodecBufferDecoder extends Codec implements CodecConstants {
 						codec = MediaCodec.createDecoderByType(mime);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Log.e(logTag, "Video Decoder Creation failed");
+						return codecParams;
 					}
 
 					codec.configure(format, null, null, 0);
@@ -185,6 +187,7 @@ public class MediaCodecBufferDecoder extends Codec implements CodecConstants {
 		frameParams.mOutBufferSize = 0;
 
 		boolean exceptionFlag = false;
+		boolean inputQueued = false;
 		frameReady = false;
 		/*
 		 * We are waiting for a frame to be decoded
@@ -224,6 +227,8 @@ public class MediaCodecBufferDecoder extends Codec implements CodecConstants {
 				if (started == true) {
 					Log.i(logTag, "Flushing the Decoder.. ");
 					codec.flush();
+					inputEndReached = false;
+					eofReached = false;
 				}
 
 				Log.i(logTag, "Decoder Seek Done.. Active Time is  "
@@ -251,7 +256,10 @@ public class MediaCodecBufferDecoder extends Codec implements CodecConstants {
 				    // The first dequeue blocks until an input buffer frees up; after end of stream
 				    // it waits only 1000 microseconds, so the loop keeps draining output.
 				    int inIndex;
-				    if (!inputEndReached) {	
+				    if (inputQueued) {
+						// The caller's buffer was already queued during this call.
+						inIndex = -1;
+				    } else if (!inputEndReached) {	
 						inIndex = codec.dequeueInputBuffer(-1);
 				    } else {
 						inIndex = codec.dequeueInputBuffer(1000);
@@ -329,6 +337,7 @@ public class MediaCodecBufferDecoder extends Codec implements CodecConstants {
 								// extractor sample time.
 								codec.queueInputBuffer(inIndex, 0, sampleSize,
 										frameParams.mInTimeStamp, 0);
+								inputQueued = true;
 								Log.d(logTag, "Submitted frame " + inIndex
 										+ " to dec, size = " + sampleSize);
 							}

@@ -57,8 +57,8 @@ public class MediaCodecBufferEncoder extends Codec
         configParams.frameRate = codecParams.mFrameRate;
         MediaCodecBufferEncoder.ConfigHeaderEncoder headerEncoder = new MediaCodecBufferEncoder.ConfigHeaderEncoder(
                 configParams);
-        // Pumps the throwaway encoder once per second until it has parsed SPS/PPS. This blocks the
-        // caller and never ends if no config output appears.
+        // Pumps the throwaway encoder once per second until it has parsed SPS/PPS or has failed.
+        // This blocks the caller and never ends if no config output and no error appears.
         do
         {
             headerEncoder.pumpCodec();
@@ -70,7 +70,20 @@ public class MediaCodecBufferEncoder extends Codec
             {
             	e.printStackTrace();
             }
-        } while (!headerEncoder.isConfigReady());
+        } while (!headerEncoder.isConfigReady() && !headerEncoder.isFailed());
+        if (!headerEncoder.isConfigReady())
+        {
+            try
+            {
+                headerEncoder.release();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            codecParams.mCodecStatus = CodecConstants.EMvCodecStatus.MV_CS_EXCEPTION;
+            return codecParams;
+        }
         configHeader = headerEncoder.getConfigHeader();
         Log.d("com.dranoto.studio.codec.MediaCodecBufferEncoder", "Encoder Gave me a config Header of Size "+configHeader.length);
         Log.d("com.dranoto.studio.codec.MediaCodecBufferEncoder", "The Config Header is "+configHeader);
@@ -104,6 +117,7 @@ public class MediaCodecBufferEncoder extends Codec
         catch (IOException e)
         {
             e.printStackTrace();
+            return params;
         }
         MediaFormat format = MediaFormat.createVideoFormat(mimeType, params.mWidth, params.mHeight);
         format.setInteger(MediaFormat.KEY_BIT_RATE, params.mBitRate);
@@ -124,6 +138,8 @@ public class MediaCodecBufferEncoder extends Codec
 
         params.mCodecStatus = CodecConstants.EMvCodecStatus.MV_CS_OK;
         configSent = false;
+        inputEnded = false;
+        outputBuffers = null;
         return params;
     }
 
@@ -205,9 +221,9 @@ public class MediaCodecBufferEncoder extends Codec
                     outputBuffer.put(frameParams.mInBufferData);
                     try
                     {
-                        // The queued size is the caller's mInBufferSize, not the number of bytes
-                        // actually copied.
-                        codec.queueInputBuffer(inputBufferIndex, 0, frameParams.mInBufferSize, frameParams.mInTimeStamp, flags);
+                        // The queued size is the caller's mInBufferSize, capped at the codec
+                        // buffer capacity.
+                        codec.queueInputBuffer(inputBufferIndex, 0, Math.min(frameParams.mInBufferSize, outputBuffer.capacity()), frameParams.mInTimeStamp, flags);
                     }
                     catch (IllegalStateException e)
                     {
@@ -326,6 +342,7 @@ public class MediaCodecBufferEncoder extends Codec
         private byte[] configData;
         private boolean annexB = true;
         private boolean configReady = false;
+        private boolean failed = false;
 
         public ConfigHeaderEncoder(MediaCodecBufferEncoder.ConfigParams param)
         {
@@ -348,6 +365,7 @@ public class MediaCodecBufferEncoder extends Codec
             catch (IOException e)
             {
                 e.printStackTrace();
+                return;
             }
 
             MediaFormat format = MediaFormat.createVideoFormat("video/avc", param.width, param.height);
@@ -363,6 +381,11 @@ public class MediaCodecBufferEncoder extends Codec
         public boolean isConfigReady()
         {
             return configReady;
+        }
+
+        public boolean isFailed()
+        {
+            return failed;
         }
 
         public byte[] getConfigHeader()
@@ -463,6 +486,7 @@ public class MediaCodecBufferEncoder extends Codec
             catch (Throwable e)
             {
                 e.printStackTrace();
+                failed = true;
             }
 
         }

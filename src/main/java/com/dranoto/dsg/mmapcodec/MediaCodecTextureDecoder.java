@@ -707,7 +707,9 @@ public class MediaCodecTextureDecoder extends Codec implements CodecConstants {
         Log.d(TAG, "ProcessFrame +");
         // Blocks until the fast-motion extractor set up in initCodec is ready, since it is used
         // below.
-        extractTask.get();
+        if (extractTask != null) {
+            extractTask.get();
+        }
         boolean _fail = false;
         param.mDecodeStatus = EMvCodecStatus.MV_CS_EXCEPTION;
         frameDecoded = false;
@@ -735,7 +737,10 @@ public class MediaCodecTextureDecoder extends Codec implements CodecConstants {
                         // flush discards every queued input and pending output, so nothing from
                         // before the seek reaches the surface.
                         decoder.flush();
+                        inputEndOfStream = false;
+                        bufferInfo.flags = 0;
                     }
+                    outputEndOfStream = false;
                     Log.i(TAG, "Decoder Seek Done.. Active Time is  " + extractor.getSampleTime());
                     param.mDecodeStatus = EMvCodecStatus.MV_CS_BUSY;
                     param.mOutTimeStamp = extractor.getSampleTime();
@@ -911,6 +916,9 @@ public class MediaCodecTextureDecoder extends Codec implements CodecConstants {
                     }
                     decodingFrame = false;
                     Log.d(TAG, "GetFrameTask -");
+                    if (extractor == null && !inputEndOfStream && outIndex < 0) {
+                        break;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -1071,9 +1079,9 @@ public class MediaCodecTextureDecoder extends Codec implements CodecConstants {
                 if (ret == null) {
                     return false;
                 }
+                codecArray[nindex++] = ret;
                 MediaFormat mf = MediaFormat.createVideoFormat("video/avc", decoderSizes[i], decoderSizes[i + 1]);
                 ret.configure(mf, null, null, 0);
-                codecArray[nindex++] = ret;
             }
         } catch (Exception e) {
             e.printStackTrace();

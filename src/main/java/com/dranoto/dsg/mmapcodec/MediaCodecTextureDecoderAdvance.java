@@ -120,6 +120,7 @@ public class MediaCodecTextureDecoderAdvance extends Codec implements
 						mediaCodec = MediaCodec.createDecoderByType(mime);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return aitCodecParams;
 					}
 
 					mediaCodec.configure(format, iSurface, null, 0);
@@ -142,6 +143,7 @@ public class MediaCodecTextureDecoderAdvance extends Codec implements
 				mediaCodec = MediaCodec.createDecoderByType(mimeType);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return aitCodecParams;
 			}
 			videoFormat = MediaFormat.createVideoFormat(mimeType, videoWidth,
 					videoHeight);
@@ -236,6 +238,8 @@ public class MediaCodecTextureDecoderAdvance extends Codec implements
 					// The flush drops samples queued from the old position, so output from before
 					// the seek cannot satisfy the next request.
 					mediaCodec.flush();
+					inputEndSent = false;
+					bufferInfo.flags = 0;
 				}
 				Log.i(logTag, "Decoder Seek Done.. " + "Active Time is  "
 						+ extractor.getSampleTime());
@@ -247,8 +251,9 @@ public class MediaCodecTextureDecoderAdvance extends Codec implements
 				return aitFrameParams;
 			}
 			if (decoderStarted) {
-				// The loop runs until a frame is rendered or end of stream is seen. A decoder that
-				// never produces a matching frame keeps it spinning while input stays blocking.
+				// The loop runs until a frame is rendered or end of stream is seen, or, when fed from
+				// the caller's buffer, until no output buffer is ready. A decoder that never produces
+				// a matching frame keeps it spinning while input stays blocking.
 				while (!frameReady) {
 					/* Provide input */
 					processing = true;
@@ -411,6 +416,9 @@ public class MediaCodecTextureDecoderAdvance extends Codec implements
 						eofReached = true;
 					processing = false;
 					Log.d(logTag, "GetFrameTask -");
+					if (extractor == null && !inputEndSent && outputBufIndex < 0) {
+						break;
+					}
 				}
 			}
 		} catch (Exception e) {

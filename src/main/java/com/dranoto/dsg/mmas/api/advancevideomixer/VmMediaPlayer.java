@@ -102,6 +102,21 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
         return this.glThreadName != null ? this.glThreadName : "VmMediaPlayer.GL_THREAD" + this;
     }
 
+    private String getResumeThreadName() {
+        return "VmMediaPlayer.RESUME_AFTER" + this;
+    }
+
+    /**
+     * Runs the task on the GL thread once every task already queued on the input thread is done.
+     */
+    private void postAfterFeeding(final Runnable task) {
+        LooperThread.post(this.getInputThreadName(), new Runnable() {
+            public void run() {
+                LooperThread.post(VmMediaPlayer.this.getGlThreadName(), task);
+            }
+        });
+    }
+
     /**
      * Runs on the GL thread after pullFrames returns. Renderers and the output surface are
      * released before the codec, the EGL surfaces made in initDecoder are destroyed, and only an
@@ -138,6 +153,8 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
             this.eglSetup.destroySurface(surfaceHolder);
         }
 
+        this.attachedHolders.clear();
+
         if (this.eglSetup != null) {
             this.eglSetup.makeCurrent();
         }
@@ -153,9 +170,8 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
 
         LooperThread.quit(this.getInputThreadName());
         LooperThread.quit(this.getOutputThreadName());
-        // This quits the resume-after looper shared by every player, because its name carries no
-        // per-instance suffix.
-        LooperThread.quit("VmMediaPlayer.RESUME_AFTER");
+        // This quits the resume-after looper of this player only.
+        LooperThread.quit(this.getResumeThreadName());
         if (this.onCompleListener != null) {
             this.onCompleListener.onComplete();
         }
@@ -327,18 +343,23 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
 
     /**
      * Runs on the GL thread because it creates the output surface and the GL renderers. Rotation
-     * and duration come from the metadata retriever, and parsing them throws if the file has no
-     * such metadata. Only IOException is caught here.
+     * and duration come from the metadata retriever; missing values are read as zero. An
+     * IOException is rethrown unchecked so that the caller tears down.
      */
     private void initDecoder() {
         Log.i("com.dranoto.dsg.mmas.api.advancevideomixer.VmMediaPlayer", "::initDecoder:");
 
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(this.sourcePath);
-            this.rotation = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            this.durationMs = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            mmr.release();
+            try {
+                mmr.setDataSource(this.sourcePath);
+                String rotationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+                this.rotation = rotationText != null ? Integer.valueOf(rotationText) : 0;
+                String durationText = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                this.durationMs = durationText != null ? Long.valueOf(durationText) : 0L;
+            } finally {
+                mmr.release();
+            }
             this.mediaExtractor = new MediaExtractor();
             this.mediaExtractor.setDataSource(this.sourcePath);
             this.selectVideoTrack(this.mediaExtractor);
@@ -376,6 +397,7 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
             Log.i("com.dranoto.dsg.mmas.api.advancevideomixer.VmMediaPlayer", String.format("::initDecoder: videoDecoder=%s", new Object[]{this.mediaCodec}));
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }
@@ -607,7 +629,16 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
 
             LooperThread.post(this.getGlThreadName(), new Runnable() {
                 public void run() {
-                    VmMediaPlayer.this.initDecoder();
+                    try {
+                        VmMediaPlayer.this.initDecoder();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        VmMediaPlayer.this.closeDecoder();
+                        synchronized(VmMediaPlayer.this.state) {
+                            VmMediaPlayer.this.state.state = State.StateState.INIT;
+                        }
+                        return;
+                    }
                     LooperThread.post(VmMediaPlayer.this.getInputThreadName(), new Runnable() {
                         public void run() {
                             VmMediaPlayer.this.feedDecoder(looping, startTimeUs);
@@ -616,7 +647,7 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
                     LooperThread.post(VmMediaPlayer.this.getOutputThreadName(), new Runnable() {
                         public void run() {
                             VmMediaPlayer.this.pullFrames();
-                            LooperThread.post(VmMediaPlayer.this.getGlThreadName(), new Runnable() {
+                            VmMediaPlayer.this.postAfterFeeding(new Runnable() {
                                 public void run() {
                                     VmMediaPlayer.this.closeDecoder();
                                     synchronized(VmMediaPlayer.this.state) {
@@ -689,7 +720,7 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
                         LooperThread.post(VmMediaPlayer.this.getOutputThreadName(), new Runnable() {
                             public void run() {
                                 VmMediaPlayer.this.pullFrames();
-                                LooperThread.post(VmMediaPlayer.this.getGlThreadName(), new Runnable() {
+                                VmMediaPlayer.this.postAfterFeeding(new Runnable() {
                                     public void run() {
                                         VmMediaPlayer.this.closeDecoder();
                                         synchronized(VmMediaPlayer.this.state) {
@@ -702,6 +733,9 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
                     } catch (Exception e) {
                         e.printStackTrace();
                         VmMediaPlayer.this.closeDecoder();
+                        synchronized(VmMediaPlayer.this.state) {
+                            VmMediaPlayer.this.state.state = State.StateState.INIT;
+                        }
                     }
 
                 }
@@ -731,7 +765,7 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
         synchronized(this.state) {
             if (this.state.state == State.StateState.PLAYING) {
                 if (this.resumeCallback != null) {
-                    LooperThread.getHandler("VmMediaPlayer.RESUME_AFTER").removeCallbacks(this.resumeCallback);
+                    LooperThread.getHandler(this.getResumeThreadName()).removeCallbacks(this.resumeCallback);
                 }
 
                 this.state.state = State.StateState.PAUSE;
@@ -775,7 +809,7 @@ public class VmMediaPlayer implements SurfaceTexture.OnFrameAvailableListener, V
                 VmMediaPlayer.this.resume();
             }
         };
-        LooperThread.getHandler("VmMediaPlayer.RESUME_AFTER").postDelayed(this.resumeCallback, timeNs / 1000000L);
+        LooperThread.getHandler(this.getResumeThreadName()).postDelayed(this.resumeCallback, timeNs / 1000000L);
     }
 
     /**

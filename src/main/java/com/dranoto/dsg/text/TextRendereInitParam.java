@@ -49,8 +49,7 @@ public class TextRendereInitParam {
 		// throws ArrayIndexOutOfBoundsException. An unknown name still advances by two.
 		for (int i = 2; i < args.length; i++) {
 			try {
-				Field field = getClass().getField((String) args[i]);
-				i++;
+				Field field = getClass().getField((String) args[i++]);
 				field.set(this, args[i]);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();

@@ -47,8 +47,8 @@ public class TextRendererFrameParam {
 		// ArrayIndexOutOfBoundsException.
 		for (int i = 2; i < args.length; i++) {
 			try {
-				Field field = getClass().getField((String) args[i]);
 				i++;
+				Field field = getClass().getField((String) args[i - 1]);
 				field.set(this, args[i]);
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();

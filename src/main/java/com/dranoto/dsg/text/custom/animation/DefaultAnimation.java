@@ -85,12 +85,12 @@ public class DefaultAnimation extends Animation {
         float factor = getFactor(playTime);
         // Colours are interpolated as whole ints, not per channel, so mixing two different colours
         // does not blend components; equal endpoints stay exact.
-        return (int) (backgroundColors[0] + (backgroundColors[1] - backgroundColors[0]) * factor);
+        return (int) (backgroundColors[0] + ((long) backgroundColors[1] - backgroundColors[0]) * (double) factor);
     }
 
     private int foregroundColor(int playTime) {
         float factor = getFactor(playTime);
-        return (int) (foregroundColors[0] + (foregroundColors[1] - foregroundColors[0]) * factor);
+        return (int) (foregroundColors[0] + ((long) foregroundColors[1] - foregroundColors[0]) * (double) factor);
     }
 
     private void calculateTargets(Bitmap bitmap, Canvas canvas, Seqment seqment) {

@@ -136,7 +136,7 @@ public class TargetRectAnimation extends Animation  implements CustomTextConstan
                 case "dim":
                     // Parsed as hex so that an ARGB value can be written directly; a non-hex value
                     // throws NumberFormatException out of parse.
-                    this.dim = Integer.parseInt(node.attributes.get(n), 16);
+                    this.dim = (int) Long.parseLong(node.attributes.get(n), 16);
                     break;
 
             }

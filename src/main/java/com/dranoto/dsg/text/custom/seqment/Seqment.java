@@ -406,11 +406,11 @@ public class Seqment implements CustomTextConstant {
                         RectEx original = Utils.createRect(canvas, this.original, rotation);
                         rect = new RectF();
                         // The rectangle is fitted inside the template box, keeping the bitmap's
-                        // aspect ratio and centring it. For example, a 200x100 bitmap in a 100x100
+                        // aspect ratio and centring it. For example, a 100x200 bitmap in a 100x100
                         // px box on a 1000 px wide canvas gives a full height and a width of
-                        // 200*100/100/1000 = 0.2, so the box spans centerX ± 0.1.
+                        // 100*100/200/1000 = 0.05, so the box spans centerX ± 0.025.
                         if (bitmap.getWidth() * 1.0f / bitmap.getHeight()
-                                >= original.getRect().width() * 1.0f / original.getRect().height()) {
+                                <= original.getRect().width() * 1.0f / original.getRect().height()) {
                             float width = bitmap.getWidth() * 1f * original.getRect().height() / bitmap.getHeight() / canvas.getWidth();
                             rect.top = this.original.top;
                             rect.bottom = this.original.bottom;

@@ -1015,6 +1015,7 @@ public class MVDroneComposerEngine
 						// cancel status just reports STATUS_CANCEL.
 						if (MVDroneComposerEngine.this.isExportCancelled) {
 							MVDroneComposerEngine.this.videoEditorClose();
+							MVDroneComposerEngine.this.videoEditor = null;
 							MVDroneComposerEngine.this.cancelledExport(context, MVDroneComposerEngine.this.saveParam.savePath);
 						}
 					} else {
@@ -1030,6 +1031,7 @@ public class MVDroneComposerEngine
 				catch (RuntimeException e) {
 					e.printStackTrace();
 					MVDroneComposerEngine.this.videoEditorClose();
+					MVDroneComposerEngine.this.videoEditor = null;
 					// After an error a fresh editor is initialised so that later calls still have
 					// one.
 					MVDroneComposerEngine.this.init(context);
@@ -1164,7 +1166,7 @@ public class MVDroneComposerEngine
 	}
 	
 	/**
-	 * Cancels the running save and drops the editor reference. The export task then closes and
+	 * Cancels the running save. The export task then closes the editor, drops its reference and
 	 * deletes the partial file, and init must be called before further use.
 	 */
 	public void cancelExport()
@@ -1173,7 +1175,6 @@ public class MVDroneComposerEngine
 		if (this.videoEditor != null) {
 			Log.i(TAG, "::cancelExport::");
 			this.videoEditor.cancel();
-			this.videoEditor = null;
 		}
 	}
 	
@@ -2161,7 +2162,7 @@ public class MVDroneComposerEngine
 	
 	/**
 	 * Deletes the partial file and its media store row, then initialises a new editor, because
-	 * cancelExport dropped the old one.
+	 * the export task dropped the old one.
 	 */
 	public void cancelledExport(Context context, String savePath) {
 		Log.i(TAG, "::cancelledExport outputPath = " + savePath);
@@ -2623,7 +2624,7 @@ public class MVDroneComposerEngine
 			Log.i(TAG, "::setDrawblePointXY:: mapCenterX: " + centerXdot + ", mapCenterY: " + centerYdot + ", canvasCenterX: " + centerXMap + ", canvasCenterY: " + centerYMap);
 			// The scale fits the larger span to the shorter canvas side, then the division by 1.2
 			// leaves a margin.
-			double mapSize = Math.max(Math.abs(locationMaxGPS) - Math.abs(locationGPS), Math.abs(longitudeMaxGPS) - Math.abs(longitudeGPS));
+			double mapSize = Math.max(locationMaxGPS - locationGPS, longitudeMaxGPS - longitudeGPS);
 			double sizeRatio = Math.min(canvasWidth, canvasHeight) * 1.0F / mapSize;
 			sizeRatio = sizeRatio * 1.0D / 1.2000000476837158D;
 			Log.i(TAG, "::setDrawblePointXY:: mapSize: " + mapSize + ", resizeRatio: " + sizeRatio);

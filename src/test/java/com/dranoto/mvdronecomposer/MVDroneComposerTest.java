@@ -3,7 +3,10 @@ package com.dranoto.mvdronecomposer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+
 import com.dranoto.mvflightanalyser.ParrotVideoFile;
+import com.dranoto.mvflightanalyser.data.structures.MVFlightAnalyserResult;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +51,26 @@ public class MVDroneComposerTest {
         assertFalse(MVDroneComposer.isVideoDroneTypeSupported(disco.getPath()));
         assertFalse(MVDroneComposer.isVideoDroneTypeSupported(phoneVideo.getPath()));
         assertFalse(MVDroneComposer.isVideoDroneTypeSupported(new File(folder.getRoot(), "gone.mp4").getPath()));
+    }
+
+    @Test
+    public void aTrackWestOfGreenwichIsDrawnInsideTheMap() {
+        MVFlightAnalyserResult flight = new MVFlightAnalyserResult();
+        for (int i = 0; i < 10; i++) {
+            Location location = new Location("gps");
+            location.setLatitude(40.7 + i * 0.0002);
+            location.setLongitude(-74.0 + i * 0.001);
+            flight.locationArray.add(location);
+        }
+        MVDroneComposerEngine.currentFlightAnalyserResult = flight;
+        MVDroneComposerEngine.startIndex = 0;
+        MVDroneComposerEngine.endIndex = 9;
+
+        MVDroneComposerEngine.setDrawblePointXY(300, 300);
+
+        for (int i = 0; i <= MVDroneComposerEngine.pointXYindex; i++) {
+            assertTrue(MVDroneComposerEngine.drawblePointX[i] >= 0 && MVDroneComposerEngine.drawblePointX[i] <= 300);
+            assertTrue(MVDroneComposerEngine.drawblePointY[i] >= 0 && MVDroneComposerEngine.drawblePointY[i] <= 300);
+        }
     }
 }

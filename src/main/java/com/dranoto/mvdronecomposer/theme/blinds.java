@@ -192,10 +192,10 @@ public class blinds {
                 // does not print its name twice.
                 if (locality != null && countryName != null && !countryName.equals(locality)) {
                     sLocation = locality + ", " + countryName;
-                } else if (featureName.length() > 1) {
+                } else if (featureName != null && featureName.length() > 1) {
                     sLocation = featureName.substring(0, featureName.indexOf(",")) + ", " + countryName;
                 } else {
-                    sLocation = countryName;
+                    sLocation = countryName != null ? countryName : "";
                 }
 
             }else{
@@ -1954,8 +1954,8 @@ public class blinds {
 
         effects[lastEffectNo].paramList[72] = new EffectParam();
         effects[lastEffectNo].paramList[72].paramId = MVVEEffects_MultiLayerParams.EMultiLayer_TexPosY09.ordinal();
-        effects[lastEffectNo].paramList[72].numSeg = 6;
-        effects[lastEffectNo].paramList[72].seg = new AnimSeg[6];
+        effects[lastEffectNo].paramList[72].numSeg = 4;
+        effects[lastEffectNo].paramList[72].seg = new AnimSeg[4];
         effects[lastEffectNo].paramList[72].seg[0] = new AnimSeg();
         // This track's first key is at time 100 rather than 0, so the value before 100 depends on
         // how the engine holds the first key.

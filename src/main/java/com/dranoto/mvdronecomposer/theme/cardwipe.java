@@ -85,6 +85,7 @@ public class cardwipe {
 			long currentProcessTime = System.currentTimeMillis();
 			// 由Composer Engine取得暫存路徑
 			baseDir = MVDroneComposerEngine.getInternalAppCacheFolder(context);
+			mStyleFilePath = baseDir;
 
 			// 取得Sky影片起始紀錄的時間
 			String startTime = null;
@@ -188,6 +189,8 @@ public class cardwipe {
 				locationText = textFeatureName;
 				e.printStackTrace();
 			}
+			if (locationText == null)
+				locationText = "";
 
 			// Measures the text at 90 points, then lowers the size in steps of 5 until its width
 			// is at most locationWidth - 50.

@@ -184,6 +184,9 @@ public class diagonal {
 			textFinal = textFeatureName;
 			e.printStackTrace();
 		}
+		if (textFinal == null) {
+			textFinal = "";
+		}
 		
 		
 		textPaintFeatureName.getTextBounds(textFinal, 0, textFinal.length(), textRectFeatureName);
@@ -390,9 +393,10 @@ public class diagonal {
 		textPaintFlightTime.setAntiAlias(true);
 		Rect textRectFlightTime = new Rect();
 		textPaintFlightTime.getTextBounds(textFlightTime, 0, textFlightTime.length(), textRectFlightTime);
-		// Same fit rule with a limit of 910 - 450 = 460 px. flightTimeTextSize is not reset here,
-		// so a size lowered on one call is where the next call starts.
-		while(textRectFlightTime.width() > (flightTimeBgWidth - 450)) {
+		// Same fit rule with a limit of 910 - 500 = 410 px, the room right of x = 500.
+		// flightTimeTextSize is not reset here, so a size lowered on one call is where the next
+		// call starts.
+		while(textRectFlightTime.width() > (flightTimeBgWidth - 500)) {
 			textPaintFlightTime.setTextSize(flightTimeTextSize -= 5);
 			textPaintFlightTime.getTextBounds(textFlightTime, 0, textFlightTime.length(), textRectFlightTime);
 		}
@@ -2706,9 +2710,9 @@ public class diagonal {
                 return null;
             }
 
-            if (isCircular) {
+            if (isCircular && myBitmap != null) {
                 // decodeStream can return null when the response is not an image, and
-                // getCircularBitmap dereferences its argument.
+                // getCircularBitmap dereferences its argument, so null is returned as is.
                 myBitmap = getCircularBitmap(myBitmap);
             }
         }

@@ -99,6 +99,7 @@ public class lowerthird {
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
         Rect bounds = new Rect();
+        String fallbackName = featureName;
 
         try {
             Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -152,6 +153,10 @@ public class lowerthird {
         } catch (Exception e) {
 
             e.printStackTrace();
+        }
+
+        if (featureName == null) {
+            featureName = fallbackName;
         }
 
         // The bounds are measured with the bold 60-point paint before any shrinking.

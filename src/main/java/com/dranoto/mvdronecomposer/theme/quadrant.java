@@ -133,6 +133,7 @@ public class quadrant {
 
                 if ((addresses!= null) && (addresses.size()>0)) {
                     Address address = addresses.get(0);
+                    String fallbackName = featureName;
                     featureName = address.getFeatureName(); // Only if available else return NULL
                     String locality = address.getLocality();
                     String subThoroughfare = address.getSubThoroughfare();
@@ -146,11 +147,11 @@ public class quadrant {
                     // country. If neither applies, it uses the country alone.
                     if ((locality!=null) && (countryName!=null) && (!countryName.equals(locality))) {
                         featureName = locality + ", " + countryName;
-                    } else if (featureName.length() > 1) {
+                    } else if ((featureName != null) && (featureName.length() > 1)) {
                         int index = featureName.indexOf(",");
                         featureName = featureName.substring(0, index) + ", " + countryName;
                     } else {
-                        featureName = countryName;
+                        featureName = (countryName != null) ? countryName : fallbackName;
                     }
                 } else {
                     Log.i(logTag, "::makeResource:: addresses is NULL!!!");

@@ -201,6 +201,9 @@ public class redribbon {
         catch (Exception e) {
             e.printStackTrace();
         }
+        if (resultStr == null) {
+            resultStr = "";
+        }
 
         paint.getTextBounds(resultStr, 0, resultStr.length(), textBounds);
         // Shrinks the font in steps of 5 until the text fits in 1000 px. For example, text 1200 px

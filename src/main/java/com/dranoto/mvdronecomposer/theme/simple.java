@@ -133,6 +133,8 @@ public class simple {
 				textLocation = featureName;
 				e.printStackTrace();
 			}
+			if (textLocation == null)
+				textLocation = "";
 
 			// shrink the text until it fits into the background width
 			paintFeatureName.getTextBounds(textLocation, 0, textLocation.length(), boundsFeatureName);

@@ -165,6 +165,8 @@ public class travelogue {
 
         // Text is measured only after the geocoder step, because the drawn string may have been
         // replaced there.
+        if (txt == null)
+            txt = "";
         paintLocation.getTextBounds(txt, 0, txt.length(), boundsLocation);
 
         // Shrinks the font 5 px at a time from 90 until the text is no wider than the 1000 px

@@ -210,6 +210,9 @@ public class wipeout {
 			e.printStackTrace();
 		}
 
+		if (locationText == null) {
+			locationText = "";
+		}
 		//fit the bgLocationWidth
 		textFeatureNamePaint.getTextBounds(locationText, 0, locationText.length(), boundsFeatureName);
 		// Shrinks the text 5 px at a time until it fits the 1000 px background. For example, a

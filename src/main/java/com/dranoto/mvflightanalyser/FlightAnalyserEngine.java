@@ -917,14 +917,16 @@ public class FlightAnalyserEngine {
                     }
 
                     if (shouldCreateNewGroup) {
-                        // Only the segment that starts a new group is kept. Segments within the
-                        // limits are dropped, except that the last one is added when the final
-                        // comparison also splits.
+                        // The segment that starts each group is kept and later segments within the
+                        // limits are dropped. The last one is added when the final comparison
+                        // also splits.
                         segments.add(current);
                         if (idx == currentGroup.size() - 1) {
                             segments.add(next);
                         }
                         current = next;
+                    } else if (idx == currentGroup.size() - 1) {
+                        segments.add(current);
                     }
                 }
             } else {
@@ -1025,6 +1027,8 @@ public class FlightAnalyserEngine {
                             }
                         }
                     }
+                    if (lastSeries == currentGroup.get(currentGroup.size() - 1))
+                        segments.add(lastSeries);
                 } else if (!lastSeries.summary.toCode().substring(2, 3).equals("0")) {
                     if (!lastSeries.summary.toCode().substring(6, 7).equals("0") && !lastSeries.summary.toCode().substring(2, 3).equals(lastSeries.summary.toCode().substring(6, 7))) {
                         for (int idx = 1; idx < currentGroup.size(); idx++) {
@@ -1044,6 +1048,8 @@ public class FlightAnalyserEngine {
                                 segments.add(lastSeries);
                             }
                         }
+                        if (lastSeries == currentGroup.get(currentGroup.size() - 1))
+                            segments.add(lastSeries);
                     } else {
                         for (int idx = 1; idx < currentGroup.size(); idx++) {
                             SampleSeries currentSeries = currentGroup.get(idx);
@@ -1063,6 +1069,8 @@ public class FlightAnalyserEngine {
                                 segments.add(lastSeries);
                             }
                         }
+                        if (lastSeries == currentGroup.get(currentGroup.size() - 1))
+                            segments.add(lastSeries);
                     }
                 }
 

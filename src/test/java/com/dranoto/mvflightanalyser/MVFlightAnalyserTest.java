@@ -80,6 +80,32 @@ public class MVFlightAnalyserTest {
     }
 
     @Test
+    public void aFlightRecordedAfterTheDronesThirtySixthMinuteKeepsItsTimes() throws Exception {
+        List<ParrotVideoFile.Sample> samples = new ArrayList<>();
+        for (ParrotVideoFile.Sample s : flight()) {
+            samples.add(new ParrotVideoFile.Sample(s.seconds + 2130, s.latitude, s.longitude, s.altitude, s.speedNorth, s.speedEast, s.speedDown, s.flyingState));
+        }
+        File video = ParrotVideoFile.write(folder.newFile("late.mp4"), "Bebop_2_2016-03-01T142530+0000_1A2B.mp4", samples);
+
+        MVFlightAnalyserResult result = new MVFlightAnalyser().processDataFilePathArray(
+                new ArrayList<>(Collections.singletonList(video.getPath())), MVFlightAnalyser.kFlightDataTypeParrot, 0);
+
+        assertEquals(39.0, result.dataDuration, 1e-6);
+    }
+
+    @Test
+    public void aBoxAfterTheMetadataTableAddsNoRecord() throws Exception {
+        File video = ParrotVideoFile.write(folder.newFile("free.mp4"), "Bebop_2_2016-03-01T142530+0000_1A2B.mp4", flight());
+        java.nio.file.Files.write(video.toPath(), new byte[] {0, 0, 0, 8, 'f', 'r', 'e', 'e'}, java.nio.file.StandardOpenOption.APPEND);
+
+        MVFlightAnalyserResult result = new MVFlightAnalyser().processDataFilePathArray(
+                new ArrayList<>(Collections.singletonList(video.getPath())), MVFlightAnalyser.kFlightDataTypeParrot, 0);
+
+        assertEquals(40, result.locationArray.size());
+        assertEquals(39.0, result.dataDuration, 1e-6);
+    }
+
+    @Test
     public void aVideoWithoutFlightDataIsRefused() throws Exception {
         File video = folder.newFile("plain.mp4");
         java.nio.file.Files.write(video.toPath(), new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 0, 0});

@@ -47,8 +47,9 @@ public class FlightDataParser {
 
         // Records are only filled if openFile succeeded; both parsers read from the shared file
         // field.
-        openFile(filePath);
         records = new ArrayList<>();
+        if (!openFile(filePath))
+            return records;
         if (fileEnd.equals(MVFlightAnalyser.kFlightDataTypeDJI))
             parseDjiRecords();
         else if (fileEnd.equals(MVFlightAnalyser.kFlightDataTypeParrot))
@@ -116,6 +117,7 @@ public class FlightDataParser {
             }
             catch (Exception e) {
                 Log.d(TAG, "processParrotFlightData : " + e);
+                closeFile();
             }
 
         }
@@ -125,6 +127,7 @@ public class FlightDataParser {
     public String readDroneModel(String filePath) {
         // Called for its side effect of setting fileName from the pvat box; getDroneModel reads
         // that field.
+        fileName = null;
         getTimestampFromFile(filePath);
         return getDroneModel();
     }
@@ -173,8 +176,10 @@ public class FlightDataParser {
                 closeFile();
             } catch (JSONException e) {
                 Log.d(TAG, "getTimestampFromEpochForFileAtPath JSONException: " + e);
+                closeFile();
             } catch (IOException e){
                 Log.d(TAG, "getTimestampFromEpochForFileAtPath IOException: " + e);
+                closeFile();
             }
         }
         return r;
@@ -182,9 +187,10 @@ public class FlightDataParser {
 
     public String getDroneModel() {
         String r = null;
-        // fileName is null until a pvat box has been parsed, so this throws if no file was read
-        // first.
-        if (fileName.startsWith("Bebop_2")) {
+        // fileName is null until a pvat box has been parsed, in which case no model is reported.
+        if (fileName == null) {
+            return r;
+        } else if (fileName.startsWith("Bebop_2")) {
             r = "Bebop 2";
         } else if (fileName.startsWith("Bebop_Drone")) {
             r = "Bebop 1";
@@ -320,22 +326,26 @@ public class FlightDataParser {
                         file.seek(file.getFilePointer() + blockSize - 88);
                         buffer = readBytes(4);
                     } else if (blockType.equals("stco")) {
-                        file.seek(file.getFilePointer() + 8);
+                        file.seek(file.getFilePointer() + 4);
                         buffer = readBytes(4);
-                        // Reads 4-byte offsets until the read fails at end of file, so any bytes
-                        // after the table are read as offsets too; the outer scan stops here.
-                        while (buffer != null) {
+                        long entryCount = buffer != null ? readUInt32(buffer) : 0;
+                        buffer = readBytes(4);
+                        // Reads the table's declared number of 4-byte offsets, stopping early if
+                        // the read fails at end of file; the outer scan stops here.
+                        while (buffer != null && stcoOffsets.size() < entryCount) {
                             int offset = buffer.getInt();
                             stcoOffsets.add(offset);
                             buffer = readBytes(4);
                         }
                         break;
                     } else if (blockType.equals("co64")) {
-                        file.seek(file.getFilePointer() + 8);
-                        // co64 tables hold 8-byte offsets, read until end of file like the stco
-                        // table.
+                        file.seek(file.getFilePointer() + 4);
+                        buffer = readBytes(4);
+                        long entryCount = buffer != null ? readUInt32(buffer) : 0;
+                        // co64 tables hold the declared number of 8-byte offsets, read like the
+                        // stco table.
                         buffer = readBytes(8);
-                        while (buffer != null) {
+                        while (buffer != null && co64Offsets.size() < entryCount) {
                             long offset = buffer.getLong();
                             co64Offsets.add(new Long(offset));
                             buffer = readBytes(8);
@@ -370,8 +380,10 @@ public class FlightDataParser {
 
         catch (JSONException e) {
             Log.d(TAG, "processParrotFlightData JSONException: " + e);
+            closeFile();
         } catch (IOException e) {
             Log.d(TAG, "processParrotFlightData IOException : " + e);
+            closeFile();
         }
     }
 
@@ -384,11 +396,11 @@ public class FlightDataParser {
             int startIndex = stcoOffsets.get(i);
             double qValue;
             double stamp;
-            file.seek(startIndex);
+            file.seek(startIndex & 0xFFFFFFFFL);
             long int64Time = readBytes(4).getInt();
-            long int64TimeScale = readBytes(4).getInt();
+            long int64TimeScale = readBytes(4).getInt() & 0xFFFFFFFFL;
             // The first word becomes the high half of a 64-bit microsecond count; the second word
-            // is sign-extended when stored in a long, so its OR can overwrite the high half.
+            // is read unsigned, so its OR fills only the low half.
             int64Time = int64Time << 32;
             int64Time = int64Time | int64TimeScale;
             // convert to seconds
@@ -451,7 +463,7 @@ public class FlightDataParser {
         for (int i = 0; i < stcoOffsets.size(); i += 4) {
             ParrotFlightRecord parrotFlightRecord = new ParrotFlightRecord();
             int startIndex = stcoOffsets.get(i);
-            file.seek(startIndex);
+            file.seek(startIndex & 0xFFFFFFFFL);
             // skip header
             file.seek(file.getFilePointer() + 4);
             // get altitude
@@ -512,9 +524,8 @@ public class FlightDataParser {
             // skip unused fields
             file.seek(file.getFilePointer() + 7);
             // The two 4-byte words form one big-endian 64-bit microsecond counter; the low word is
-            // sign-extended to long before the OR, so a low word with its top bit set overwrites
-            // the high word with ones.
-            stamp = (((long)(readBytes(4).getInt())) << 32 | readBytes(4).getInt()) / microsScale;
+            // read unsigned before the OR.
+            stamp = (((long)(readBytes(4).getInt())) << 32 | (readBytes(4).getInt() & 0xFFFFFFFFL)) / microsScale;
             if (i == 0) {
                 firstStamp = stamp;
             }
@@ -610,9 +621,9 @@ public class FlightDataParser {
             parrotFlightRecord.alertState = versionAndType;
             // skip unused fields
             file.seek(file.getFilePointer() + 7);
-            // Same 64-bit microsecond assembly as the stco variant; the low word is sign-extended
+            // Same 64-bit microsecond assembly as the stco variant; the low word is read unsigned
             // before the OR as well.
-            stamp = (((long)(readBytes(4).getInt())) << 32 | readBytes(4).getInt()) / microsScale;
+            stamp = (((long)(readBytes(4).getInt())) << 32 | (readBytes(4).getInt() & 0xFFFFFFFFL)) / microsScale;
             if (i == 0) {
                 firstStamp = stamp;
             }

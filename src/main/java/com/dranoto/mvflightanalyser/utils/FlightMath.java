@@ -147,20 +147,17 @@ public class FlightMath {
         }
         else if ( (Math.abs(degreesAhead) > .000001f) && (Math.abs(degreesBehind) < 0.000001f) ) // degrees behind is near zero
         {
-            angle = degreesBehind;
-            return angle;
+            angle = degreesBehind - degreesAhead;
         }
         else if ( (Math.abs(degreesAhead) > .000001f) && (Math.abs(degreesBehind) > 0.000001f) ) // both are non-zero
         {
             if ( degreesAhead > 0 )
             {
-                angle = -1 * degreesAhead;
-                return angle;
+                angle = degreesBehind - degreesAhead;
             }
             else if ( degreesAhead < 0 )
             {
-                angle = degreesAhead;
-                return angle;
+                angle = degreesBehind - degreesAhead;
             }
 
         }

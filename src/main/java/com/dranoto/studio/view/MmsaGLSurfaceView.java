@@ -123,8 +123,8 @@ public class MmsaGLSurfaceView extends SurfaceView {
     }
 
     /**
-     * Returns false only when config choice or surface creation throws IllegalArgumentException;
-     * other EGL failures throw RuntimeException out of here.
+     * Returns false when config choice or surface creation throws IllegalArgumentException, or
+     * when the native window is bad; other EGL failures throw RuntimeException out of here.
      */
     public boolean setUpEGL(int eglContextClientVersion) {
         boolean ret = true;
@@ -135,9 +135,13 @@ public class MmsaGLSurfaceView extends SurfaceView {
                 // When wrapping a TextureView, EGL renders into that view's SurfaceTexture instead
                 // of this view's holder, so the TextureView must already be available.
                 Surface surface = new Surface(textureView.getSurfaceTexture());
-                eglHelper.createGL(surface);
+                if (eglHelper.createGL(surface) == null) {
+                    ret = false;
+                }
             } else {
-                eglHelper.createGL(getHolder());
+                if (eglHelper.createGL(getHolder()) == null) {
+                    ret = false;
+                }
             }
         } catch (IllegalArgumentException iae) {
             iae.printStackTrace();
@@ -213,6 +217,7 @@ public class MmsaGLSurfaceView extends SurfaceView {
                 this.eglSurface = windowSurfaceFactory.createWindowSurface(this.egl, this.eglDisplay, this.eglConfig, window);
             } catch (IllegalArgumentException iae) {
                 iae.printStackTrace();
+                throw iae;
             }
             // On EGL_BAD_NATIVE_WINDOW this returns null before any texture or surface is created,
             // leaving the pool arrays unchanged.
@@ -329,17 +334,20 @@ public class MmsaGLSurfaceView extends SurfaceView {
         }
 
         /**
-         * Needs a prior successful createGL; otherwise the arrays are null and this throws
-         * NullPointerException.
+         * Skips releasing the pool when no createGL has built it yet.
          */
         public void destroySurfaces() {
             int i = 0;
-            for (i = 0; i < TEXTURE_COUNT; i++) {
-                surfaces[i].release();
-                surfaceTextures[i].release();
+            if (surfaces != null && surfaceTextures != null) {
+                for (i = 0; i < TEXTURE_COUNT; i++) {
+                    surfaces[i].release();
+                    surfaceTextures[i].release();
+                }
             }
-            preSurface.release();
-            preSurfaceTexture.release();
+            if (preSurface != null && preSurfaceTexture != null) {
+                preSurface.release();
+                preSurfaceTexture.release();
+            }
 
             try {
                 if (this.eglSurface != null && this.eglSurface != EGL10.EGL_NO_SURFACE) {

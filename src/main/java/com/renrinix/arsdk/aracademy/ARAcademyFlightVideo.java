@@ -209,13 +209,13 @@ public class ARAcademyFlightVideo implements Cloneable {
         if (aracademyFlightVideo.getId() != flightVideoId)
             result = false;
 
-        if (aracademyFlightVideo.getUrl() != flightVideoUrl)
+        if (aracademyFlightVideo.getUrl() == null ? flightVideoUrl != null : !aracademyFlightVideo.getUrl().equals(flightVideoUrl))
             result = false;
 
         if (aracademyFlightVideo.getVisible() != flightVideoVisible)
             result = false;
 
-        if (aracademyFlightVideo.getModificationDate() != flightVideoModificationDate)
+        if (aracademyFlightVideo.getModificationDate() == null ? flightVideoModificationDate != null : !aracademyFlightVideo.getModificationDate().equals(flightVideoModificationDate))
             result = false;
 
         return result;
@@ -235,11 +235,11 @@ public class ARAcademyFlightVideo implements Cloneable {
         try {
             if(oldFlightVideo == null || flightVideo.getId() != oldFlightVideo.getId())
                 json.put(ARACADEMY_FLIGHTVIDEO_ID, flightVideo.getId());
-            if(oldFlightVideo == null || flightVideo.getUrl() != oldFlightVideo.getUrl())
+            if(oldFlightVideo == null || (flightVideo.getUrl() == null ? oldFlightVideo.getUrl() != null : !flightVideo.getUrl().equals(oldFlightVideo.getUrl())))
                 json.put(ARACADEMY_FLIGHTVIDEO_URL, flightVideo.getUrl());
             if(oldFlightVideo == null || flightVideo.getVisible() != oldFlightVideo.getVisible())
                 json.put(ARACADEMY_FLIGHTVIDEO_VISIBLE, flightVideo.getVisible());
-            if(oldFlightVideo == null || flightVideo.getModificationDate() != oldFlightVideo.getModificationDate())
+            if(oldFlightVideo == null || (flightVideo.getModificationDate() == null ? oldFlightVideo.getModificationDate() != null : !flightVideo.getModificationDate().equals(oldFlightVideo.getModificationDate())))
                 json.put(ARACADEMY_FLIGHTVIDEO_MODIFICATION_DATE, flightVideo.getModificationDate());
         } catch (JSONException e) {
             e.printStackTrace();

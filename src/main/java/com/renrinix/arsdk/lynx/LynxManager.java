@@ -87,11 +87,14 @@ public class LynxManager {
                 Log.d(TAG, "startLynx, initSuccess: " + mInitSuccess);
             }
             if (mInitSuccess) {
-                mThread.start();
+                if (mThread.getState() == Thread.State.NEW) {
+                    mThread.start();
+                }
                 mIsStandBy = false;
                 mLynxstop = false;
             } else {
                 nativeDestroy(mNativeManager);
+                mNativeManager = 0;
             }
         }
         return mInitSuccess;
@@ -134,9 +137,15 @@ public class LynxManager {
     public boolean smartBoxing(@NonNull RectF rectF) {
         // Works on the last frame accepted by onFrameDecodedReady. The buffers stay null until one
         // frame has been copied.
-        LynxRectangle rectangle = nativeSmartBoxing(mNativeManager,
-                mLynxInput.data[0], mLynxInput.data[1], mLynxInput.data[2], mLynxInput,
-                rectF.left, rectF.top, rectF.width(), rectF.height(), LynxRectangle.class);
+        LynxRectangle rectangle;
+        mLock.lock();
+        try {
+            rectangle = nativeSmartBoxing(mNativeManager,
+                    mLynxInput.data[0], mLynxInput.data[1], mLynxInput.data[2], mLynxInput,
+                    rectF.left, rectF.top, rectF.width(), rectF.height(), LynxRectangle.class);
+        } finally {
+            mLock.unlock();
+        }
         boolean isBoxingDone = rectangle.isValid();
         if (isBoxingDone) {
             mRectToSet.set(rectF);

@@ -207,6 +207,11 @@ public class ARStream2MediaCodecVideoDecoder extends MediaCodecVideoDecoder
                         {
                             mFrameUserMetadataContainer.add(userMetadata);
                         }
+                        else
+                        {
+                            // An empty entry keeps the queue aligned with the decoded frames.
+                            mFrameUserMetadataContainer.add(null);
+                        }
                     }
                     do
                     {

@@ -155,9 +155,9 @@ public class GLTexture2D extends GLTexture {
                 mWidth = bitmap.getWidth();
                 mHeight = bitmap.getHeight();
             }
-            // Without a bitmap, storage is allocated only when both sides are positive; otherwise
-            // the name exists but mCreated stays false and true is still returned.
-            if (bitmap != null || (mWidth > 0 && mHeight > 0)) {
+            // Without a bitmap, storage is allocated only when both sides are positive and a format
+            // is set; otherwise the name exists but mCreated stays false and true is still returned.
+            if (bitmap != null || (mWidth > 0 && mHeight > 0 && mFormat != 0)) {
                 //Bind texture
                 GLES20.glBindTexture(mTarget, mId[0]);
                 // Set filtering
@@ -210,8 +210,8 @@ public class GLTexture2D extends GLTexture {
     public void deleteGLResources() {
         if (mId[0] != 0) {
             GLES20.glDeleteTextures(1, mId, 0);
-            // mId[0] keeps the old value after deletion, so areResourcesCreated still reports
-            // true.
+            // mId[0] is cleared after deletion, so areResourcesCreated reports false.
+            mId[0] = 0;
             mCreated = false;
         }
     }

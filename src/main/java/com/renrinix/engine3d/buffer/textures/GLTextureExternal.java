@@ -70,6 +70,7 @@ public class GLTextureExternal extends GLTexture {
     public void deleteGLResources() {
         if (mId[0] != 0) {
             GLES20.glDeleteTextures(1, mId, 0);
+            mId[0] = 0;
 
             mCreated = false;
         }
@@ -77,7 +78,7 @@ public class GLTextureExternal extends GLTexture {
 
     @Override
     public boolean areResourcesCreated() {
-        // True once a name exists, including after deleteGLResources, which does not reset mId.
+        // True once a name exists; deleteGLResources resets mId.
         return mId[0] != 0;
     }
 

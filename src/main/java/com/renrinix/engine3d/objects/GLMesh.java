@@ -95,6 +95,12 @@ public class GLMesh extends GLObject3D implements IGLResources {
     private int mNbBuffers;
 
     /**
+     * Number of vertices and indices held by the current buffers
+     */
+    private int mBufferVertexCount;
+    private int mBufferIndexCount;
+
+    /**
      * Line width
      */
     private float mLineWidth = -1.f;
@@ -220,7 +226,12 @@ public class GLMesh extends GLObject3D implements IGLResources {
         if (mVertices != null) {
 
             // create buffers
+            if (mResourcesCreated && mBufferIds != null) {
+                GLES20.glDeleteBuffers(mNbBuffers, mBufferIds, 0);
+            }
             mNbBuffers = 1 + (mIndices != null ? 1 : 0);
+            mBufferVertexCount = mVertices.length * 4 / VERTICES_BUFFER_STRIDE;
+            mBufferIndexCount = mIndices != null ? mIndices.length : 0;
             mBufferIds = new int[mNbBuffers];
             GLES20.glGenBuffers(mNbBuffers, mBufferIds, 0);
 
@@ -400,19 +411,19 @@ public class GLMesh extends GLObject3D implements IGLResources {
                     false, VERTICES_BUFFER_STRIDE, TEX_COORD_OFFSET);
         }
 
-        if (mIndices != null) {
+        if (mBufferIds.length > INDICES_BUFFER_INDEX) {
             // bind the indices buffer
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER,
                     mBufferIds[INDICES_BUFFER_INDEX]);
 
             // draw the mesh
-            GLES20.glDrawElements(mDrawingMode, mIndices.length,
+            GLES20.glDrawElements(mDrawingMode, mBufferIndexCount,
                     GLES20.GL_UNSIGNED_SHORT, 0);
 
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
         } else {
             // the count is in vertices, each vertex spans VERTICES_BUFFER_STRIDE bytes
-            GLES20.glDrawArrays(mDrawingMode, 0, mVertices.length * 4 / VERTICES_BUFFER_STRIDE);
+            GLES20.glDrawArrays(mDrawingMode, 0, mBufferVertexCount);
         }
 
         // disable vertex arrays

@@ -39,7 +39,7 @@ public class GLObject3D implements IGLDrawable {
     /**
      * Scaling along the x-axis
      */
-    protected float mScaleX;
+    protected float mScaleX = 1f;
 
     /**
      * Position along the y-axis
@@ -54,7 +54,7 @@ public class GLObject3D implements IGLDrawable {
     /**
      * Scaling along the y-axis
      */
-    protected float mScaleY;
+    protected float mScaleY = 1f;
 
     /**
      * Position along the z-axis
@@ -69,7 +69,7 @@ public class GLObject3D implements IGLDrawable {
     /**
      * Scaling along the z-axis
      */
-    protected float mScaleZ;
+    protected float mScaleZ = 1f;
     //endregion Position Members
 
     //region Setters/Getters
@@ -255,8 +255,8 @@ public class GLObject3D implements IGLDrawable {
             Matrix.rotateM(mModelMatrix, 0, mRotZ, 0, 0, 1);
         }
 
-        // A scale of zero collapses the object. Fields left at their default of 0 before setScale
-        // is called would make it invisible.
+        // A scale of zero collapses the object. The scale fields default to 1 until setScale
+        // is called.
         Matrix.scaleM(mModelMatrix, 0, mScaleX, mScaleY, mScaleZ);
     }
     //endregion Public Methods

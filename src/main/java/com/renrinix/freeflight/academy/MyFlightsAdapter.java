@@ -58,13 +58,6 @@ public class MyFlightsAdapter extends ArrayAdapter<ARAcademyRun>
     @NonNull
     private final DateFormat mTimeInstanceFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Locale.getDefault());
 
-    /**
-     * DateFormat.format takes an int as milliseconds since the epoch, so only its minute and
-     * second fields appear. 125,000 gives "2 m 5 s", and whole hours drop out: 3,725,000 also
-     * gives "2 m 5 s".
-     */
-    @NonNull
-    private final SimpleDateFormat mMinuteSecondFormat = new SimpleDateFormat("m 'm' s 's'");
     @NonNull
     private final SimpleDateFormat mSecondFormat = new SimpleDateFormat("s 's'");
 
@@ -159,14 +152,14 @@ public class MyFlightsAdapter extends ArrayAdapter<ARAcademyRun>
         }
 
         final int flightDuration = item.getTotalRunTime();
-        final String durationString = mMinuteSecondFormat.format(flightDuration);
+        final String durationString = String.format(Locale.getDefault(), "%d m %d s", flightDuration / 60000, (flightDuration / 1000) % 60);
 
         viewHolder.flightDurationTextView.setText(durationString);
         viewHolder.flightCrashesTextView.setText(Integer.toString(item.getCrash()));
 
 
-        // Capture and video counts are written only when storage can be read. Otherwise these
-        // views keep their layout text, or the text from the run the recycled row showed before.
+        // Capture and video counts are written only when storage can be read. Otherwise both
+        // views show a question mark.
         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             final int captureNumber = mMediaManager.getNumberOfCaptures(item.getUuid(), item.getCaptures());
 
@@ -184,6 +177,9 @@ public class MyFlightsAdapter extends ArrayAdapter<ARAcademyRun>
             } else {
                 viewHolder.flightVideosTextView.setText(Integer.toString(videoNumber));
             }
+        } else {
+            viewHolder.flightCapturesTextView.setText(R.string.question_mark);
+            viewHolder.flightVideosTextView.setText(R.string.question_mark);
         }
 
         final ARDISCOVERY_PRODUCT_ENUM productType = ARDiscoveryService.getProductFromProductID(item.getProductId());

@@ -67,6 +67,8 @@ public class AcademyJobsTest {
     private static final long WAIT_MILLIS = 60000;
     /** A flight with its GPS track (a run of its own: its files outlive the test). */
     private static final String GPS_RUN_UUID = "5B3E42D18F6E4C7B9D2E3F4051627384";
+    /** An hour-long flight (a run of its own, like the GPS one). */
+    private static final String HOUR_RUN_UUID = "7C4F53E2906F4D8CAE3F40516273849A";
     private static final LatLng[] TRACK = {new LatLng(48.870, 2.350), new LatLng(48.872, 2.352),
             new LatLng(48.874, 2.351), new LatLng(48.873, 2.348)};
 
@@ -93,6 +95,8 @@ public class AcademyJobsTest {
         // (RunOfflineManager's paths): the user's flights of a later test would list it.
         new File(RunOfflineManager.RUN_SUMMARY_FILES_PATH, GPS_RUN_UUID + RunOfflineManager.JSON_EXTENSION).delete();
         new File(RunOfflineManager.RUN_DETAILS_FILES_PATH, GPS_RUN_UUID + RunOfflineManager.JSON_EXTENSION).delete();
+        new File(RunOfflineManager.RUN_SUMMARY_FILES_PATH, HOUR_RUN_UUID + RunOfflineManager.JSON_EXTENSION).delete();
+        new File(RunOfflineManager.RUN_DETAILS_FILES_PATH, HOUR_RUN_UUID + RunOfflineManager.JSON_EXTENSION).delete();
     }
 
     @Test
@@ -191,6 +195,22 @@ public class AcademyJobsTest {
         TextView time = details.findViewById(R.id.text_my_flights_details_time);
         assertTrue("the flight's summary is shown: " + (time == null ? null : time.getText()), shown);
         assertTrue(((TextView) details.findViewById(R.id.textview_my_flights_details_title)).getText().toString().contains("2016"));
+    }
+
+    @Test
+    public void anHourLongFlightIsListedWithItsWholeDuration() throws Exception {
+        MyFlightsActivity flights = openMyFlights(RUN_DETAILS.replace(RUN_UUID, HOUR_RUN_UUID)
+                .replace("\"total_run_time\":70000", "\"total_run_time\":3725000"));
+        ListView list = flights.findViewById(R.id.listview_my_flights);
+        assertTrue("the whole duration is listed", CoreTestSupport.runUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if ("62 m 5 s".equals(((TextView) row.findViewById(R.id.textview_flight_duration)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }, WAIT_MILLIS));
     }
 
     @Test

@@ -210,7 +210,10 @@ public class MyFlightsDetailsActivity extends AppCompatActivity implements IUuid
                 ARAcademyRun run = runInformation.getRunSummary();
                 if (mIsSmall)
                 {
-                    mMediasButton.setEnabled(isMediaAvailable(run));
+                    if (mMediasButton != null)
+                    {
+                        mMediasButton.setEnabled(isMediaAvailable(run));
+                    }
                 }
                 else
                 {
@@ -289,6 +292,14 @@ public class MyFlightsDetailsActivity extends AppCompatActivity implements IUuid
             mShareRunButton.setVisibility(View.VISIBLE);
             shareRunSeparator.setVisibility(View.VISIBLE);
             mShareButton.setVisibility(View.VISIBLE);
+            mShareButton.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    shareGraphic();
+                }
+            });
         }
 
         mProductColor.setOnThemeChangedListener(new ProductColor.OnThemeChangedListener()
@@ -502,6 +513,29 @@ public class MyFlightsDetailsActivity extends AppCompatActivity implements IUuid
         mGpsFragment = (MyFlightsDetailsGpsFragment) fragmentManager.findFragmentByTag(FRAGMENT_GPS_TAG);
         mGraphicsFragment = (MyFlightsDetailsGraphicsFragment) fragmentManager.findFragmentByTag(FRAGMENT_GRAPHICS_TAG);
         mMediasFragment = (MyFlightsDetailsMediasFragment) fragmentManager.findFragmentByTag(FRAGMENT_MEDIAS_TAG);
+
+        if (mCurrentFragment != null && mCurrentFragment == mGpsFragment)
+        {
+            mShareButton.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    mGpsFragment.shareMap();
+                }
+            });
+        }
+        else if (mCurrentFragment != null && mCurrentFragment == mGraphicsFragment)
+        {
+            mShareButton.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    shareGraphic();
+                }
+            });
+        }
 
         // Tabs for missing data are disabled, while the summary tab is always enabled.
         mMediasButton.setEnabled(mediasAvailable);

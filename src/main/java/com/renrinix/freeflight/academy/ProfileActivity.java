@@ -279,11 +279,13 @@ public class ProfileActivity extends AppCompatActivity
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 if (null != cursor) {
 
-                    // Reads the first row only. It assumes the picker's URI points to exactly one
-                    // image with a file path column.
-                    cursor.moveToFirst();
+                    // Reads the first row only, and only when there is a row with a file path
+                    // column.
+                    String picturePath = null;
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
 
                     // Uploads the picked file and also shows it locally. The null check below
                     // decodes and shows the same file a second time.

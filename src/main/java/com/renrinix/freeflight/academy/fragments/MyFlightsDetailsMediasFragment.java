@@ -233,6 +233,7 @@ public class MyFlightsDetailsMediasFragment extends MyFlightsDetailsFragment
         // Registered only while resumed; onPause removes it, so updates never reach a paused
         // fragment.
         mMediaManager.registerListener(mMediaUpdateListener);
+        requestMediasThumbnails();
     }
 
     @Override

@@ -152,7 +152,9 @@ public class SwipeListView extends ListView {
                 case MotionEvent.ACTION_UP:
                     // The tracker is released on every up and obtained again on the next down.
                     recycleVelocityTracker();
-                    flyingToCorrectPosition(false);
+                    if (mSlidePosition != INVALID_POSITION) {
+                        flyingToCorrectPosition(false);
+                    }
                     mIsSliding = false;
                     break;
                 default:

@@ -216,6 +216,18 @@ public class BlackboxManager implements BlackboxRecorder.RecordListener, Blackbo
         mAcademyManager.unregisterListener(mAcademyListener);
         mModelStore.removeListener(mModelStoreListener);
         mModelStore.removeRemoteCtrlListener(mRemoteCtrlStoreListener);
+
+        if (mDroneModel != null) {
+            mDroneModel.removeListener(mDroneModelListener);
+            mDroneModel = null;
+        }
+
+        if (mSkyControllerModel != null) {
+            mSkyControllerModel.removeListener(mSkyControllerModelListener);
+            mSkyControllerModel = null;
+        }
+
+        mDroneConnected = false;
     }
 
     /**

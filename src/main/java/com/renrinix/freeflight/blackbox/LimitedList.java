@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 public class LimitedList<T> implements Cloneable
 {
     private final int mLimit;
-    private final Object[] mObjectArray;
+    private Object[] mObjectArray;
     private int mIndex;
     private int mSize;
 
@@ -72,6 +72,7 @@ public class LimitedList<T> implements Cloneable
 
         try {
             limitedList = (LimitedList) super.clone();
+            limitedList.mObjectArray = mObjectArray.clone();
         }
         catch (CloneNotSupportedException e) {
             e.printStackTrace();

@@ -349,6 +349,7 @@ public class AutoLaunchManager {
     private void checkProductsFirmware() {
         checkDroneFirmware();
         checkRemoteFirmware();
+        mFpvModeChecker.refreshCondition();
         checkAutoLaunch();
     }
 
@@ -423,6 +424,7 @@ public class AutoLaunchManager {
             if (mRemoteCtrlModel != model) {
                 mRemoteCtrlModel = model;
                 checkRemoteFirmware();
+                mFpvModeChecker.refreshCondition();
                 checkAutoLaunch();
             }
         }

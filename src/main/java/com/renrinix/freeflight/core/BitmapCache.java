@@ -109,14 +109,15 @@ public class BitmapCache
             view.setBackground(new BitmapDrawable(mResources, bitmap));
     }
 
-    @NonNull
+    @Nullable
     public Bitmap getBitmap(@DrawableRes int resId, int reqWidth, int reqHeight)
     {
         final String imageKey = generateBitmapKey(resId, reqWidth, reqHeight);
         Bitmap bitmap = getBitmapFromMemCache(imageKey);
         if (bitmap == null) {
             bitmap = decodeSampledBitmapFromResource(mResources, resId, reqWidth, reqHeight);
-            addBitmapToMemoryCache(imageKey, bitmap);
+            if (bitmap != null)
+                addBitmapToMemoryCache(imageKey, bitmap);
         }
         return bitmap;
     }
@@ -126,7 +127,7 @@ public class BitmapCache
         mMemoryCache.evictAll();
     }
 
-    @NonNull
+    @Nullable
     private static Bitmap decodeSampledBitmapFromResource(@NonNull Resources res, @DrawableRes int resId,
                                                           int reqWidth, int reqHeight)
     {
@@ -195,7 +196,8 @@ public class BitmapCache
             final Bitmap bitmap = decodeSampledBitmapFromResource(mResources, params[0], mDesiredWidth, mDesiredHeight);
             // The bitmap is cached from the worker thread, so later loads of the same key skip
             // decoding.
-            addBitmapToMemoryCache(generateBitmapKey(params[0], mDesiredWidth, mDesiredHeight), bitmap);
+            if (bitmap != null)
+                addBitmapToMemoryCache(generateBitmapKey(params[0], mDesiredWidth, mDesiredHeight), bitmap);
             return bitmap;
         }
 

@@ -219,11 +219,14 @@ public class CoreManager
                     mDiscoveryManager.wifiAvailable(true);
                 }
 
+                @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
-                    // Losing the network only informs discovery; the process binding is not
-                    // cleared here.
+                    // Losing the bound network clears the process binding and informs discovery.
+                    if(mConnectivityManager != null
+                            && network.equals(mConnectivityManager.getBoundNetworkForProcess()))
+                        mConnectivityManager.bindProcessToNetwork(null);
                     mDiscoveryManager.wifiAvailable(false);
                 }
             };

@@ -519,8 +519,8 @@ public class AcademyManager implements InternetStatusManager.Listener
         }
         else
         {
-            // Not stored in mDownloadAvatarTask and not cached; its result still lands in mAvatar
-            // on success in onPostExecute.
+            // Not stored in mDownloadAvatarTask and not cached; its result is only handed to the
+            // listener and never stored in mAvatar.
             download = new DownloadAvatarTask(listener, DownloadAvatarTask.NO_CACHE);
             download.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pilotModel.getProfile().getAvatar());
         }
@@ -1134,18 +1134,24 @@ public class AcademyManager implements InternetStatusManager.Listener
             }
             else
             {
-                mAvatar = drawable;
+                if (mCacheAllowed)
+                {
+                    mAvatar = drawable;
+                }
 
                 for(AcademyRequestListener listener : mListeners)
                 {
-                    listener.onSuccess(mAvatar);
+                    listener.onSuccess(drawable);
                 }
             }
 
             // Clearing the field lets the next requestAvatar start a new download instead of
             // joining a finished one.
             mListeners.clear();
-            mDownloadAvatarTask = null;
+            if (mDownloadAvatarTask == this)
+            {
+                mDownloadAvatarTask = null;
+            }
         }
 
         @Override

@@ -523,7 +523,7 @@ public class MediaManager {
 
                     if ((productsFilter == null || productsFilter.contains(product))
                             && (mediaTypes == null || mediaTypes.contains(mediaType))) {
-                        MediaInfos mediaInfo = new MediaInfos(runId, key,
+                        MediaInfos mediaInfo = new MediaInfos(key, key,
                                 mediaObject.getUUID(), name, product,
                                 mediaObject.getDate(), mediaType == MEDIA_TYPE_ENUM.MEDIA_TYPE_VIDEO);
                         mediaInfo.size = mediaObject.getSize();
@@ -581,7 +581,7 @@ public class MediaManager {
 
                         // Only local media whose UUID equals the run's UUID are included.
                         if (runUuid.equals(runId)) {
-                            MediaInfos mediaInfo = new MediaInfos(runId, key,
+                            MediaInfos mediaInfo = new MediaInfos(key, key,
                                     runUuid, name, product,
                                     mediaObject.getDate(), mediaObject.getMediaType() == MEDIA_TYPE_ENUM.MEDIA_TYPE_VIDEO);
                             mediaInfo.size = mediaObject.getSize();

@@ -93,9 +93,8 @@ public class PudDownloadTask extends AsyncTask<Void, Void, Void> {
         }
 
         if (mError == ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK) {
-            // The result is ignored, so a setup failure leaves mError OK; the runnable is still
-            // run on the created downloader.
-            setupDownloader(mDownloader, mFtpListManager, mFtpQueueManager, mRemotePath, mLocalPath);
+            // A setup failure is kept in mError so the runnable is not run and the error is reported.
+            mError = setupDownloader(mDownloader, mFtpListManager, mFtpQueueManager, mRemotePath, mLocalPath);
         }
         Log.d(TAG, "onPreExecuteResult = " + mError);
     }
@@ -103,7 +102,7 @@ public class PudDownloadTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(final Void... params) {
         Log.d(TAG, "doInBackground " + mDownloader);
-        if (mDownloader != null) {
+        if (mDownloader != null && mError == ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK) {
             // Runs the downloader's queue on this background thread, blocking until it ends or its
             // thread is cancelled.
             Runnable downloaderQueueRunnable = mDownloader.getDownloaderRunnable();

@@ -583,9 +583,14 @@ public class RunOfflineManager {
             Log.d(TAG, "PudDownloadComplete, file : " + fileName);
             checkLocalPudFile();
 
-            if (mInternetAvailable) {
-                checkUpload();
-            }
+            mJobExecutor.post(new Runnable() {
+                @Override
+                public void run () {
+                    if (mInternetAvailable) {
+                        checkUpload();
+                    }
+                }
+            });
         }
     };
 

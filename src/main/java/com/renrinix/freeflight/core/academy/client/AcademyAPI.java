@@ -20,6 +20,7 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -55,7 +56,7 @@ public interface AcademyAPI {
     @POST("/api4/drones")
     Call<Void> addDrone(@Body ARAcademyDrone drone);
 
-    @DELETE("api4/profile")
+    @HTTP(method = "DELETE", path = "api4/profile", hasBody = true)
     Call<Void> deleteProfile(@Body ARAcademyProfile profile);
 
     @GET("/api4/runs")
@@ -97,7 +98,7 @@ public interface AcademyAPI {
             @Part MultipartBody.Part json);
 
     @POST("/api4/profile/password_reset")
-    Call<Void> resetPassword(ARAcademyResetPassword accountData);
+    Call<Void> resetPassword(@Body ARAcademyResetPassword accountData);
 
     @POST("/api4/pilots/email")
     Call<ARAcademyEmail> updateEmail(@Body ARAcademyEmail email);

@@ -148,7 +148,12 @@ public class AcademyPudManager
 
         // The server returns how many bytes of this MD5 it already holds, so an interrupted upload
         // resumes from there instead of from zero.
-        String offsetResponse = this.academyAPI.getRunUploadOffset(runMd5).execute().body().getOffset();
+        ARAcademyOffset offsetBody = this.academyAPI.getRunUploadOffset(runMd5).execute().body();
+        if (offsetBody == null)
+        {
+            throw new ARAcademyException(ARACADEMY_ERROR_ENUM.ARACADEMY_ERROR_REQUEST);
+        }
+        String offsetResponse = offsetBody.getOffset();
         int offset = Integer.parseInt(offsetResponse);
         long start = offset;
         long end = file.length()-1;

@@ -130,4 +130,19 @@ public class FlightLogUploadTest {
         assertEquals(4000, run.get("run_time").getAsInt());
         assertEquals(5000, run.get("total_run_time").getAsInt());
     }
+
+    @Test
+    public void aFlightLogCutOffInARowIsStillRead() throws Exception {
+        // The drone stopped writing two bytes into the time of a seventh row.
+        File academy = new File(System.getProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY), "internal_000/Bebop_2/academy");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        log.write(flightLog());
+        log.write(new byte[]{0x70, 0x17});
+        Files.write(new File(academy, "0901_2016-05-10T101010+0200_" + RUN_UUID + ".pud").toPath(), log.toByteArray());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        AcademyManager academyManager = CoreManager.getInstance().getAcademyManager();
+        assertTrue("the flight is read from the drone's log", CoreTestSupport.runUntil(() ->
+                academyManager.getUnreadFlightCount() == 1, WAIT_MILLIS));
+    }
 }

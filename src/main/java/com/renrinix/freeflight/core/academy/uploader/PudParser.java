@@ -315,10 +315,10 @@ public class PudParser {
                 int rangeStart = index;
                 int rangeEnd = index + header.size;
 
-                // A truncated last row stops reading its remaining columns; the partial row is
-                // still added, and since index is not advanced past the end the outer loop ends
-                // once index reaches the buffer length.
+                // A truncated last row ends the parsing; like a row cut by the time check, the
+                // partial row is not added.
                 if (rangeStart > productBinary.length || rangeEnd > productBinary.length){
+                    stopParsing = true;
                     break;
                 }
 

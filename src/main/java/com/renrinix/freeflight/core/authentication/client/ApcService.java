@@ -104,7 +104,7 @@ public class ApcService {
 
     void cancelRequest(int requestId) {
         final Call call = mPendingCalls.get(requestId);
-        if (call != null && !call.isExecuted()) {
+        if (call != null) {
             if (!call.isCanceled()) {
                 call.cancel();
             }

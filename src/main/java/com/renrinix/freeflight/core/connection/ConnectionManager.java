@@ -297,6 +297,9 @@ public class ConnectionManager {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (mConnectionState != ConnectionState.STATE_DRONE_CONNECTING) {
+                                    return;
+                                }
                                 if (mPolicy.shouldAutoSelectService()) {
                                     // The state is set inside the delayed task, so during the 1000
                                     // ms wait it still reads STATE_DRONE_CONNECTING.

@@ -129,7 +129,7 @@ public class WifiReconnection {
             if (mNetworkType == ARDISCOVERY_NETWORK_TYPE_ENUM.ARDISCOVERY_NETWORK_TYPE_NET) {
                 // Only network type NET switches Wi-Fi; once back on the saved SSID, the next tick
                 // sends the report.
-                if (!mWifiUtils.getCurrentWifiSSID().equals(mSSID)) {
+                if (!mSSID.equals(mWifiUtils.getCurrentWifiSSID())) {
                     boolean requiredSsidConnected = false;
                     if (!mWifiUtils.connectToSSIDIfAvailable(mSSID)) {
                         Log.e(TAG, "Fast reconnection while on wrong network : unable to change network");

@@ -203,7 +203,7 @@ public class DiscoveryManager {
 
 
                     case STOP:
-                        mDiscovering = false;
+                        mDiscovering = mBLEDiscovering || mWifiDiscovering || mUsbDiscovering;
                         doStopDiscovering();
                         break;
 

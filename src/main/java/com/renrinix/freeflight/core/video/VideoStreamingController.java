@@ -229,6 +229,15 @@ public class VideoStreamingController
         // Kept so videoDecodingStopped can re-enable streaming on the same device.
         this.mDeviceController = deviceController;
 
+        if (this.mVideoDecoder != null)
+        {
+            if (this.mViewAndDecoderLinker != null)
+            {
+                this.mViewAndDecoderLinker.unlink();
+                this.mViewAndDecoderLinker = null;
+            }
+            this.mVideoDecoder.destroy();
+        }
         this.mVideoDecoder = this.createVideoDecoder(deviceController);
         if (this.mVideoDecoder != null)
         {

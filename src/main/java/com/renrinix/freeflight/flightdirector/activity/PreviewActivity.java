@@ -103,12 +103,18 @@ public class PreviewActivity extends AFlightDirectorActivity {
 
         // The listeners are attached before the fragment is committed, so its first processing
         // callbacks already reach this activity.
-        mPreviewFragment = PreviewFragment.newInstance();
+        mPreviewFragment = (PreviewFragment) getSupportFragmentManager().findFragmentById(R.id.preview_fragment_container);
+        boolean isNewFragment = mPreviewFragment == null;
+        if (isNewFragment) {
+            mPreviewFragment = PreviewFragment.newInstance();
+        }
         mPreviewFragment.setOnDataProcessingListner(mDataProcessingListener);
         mPreviewFragment.setPlaybackListener(mPlaybackListener);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.preview_fragment_container, mPreviewFragment);
-        transaction.commit();
+        if (isNewFragment) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.preview_fragment_container, mPreviewFragment);
+            transaction.commit();
+        }
 
         mToolbarView = findViewById(R.id.preview_toolbar);
         mButtonLayout = findViewById(R.id.preview_layout);

@@ -359,7 +359,7 @@ public final class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.Vi
                     }
                     if (foundItem) {
                         if (!allowLike) {
-                            long videoTimeMs = (long) (centerTime + (((float) currentMomentPosition * mVideoDuration / 10000f)));
+                            long videoTimeMs = centerTime;
                             mAdapterListener.onHighlightClick(videoTimeMs);
                         } else {
                             // The loop condition ends the loop right after this removal, so the

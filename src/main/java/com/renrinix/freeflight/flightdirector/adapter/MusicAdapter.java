@@ -190,7 +190,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                             holder.mSampleEditorLayout.setPlayingStatus(false);
                     }
 
-                    holder.mSampleEditorLayout.setPlayingStatus(true);
+                    holder.mSampleEditorLayout.setPlayingStatus(mPlayer.isPlaying());
                 } else {
                     mPlayer.togglePlayerStatus();
                 }
@@ -501,7 +501,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             try {
                 mPlayer.setDataSource(path);
                 mPlayer.prepare();
-            } catch (IOException ignored) {
+            } catch (IOException e) {
+                Log.e(MusicAdapter.class.getSimpleName(), "Cannot prepare " + path, e);
+                mPlayer.release();
+                mPlayer = null;
             }
 
             if (mPlayer != null) {

@@ -207,6 +207,7 @@ public class MomentsFragment extends AFlightDirectorFragment implements MomentsA
                 mMomentsView.setVideoDuration(mDuration);
                 mMomentsAdapter.setVideoDuration(mDuration);
 
+                mHandler.removeCallbacks(updateProgressRunnable);
                 mHandler.post(updateProgressRunnable);
             }
         });
@@ -247,9 +248,7 @@ public class MomentsFragment extends AFlightDirectorFragment implements MomentsA
                     if (mIsScrolledLeft) {
                         int totalScrollWidth = recyclerView.computeHorizontalScrollRange();
                         int scrolledPosition = recyclerView.computeHorizontalScrollOffset();
-                        float percent = (float) scrolledPosition / totalScrollWidth;
-                        float totalPosition = scrolledPosition + mWidth * percent;
-                        percent = (int) totalPosition / (float) totalScrollWidth;
+                        float percent = scrolledPosition / (float) (totalScrollWidth - mWidth);
 
                         int currentMs = (int) (percent * mDuration);
                         mPlayerView.seekTo(currentMs - 100);
@@ -278,18 +277,16 @@ public class MomentsFragment extends AFlightDirectorFragment implements MomentsA
                     }
                     int totalScrollWidth = recyclerView.computeHorizontalScrollRange();
                     int scrolledPosition = recyclerView.computeHorizontalScrollOffset();
-                    // The first ratio shifts the offset by a growing share of one screen width, so
+                    // The offset is taken over the scrollable width (range minus one screen), so
                     // the left edge of the strip maps to 0 and the far end maps to the full
-                    // duration. Example: range 3840, offset 960, width 1920 gives 0.25, then 1440
-                    // / 3840 = 0.375; with a 60000 ms video that is 22500 ms.
-                    float percent = scrolledPosition / (float) totalScrollWidth;
-                    float totalPosition = scrolledPosition + mWidth * percent;
-                    percent = (int) totalPosition / (float) totalScrollWidth;
+                    // duration. Example: range 3840, offset 960, width 1920 gives 960 / 1920 =
+                    // 0.5; with a 60000 ms video that is 30000 ms.
+                    float percent = scrolledPosition / (float) (totalScrollWidth - mWidth);
 
                     int currentMs = (int) (percent * mDuration);
                     mPlayerView.seekTo(currentMs);
-                    // Progress is kept in thousandths of the duration, e.g. 22500 / 60000 gives
-                    // 375.
+                    // Progress is kept in thousandths of the duration, e.g. 30000 / 60000 gives
+                    // 500.
                     mVideoProgress.setProgress(Math.round((currentMs / (float) mDuration) * 1000));
                 }
                 super.onScrolled(recyclerView, dx, dy);
@@ -319,6 +316,10 @@ public class MomentsFragment extends AFlightDirectorFragment implements MomentsA
             mPlayerView.seekTo(1);
         }
         mPlayerView.requestFocus();
+        if (mDuration > 0) {
+            mHandler.removeCallbacks(updateProgressRunnable);
+            mHandler.post(updateProgressRunnable);
+        }
     }
 
     @Override
@@ -327,6 +328,7 @@ public class MomentsFragment extends AFlightDirectorFragment implements MomentsA
 
         // Stored here and restored in onResume.
         mVideoPosition = mPlayerView.getCurrentPosition();
+        mHandler.removeCallbacks(updateProgressRunnable);
 
         mPlayButton.setVisibility(View.VISIBLE);
         mBackwardButton.setVisibility(View.VISIBLE);

@@ -188,10 +188,9 @@ public class MusicFragment extends AFlightDirectorFragment {
                             inputStream.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
-                        // Registration still happens when the copy throws; finalPath then names
-                        // the destination if the copy itself failed, or the source path if the
-                        // failure came before it.
+                        // Registration only happens once the copy has completed.
                         if (!path.isEmpty()) {
                             mSoundtrackManager.addCustomMusic(finalPath);
                             mParamsBuilder.setMusicPath(finalPath);

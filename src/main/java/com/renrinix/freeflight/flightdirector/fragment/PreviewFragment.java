@@ -26,6 +26,7 @@ import com.renrinix.freeflight.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Screen that runs the flight analysis on the selected parameters and then plays a preview of the
@@ -78,6 +79,10 @@ public class PreviewFragment extends AFlightDirectorFragment {
     private static final SimpleDateFormat TIMER_DATE_FORMAT =
             new SimpleDateFormat("mm:ss");
 
+    static {
+        TIMER_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
     private OnProgressUpdateListener mUpdateListener = new OnProgressUpdateListener() {
         @Override
         public void onProgressUpdate(int cmd, float progress) {
@@ -89,8 +94,16 @@ public class PreviewFragment extends AFlightDirectorFragment {
                 case -3: // playback reached the end
                     // Rewinding the seek bar to 0 makes the next play start from the beginning
                     // rather than resume.
-                    mProgressSeekbarView.setProgress(0);
-                    pausePreview();
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgressSeekbarView.setProgress(0);
+                                pausePreview();
+                            }
+                        });
+                    }
                     break;
                 default:
                     break;
@@ -240,10 +253,16 @@ public class PreviewFragment extends AFlightDirectorFragment {
                         }
                     });
                 }
-                // These view changes run on the thread that delivers the callback, unlike the
-                // listener calls above which are posted to the UI thread.
-                mLoaderView.setVisibility(View.GONE);
-                mPlayButton.setVisibility(View.VISIBLE);
+                // These view changes are posted to the UI thread, like the listener calls above.
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoaderView.setVisibility(View.GONE);
+                            mPlayButton.setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
                 mFlightDirectorManager.seekTo(STARTING_TIME_MS, mSurfaceView, mUpdateListener);
             }
 
@@ -261,8 +280,15 @@ public class PreviewFragment extends AFlightDirectorFragment {
                     });
                 }
 
-                mLoaderView.setVisibility(View.GONE);
-                mPlayButton.setVisibility(View.VISIBLE);
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mLoaderView.setVisibility(View.GONE);
+                            mPlayButton.setVisibility(View.VISIBLE);
+                        }
+                    });
+                }
                 mFlightDirectorManager.seekTo(STARTING_TIME_MS, mSurfaceView, mUpdateListener);
             }
         };

@@ -65,14 +65,15 @@ public class AudioWaveformView extends View {
 
     public void setSoundFile(@Nullable CheapSoundFile soundFile) {
         mSoundFile = soundFile;
-        // The zoom tables use the current mWidth and are only rebuilt when a file is set, not when
-        // the view is measured again.
+        // The zoom tables use the current mWidth and are rebuilt when a file is set and when the
+        // measured width changes.
         computeDoublesForAllZoomLevels();
         invalidate();
     }
 
     public Bitmap getWaveFormImage() {
-        measure(0, 0);
+        measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
         // The bitmap takes its size from the last layout. createBitmap throws if the width or
         // height is 0.
         Bitmap image = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -86,8 +87,12 @@ public class AudioWaveformView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Draw code uses these sizes, not getWidth() and getHeight().
+        final int oldWidth = mWidth;
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
+        if (mWidth != oldWidth) {
+            computeDoublesForAllZoomLevels();
+        }
     }
 
     @Override
@@ -162,7 +167,7 @@ public class AudioWaveformView extends View {
     protected float getZoomedInHeight(float zoomLevel, int i) {
         float result;
         // Frame k is drawn at x = k * numGaps + 1, and the midpoint of two frames at multiples of
-        // numGaps. Other x values get 0.
+        // numGaps. Other x values take frame i / numGaps.
         final int numGaps = (int) zoomLevel;
         if (i == 0) {
             result = 0.5f * getHeight(0, mSoundFile.getNumFrames(), mSoundFile.getFrameGains(), mScaleFactor, mMinGain, mRange);
@@ -175,7 +180,7 @@ public class AudioWaveformView extends View {
         } else if ((i - 1) % numGaps == 0) {
             result = getHeight((i - 1) / numGaps, mSoundFile.getNumFrames(), mSoundFile.getFrameGains(), mScaleFactor, mMinGain, mRange);
         } else {
-            result = 0;
+            result = getHeight(i / numGaps, mSoundFile.getNumFrames(), mSoundFile.getFrameGains(), mScaleFactor, mMinGain, mRange);
         }
         return result;
     }
@@ -207,7 +212,7 @@ public class AudioWaveformView extends View {
     }
 
     /**
-     * Called when a new sound file is set; computes the gain scaling
+     * Called when a new sound file is set or the width changes; computes the gain scaling
      * and the zoom levels for the current view width.
      */
     protected void computeDoublesForAllZoomLevels() {

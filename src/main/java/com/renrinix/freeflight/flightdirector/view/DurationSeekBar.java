@@ -10,6 +10,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.os.Build;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -62,6 +63,8 @@ public class DurationSeekBar extends AppCompatSeekBar {
     private int mLimitIndex;
 
     private int[] mValueArray = new int[0];
+
+    private boolean mRestoringState;
 
     public DurationSeekBar(Context context) {
         super(context);
@@ -172,6 +175,12 @@ public class DurationSeekBar extends AppCompatSeekBar {
      */
     @Override
     public synchronized void setProgress(int progress) {
+        // Saved state holds the index, so it is passed to the base class as is.
+        if (mRestoringState) {
+            super.setProgress(progress);
+            return;
+        }
+
         int progressIndex = 0;
         if (mValueArray != null) {
             for (int i = 0; i < mValueArray.length; i++) {
@@ -184,6 +193,16 @@ public class DurationSeekBar extends AppCompatSeekBar {
         }
 
         super.setProgress(progressIndex);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        mRestoringState = true;
+        try {
+            super.onRestoreInstanceState(state);
+        } finally {
+            mRestoringState = false;
+        }
     }
 
     @Override

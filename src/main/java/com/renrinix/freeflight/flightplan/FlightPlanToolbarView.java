@@ -14,6 +14,7 @@ import com.renrinix.freeflight.view.CheckableImageButton;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Toolbar of the flight plan screen: a checked flight plan button that closes the plan, an options
@@ -107,8 +108,8 @@ public class FlightPlanToolbarView extends RelativeLayout {
         }
 
         // Date takes milliseconds, hence the factor 1000; 125 s gives "02:05". The epoch date is
-        // formatted in the default time zone, so a zone offset that is not a whole number of hours
-        // would shift the minutes.
+        // formatted in UTC, so the device's zone offset does not shift the minutes.
+        TIMER_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         String time = TIMER_DATE_FORMAT.format(new Date(duration * 1000));
         mDurationView.setText(time);
     }

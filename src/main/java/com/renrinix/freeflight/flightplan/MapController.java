@@ -777,11 +777,14 @@ public class MapController {
         }
 
         if (needRefresh) {
-            // mDroneLocation is only refreshed on this path. With CENTER_ON_NOTHING or no map it
-            // keeps its last value.
-            if (mMap != null && mCenterOn != CENTER_ON_NOTHING && droneModel != null) {
+            // mDroneLocation is refreshed on every refresh with a drone, whatever the centering.
+            if (droneModel != null) {
                 mDroneLocation = droneModel.getPosition().getLocation();
-                if (mIsMinified) {
+            }
+            if (mMap != null && mCenterOn != CENTER_ON_NOTHING && droneModel != null) {
+                if (mIsMinified && mCenterOn != CENTER_ON_DRONE && mUserLocation == null) {
+                    mGlRenderingView.requestRender();
+                } else if (mIsMinified) {
                     double latitude;
                     double longitude;
                     float bearing;
@@ -790,8 +793,8 @@ public class MapController {
                         longitude = mDroneLocation.getLongitude();
                         bearing = (float) droneModel.getPosition().getYaw();
                     } else {
-                        // Assumes the user location is known when centering on the user in
-                        // minified mode; a null location here would throw.
+                        // The user location is known here; the case without it is handled
+                        // above.
                         latitude = mUserLocation.getLatitude();
                         longitude = mUserLocation.getLongitude();
                         bearing = -mUserRotation;

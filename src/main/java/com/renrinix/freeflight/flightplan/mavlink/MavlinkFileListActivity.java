@@ -572,10 +572,10 @@ public class MavlinkFileListActivity extends AppCompatActivity
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i)
                 {
-                    // A plan with no working uuid has never been saved, so a title must be asked
-                    // for first; the pending action then runs only after that title dialog
-                    // succeeds.
-                    if (mDataCenter.getUuidInWorking() == null)
+                    // A plan whose working uuid is missing or not in the list has no saved entry,
+                    // so a title must be asked for first; the pending action then runs only after
+                    // that title dialog succeeds.
+                    if (findMetaDataIndexForUUID(mDataCenter.getUuidInWorking()) == -1)
                     {
                         ActionToDoListener saveActionListener = new ActionToDoListener()
                         {
@@ -603,8 +603,8 @@ public class MavlinkFileListActivity extends AppCompatActivity
                             requestSaveCurrentState(mAdapter.getItem(metaDataIndex).getUuid(), mDataCenter.getGeneralInfo().getTitle());
                         }
                         mAdapter.notifyDataSetChanged();
-                        // The action runs even when the working uuid is not in the adapter and
-                        // nothing was saved.
+                        // The working uuid is in the adapter here, so the plan is saved before the
+                        // action runs.
                         actionListener.execute(null);
                     }
 

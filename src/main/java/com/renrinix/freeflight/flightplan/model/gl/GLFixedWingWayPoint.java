@@ -391,8 +391,8 @@ public class GLFixedWingWayPoint extends GLFlightPlanWayPoint {
 
     private void calcLinearLandingPosition(@NonNull GLFlightPlanWayPoint endLandingGlWayPoint) {
 
-        // Created lazily the first time a linear landing is needed, using the arc's current
-        // shader. It is not rebuilt, so later shader changes go through setShader.
+        // Created lazily when a linear landing is needed, using the arc's current shader. It is
+        // rebuilt only after its GL resources are deleted, so later shader changes go through setShader.
         if (mLinearLanding == null) {
             // The second colour uses the minimum altitude, which gives the colour of the ground
             // end of the landing.
@@ -478,6 +478,10 @@ public class GLFixedWingWayPoint extends GLFlightPlanWayPoint {
     public void deleteGLResources() {
         super.deleteGLResources();
         mArc.deleteGLResources();
+        if (mLinearLanding != null) {
+            mLinearLanding.deleteGLResources();
+            mLinearLanding = null;
+        }
     }
 
     @Override

@@ -174,15 +174,18 @@ public class GLIntermediatePoint extends GLObject3D implements IGLResources {
 
     @Override
     public boolean areResourcesCreated() {
-        // Only the centre's state is reported and marked; the arrow's resource state is not
-        // checked here.
-        return null == mCenter || mCenter.areResourcesCreated();
+        // Resources count as created only when both the centre's and the arrow's exist.
+        return (null == mCenter || mCenter.areResourcesCreated())
+                && (null == mArrow || mArrow.areResourcesCreated());
     }
 
     @Override
     public void markResourcesCreated(boolean resourcesCreated) {
         if (null != mCenter) {
             mCenter.markResourcesCreated(resourcesCreated);
+        }
+        if (null != mArrow) {
+            mArrow.markResourcesCreated(resourcesCreated);
         }
     }
 

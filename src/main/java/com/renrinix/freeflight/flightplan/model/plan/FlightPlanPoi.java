@@ -142,7 +142,7 @@ public class FlightPlanPoi implements IJsonAble, IMavlinkAble {
         // Maps +0.0f to 0 so that it hashes like the equality test on altitude.
         result = 31 * result + (mAltitude != +0.0f ? Float.floatToIntBits(mAltitude) : 0);
         result = 31 * result + mColor;
-        result = 31 * result + mLatLng.hashCode();
+        // Coordinates are compared within a tolerance in equals, so they are kept out of the hash.
         return result;
     }
 

@@ -253,6 +253,7 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (isCheckPointParamValid()) {
                 mScroller.fling((int) mStartDrawX, 0, (int) -velocityX, 0, 0, (int) maxStartDrawX, 0, 0);
+                requestLayout();
             }
             return true;
         }
@@ -1312,8 +1313,9 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
                 if (event.getY() > mTopMargin &&
                         event.getY() < (getHeight() - mBottomMargin -
                                 3 * mWayPointRadius)) {
-                    // Posting on every location event can queue the runnable more than once; the
-                    // removeCallbacks calls on drop and when leaving the band stop all of them.
+                    // Any pending run is removed before posting, so only one repeating chain
+                    // exists at a time.
+                    mHandler.removeCallbacks(autoScrollRunnable);
                     mHandler.post(autoScrollRunnable);
                     mDragEventX = event.getX();
                 } else {
@@ -1332,10 +1334,12 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
                 break;
 
             case DragEvent.ACTION_DRAG_ENDED:
+                mHandler.removeCallbacks(autoScrollRunnable);
                 mPlaceHolderParam.columnIndex = -1;
                 requestLayout();
                 break;
             case DragEvent.ACTION_DRAG_EXITED:
+                mHandler.removeCallbacks(autoScrollRunnable);
                 mPlaceHolderParam.columnIndex = -1;
                 requestLayout();
                 break;

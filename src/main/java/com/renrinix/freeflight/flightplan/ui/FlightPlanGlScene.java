@@ -207,7 +207,7 @@ public class FlightPlanGlScene extends Scene implements MapCameraAnimation.Camer
         GLES20.glViewport(0, 0, width, height);
         // One ortho unit is one pixel, as in the other map scenes.
         final float rr = width / (float) height;
-        final int rh = (int) ((width > height ? width : height) / (2 * rr));
+        final int rh = height / 2;
         final int rw = (int) (rr * rh);
         mProjection = new GLProjection(-rw, rw, -rh, rh, -rh, rh);
         Matrix.orthoM(mProjectionMatrix, 0, mProjection.mLeft, mProjection.mRight, mProjection.mBottom,
@@ -695,9 +695,10 @@ public class FlightPlanGlScene extends Scene implements MapCameraAnimation.Camer
             }
             computeLinesAndInformationPositions();
         }
-        if (mDrone != null)
+        final GLDrone drone = mDrone;
+        if (drone != null)
         {
-            mDrone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == 1);
+            drone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == 1);
         }
     }
 

@@ -1479,9 +1479,12 @@ public class FlightPlanMapActionController {
         @Override
         public void onPointAltitudeChanged(int pointType, int pointIndex, float newAltitude) {
             float altitude;
-            // A negative entry means the default altitude. Only the lower bound is applied here.
+            // A negative entry means the default altitude. Way points are clamped to the
+            // product's altitude range; POIs, as in changePointAltitude, only to its minimum.
             if (newAltitude < 0.f) {
                 altitude = mPlanProductCharacteristics.getDefaultAltitude();
+            } else if (pointType == 0) {
+                altitude = Limit.getLimitedValue(newAltitude, mPlanProductCharacteristics.getMinAltitude(), mPlanProductCharacteristics.getMaxAltitude());
             } else {
                 altitude = Math.max(newAltitude, mPlanProductCharacteristics.getMinAltitude());
             }

@@ -396,6 +396,7 @@ public class FlightPlanTimelineActivity extends AppCompatActivity implements ITi
                 mTouchHandler.postDelayed(runnable, DRAG_PRESS_TIME);
                 break;
 
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The pending drag runnable is a previous instance, so clear every pending one.
                 mTouchHandler.removeCallbacksAndMessages(null);

@@ -31,8 +31,8 @@ public class MathForGoogleMap {
         final double earthRadiusInMeters = 6378140;
 
         // Width in pixels the world must have for metersWide to span the viewport; each zoom step
-        // doubles it. At the equator, 256 meters over 256 pixels gives about 6378140, near 2^22.6.
-        double x = (viewportWidth * earthRadiusInMeters * latitudinalAdjustment) /
+        // doubles it. At the equator, 256 meters over 256 pixels gives about 40075016, near 2^25.3.
+        double x = (viewportWidth * 2 * Math.PI * earthRadiusInMeters * latitudinalAdjustment) /
                 (metersWide * mercatorTileWidthWhenViewFullyZoomedOut);
 
         // Base-2 logarithm, since the map width doubles per zoom level.

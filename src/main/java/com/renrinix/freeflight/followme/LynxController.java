@@ -231,9 +231,11 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 			if (copyAssetInFile(assetManager, TENSORFLOW_PRIORS_ASSET_NAME, tfPriorsCacheFile)) {
 				mPriorsNNPath = tfPriorsCacheFile.getAbsolutePath();
 			}
-			// The checksum is written last, so an interrupted copy leaves no matching checksum and
-			// the next run copies again.
-			copyAssetInFile(assetManager, TENSORFLOW_MD5_ASSET_NAME, tfMd5CacheFile);
+			// The checksum is written last, and only after both copies succeed, so an interrupted or
+			// failed copy leaves no matching checksum and the next run copies again.
+			if (mModelNNPath != null && mPriorsNNPath != null) {
+				copyAssetInFile(assetManager, TENSORFLOW_MD5_ASSET_NAME, tfMd5CacheFile);
+			}
 		}
 	}
 
@@ -383,10 +385,12 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 	@Override
 	public void onStateChanged(int state) {
 		// State 0 stops Lynx and drops the manager; the next decoded frame creates a new one.
-		if ((mLynxManager != null) && (state == 0)) {
-			mStarted = false;
-			mLynxManager.stopLynx();
-			mLynxManager = null;
+		synchronized (mLock) {
+			if ((mLynxManager != null) && (state == 0)) {
+				mStarted = false;
+				mLynxManager.stopLynx();
+				destroy();
+			}
 		}
 	}
 

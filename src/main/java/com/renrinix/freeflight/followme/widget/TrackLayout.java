@@ -149,7 +149,9 @@ public class TrackLayout extends RelativeLayout implements View.OnTouchListener 
 
                 // An on thumb's offset is measured from the right end, so the translation adds the
                 // full travel back.
-                setThumbTranslation(mSwitchedOn ? finalPosition + mHorizontalLimit : finalPosition);
+                float translation = mSwitchedOn ? finalPosition + mHorizontalLimit : finalPosition;
+                if (mBothWays) translation = Limit.getLimitedValue(translation, -mHorizontalLimit, mHorizontalLimit);
+                setThumbTranslation(translation);
 
                 // Toggles past 90% of the travel. The anchor resets to the current touch, so
                 // further movement starts a fresh offset and can toggle again.
@@ -172,7 +174,10 @@ public class TrackLayout extends RelativeLayout implements View.OnTouchListener 
                 break;
 
             case MotionEvent.ACTION_UP:
-                if (mResetOnRelease) mSwitchedOn = false;
+                if (mResetOnRelease) {
+                    mSwitchedOn = false;
+                    if (mThumbDrawableOn != null) mThumbImage.setImageDrawable(mThumbDrawableOff);
+                }
                 // The thumb snaps to the right end when on and to the origin otherwise. In
                 // both-ways mode that means the right limit, not the centre.
                 float finishPosition = mSwitchedOn ? mHorizontalLimit : 0;
@@ -187,7 +192,7 @@ public class TrackLayout extends RelativeLayout implements View.OnTouchListener 
 
         // In one-way mode the text containers are resized so that their widths always add up to
         // the full travel around the thumb.
-        if (!mBothWays) {
+        if (!mBothWays && mHorizontalLimit > 0) {
             setViewWidth(this.mLeftTextContainer, (int) translation);
             setViewWidth(this.mRightTextContainer, (int) (mHorizontalLimit - translation));
         }

@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This class is responsible of displaying the list of medias
@@ -133,6 +134,10 @@ public class GalleryMediaAdapter extends RecyclerView.Adapter {
          * must only be used on the UI thread.
          */
         private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+        static {
+            DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+        }
 
         @NonNull
         private final ImageView mPreviewView;

@@ -56,7 +56,7 @@ public class MediasFragment extends AbsMediaFragment {
     @Nullable
     private ArrayList<GalleryMedia> mVideoList;
     @NonNull
-    private Map<String, GalleryMedia> mSelectedMediaList;
+    private Map<String, GalleryMedia> mSelectedMediaList = new HashMap<>();
 
     public static MediasFragment newInstance() {
         return new MediasFragment();

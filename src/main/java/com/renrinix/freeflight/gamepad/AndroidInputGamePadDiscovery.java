@@ -83,6 +83,9 @@ public class AndroidInputGamePadDiscovery extends DiscoveryBase {
             final int[] deviceIds = InputDevice.getDeviceIds();
             for(int id : deviceIds) {
                 final InputDevice dev = InputDevice.getDevice(id);
+                if (dev == null) {
+                    continue;
+                }
                 final int src = dev.getSources();
 
                 // check that device is a joystick or a gamepad

@@ -83,6 +83,8 @@ public class EventSender {
                     mActivityInputConnection = new BaseInputConnection(
                             mCurrentActivity.findViewById(android.R.id.content), true
                     );
+                } else {
+                    mActivityInputConnection = null;
                 }
             }
         }

@@ -63,6 +63,8 @@ public class GamePadManager
      */
     private final Map<String, VirtualInputDevice> mDiscoveryMap;
     private boolean mRcControllerConnected;
+    @Nullable
+    private RcControllerModel mRcControllerModel;
     private int mLockReasons = LOCK_REASON_NONE;
     @NonNull
     private Context mContext;
@@ -191,12 +193,13 @@ public class GamePadManager
             {
                 if (model instanceof DroneModel)
                 {
-                    RcControllerModel rcControllerModel = ((DroneModel) model).getRcControllerModel();
-                    if (rcControllerModel != null)
+                    final RcControllerModel rcControllerModel = ((DroneModel) model).getRcControllerModel();
+                    if (rcControllerModel != null && rcControllerModel != mRcControllerModel)
                     {
-                        // A new game pad and model listener are created on every model change that
-                        // carries an RC controller model; the shared uid makes the map keep only
-                        // the latest.
+                        // A new game pad and model listener are created only when a different RC
+                        // controller model arrives; the shared uid makes the map keep only the
+                        // latest.
+                        mRcControllerModel = rcControllerModel;
                         final GamePad gamePad = new RcControllerGamePad(rcControllerModel, mContext);
                         addVirtualInputDevice(gamePad);
                         rcControllerModel.addListener(new Model.Listener()
@@ -204,6 +207,10 @@ public class GamePadManager
                             @Override
                             public void onChange()
                             {
+                                if (mRcControllerModel != rcControllerModel)
+                                {
+                                    return;
+                                }
                                 boolean connected = gamePad.isConnected();
                                 // Reacts only to a change in connection, so repeated notifications
                                 // with the same state do not reselect.

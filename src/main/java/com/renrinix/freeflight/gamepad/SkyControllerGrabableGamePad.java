@@ -112,8 +112,8 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 	protected SkyControllerGrabableGamePad(@NonNull SkyControllerModel skyControllerModel, int id, int connectivityType) {
 		super(id, connectivityType);
 		mSkyControllerModel = skyControllerModel;
-		mConnectionState = mSkyControllerModel.getConnectionState();
 		mSkyControllerModel.addListener(mSkyControllerModelListener);
+		updateConnectionState();
 	}
 
 	/**

@@ -607,7 +607,8 @@ public class CurveGridView extends View {
             if (!arePresetsEnabled() && mCurveType == JoystickSensibilityActivity.AxisFilter.AXIS_FILTER_MULTI_POINT &&
                     addNewNormalizedPoint(e.getX() / getWidth(), 1.0f - (e.getY() / getHeight()))) {
                 requestInvalidate();
-                mCurveChanged = true;
+                // The release has already been handled when a tap is confirmed, so notify here.
+                triggerCurveChangeListener();
             }
             return super.onSingleTapConfirmed(e);
         }

@@ -419,6 +419,9 @@ public class GamePadConfigurationView extends FrameLayout implements Configurati
             mConfigurationMappingAdapter.resetOpenedInputList();
             if(!(mGamePad instanceof GamePad.RemotePreferencesOwner)) {
                 GamePadMapping mapping = GamePadMappingFactory.create(getContext(), mGamePad, mProduct, mCurrentCommandChoice, 2, 0);
+                if (mMapper != null) {
+                    mMapper.updateMapping(mapping);
+                }
                 mConfigurationMappingAdapter.setContent(mCommands, mapping);
             }
         }

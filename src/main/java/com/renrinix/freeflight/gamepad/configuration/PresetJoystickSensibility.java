@@ -126,6 +126,8 @@ public class PresetJoystickSensibility extends AppCompatActivity implements Curv
         // Removed before super.onStop so no game pad change reaches this screen once it is
         // stopped.
         mGamePadManager.removeSelectedGamePadListener(mSelectedGamePadListener);
+        if (mGamePad != null)
+            mGamePad.removeStateListener(mGamePadStateListener);
         super.onStop();
     }
 
@@ -213,9 +215,10 @@ public class PresetJoystickSensibility extends AppCompatActivity implements Curv
             }
 
             mGamePad = gamePad;
-            // Even after onBackPressed here, the state listener below is still added to the pad.
+            // After onBackPressed here, the state listener below is not added to the pad.
             if (!doPreferencesSupportPreset()) {
                 onBackPressed();
+                return;
             }
 
             if (mGamePad != null) {

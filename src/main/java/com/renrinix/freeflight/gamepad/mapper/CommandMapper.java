@@ -73,6 +73,12 @@ public class CommandMapper extends Mapper {
         mMapping = mapping;
         sortMapping();
 
+        for (GamePadAction action : new ArrayList<>(mCurrentRepeatActionMap.keySet())) {
+            if (!mMapping.getGamePadActions().contains(action)) {
+                stopRepeatingAction(action);
+            }
+        }
+
         mGamePadInputState.resetFlags();
         checkForAction(mGamePadInputState, mMapping.getGamePadActions(), null);
     }
@@ -299,7 +305,7 @@ public class CommandMapper extends Mapper {
         }
         if ((gamePadActions.size() > 0) && (mGamePadInputState.getPressedInputCount(triggerState) <= 2)) {
             // handle only logic of first two inputs
-            checkForAction(mGamePadInputState, mMapping.getGamePadActions(), triggerState);
+            checkForAction(mGamePadInputState, gamePadActions, triggerState);
         }
     }
 
@@ -836,12 +842,14 @@ public class CommandMapper extends Mapper {
     }
 
     /**
-     * A null action clears the handler's pending work as a whole instead of one entry; the map is
-     * not cleared in that case.
+     * A null action removes every stored repeating runnable from the handler and clears the map.
      */
     private void stopRepeatingAction(@Nullable GamePadAction action) {
         if (action == null) {
-            mMainHandler.removeCallbacks(null);
+            for (Runnable runnable : mCurrentRepeatActionMap.values()) {
+                mMainHandler.removeCallbacks(runnable);
+            }
+            mCurrentRepeatActionMap.clear();
         } else {
             Runnable runnable = mCurrentRepeatActionMap.get(action);
             if (runnable != null) {

@@ -84,12 +84,13 @@ class GamePadInputState {
     }
 
     public void onTriggerEvent(float leftTriggerValue, float rightTriggerValue) {
+        resetFlags();
+
         onTriggerEvent(leftTrigger, leftTriggerValue);
         onTriggerEvent(rightTrigger, rightTriggerValue);
     }
 
     private void onTriggerEvent(@NonNull TriggerState trigger, float value) {
-        resetFlags();
         // Cleared first so a trigger whose pressed state does not change reports no action for
         // this event.
         trigger.setLastAction(NO_ACTION);

@@ -285,6 +285,9 @@ public class GamePadLocalPreferences extends GamePadPreferences {
         if (mGamePadJoystickParams != null) {
             GamePadSensibility[] sensibilities = mGamePadJoystickParams.getSensibilities();
             for (int i = 0; i < 8; i++) {
+                if (sensibilities[i] == null) {
+                    continue;
+                }
                 JSONObject jsonJoystickParam = new JSONObject();
                 jsonJoystickParam.put(JSON_KEY_JOYSTICK_PARAM_INDEX, i);
                 jsonJoystickParam.put(JSON_KEY_JOYSTICK_PARAM_VALUE, sensibilities[i].getValue());

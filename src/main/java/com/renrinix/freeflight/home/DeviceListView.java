@@ -175,6 +175,9 @@ public abstract class DeviceListView<T, U extends DeviceListAdapter.DeviceViewHo
                 }
             }
         } else {
+            this.animate().cancel();
+            setAlpha(1f);
+            setTranslationY(0);
             setVisibility(mOpened ? VISIBLE : GONE);
         }
         // Fires on every toggle, animated or not, after the visibility change has been started.

@@ -155,6 +155,7 @@ public class WifiListAdapter extends DeviceListAdapter<DroneConnectionInfo, Devi
             }
 
             if (!isNoDrones) {
+                mLoadingImageView.clearAnimation();
                 mLoadingImageView.setVisibility(View.GONE);
                 mNoDronesTextView.setVisibility(View.GONE);
                 mDroneNameTextView.setText(wifiInfo.getName());

@@ -142,9 +142,6 @@ public class DroneInfosActivity extends AppCompatActivity implements GamePadInpu
         super.onSaveInstanceState(outState);
         outState.putInt(ORIENTATION, mStartOrientation);
         outState.putInt(KEY_EXTRA_PRODUCT, mProduct.getValue());
-        // Saving state also leaves the screen, so a rotation or background save closes the
-        // activity rather than keeping it open.
-        onBackPressed();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.renrinix.freeflight.infos;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -95,6 +96,16 @@ public class DroneInfosActivityTest {
         assertEquals("Bebop 2", shownValue(infos, R.string.product_type));
         assertEquals(mDrone.getSoftwareVersion(), shownValue(infos, R.string.software_version));
         assertEquals(mDrone.getProductSerial(), shownValue(infos, R.string.serial_number));
+    }
+
+    @Test
+    public void theDronesPageStaysOpenWhenItsStateIsSaved() throws Exception {
+        DroneInfosActivity infos = openDroneInfos();
+
+        // As when the phone turns or the program goes to the background.
+        infos.onSaveInstanceState(new Bundle());
+
+        assertFalse(infos.isFinishing());
     }
 
     @Test

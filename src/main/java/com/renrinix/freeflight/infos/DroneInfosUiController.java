@@ -641,9 +641,9 @@ public class DroneInfosUiController implements UIController {
         } else {
             long seconds = timeInSeconds % 60;
             long minutes = timeInSeconds / 60 % 60;
-            // Hours wrap at 24, so durations of a day or more lose whole days: 90061 s (1 day, 1
-            // h, 1 min, 1 s) shows as "01:01:01".
-            long hours = timeInSeconds / 3600 % 24;
+            // Hours do not wrap at 24, so durations of a day or more keep whole days: 90061 s (1
+            // day, 1 h, 1 min, 1 s) shows as "25:01:01".
+            long hours = timeInSeconds / 3600;
             duration = String.format(mContext.getResources().getConfiguration().locale, "%02d:%02d:%02d", hours, minutes, seconds);
         }
         return duration;

@@ -225,9 +225,11 @@ public class SmartLocationManager implements LocationListener, com.google.androi
     public void removeUpdates(@NonNull Listener listener) {
         synchronized (mListeners) {
             mListeners.remove(listener);
+            // Sensors are unregistered only once no listener remains registered.
+            if (mListeners.isEmpty()) {
+                unregisterSensors();
+            }
         }
-        // Sensors are unregistered on every removal, even if other listeners are still registered.
-        unregisterSensors();
     }
 
     public void registerSensors() {
@@ -546,6 +548,7 @@ public class SmartLocationManager implements LocationListener, com.google.androi
             }
             case LOCATION_MODE_REMOTE_CONTROL: {
                 mSkyControllerLocation = null;
+                mSkycontrollerRotation = -1.0f;
                 break;
             }
             case LOCATION_MODE_GPS_LIGHT:
@@ -730,6 +733,14 @@ public class SmartLocationManager implements LocationListener, com.google.androi
     }
 
     public void stop() {
+        if (mRequestingGoogleLocation) {
+            mRequestingGoogleLocation = false;
+            mWantingGoogleLocation = true;
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi
+                        .removeLocationUpdates(mGoogleApiClient, this);
+            }
+        }
         mGoogleApiClient.disconnect();
         mCountryDetector.stop();
     }

@@ -132,7 +132,7 @@ public class DronesInfosGlScene extends Scene implements MapCameraAnimation.Came
         GLES20.glViewport(0, 0, width, height);
         // One ortho unit is one pixel, as in the other map scenes.
         final float rr = width / (float) height;
-        final int rh = (int) ((width > height ? width : height) / (2 * rr));
+        final int rh = height / 2;
         final int rw = (int) (rr * rh);
         mProjection = new GLProjection(-rw, rw, -rh, rh, -rh, rh);
         Matrix.orthoM(mProjectionMatrix, 0, mProjection.mLeft, mProjection.mRight, mProjection.mBottom,

@@ -26,8 +26,8 @@ public class MediaDateChecker {
 
     public MediaDateChecker() {
         // The pattern has no separators in the time part, e.g. "2014-01-02T000000+0000"; the
-        // default locale keeps the digit style of the device.
-        mMediaDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZ", Locale.getDefault());
+        // fixed locale keeps ASCII digits whatever the device language.
+        mMediaDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZ", Locale.US);
     }
 
     public void changeMediaDateIfNeeded(@NonNull ARDataTransferMedia media) {

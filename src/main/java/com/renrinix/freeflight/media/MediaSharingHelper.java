@@ -45,6 +45,9 @@ public class MediaSharingHelper {
         ContentResolver contentResolver = context.getContentResolver();
         String pathUrl = MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null);
         // insertImage can return null when saving fails, which Uri.parse does not accept.
+        if (pathUrl == null) {
+            return;
+        }
         Uri contentUri = Uri.parse(pathUrl);
         shareUri(context, title, contentUri, "image/*");
     }

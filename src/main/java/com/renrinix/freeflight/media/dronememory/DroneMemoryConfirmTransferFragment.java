@@ -3,6 +3,7 @@ package com.renrinix.freeflight.media.dronememory;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import com.renrinix.freeflight.util.ui.FontUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -162,7 +164,8 @@ public class DroneMemoryConfirmTransferFragment extends Fragment implements Dron
         Bundle args = getArguments();
         // The arguments always exist when built through newInstance. The array may still be null
         // or empty, and the guarded block below handles that.
-        mFileItems =(FileItem[]) args.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        Parcelable[] parcelables = args.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        mFileItems = parcelables != null ? Arrays.copyOf(parcelables, parcelables.length, FileItem[].class) : null;
 
         if (mFileItems != null && mFileItems.length > 0)
         {
@@ -219,8 +222,9 @@ public class DroneMemoryConfirmTransferFragment extends Fragment implements Dron
             }
         });
 
-        // This line is outside the null and empty check above, so it needs at least one file item.
-        previewImage.setImageDrawable(mFileItems[0].getMediaObject().getThumbnail());
+        // This line runs only when there is at least one file item.
+        if (mFileItems != null && mFileItems.length > 0)
+            previewImage.setImageDrawable(mFileItems[0].getMediaObject().getThumbnail());
 
         mProductColor = new ProductColor(context);
         // Colors are applied only through this listener. The buttons and background are not themed

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import com.renrinix.freeflight.util.observer.IObserver;
 import com.renrinix.freeflight.util.ui.FontUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * Asks the user to confirm deleting the given files from drone memory, then shows progress and
@@ -64,7 +66,7 @@ public class DroneMemoryDeleteFragment extends Fragment implements DroneMemoryAc
     private TextView mStatusTextView;
 
     /**
-     * True between onSaveInstanceState and the next onViewStateRestored. While it is true, the
+     * True between onSaveInstanceState and the next onViewStateRestored or onStart. While it is true, the
      * delayed success step skips its fragment transaction.
      */
     private boolean mInstanceSaved;
@@ -141,7 +143,8 @@ public class DroneMemoryDeleteFragment extends Fragment implements DroneMemoryAc
         Bundle bundleFragment = getArguments();
         mEndAction = bundleFragment.getInt(ARG_END_ACTION);
 
-        mFileItems = (FileItem[]) bundleFragment.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        Parcelable[] parcelables = bundleFragment.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        mFileItems = Arrays.copyOf(parcelables, parcelables.length, FileItem[].class);
 
         Resources resources = getResources();
         // Unlike the confirm screen, this fragment needs a non-null file array in its arguments.
@@ -213,6 +216,7 @@ public class DroneMemoryDeleteFragment extends Fragment implements DroneMemoryAc
     public void onStart()
     {
         super.onStart();
+        mInstanceSaved = false;
 
         // This resumes or restarts the deletion after a stop or recreation, since onStop closed
         // the previous manager.

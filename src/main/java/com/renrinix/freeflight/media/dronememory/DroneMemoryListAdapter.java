@@ -150,8 +150,15 @@ public class DroneMemoryListAdapter extends BaseAdapter {
 		updateCellText(position, cell);
 
 		final MediaItem item = mFilteredList.get(position);
-		updateThumbnail(item, cell);
-		final String itemPath = item.getPath();
+		final String itemPath;
+		if (item != null) {
+			updateThumbnail(item, cell);
+			itemPath = item.getPath();
+		} else {
+			cell.setThumbnail(null);
+			cell.setTag(null);
+			itemPath = null;
+		}
 		// A cell is checked only if its item has a path that is in the shared selection set.
 		final boolean checked = itemPath != null && mSelectedItemPaths.contains(itemPath);
 

@@ -115,8 +115,11 @@ public class GetAllMediaTaskDelegate implements MediaTaskDelegate {
 			}
 
 			if(mNeedsUiUpdate && !task.isCancelled()) {
-				// Replaces any listing error with the thumbnail result, which is always OK.
-				result = retrieveMediaThumbnails(downloader, medias, task);
+				// Keeps any listing error; otherwise takes the thumbnail result.
+				ARDATATRANSFER_ERROR_ENUM thumbnailsResult = retrieveMediaThumbnails(downloader, medias, task);
+				if(result == ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK) {
+					result = thumbnailsResult;
+				}
 			}
 		}
 

@@ -42,8 +42,8 @@ public class TransferMediaTaskDelegate implements MediaTaskDelegate
     @NonNull
     private final MediaManager mMediaManager;
     /**
-     * Counts the media still waiting for a FINISHED update; it starts at the array length and
-     * reaching zero stops the queue thread.
+     * Counts the media still waiting for a FINISHED update; it is set to the number of queued
+     * media before the queue runs and reaching zero stops the queue thread.
      */
     private int mRemaining;
 
@@ -110,8 +110,7 @@ public class TransferMediaTaskDelegate implements MediaTaskDelegate
     {
         mMediaManager = mediaManager;
         mMediaObjects = mediaObjects;
-        // An empty array leaves this at 0, so the decrement in postUpdate never hits zero and the
-        // queue thread is never cancelled from there.
+        // execute sets this again to the number of media actually queued.
         mRemaining = mediaObjects.length;
         mListenerRef = new WeakReference<>(listener);
     }
@@ -128,6 +127,7 @@ public class TransferMediaTaskDelegate implements MediaTaskDelegate
         mDownloader = downloader;
 
         ARDATATRANSFER_ERROR_ENUM result = ARDATATRANSFER_OK;
+        int queued = 0;
 
         // Taken before queueing; run only after every media is queued, so the queue drains on this
         // thread.
@@ -142,6 +142,7 @@ public class TransferMediaTaskDelegate implements MediaTaskDelegate
             try
             {
                 downloader.addMediaToQueue(media.media, progressListener, media, completionListener, media);
+                queued++;
             }
             catch (ARDataTransferException e)
             {
@@ -150,7 +151,8 @@ public class TransferMediaTaskDelegate implements MediaTaskDelegate
                 result = e.getError() != null ? e.getError() : ARDATATRANSFER_ERROR;
             }
         }
-        if (!task.isCancelled() && downloaderQueueRunnable != null)
+        mRemaining = queued;
+        if (!task.isCancelled() && downloaderQueueRunnable != null && queued > 0)
         {
             downloaderQueueRunnable.run();
         }

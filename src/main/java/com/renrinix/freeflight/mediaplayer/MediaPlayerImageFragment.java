@@ -141,7 +141,26 @@ public class MediaPlayerImageFragment extends MediaPlayerFragment
         if(mDownloadFullImageTask != null)
         {
             mDownloadFullImageTask.removeListener(mMediaRequestListener);
-            mDownloadFullImageTask = null;
+        }
+    }
+
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (mDownloadFullImageTask != null)
+        {
+            // A task that finished while paused could not notify us, so the image is requested again.
+            if (mDownloadFullImageTask.getStatus() == AsyncTask.Status.FINISHED)
+            {
+                mDownloadFullImageTask = mMediaManager.getTaskFor(mMediaInfos.url, mImage.getMeasuredWidth(), mImage.getMeasuredHeight());
+            }
+            mDownloadFullImageTask.addListener(mMediaRequestListener);
+            if (mDownloadFullImageTask.getStatus() == AsyncTask.Status.PENDING)
+            {
+                mDownloadFullImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mMediaInfos);
+            }
         }
     }
 

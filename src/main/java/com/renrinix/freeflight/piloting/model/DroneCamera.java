@@ -142,10 +142,10 @@ public class DroneCamera
         double radFoV = Math.toRadians(mHorizontalFov / 2d);
         mFocalLength = (float) (mVideoWidth / (2d * Math.tan(radFoV)));
 
-        // 2 * tanVerticalAngle is the full height over f, which equals 2 tan(vfov/2), not
-        // tan(vfov). With the defaults, atan(368 / 381.4) gives about 44 degrees.
+        // tanVerticalAngle is half the height over f, which equals tan(vfov/2). With the
+        // defaults, 2 atan(184 / 381.4) gives about 51.5 degrees.
         double tanVerticalAngle = mVideoHeight / 2f / mFocalLength;
-        mVerticalFov = (float) Math.toDegrees(Math.atan(2d * tanVerticalAngle));
+        mVerticalFov = (float) Math.toDegrees(2d * Math.atan(tanVerticalAngle));
     }
 
     public int getPan()

@@ -234,6 +234,9 @@ public class FixedWingModel extends DroneModel {
                 // Sent on every callback while connected, even when the controller is unchanged,
                 // so the drone keeps getting the latest controller position.
                 sendControllerGpsPosition();
+            } else if (mDeviceController != null) {
+                mDeviceController = null;
+                mRcControllerModel.setDeviceController(null);
             }
         }
     };

@@ -365,6 +365,8 @@ public abstract class QuadcopterModel extends DroneModel {
                     notifyListener();
                 }
                 sendControllerGpsPosition();
+            } else if (mDeviceController != null) {
+                mDeviceController = null;
             }
         }
     };
@@ -4640,7 +4642,7 @@ public abstract class QuadcopterModel extends DroneModel {
                     // The parameters of each animation come from the device controller's
                     // notification dictionary, not from the bundle passed in. A type with no
                     // stored payload stays at -1.
-                    final Bundle payload = mDeviceController.getNotificationDictionary().getBundle("AnimationDeviceControllerDronieStateNotification");
+                    final Bundle payload = getAnimationPayload("AnimationDeviceControllerDronieStateNotification");
                     if (payload != null) {
                         final int stateValue = payload.getInt("AnimationDeviceControllerDronieStateNotificationStateKey", ARCOMMANDS_ANIMATION_STATE_ENUM.UNKNOWN_ENUM_VALUE.getValue());
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
@@ -4661,7 +4663,7 @@ public abstract class QuadcopterModel extends DroneModel {
                     break;
                 }
                 case HORIZONTAL_PANORAMA: {
-                    final Bundle payload = mDeviceController.getNotificationDictionary().getBundle("AnimationDeviceControllerHorizontalPanoramaStateNotification");
+                    final Bundle payload = getAnimationPayload("AnimationDeviceControllerHorizontalPanoramaStateNotification");
                     if (payload != null) {
                         final int stateValue = payload.getInt("AnimationDeviceControllerHorizontalPanoramaStateNotificationStateKey", ARCOMMANDS_ANIMATION_STATE_ENUM.UNKNOWN_ENUM_VALUE.getValue());
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
@@ -4674,7 +4676,7 @@ public abstract class QuadcopterModel extends DroneModel {
                     break;
                 }
                 case SPIRAL: {
-                    final Bundle payload = mDeviceController.getNotificationDictionary().getBundle("AnimationDeviceControllerSpiralStateNotification");
+                    final Bundle payload = getAnimationPayload("AnimationDeviceControllerSpiralStateNotification");
                     if (payload != null) {
                         final int stateValue = payload.getInt("AnimationDeviceControllerSpiralStateNotificationStateKey", ARCOMMANDS_ANIMATION_STATE_ENUM.UNKNOWN_ENUM_VALUE.getValue());
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
@@ -4697,7 +4699,7 @@ public abstract class QuadcopterModel extends DroneModel {
                     break;
                 }
                 case PARABOLA: {
-                    final Bundle payload = mDeviceController.getNotificationDictionary().getBundle("AnimationDeviceControllerParabolaStateNotification");
+                    final Bundle payload = getAnimationPayload("AnimationDeviceControllerParabolaStateNotification");
                     if (payload != null) {
                         final int stateValue = payload.getInt("AnimationDeviceControllerParabolaStateNotificationStateKey", ARCOMMANDS_ANIMATION_STATE_ENUM.UNKNOWN_ENUM_VALUE.getValue());
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
@@ -4709,7 +4711,7 @@ public abstract class QuadcopterModel extends DroneModel {
                     break;
                 }
                 case HORIZONTAL_REVEAL: {
-                    final Bundle payload = mDeviceController.getNotificationDictionary().getBundle("AnimationDeviceControllerHorizontalRevealStateNotification");
+                    final Bundle payload = getAnimationPayload("AnimationDeviceControllerHorizontalRevealStateNotification");
                     if (payload != null) {
                         final int stateValue = payload.getInt("AnimationDeviceControllerHorizontalRevealStateNotificationStateKey", ARCOMMANDS_ANIMATION_STATE_ENUM.UNKNOWN_ENUM_VALUE.getValue());
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
@@ -4721,7 +4723,7 @@ public abstract class QuadcopterModel extends DroneModel {
                     break;
                 }
                 case VERTICAL_REVEAL: {
-                    final Bundle payload = mDeviceController.getNotificationDictionary().getBundle("AnimationDeviceControllerVerticalRevealStateNotification");
+                    final Bundle payload = getAnimationPayload("AnimationDeviceControllerVerticalRevealStateNotification");
                     if (payload != null) {
                         final int stateValue = payload.getInt("AnimationDeviceControllerVerticalRevealStateNotificationStateKey", ARCOMMANDS_ANIMATION_STATE_ENUM.UNKNOWN_ENUM_VALUE.getValue());
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
@@ -4753,6 +4755,12 @@ public abstract class QuadcopterModel extends DroneModel {
             }
         }
         return shouldUpdate;
+    }
+
+    @Nullable
+    private Bundle getAnimationPayload(@NonNull String key) {
+        final ARDrone3DeviceController controller = mDeviceController;
+        return controller != null ? controller.getNotificationDictionary().getBundle(key) : null;
     }
 
     private boolean updateCurrentAnimationProgress(@Nullable Bundle bundle) {

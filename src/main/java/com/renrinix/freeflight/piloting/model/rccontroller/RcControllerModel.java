@@ -303,9 +303,9 @@ public class RcControllerModel extends Model {
 				}
 			}
 
-			// Set even when false, which clears a mark left by updateChannelActionItems in the
-			// same pass.
-			mChannelInfos.mUpdated = shouldUpdate;
+			// Only ever sets the mark, so a mark left by updateChannelActionItems in the
+			// same pass is kept.
+			mChannelInfos.mUpdated |= shouldUpdate;
 		}
 		return shouldUpdate;
 	}

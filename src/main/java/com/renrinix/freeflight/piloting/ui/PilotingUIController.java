@@ -475,6 +475,7 @@ public abstract class PilotingUIController implements UIController {
         mSettingsButton = settingsButton;
 
         updateGamePadMode();
+        updateCurrentMapper();
     }
 
     @CallSuper
@@ -582,9 +583,9 @@ public abstract class PilotingUIController implements UIController {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Only a dialog that is no longer the current one clears the field, so a dismiss
-                // from stop() keeps mCalibrationDialog set and reusable.
-                if (mCalibrationDialog != dialog) {
+                // Only the current dialog clears the field, so a late dismiss from a replaced
+                // dialog keeps mCalibrationDialog set.
+                if (mCalibrationDialog == dialog) {
                     mCalibrationDialog = null;
                 }
             }

@@ -411,7 +411,8 @@ public class TelemetryUiController {
             }
         }
         else {
-            // Without a fix, 0 is shown and the cached distance is left untouched.
+            // Without a fix, 0 is shown and the cached distance is reset so the next fix redraws.
+            mDistance = -1;
             updateTextViewContentIfDifferent(mDistanceTextView, mMetricsServant.formatDecimal(0));
         }
     }
@@ -479,8 +480,10 @@ public class TelemetryUiController {
     }
 
     public void onDroneDisconnected() {
-        // Only the GPS tint and wifi view change here. The cached GPS and RSSI values are left as
-        // they were.
+        // Only the GPS tint and wifi view change here. The cached GPS and RSSI values are reset so
+        // the next real values are redrawn.
+        mDroneGpsFixStatus = -1;
+        mRssiLevel = -1;
         mDroneGpsStatusImageView.setImageDrawable(ThemeTintDrawable.getTintedDrawable(mContext,
                 mDroneGpsStatusImageView.getDrawable(), R.color.grey));
 

@@ -29,6 +29,10 @@ public class CameraTiltTest {
     }
 
     private static MotionEvent twoFingers(long downTime, long time, int action, float y) {
+        return twoFingers(downTime, time, action, y, 40);
+    }
+
+    private static MotionEvent twoFingers(long downTime, long time, int action, float y, float spacing) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
         for (int i = 0; i < 2; i++) {
@@ -36,7 +40,7 @@ public class CameraTiltTest {
             properties[i].id = i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 300 + 40 * i;
+            coords[i].x = 300 + spacing * i;
             coords[i].y = y;
             coords[i].pressure = 1;
             coords[i].size = 1;
@@ -58,6 +62,35 @@ public class CameraTiltTest {
             touch.dispatchTouchEvent(twoFingers(down, down + 200 + 20 * i, MotionEvent.ACTION_MOVE, 180 + 10 * i));
         }
         // The drone reports its camera's new orientation
+        assertTrue("the drone's camera tilts", PilotingTestSupport.runUntil(
+                () -> drone.getDroneCamera().getTilt() != tiltBefore, PilotingTestSupport.ANSWER_MILLIS));
+    }
+
+    @Test
+    public void aTwoFingerDragTiltsTheCameraAfterATwoFingerDoubleTap() throws Exception {
+        PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
+        DroneModel drone = PilotingTestSupport.connectedDrone();
+        View touch = piloting.findViewById(R.id.touch_controller_view);
+
+        // two quick taps of two fingers held well apart
+        long tap = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            long down = tap + 100 * i;
+            touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 180, 0));
+            touch.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180, 200));
+            touch.dispatchTouchEvent(twoFingers(down, down + 40, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180, 200));
+            touch.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 300, 180, 0));
+        }
+        PilotingTestSupport.runUntil(() -> false, 500);
+        float tiltBefore = drone.getDroneCamera().getTilt();
+
+        // then the usual drag of two fingers close together
+        long down = SystemClock.uptimeMillis() + 1000;
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 180, 0));
+        touch.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180));
+        for (int i = 1; i <= 10; i++) {
+            touch.dispatchTouchEvent(twoFingers(down, down + 200 + 20 * i, MotionEvent.ACTION_MOVE, 180 + 10 * i));
+        }
         assertTrue("the drone's camera tilts", PilotingTestSupport.runUntil(
                 () -> drone.getDroneCamera().getTilt() != tiltBefore, PilotingTestSupport.ANSWER_MILLIS));
     }

@@ -161,12 +161,12 @@ public class TouchController extends FrameLayout {
             intervalBetween2fingers = (int) (fingerDistance / getResources().getDisplayMetrics().density);
         }
 
-        // Two-finger double-tap detection runs on every event; when it fires, that event skips the
-        // normal dispatch below.
+        // Two-finger double-tap detection runs on every event; when it fires, the listener is
+        // told and the event still goes through the normal dispatch below.
         if (twoFingerDoubleTabListener != null && twoFingerDoubleTapDetector(m)) {
             twoFingerDoubleTabListener.onTwoFingerDoubleTap(TouchController.this, m);
         }
-        else {
+        {
 
             switch (m.getActionMasked())
             {

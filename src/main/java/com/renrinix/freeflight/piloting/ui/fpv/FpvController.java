@@ -742,19 +742,21 @@ public class FpvController {
         Log.d(TAG, "updateFpvMode()");
         int currentViewMode = mLocalSettingsModel.getFpvViewModePreference().getViewMode();
         if (currentViewMode != mViewMode) {
-            destroyPreviousInstances();
-            loadFpvEyeBuffers();
-            // mFpvEyeBuffers may still be null here if loading failed, even though initFpvView
-            // expects a non-null value.
-            initFpvView(mFpvEyeBuffers);
+            // The view is rebuilt only while FPV is running; stopFpv clears the buffers, and the
+            // next start builds the view in the current mode.
+            if (mFpvEyeBuffers != null) {
+                destroyPreviousInstances();
+                loadFpvEyeBuffers();
+                initFpvView(mFpvEyeBuffers);
 
-            // Rebuilding recreates the overlay with settings hidden, so the settings state is
-            // unwound and shown again on the new overlay. mFpvContent is reset to the saved
-            // content first so that showSettings, which ignores calls while already in
-            // CONTENT_SETTINGS, records it as the previous content.
-            if (mGlOverlayView != null && mFpvContent == CONTENT_SETTINGS) {
-                mFpvContent = mFpvPreviousContent;
-                showSettings();
+                // Rebuilding recreates the overlay with settings hidden, so the settings state is
+                // unwound and shown again on the new overlay. mFpvContent is reset to the saved
+                // content first so that showSettings, which ignores calls while already in
+                // CONTENT_SETTINGS, records it as the previous content.
+                if (mGlOverlayView != null && mFpvContent == CONTENT_SETTINGS) {
+                    mFpvContent = mFpvPreviousContent;
+                    showSettings();
+                }
             }
             // Updated only after the rebuild, so the rebuild itself compares against the old mode.
             mViewMode = currentViewMode;

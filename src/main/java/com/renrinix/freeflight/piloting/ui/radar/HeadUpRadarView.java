@@ -224,8 +224,8 @@ public class HeadUpRadarView extends View {
 
     /**
      * Recomputes which indicators are visible and where, from the radar positions, the view angles
-     * and the target mode. Does nothing visible when there is no radar or its location is
-     * unavailable.
+     * and the target mode, then redraws. Shows no indicator when there is no radar or its location
+     * is unavailable.
      */
     private void update() {
         // Every indicator is cleared first so a missing location or angle hides whatever the
@@ -330,6 +330,7 @@ public class HeadUpRadarView extends View {
                 }
             }
         }
+        super.invalidate();
     }
 
     @NonNull

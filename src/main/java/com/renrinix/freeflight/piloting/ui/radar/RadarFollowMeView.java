@@ -210,10 +210,10 @@ public class RadarFollowMeView extends View {
         h = h - getPaddingTop() - getPaddingBottom();
 
         mRadius = Math.min(h, w) / 2f;
-        // With uneven padding the centre is shifted away from the middle of the content area.
-        // Example: w=200 after padding, left 10, right 0 gives 110; left 0, right 10 gives 90.
-        mCenterX = (w / 2 + getPaddingLeft()) - getPaddingRight();
-        mCenterY = (h / 2 + getPaddingTop()) - getPaddingBottom();
+        // The centre is the middle of the content area, offset by the left and top padding.
+        // Example: w=200 after padding, left 10, right 0 gives 110; left 0, right 10 gives 100.
+        mCenterX = w / 2 + getPaddingLeft();
+        mCenterY = h / 2 + getPaddingTop();
 
         // Text height comes from "N" only, so labels taller than "N" can reach past the reserved
         // band.

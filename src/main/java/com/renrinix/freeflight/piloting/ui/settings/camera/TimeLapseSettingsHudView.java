@@ -231,8 +231,8 @@ public class TimeLapseSettingsHudView
             if (updated) {
                 mIntervalText.setText(getResources().getString(R.string.camera_settings_time_lapse_interval, intervalState.getCurrentValue()));
                 // Max goes before progress so the progress is not clamped against the old range.
-                mIntervalSlider.setMax((int) ((intervalState.getMaxBound() - intervalState.getMinBound()) * SLIDER_RATIO));
-                mIntervalSlider.setProgress((int) ((intervalState.getCurrentValue() - intervalState.getMinBound()) * SLIDER_RATIO));
+                mIntervalSlider.setMax((int) Math.round((intervalState.getMaxBound() - intervalState.getMinBound()) * SLIDER_RATIO));
+                mIntervalSlider.setProgress((int) Math.round((intervalState.getCurrentValue() - intervalState.getMinBound()) * SLIDER_RATIO));
             }
         }
     }

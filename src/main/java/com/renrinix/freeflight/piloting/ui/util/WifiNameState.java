@@ -27,10 +27,12 @@ public class WifiNameState {
     }
 
     /**
-     * A null name is always seen as a change and is stored, which makes the next update's equals
-     * call throw and leaves getWifiName able to return null despite its annotation.
+     * A null name is treated as an empty name, so getWifiName never returns null.
      */
     public boolean updateWifiName(@Nullable String wifiName) {
+        if (wifiName == null) {
+            wifiName = "";
+        }
         if (!mWifiName.equals(wifiName)) {
             mWifiName = wifiName;
             return true;

@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -120,6 +121,35 @@ public class MapModeTest {
         assertTrue("a tap adds a way point", PilotingTestSupport.runUntil(
                 () -> plan.getNbWayPoints() == 4, PilotingTestSupport.ANSWER_MILLIS));
         assertEquals(tapped, FlightPlanDataCenter.getInstance(app).getWayPoint(3).getLatLng());
+    }
+
+    @Test
+    public void theCentreButtonShowsWhatTheMapFollows() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        final PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
+        assertTrue("the HUD's map is ready", PilotingTestSupport.runUntil(
+                () -> piloting.findViewById(R.id.hud_piloting_map_overlay).hasOnClickListeners(), PilotingTestSupport.ANSWER_MILLIS));
+        piloting.findViewById(R.id.hud_piloting_map_overlay).performClick();
+        final MapController map = mapController(piloting);
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.879);
+        fix.setLongitude(2.361);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        assertTrue("the user is on the map", PilotingTestSupport.runUntil(map.getDronesInfosGlScene()::hasUser, PilotingTestSupport.ANSWER_MILLIS));
+
+        // the button's picture is what the map follows: 1 the drone, 2 the user
+        final ImageButton centre = (ImageButton) piloting.findViewById(R.id.drawable_hud_piloting_map_center_on);
+        centre.performClick();
+        assertEquals("the map follows the user", 2, map.getCurrentCentering());
+        assertEquals(2, centre.getDrawable().getLevel());
+        centre.performClick();
+        assertEquals("the map follows the drone", 1, map.getCurrentCentering());
+        assertEquals(1, centre.getDrawable().getLevel());
     }
 
     /** The plan the program keeps: three way points and a point of interest. */

@@ -45,8 +45,8 @@ public class CenterOnImageButton extends AppCompatImageButton
 
     /**
      * A request of 0 keeps the last mode (1 or 2) only if its target is still known, and is never
-     * stored, so a later 0 can restore it. 1 prefers the user, falling back to the drone; 2
-     * prefers the drone, falling back to the user. Values other than 0, 1 and 2 change nothing.
+     * stored, so a later 0 can restore it. 1 prefers the drone, falling back to the user; 2
+     * prefers the user, falling back to the drone. Values other than 0, 1 and 2 change nothing.
      */
     public void setCenterOn(int centerOn)
     {
@@ -73,7 +73,7 @@ public class CenterOnImageButton extends AppCompatImageButton
                         displayCenterOnNothing();
                     }
                     break;
-                case 1:
+                case 2:
                     if (mIsUserLocationKnown)
                     {
                         displayCenterOnUser();
@@ -88,7 +88,7 @@ public class CenterOnImageButton extends AppCompatImageButton
                     }
                     mCenterOn = centerOn;
                     break;
-                case 2:
+                case 1:
                     if (mIsDroneLocationKnown)
                     {
                         displayCenterOnDrone();

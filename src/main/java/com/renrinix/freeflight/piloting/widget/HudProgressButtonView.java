@@ -50,6 +50,11 @@ public class HudProgressButtonView extends FrameLayout
         mTextView = (TextView) findViewById(R.id.hud_progress_button_text);
         FontUtils.applyFont(getContext(), mTextView);
         mImageView = (ImageView) findViewById(R.id.hud_progress_button_image);
+        if (getContentDescription() != null)
+        {
+            mImageView.setContentDescription(getContentDescription());
+            super.setContentDescription(null);
+        }
         mProgressBar = (ProgressBar) findViewById(R.id.hud_progress_button_loading);
         // Starts as an indeterminate spinner; call setIndeterminate(false) before setProgress and
         // setMaxProgress have a visible effect.
@@ -127,6 +132,12 @@ public class HudProgressButtonView extends FrameLayout
     @Override
     public void setContentDescription(final CharSequence contentDescription)
     {
+        if (mImageView == null)
+        {
+            // Still inflating: held on the frame until onFinishInflate moves it to the image.
+            super.setContentDescription(contentDescription);
+            return;
+        }
         mImageView.setContentDescription(contentDescription);
     }
 }

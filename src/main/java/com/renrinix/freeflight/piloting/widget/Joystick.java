@@ -138,6 +138,7 @@ public class Joystick extends FrameLayout {
         // This runs after the attributes are read so a non-centre gravity registers its layout
         // listener.
         getBackgroundImage().setScaleType(ImageView.ScaleType.FIT_CENTER);
+        refreshJoystickView();
         setForegroundImageGravity(foregroundImageGravity);
     }
 
@@ -216,10 +217,11 @@ public class Joystick extends FrameLayout {
 
     public void setForegroundImageGravity(int gravity) {
         foregroundImageGravity = gravity;
-        // Any gravity that does not hold both CENTER bits waits for a layout pass, because the
+        // Any gravity that is not centred on both axes waits for a layout pass, because the
         // rest offset depends on measured view sizes. The flag keeps the same listener from being
         // added twice.
-        if ((Gravity.CENTER & foregroundImageGravity) != Gravity.CENTER) {
+        if ((foregroundImageGravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.CENTER_VERTICAL
+                || (foregroundImageGravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.CENTER_HORIZONTAL) {
             if (!resetGravityOnGoing) {
                 getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
                 resetGravityOnGoing = true;
@@ -472,7 +474,8 @@ public class Joystick extends FrameLayout {
                 public void onGlobalLayout() {
                     // Gravity may have been set back to CENTER after this listener was added, so
                     // it stops listening without touching the offsets.
-                    if ((foregroundImageGravity & Gravity.CENTER) == Gravity.CENTER) {
+                    if ((foregroundImageGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL
+                            && (foregroundImageGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
                         removeListener();
                         return;
                     }

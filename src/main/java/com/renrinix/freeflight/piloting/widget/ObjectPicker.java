@@ -119,6 +119,7 @@ public class ObjectPicker<T extends Namable> extends NumberPicker {
         mList = list;
 
         final int count = mList.size();
+        setDisplayedValues(null);
         setMinValue(0);
         setMaxValue(count - 1);
         final String[] values = new String[count];

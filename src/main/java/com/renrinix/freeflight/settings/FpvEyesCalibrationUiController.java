@@ -330,6 +330,8 @@ public class FpvEyesCalibrationUiController {
             // Mapper state is cleared on pause so held keys do not carry over after resuming.
             mNavigationMapper.clear();
         }
+        mHandler.removeMessages(MOTION_EVENT);
+        mHandler.removeMessages(JOYSTICK_EVENT);
         mFpvController.pause();
     }
 

@@ -1,9 +1,7 @@
 package com.renrinix.freeflight.settings;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -163,7 +161,7 @@ class SkyController2PCalibrationUiController implements UIController
         mResumed = true;
         // Forces a full redraw on resume. pause stopped the animation and released the gamepad
         // lock.
-        updateCalibrationState(mCurrentCalibrationState);
+        updateCalibrationState(mModel != null ? mModel.getCalibrationStateV2() : mCurrentCalibrationState);
         if (mModel != null) {
             // Listening only while resumed means no model change arrives while the views are
             // paused.
@@ -359,8 +357,7 @@ class SkyController2PCalibrationUiController implements UIController
     {
         Drawable started;
         if (resId != mCurrentAnimationId) {
-            // The old frames' bitmaps are recycled before the new animation loads, so two frame
-            // sets are never held at once.
+            // The old animation is released before the new animation loads.
             releaseAnimationDrawable();
             mCurrentAnimationId = resId;
             started = ContextCompat.getDrawable(mActivity, resId);
@@ -392,12 +389,6 @@ class SkyController2PCalibrationUiController implements UIController
             mAnimationDrawable.stop();
             for (int i = 0; i < mAnimationDrawable.getNumberOfFrames(); i++) {
                 Drawable currentDrawable = mAnimationDrawable.getFrame(i);
-                if (currentDrawable instanceof BitmapDrawable) {
-                    Bitmap bitmap = ((BitmapDrawable) currentDrawable).getBitmap();
-                    // Recycled bitmaps cannot be drawn again. This runs only right before a
-                    // different animation replaces this one.
-                    bitmap.recycle();
-                }
                 currentDrawable.setCallback(null);
             }
             mAnimationDrawable.setCallback(null);

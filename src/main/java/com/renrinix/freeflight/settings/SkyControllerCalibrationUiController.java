@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.AnimationDrawable;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -416,9 +415,8 @@ public class SkyControllerCalibrationUiController implements UIController
     }
 
     /**
-     * The previous animation's frame bitmaps are recycled and its callbacks cleared before it is
-     * replaced, to release memory. The old drawable must therefore never be shown again after this
-     * point.
+     * The previous animation's callbacks are cleared before it is replaced. Its frame bitmaps are
+     * not recycled, as the resource cache may share them with a later load of the same animation.
      */
     private void startAnimation(@DrawableRes int animationResourceId)
     {
@@ -428,10 +426,6 @@ public class SkyControllerCalibrationUiController implements UIController
             for (int i = 0; i < mAnimationDrawable.getNumberOfFrames(); i++)
             {
                 Drawable frame = mAnimationDrawable.getFrame(i);
-                if (frame instanceof BitmapDrawable)
-                {
-                    ((BitmapDrawable) frame).getBitmap().recycle();
-                }
                 frame.setCallback(null);
             }
             mAnimationDrawable.setCallback(null);

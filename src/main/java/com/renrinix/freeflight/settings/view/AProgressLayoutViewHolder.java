@@ -96,10 +96,11 @@ public abstract class AProgressLayoutViewHolder<M1 extends Model, M2 extends Mod
                         // The value is captured now and sent from a posted runnable, so later
                         // slider changes do not alter what is sent.
                         final double valueToSend = getValueToSend();
+                        final E entryToSend = mSettingsValue;
                         mSlider.post(new Runnable() {
                             @Override
                             public void run() {
-                                mSettingsValue.sendValue(valueToSend);
+                                entryToSend.sendValue(valueToSend);
                             }
                         });
                     }

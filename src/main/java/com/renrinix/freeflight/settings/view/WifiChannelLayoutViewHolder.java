@@ -77,13 +77,13 @@ public class WifiChannelLayoutViewHolder<T extends Model, U extends Model> exten
             }
         };
         mValueSpinner.setAdapter(mAdapter);
-        // setSelection in update also fires this listener, so binding an entry can send its
-        // current value back; mEntry is assigned before that call, so the send goes to the new
+        // setSelection in update also fires this listener, so a position equal to the entry's
+        // current selected index is not sent back; only a different choice is sent to the
         // entry.
         mValueSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (mEntry != null)
+                if (mEntry != null && position != mEntry.getValue().getSelectedIndex())
                     mEntry.sendValue(mAdapter.getItem(position));
             }
 

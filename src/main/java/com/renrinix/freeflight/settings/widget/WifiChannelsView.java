@@ -289,13 +289,14 @@ public class WifiChannelsView extends View {
     }
 
     /**
-     * Rebuilds every table derived from the channel list; the reverse map is extended rather than
-     * cleared, so channels from an earlier table keep their old column numbers unless they appear
-     * again.
+     * Rebuilds every table derived from the channel list; the reverse map is cleared and rebuilt,
+     * so channels from an earlier table that are not listed again have no column.
      */
     public void setChannelsTable(@NonNull List<WifiChannelInfo> channels, boolean allowIndoor5GHz) {
         mChannelsList = filterChannels(channels, allowIndoor5GHz);
+        mChannelsReverseMap.clear();
         buildChannelsReverseMap();
+        countNetworksPerChannel();
         mBandSplitPosition = getBandSplitPosition();
         mChannelCount = mChannelsList.size();
         computeIdealViewWidth();

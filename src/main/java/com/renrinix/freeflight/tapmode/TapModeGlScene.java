@@ -210,9 +210,9 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
         GLES20.glViewport(0, 0, width, height);
         final float rr = width / (float) height;
         // These are half-extents in pixels, so one ortho unit is one pixel and shapes keep a 1:1
-        // ratio. For 1920x1080, rr ≈ 1.778, rh = 1920 / 3.556 = 540 and rw = 960. For 1080x1920,
-        // rr = 0.5625, rh = 1706 and rw = 959 after truncation. The near and far planes reuse ±rh.
-        final int rh = (int) ((width > height ? width : height) / (2 * rr));
+        // ratio. For 1920x1080, rh = 540 and rw = 960. For 1080x1920, rh = 960 and rw = 540. The
+        // near and far planes reuse ±rh.
+        final int rh = height / 2;
         final int rw = (int) (rr * rh);
         mProjection = new GLProjection(
                 -rw,
@@ -274,7 +274,7 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
     @Override
     public void onContextReleased()
     {
-        if (mWayPoint != null || mLine != null) {
+        if (mWayPoint != null || mPoi != null || mLine != null || mDrone != null) {
             final List<IGLResources> resourcesToDelete = objectsToResourcesList();
 
             if (mDrone != null) {
@@ -314,6 +314,8 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
         if (mPoi != null && mPoi.isDragging()) {
             return;
         }
+
+        removePoi();
 
         final Bitmap bitmap = mBitmapCache.load(R.drawable.tapmode_poi);
         final float normalizedSize = 90.0f * mDensityFactor;
@@ -359,6 +361,8 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
 
     public void addWayPoint(@NonNull final TapModePoint wayPoint)
     {
+        removeWayPoint();
+
         final Bitmap centerTexture = mBitmapCache.load(R.drawable.tapmode_waypoint);
         final float normalizedSize = 90.0f * mDensityFactor;
 

@@ -265,8 +265,11 @@ public class FlypadUploaderTask extends UploaderTask {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mMcuUpdateManager.connect(mCurrentFlypad.getBluetoothDevice());
-                                mStep = STEP_MCU;
+                                final McuUpdateManager mcuUpdateManager = mMcuUpdateManager;
+                                if (mcuUpdateManager != null) {
+                                    mcuUpdateManager.connect(mCurrentFlypad.getBluetoothDevice());
+                                    mStep = STEP_MCU;
+                                }
                             }
                         }, 1000);
 

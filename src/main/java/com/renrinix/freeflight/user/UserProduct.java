@@ -243,11 +243,10 @@ public class UserProduct {
                         softwareVersion = reader.nextString();
                         break;
                     case JSON_NAME_UPDATE_STATE:
-                        // The update state value is consumed here and the case falls into default;
-                        // skipValue is then guarded by hasNext so it never skips the following
-                        // name.
+                        // The update state value is consumed here, so the case does not fall into
+                        // default, whose skipValue would otherwise consume the following name.
                         updateState = reader.nextInt();
-                        // falls through
+                        break;
                     default:
                         if(reader.hasNext()){
                             reader.skipValue();

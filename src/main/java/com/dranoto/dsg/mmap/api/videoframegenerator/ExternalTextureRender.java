@@ -137,8 +137,7 @@ public class ExternalTextureRender implements ShaderConstants, VerticesDataConst
 
     }
     /**
-     * Attribute and uniform handles from surfaceCreated are kept. They only stay valid if the new
-     * program puts those names at the same locations.
+     * Attribute and uniform handles are queried again for the new program.
      */
     public void changeFragmentShader(String vertexSource,String fragmentSource){
 
@@ -153,6 +152,10 @@ public class ExternalTextureRender implements ShaderConstants, VerticesDataConst
         if (program == 0) {
             throw new RuntimeException("failed creating program");
         }
+        positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
+        textureCoordHandle = GLES20.glGetAttribLocation(program, "aTextureCoord");
+        mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix");
+        stMatrixHandle = GLES20.glGetUniformLocation(program, "uSTMatrix");
     }
 
     /**

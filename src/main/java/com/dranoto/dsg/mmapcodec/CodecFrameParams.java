@@ -77,10 +77,8 @@ public class CodecFrameParams {
 
 		for (int i = 2; i< args.length; i++) {
 			try {
-				Field field	= this.getClass().getField((String)args[i]);
-				// Skips to the value slot. If the name lookup fails, this increment is skipped, so
-				// the bad value is then read as the next field name.
-				i++;
+				// Skips to the value slot before the lookup, so an unknown name still skips its value.
+				Field field	= this.getClass().getField((String)args[i++]);
 
 				if (field.getType().equals(boolean.class)) {
 					// The value arrives as an Integer, and any non-zero number means true.
@@ -146,8 +144,7 @@ public class CodecFrameParams {
 	private void applyValues(Object[] args) {
 		for (int i = 2; i< args.length; i++) {
 			try {
-				Field field	= this.getClass().getField((String)args[i]);
-				i++;
+				Field field	= this.getClass().getField((String)args[i++]);
 
 				if (field.getType().equals(boolean.class)) {
 					boolean	val	= ((Integer)args[i] == 0)? false: true;

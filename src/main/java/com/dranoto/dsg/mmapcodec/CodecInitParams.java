@@ -59,8 +59,7 @@ public class CodecInitParams implements CodecConstants {
 		
 		for (int i = 2; i< args.length; i++) {
 			try {
-				Field field	= this.getClass().getField((String)args[i]);
-				i++;
+				Field field	= this.getClass().getField((String)args[i++]);
 
 				if (field.getType().equals(CodecConstants.EMvCodecStatus.class)) {
 					field.set(this, CodecConstants.EMvCodecStatus.values()[((Integer)args[i])]);
@@ -113,8 +112,7 @@ public class CodecInitParams implements CodecConstants {
 	private void applyValues(Object[] args) {
 		for (int i = 2; i< args.length; i++) {
 			try {
-				Field field	= this.getClass().getField((String)args[i]);
-				i++;
+				Field field	= this.getClass().getField((String)args[i++]);
 
 				if (field.getType().equals(CodecConstants.EMvCodecStatus.class)) {
 					field.set(this, CodecConstants.EMvCodecStatus.values()[((Integer)args[i])]);

@@ -152,6 +152,8 @@ public class ellipse {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (strLocation == null)
+			strLocation = "";
 
 		// The text is measured at 60 px first. If it is wider than the 600 px background, the loop
 		// below steps the size down.

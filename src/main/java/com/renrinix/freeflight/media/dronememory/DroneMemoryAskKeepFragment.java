@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -20,6 +21,8 @@ import com.renrinix.freeflight.media.model.FileItem;
 import com.renrinix.freeflight.piloting.ui.util.ProductColor;
 import com.renrinix.freeflight.util.SafeRes;
 import com.renrinix.freeflight.util.ui.FontUtils;
+
+import java.util.Arrays;
 
 /**
  * Screen shown after a transfer asking whether to keep or delete the transferred files on the
@@ -71,7 +74,8 @@ public class DroneMemoryAskKeepFragment extends Fragment implements DroneMemoryA
         // here.
         final Bundle args = getArguments();
         final int endAction = args.getInt(ARG_END_ACTION);
-        final FileItem[] fileItems = (FileItem[]) args.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        final Parcelable[] parcelables = args.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        final FileItem[] fileItems = Arrays.copyOf(parcelables, parcelables.length, FileItem[].class);
 
         final Resources res = getResources();
         // The file count picks the plural form of the text and buttons and fills the count into

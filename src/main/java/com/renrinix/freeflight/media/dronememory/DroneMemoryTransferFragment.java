@@ -6,6 +6,7 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -41,6 +42,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 public class DroneMemoryTransferFragment extends Fragment implements DroneMemoryActivity.OnBackPressedListener
@@ -290,7 +292,8 @@ public class DroneMemoryTransferFragment extends Fragment implements DroneMemory
 
         Bundle arguments = getArguments();
         mEndAction = arguments.getInt(ARG_END_ACTION);
-        mFileItems = (FileItem[]) arguments.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        Parcelable[] parcelables = arguments.getParcelableArray(ARG_FILE_ITEM_ARRAY);
+        mFileItems = Arrays.copyOf(parcelables, parcelables.length, FileItem[].class);
 
         cancelButton.setOnClickListener(new View.OnClickListener()
         {

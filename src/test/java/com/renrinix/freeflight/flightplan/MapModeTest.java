@@ -81,13 +81,7 @@ public class MapModeTest {
         assertTrue("the drone is on the map", markers.hasDrone());
         assertFalse("no home on the ground", markers.hasHome());
 
-        final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.879);
-        fix.setLongitude(2.361);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        simulatePhoneFix(app);
         assertTrue("the user is on the map", PilotingTestSupport.runUntil(markers::hasUser, PilotingTestSupport.ANSWER_MILLIS));
 
         final MapView mapView = MapTouches.mapViewIn(piloting.findViewById(R.id.hud_piloting_maplayout));
@@ -133,13 +127,7 @@ public class MapModeTest {
                 () -> piloting.findViewById(R.id.hud_piloting_map_overlay).hasOnClickListeners(), PilotingTestSupport.ANSWER_MILLIS));
         piloting.findViewById(R.id.hud_piloting_map_overlay).performClick();
         final MapController map = mapController(piloting);
-        final Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.879);
-        fix.setLongitude(2.361);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        simulatePhoneFix(app);
         assertTrue("the user is on the map", PilotingTestSupport.runUntil(map.getDronesInfosGlScene()::hasUser, PilotingTestSupport.ANSWER_MILLIS));
 
         // the button's picture is what the map follows: 1 the drone, 2 the user
@@ -150,6 +138,17 @@ public class MapModeTest {
         centre.performClick();
         assertEquals("the map follows the drone", 1, map.getCurrentCentering());
         assertEquals(1, centre.getDrawable().getLevel());
+    }
+
+    /** The phone's GPS gives a fix in Paris. */
+    private static void simulatePhoneFix(Context context) {
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.879);
+        fix.setLongitude(2.361);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     /** The plan the program keeps: three way points and a point of interest. */

@@ -48,6 +48,15 @@ public class CameraTiltTest {
         return MotionEvent.obtain(downTime, time, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
+    /** A drag of two fingers close together, down from y 180 by 100 px. */
+    private static void dragTwoFingers(View touch, long down) {
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 180, 0));
+        touch.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180));
+        for (int i = 1; i <= 10; i++) {
+            touch.dispatchTouchEvent(twoFingers(down, down + 200 + 20 * i, MotionEvent.ACTION_MOVE, 180 + 10 * i));
+        }
+    }
+
     @Test
     public void aTwoFingerDragTiltsTheCamera() throws Exception {
         PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
@@ -55,12 +64,7 @@ public class CameraTiltTest {
         View touch = piloting.findViewById(R.id.touch_controller_view);
         float tiltBefore = drone.getDroneCamera().getTilt();
 
-        long down = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 180, 0));
-        touch.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180));
-        for (int i = 1; i <= 10; i++) {
-            touch.dispatchTouchEvent(twoFingers(down, down + 200 + 20 * i, MotionEvent.ACTION_MOVE, 180 + 10 * i));
-        }
+        dragTwoFingers(touch, SystemClock.uptimeMillis());
         // The drone reports its camera's new orientation
         assertTrue("the drone's camera tilts", PilotingTestSupport.runUntil(
                 () -> drone.getDroneCamera().getTilt() != tiltBefore, PilotingTestSupport.ANSWER_MILLIS));
@@ -85,12 +89,7 @@ public class CameraTiltTest {
         float tiltBefore = drone.getDroneCamera().getTilt();
 
         // then the usual drag of two fingers close together
-        long down = SystemClock.uptimeMillis() + 1000;
-        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 180, 0));
-        touch.dispatchTouchEvent(twoFingers(down, down + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180));
-        for (int i = 1; i <= 10; i++) {
-            touch.dispatchTouchEvent(twoFingers(down, down + 200 + 20 * i, MotionEvent.ACTION_MOVE, 180 + 10 * i));
-        }
+        dragTwoFingers(touch, SystemClock.uptimeMillis() + 1000);
         assertTrue("the drone's camera tilts", PilotingTestSupport.runUntil(
                 () -> drone.getDroneCamera().getTilt() != tiltBefore, PilotingTestSupport.ANSWER_MILLIS));
     }

@@ -610,7 +610,7 @@ public class UserSettings
                                                            mCurrentDroneId);
         // The current drone is appended last, even when it is bridged and missing from the known
         // set.
-        if (mCurrentUserDrone != null)
+        if (getUserDrone() != null)
         {
             knownProducts.add(mCurrentUserDrone);
         }

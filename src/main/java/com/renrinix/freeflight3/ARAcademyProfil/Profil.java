@@ -1,5 +1,6 @@
 package com.renrinix.freeflight3.ARAcademyProfil;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -176,8 +177,12 @@ public class Profil extends ARFragment implements ARAcademyConnectionListener, A
             // A failed connect drops any loaded profile and resets the form to its empty, disabled
             // state.
             academyModelProfile = null;
-            // This callback assumes the fragment is still attached to its activity when it runs.
-            getActivity().runOnUiThread(new Runnable() {
+            // The view is refreshed only if the fragment is still attached to its activity.
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateView();
@@ -192,7 +197,11 @@ public class Profil extends ARFragment implements ARAcademyConnectionListener, A
         // On error, the current profile and the view are left unchanged.
         if (error == ARACADEMY_ERROR_ENUM.ARACADEMY_OK) {
             academyModelProfile = pilotData;
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateView();

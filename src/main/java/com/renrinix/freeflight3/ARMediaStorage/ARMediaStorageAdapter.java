@@ -248,10 +248,12 @@ public class ARMediaStorageAdapter extends BaseAdapter {
                 }
 
                 if (imageCache == null) {
-                    // A null thumbnail leaves the cell's previous thumbnail in place.
+                    // A null thumbnail clears the cell's previous thumbnail.
                     if (imageThumbnail != null) {
                         mediaCell.setThumbnail(imageThumbnail);
                         cellThumbnailImageCache.append(imageThumbnail.hashCode(), mediaCell.getThumbnail().getCachedBitmap());
+                    } else {
+                        mediaCell.setThumbnail(null);
                     }
                 } else {
                     mediaCell.getThumbnail().setCachedBitmap(imageCache);

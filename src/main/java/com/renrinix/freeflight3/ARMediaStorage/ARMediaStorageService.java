@@ -343,7 +343,7 @@ public class ARMediaStorageService extends Service
 
         } else {
             // Re-entering STOPPING repeats the stop attempt. stopSelf is called again, or the
-            // thumbnail cancel is called again.
+            // pending loading cancel is called again.
             if (getCurrentState() == eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.STOPPING) {
                 updateCurrentState(eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.STOPPING);
             }
@@ -815,6 +815,12 @@ public class ARMediaStorageService extends Service
                     if (currentWorkerThreadState ==
                             eARMEDIASTORAGE_STATE_WORKER_THREAD_ENUM.MEDIAS_THUMBNAILS_LOADING) {
                         updateWorkerThreadState(eARMEDIASTORAGE_STATE_WORKER_THREAD_ENUM.MEDIAS_THUMBNAILS_LOADING_CANCELING);
+                    } else if (!isGetMediasAsynctaskFinished) {
+                        // Media names loading must end before the service can stop.
+                        // onCancelled issues STOPPING again once the task has ended.
+                        isGetMediasAsynctaskCanceled = true;
+                        getMediaAsyncTask.cancel(false);
+                        dataTransferManager.getARDataTransferMediasDownloader().cancelGetAvailableMedias();
                     } else {
                         // Service is stopping.
                         Log.d(TAG, "stopself");
@@ -1331,10 +1337,12 @@ public class ARMediaStorageService extends Service
 
     /**
      * Runs on the caller's thread. Every selected media is queued and the downloader queue is run
-     * on its own thread. MEDIAS_TRANSFERING is posted even if queuing failed.
+     * on its own thread. If queuing failed, MEDIAS_TRANSFERING is followed by
+     * MEDIAS_TRANSFERING_ERROR.
      */
     private void transferMedias() {
         Log.d(TAG, "transferMedias");
+        nbrFileDownloaded = 0;
         ARDataTransferMedia mediaObject = null;
         ARDATATRANSFER_ERROR_ENUM result = ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK;
         for (int index : selectedRowFtpIdArray) {
@@ -1359,10 +1367,14 @@ public class ARMediaStorageService extends Service
             Thread threadMediasDownloader = new Thread(dataTransferManager.getARDataTransferMediasDownloader().getDownloaderQueueRunnable());
             threadMediasDownloader.start();
         }
+        final boolean queued = (result == ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
                 updateCurrentState(eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.MEDIAS_TRANSFERING);
+                if (!queued) {
+                    updateCurrentState(eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.MEDIAS_TRANSFERING_ERROR);
+                }
             }
         });
     }
@@ -1380,7 +1392,7 @@ public class ARMediaStorageService extends Service
     }
 
     @Override
-    public void didMediaComplete(Object arg, final ARDataTransferMedia media, ARDATATRANSFER_ERROR_ENUM error) {
+    public void didMediaComplete(Object arg, final ARDataTransferMedia media, final ARDATATRANSFER_ERROR_ENUM error) {
         Log.w(TAG, "didMediaComplete ...");
         if (error != ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK) {
             Log.e(TAG, "error : " + error);
@@ -1400,8 +1412,8 @@ public class ARMediaStorageService extends Service
                     }
                 }
             }).start();
-            // Only successful downloads are counted. A failed file means the count never reaches
-            // the selection size, so MEDIAS_TRANSFERED is not reached on that path.
+            // Only successful downloads are counted. A failed file moves the transfer to
+            // MEDIAS_TRANSFERING_ERROR instead of MEDIAS_TRANSFERED.
             nbrFileDownloaded++;
         }
 
@@ -1411,6 +1423,10 @@ public class ARMediaStorageService extends Service
 
                 if (getCurrentState() == eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.MEDIAS_TRANSFERING_CANCELING) {
                     updateCurrentState(eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.MEDIAS_TRANSFERING_CANCELED);
+                } else if (error != ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK) {
+                    if (getCurrentState() == eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.MEDIAS_TRANSFERING) {
+                        updateCurrentState(eARMEDIASTORAGE_STATE_MAIN_THREAD_ENUM.MEDIAS_TRANSFERING_ERROR);
+                    }
                 } else {
                     // Example: with 3 selected ids, the transfer finishes when the third success
                     // is counted.

@@ -99,7 +99,8 @@ public class ARTimelineActionMultipleChoiceParameter extends ARTimelineActionPar
             this.titleLabel.setTextAndRefresh(getName());
 
             valueMultipleChoice.setARTheme(RoadPlanTheme.actionMultiChoiceTheme());
-            // addElements is called on every refresh with the full list.
+            // The choices are rebuilt from the current list on every refresh.
+            valueMultipleChoice.removeAllViews();
             valueMultipleChoice.addElements(getChoiceList());
             // Restoring the checks is skipped when the list is empty or no values have been set
             // yet.

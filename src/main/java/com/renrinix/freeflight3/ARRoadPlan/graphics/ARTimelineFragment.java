@@ -70,10 +70,14 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
     private View.OnTouchListener genericElementTouchListener;
     private DragSortListView.TouchListener dragSortElementTouchListener;
     private ARTimelineBaseAdapter.OnTimelineCellTouchListener cellTouchListener;
+    private View.OnTouchListener commandListTouchListener;
     private ListViewDropInsertionController.OnDropListener listviewDropListener;
 
     private int currentDragAction;
     private int currentHoveredLayoutElement = -1;
+
+    private Handler dragPressHandler;
+    private Runnable pendingDragStart;
 
     public void clearDatas(){
 
@@ -181,6 +185,7 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
             // press; other lists receive drags rather than start them.
             if (index == commandListIndex){
                 adapter.setOnItemTouchListener(cellTouchListener);
+                list.setOnTouchListener(commandListTouchListener);
             }
 
             // Init listview
@@ -284,10 +289,10 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
     // Init listeners
     private void initListeners() {
 
+        dragPressHandler = new Handler();
         cellTouchListener = new ARTimelineBaseAdapter.OnTimelineCellTouchListener() {
             @Override
             public boolean onTouch(final View view, MotionEvent event, int position) {
-                Handler handler = new Handler();
                 final Runnable r = new Runnable() {
                     public void run() {
 
@@ -309,21 +314,28 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
                         // The drag starts only after the finger has stayed down for
                         // DRAG_PRESS_TIME (250 ms), so a quick tap still reaches the click
                         // listener as a normal item click.
-                        handler.postDelayed(r, DRAG_PRESS_TIME);
+                        dragPressHandler.removeCallbacks(pendingDragStart);
+                        pendingDragStart = r;
+                        dragPressHandler.postDelayed(r, DRAG_PRESS_TIME);
                         // Save the position of this action
                         currentHoveredLayoutElement = commandListIndex;
                         currentDragAction = position;
                         break;
-
-                    case MotionEvent.ACTION_CANCEL:
-                        // Only a cancel removes the pending drag start. Because a new Handler and
-                        // Runnable are made on every touch event, this removal only matches a
-                        // Runnable posted during the same event.
-                        handler.removeCallbacks(r);
-                        break;
                 }
                 // Returning false leaves the event unconsumed, so the list still handles clicks
                 // and scrolling under the pending long press.
+                return false;
+            }
+        };
+
+        // As the cells leave the touch to the list, only the list sees the finger lifted or the
+        // gesture cancelled; either removes the pending drag start.
+        commandListTouchListener = new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
+                    dragPressHandler.removeCallbacks(pendingDragStart);
+                }
                 return false;
             }
         };
@@ -341,7 +353,7 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
                 if (currentHoveredLayoutElement > -1){
                     dragAction = (ARTimelineAction) listviewDatas.get(commandListIndex).getDatas().get(currentDragAction);
 
-                    if (position > listviewDatas.get(currentHoveredLayoutElement).getDatas().size()){
+                    if (position < listviewDatas.get(currentHoveredLayoutElement).getDatas().size()){
                         cellAction = (ARTimelineAction) listviewDatas.get(currentHoveredLayoutElement).getDatas().get(position);
                     }else{
                         cellAction = null;
@@ -502,7 +514,7 @@ public class ARTimelineFragment extends ARFragment implements AdapterView.OnItem
                 ARTimelineAction dragAction = (ARTimelineAction) listviewDatas.get(commandListIndex).getDatas().get(currentDragAction);
                 ARTimelineAction cellAction = null;
 
-                if (position > collectionData.getDatas().size()) {
+                if (position < collectionData.getDatas().size()) {
                     cellAction = (ARTimelineAction) collectionData.getDatas().get(position);
                 } else {
                     cellAction = null;

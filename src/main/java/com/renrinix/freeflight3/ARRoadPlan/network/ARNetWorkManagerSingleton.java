@@ -380,9 +380,8 @@ public class ARNetWorkManagerSingleton implements ARDataTransferUploaderProgress
                     for (String massStorageIdKey : massStorageIdSet)
                     {
                         Bundle notificationMassStorageInfo = notificationInfoBundle.getBundle(massStorageIdKey);
-                        // notificationBundle is not null-checked here. Only notificationInfoBundle
-                        // is.
-                        Bundle notificationMassStorage = notificationBundle.getBundle(massStorageIdKey);
+                        // notificationBundle may still be missing, in which case the storage is skipped.
+                        Bundle notificationMassStorage = (notificationBundle != null) ? notificationBundle.getBundle(massStorageIdKey) : null;
 
                         if ((notificationMassStorageInfo != null) && (notificationMassStorage != null))
                         {
@@ -627,7 +626,7 @@ public class ARNetWorkManagerSingleton implements ARDataTransferUploaderProgress
                     for (String massStorageIdKey : massStorageIdSet)
                     {
                         Bundle notificationMassStorageInfo = notificationInfoBundle.getBundle(massStorageIdKey);
-                        Bundle notificationMassStorage = notificationBundle.getBundle(massStorageIdKey);
+                        Bundle notificationMassStorage = (notificationBundle != null) ? notificationBundle.getBundle(massStorageIdKey) : null;
 
                         if ((notificationMassStorageInfo != null) && (notificationMassStorage != null))
                         {
@@ -863,7 +862,14 @@ public class ARNetWorkManagerSingleton implements ARDataTransferUploaderProgress
                     RoadPlanScriptMetadata metadata = mHashUuidNames.get(currentUuid);
                     ArrayList<ARRoadPlanInstruction> arrayOfInst = Utils.getARRoadPlanInstructionList(timelineActionList);
                     String json = arRoadPlanManager.buildString_JSSTree(metadata.uuid, metadata.name, metadata.version, metadata.product, (int)metadata.lastModified, arrayOfInst);
-                    uploadScript(metadata.uuid, json, metadata);
+                    final RoadPlanScriptMetadata uploadMetadata = metadata;
+                    final String uploadJson = json;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadScript(uploadMetadata.uuid, uploadJson, uploadMetadata);
+                        }
+                    }).start();
                 }
             }
         }

@@ -35,7 +35,7 @@ public class ARHorizontalScrollView extends HorizontalScrollView
    @Override
    public void scrollBy(int x, int y)
    {
-      super.scrollBy(x, y);
+      super.scrollTo(getScrollX() + x, getScrollY() + y);
       if(mListener != null)
       {
          mListener.onScrollBy(this, x, y);
@@ -68,7 +68,7 @@ public class ARHorizontalScrollView extends HorizontalScrollView
     */
    public void scrollByAlone(int x, int y)
    {
-      super.scrollBy(x, y);
+      super.scrollTo(getScrollX() + x, getScrollY() + y);
    }
 
    public void scrollToAlone(int x, int y)

@@ -198,6 +198,10 @@ public class ARVideoViewController extends ARFragment implements DeviceControlle
       // them. Unbinding a service that is not bound throws, which is caught here.
       synchronized (deviceControllerConnection)
       {
+         if (this.deviceController != null)
+         {
+            this.deviceController.setVideoListener(null);
+         }
          try
          {
             if(this.getActivity() != null)
@@ -210,6 +214,14 @@ public class ARVideoViewController extends ARFragment implements DeviceControlle
             e.printStackTrace();
          }
       }
+
+      this.readyLock.lock();
+      if (this.arDecoder != null)
+      {
+         this.arDecoder.close();
+         this.arDecoder = null;
+      }
+      this.readyLock.unlock();
 
       this.glView = null;
       super.onDestroyView();
@@ -333,6 +345,8 @@ public class ARVideoViewController extends ARFragment implements DeviceControlle
    {
       // Held across both decoding paths and released only at the end.
       this.readyLock.lock();
+      try
+      {
 
       if (this.arDecoder != null)
       {
@@ -421,12 +435,17 @@ public class ARVideoViewController extends ARFragment implements DeviceControlle
          }
       }
 
-      this.readyLock.unlock();
+      }
+      finally
+      {
+         this.readyLock.unlock();
+      }
    }
 
    public void surfaceCreated(SurfaceHolder holder)
    {
       this.configureMediaCodec(VIDEO_MIME_TYPE);
+      this.waitForIFrame = true;
       // Set only after configuration succeeds, so onReceiveFrame() never feeds an unstarted codec.
       this.isTextureAvailable = true;
    }
@@ -439,6 +458,7 @@ public class ARVideoViewController extends ARFragment implements DeviceControlle
    @SuppressLint("NewApi")
    public void surfaceDestroyed(SurfaceHolder holder)
    {
+      this.readyLock.lock();
       // Cleared before release so later frames skip the codec path.
       this.isTextureAvailable = false;
       if ((this.mediaCodec != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN))
@@ -447,6 +467,7 @@ public class ARVideoViewController extends ARFragment implements DeviceControlle
          this.mediaCodec.release();
          this.mediaCodec = null;
       }
+      this.readyLock.unlock();
    }
 
    private final ServiceConnection deviceControllerConnection = new ServiceConnection()

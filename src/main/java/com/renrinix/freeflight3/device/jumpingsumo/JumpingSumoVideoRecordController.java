@@ -21,6 +21,7 @@ public class JumpingSumoVideoRecordController extends ARMediaRecordController
         implements NotificationDictionaryReceiverDelegate {
     private JumpingSumoDeviceController deviceController;
     private Integer currentMassStorageId;
+    private Integer recordingMassStorageId;
     private eARMEDIACONTROLLER_ERROR massStorageError;
 
     private Context context;
@@ -92,6 +93,7 @@ public class JumpingSumoVideoRecordController extends ARMediaRecordController
                     // device reports STARTED, STOPPED or FAILED through the notification
                     // dictionary.
                     setState(eARMEDIARECORDCONTROLLER_STATE.ARMEDIARECORDCONTROLLER_STATE_BUSY);
+                    recordingMassStorageId = currentMassStorageId;
                     this.deviceController.userRequestRecordVideoStart(currentMassStorageId.byteValue());
                     break;
                 case ARMEDIARECORDCONTROLLER_STATE_UNAVAILABLE:
@@ -122,7 +124,14 @@ public class JumpingSumoVideoRecordController extends ARMediaRecordController
                 case ARMEDIARECORDCONTROLLER_STATE_RECORDING:
                     // Stop is accepted only while RECORDING. BUSY is refused, and AVAILABLE or
                     // UNAVAILABLE are ignored.
-                    this.deviceController.userRequestRecordVideoStop(currentMassStorageId.byteValue());
+                    Integer stopStorageId = (currentMassStorageId != null) ? currentMassStorageId : recordingMassStorageId;
+                    if (stopStorageId == null) {
+                        if (getDelegate() != null) {
+                            getDelegate().onARMediaRecordControllerFailed(this, massStorageError);
+                        }
+                        break;
+                    }
+                    this.deviceController.userRequestRecordVideoStop(stopStorageId.byteValue());
                     setReason(eARMEDIACONTROLLER_ERROR.ARMEDIARECORDCONTROLLER_ERROR_INPROGRESS);
                     setState(eARMEDIARECORDCONTROLLER_STATE.ARMEDIARECORDCONTROLLER_STATE_BUSY);
                     break;

@@ -559,8 +559,9 @@ public abstract class DeviceControllerAndLibARCommands extends Service implement
 
     /**
      * Built like the other list notifications: the entry goes into a nested Bundle keyed by the
-     * decimal text of a value, and both broadcasts carry the whole nested Bundle. rec_time is
-     * stored with putShort and must be read back with getShort.
+     * decimal text of a value, and both broadcasts carry the whole nested Bundle. It holds only the
+     * latest report, as free_space names no storage. rec_time is stored with putShort and must be
+     * read back with getShort.
      */
     @Override
     public void onCommonCommonStateMassStorageInfoRemainingListChangedUpdate(final int free_space, final short rec_time,
@@ -571,11 +572,7 @@ public abstract class DeviceControllerAndLibARCommands extends Service implement
         notificationBundle.putShort(DeviceControllerCommonStateMassStorageInfoRemainingListChangedNotificationRec_timeKey, rec_time);
         notificationBundle.putInt(DeviceControllerCommonStateMassStorageInfoRemainingListChangedNotificationPhoto_remainingKey,
                 photo_remaining);
-        Bundle listDictionary = notificationDictionary.getBundle(DeviceControllerCommonStateMassStorageInfoRemainingListChangedNotification);
-        if (listDictionary == null)
-        {
-            listDictionary = new Bundle();
-        }
+        Bundle listDictionary = new Bundle();
         listDictionary.putBundle(String.format("%d", free_space), notificationBundle);
         notificationBundle = listDictionary;
         updateDictionary.putBundle(DeviceControllerCommonStateMassStorageInfoRemainingListChangedNotification, notificationBundle);
@@ -585,7 +582,7 @@ public abstract class DeviceControllerAndLibARCommands extends Service implement
         intentDicChanged.putExtras(updateDictionary);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentDicChanged);
         Intent intent1 = deviceControllerAndLibARCommandsIntentCache.get(DeviceControllerCommonStateMassStorageInfoRemainingListChangedNotification);
-        intent1.putExtras(notificationBundle);
+        intent1.replaceExtras(notificationBundle);
         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent1);
     }
 

@@ -557,7 +557,7 @@ public abstract class JumpingSumoDeviceControllerAndLibARCommands extends Device
 	}
 
 	/**
-	 * This adds one band's authorized-channel report to the stored list. The band is stored as an
+	 * This adds one authorized-channel report to the stored list. The band is stored as an
 	 * int, and the channel and in_or_out as signed bytes.
 	 */
 	@Override
@@ -572,7 +572,7 @@ public abstract class JumpingSumoDeviceControllerAndLibARCommands extends Device
 		notificationBundle.putByte(JumpingSumoDeviceControllerNetworkStateWifiAuthChannelListChangedNotificationIn_or_outKey, in_or_out);
 		
 		// This uses the same accumulation as the scan list. The stored value is a Bundle of
-		// per-band Bundles, each holding the band, channel and in_or_out keys.
+		// per-band-and-channel Bundles, each holding the band, channel and in_or_out keys.
 		listDictionary = notificationDictionary.getBundle(JumpingSumoDeviceControllerNetworkStateWifiAuthChannelListChangedNotification);
 		
 		if (listDictionary == null)
@@ -581,11 +581,11 @@ public abstract class JumpingSumoDeviceControllerAndLibARCommands extends Device
 		}
 		
 		// The key is the band's string form through %s, which is the enum's toString() result, not
-		// the int stored under the band key. Reports for the same band share that key, so each
-		// later report replaces the earlier one and the list holds at most one entry per band.
-		listDictionary.putBundle(String.format("%s", band), notificationBundle);
+		// the int stored under the band key, followed by the channel. Only a report for the same
+		// band and channel replaces an earlier one, so each band keeps all its channels.
+		listDictionary.putBundle(String.format("%s_%d", band, channel), notificationBundle);
 
-		// Both broadcasts below carry the whole per-band list, not only this report.
+		// Both broadcasts below carry the whole list, not only this report.
 		notificationBundle = listDictionary;
 		
 		updateDictionary.putBundle(JumpingSumoDeviceControllerNetworkStateWifiAuthChannelListChangedNotification, notificationBundle);
@@ -603,7 +603,7 @@ public abstract class JumpingSumoDeviceControllerAndLibARCommands extends Device
 	}
 
 	/**
-	 * This notification carries no fields and leaves the stored per-band list untouched. The
+	 * This notification carries no fields and leaves the stored list untouched. The
 	 * cached intent is broadcast without extras.
 	 */
 	@Override

@@ -404,6 +404,8 @@ public class DroneControlService extends Service
     protected void onDisconnected() {
         Log.d(TAG, "====>>> DRONE CONTROL SERVICE DISCONNECTED");
         
+        if (m_eventReadRunnable == null)
+            return;
         
         // The event reader reads from the network manager, so it is stopped and joined before the
         // manager is stopped. The join can wait for up to one read timeout.

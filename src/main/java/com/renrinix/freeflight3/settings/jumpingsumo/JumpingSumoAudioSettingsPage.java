@@ -111,7 +111,10 @@ public class JumpingSumoAudioSettingsPage extends ARFragment implements Notifica
         // Load the remote Settings (Device <- Controller)
         onNotificationDictionaryChanged(null);
 
-        // The receiver must exist before registration; it is unregistered in onDestroy.
+        // An earlier view's receiver is dropped; the new one must exist before registration.
+        if (this.notificationDictionaryReceiver != null) {
+            unregisterReceivers();
+        }
         initBroadcastReceivers();
         registerReceivers();
 

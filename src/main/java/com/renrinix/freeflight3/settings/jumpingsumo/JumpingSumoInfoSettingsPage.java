@@ -222,6 +222,13 @@ public class JumpingSumoInfoSettingsPage extends ARFragment implements
     }
 
     @Override
+    public void onDestroyView() {
+        // onCreateView registers a new receiver each time the view is created
+        unregisterReceivers();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         //Unregisters broadcast receivers for all the valid intents
         unregisterReceivers();

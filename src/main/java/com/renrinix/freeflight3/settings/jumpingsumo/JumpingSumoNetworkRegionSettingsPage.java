@@ -202,6 +202,10 @@ public class JumpingSumoNetworkRegionSettingsPage extends ARFragment implements 
         onNotificationDictionaryChanged(null);
 
         // Connect to device controller notification and update accordingly
+        if (notificationDictionaryReceiver != null)
+        {
+            unregisterReceivers();
+        }
         initBroadcastReceivers();
         registerReceivers();
 

@@ -156,6 +156,10 @@ public class MiniDroneInfoSettingsPage extends ARFragment
         // The broadcast receiver is created before it is registered. The null dictionary call
         // above already shows a version that was known before this page opened, so it does not
         // depend on a new broadcast.
+        if (null != this.notificationDictionaryReceiver)
+        {
+            unregisterReceivers();
+        }
         initBroadcastReceivers();
         registerReceivers();
 

@@ -789,7 +789,9 @@ public class CsrUpdateManager {
                 OtaUpdateManager.getInstance().sendNextImageChunk();
             } else {
                 // A failed merge reports ERROR, and nothing is sent to the device.
-                mUpdateListener.onStateChanged(UpdateState.ERROR);
+                if (mUpdateListener != null) {
+                    mUpdateListener.onStateChanged(UpdateState.ERROR);
+                }
             }
         }
     }

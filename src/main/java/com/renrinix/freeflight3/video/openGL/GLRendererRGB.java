@@ -31,8 +31,8 @@ public class GLRendererRGB extends GLRenderer
     @Override
     public boolean isValid()
     {
-        // Throws if called before onSurfaceCreated has generated textures.
-        return textures[0] != 0;
+        // False if called before onSurfaceCreated has generated textures or after they are deleted.
+        return textures != null && textures[0] != 0;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
+import com.renrinix.freeflight.core.DeviceConnector;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.core.model.Model;
 import com.renrinix.freeflight.home.HomeActivity;
@@ -67,8 +68,13 @@ public final class PilotingTestSupport {
     public static HomeActivity startHomeWithDroneThroughRemote() throws Exception {
         preparePhone();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the home opens the drone list with a scan only once it has the remote connected
+        int[] remoteState = new int[1];
+        CoreManager.getInstance().getDeviceConnector().registerListener(
+                (droneState, userDrone, remoteCtrlState, userRemoteCtrl) -> remoteState[0] = remoteCtrlState);
         assertTrue("the remote is connected", runUntil(
-                () -> CoreManager.getInstance().getModelStore().getRemoteCtrlModel() != null, CONNECTION_MILLIS));
+                () -> CoreManager.getInstance().getModelStore().getRemoteCtrlModel() != null
+                        && remoteState[0] == DeviceConnector.REMOTE_CTRL_CONNECTED, CONNECTION_MILLIS));
         home.findViewById(R.id.layout_drone_connection).performClick();
         View[] row = new View[1];
         assertTrue("the remote sees the drone", runUntil(() -> (row[0] = droneRow(home)) != null, ANSWER_MILLIS));

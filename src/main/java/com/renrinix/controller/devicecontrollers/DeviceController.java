@@ -929,6 +929,11 @@ public abstract class DeviceController extends DeviceControllerAndLibARCommands 
         if (!connectionHandshake(netDevice)) {
             return DEVICE_CONTROLLER_ERROR_ENUM.DEVICE_CONTROLLER_ERROR;
         }
+        // A start cancelled during the handshake opens no link: the device would answer this
+        // stopped controller instead of the one connected since.
+        if (baseControllerCancelled) {
+            return DEVICE_CONTROLLER_ERROR_ENUM.DEVICE_CONTROLLER_ERROR_CANCELED;
+        }
 
         alManager = new ARNetworkALManager();
         ARNETWORKAL_ERROR_ENUM alError = alManager.initWifiNetwork(netDevice.getIp(), deviceDiscoveryInfo.getC2dPort(),

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertTrue;
  * A crash of the program (jobs.md B12): the drone is disconnected before the crash goes on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UncaughtExceptionJobTest {
+public class UncaughtExceptionControllerTest {
 
     private final Thread.UncaughtExceptionHandler mHandlerBefore = Thread.getDefaultUncaughtExceptionHandler();
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
  * reached) the sync is retried every six hours.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncAdapterJobTest {
+public class SyncAdapterTest {
 
     private final UpdateServer mUpdateServer = new UpdateServer();
 

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the phone's location; once the program goes to the background it stops listening.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SensorsPolicyJobTest {
+public class SensorsPolicyTest {
 
     @Before
     public void setUp() {

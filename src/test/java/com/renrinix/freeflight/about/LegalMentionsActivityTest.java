@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The legal mentions (jobs.md J2) and the about screen (O1).
+ * The legal mentions and the about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegalMentionsActivityTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The user's account in the program (jobs.md A2, A3): the profile and the flights the academy
+ * The user's account in the program: the profile and the flights the academy
  * server holds for the user, against the account server's stand-in, and a flight's GPS track on the
  * program's own map (GoogleMapView over the Maps stand-in).
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The invitation to sign in (jobs.md A1) that the home screen shows once to a user not signed in.
+ * The invitation to sign in that the home screen shows once to a user not signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The blackbox (jobs.md B5): what the connected drone does is recorded, written to a file when it
+ * The blackbox: what the connected drone does is recorded, written to a file when it
  * disconnects, and sent to the blackbox server when the user shares their flight data.
  */
 @RunWith(RobolectricTestRunner.class)

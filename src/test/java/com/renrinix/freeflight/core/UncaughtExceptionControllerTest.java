@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A crash of the program (jobs.md B12): the drone is disconnected before the crash goes on.
+ * A crash of the program: the drone is disconnected before the crash goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UncaughtExceptionControllerTest {

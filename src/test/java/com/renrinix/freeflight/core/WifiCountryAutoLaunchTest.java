@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drone's Wi-Fi country asked of the user (jobs.md C5, B8): a drone whose automatic country
+ * The drone's Wi-Fi country asked of the user: a drone whose automatic country
  * mode has picked a country other than the US, Canada or Israel opens the country choice by
  * itself when it connects.
  */

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The flight plan's purchase gate (jobs §4, §15): the home drawer's flight plan entry opens, for
+ * The flight plan's purchase gate: the home drawer's flight plan entry opens, for
  * an unpaid flight plan, the purchase and trial screen, which lets nobody through while the store
  * answers unpaid; once paid (by the test's own call to the store stand-in) it lets the user on, and
  * the home screen opens the piloting screen in flight plan mode. Unpaid, the HUD offers no flight

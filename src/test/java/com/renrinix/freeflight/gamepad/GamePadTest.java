@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The gamepad jobs with a gamepad plugged in the phone (an Android input device).
+ * A gamepad plugged in the phone (an Android input device).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamePadTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen (jobs.md J3-J5, J7, C1, C2, O2, O3), with the SDK's stand-in drone.
+ * The home screen, with the SDK's stand-in drone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")

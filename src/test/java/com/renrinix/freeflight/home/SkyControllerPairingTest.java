@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Pairing a SkyController with a drone (jobs.md C3), with the SDK's stand-in remote and the
+ * Pairing a SkyController with a drone, with the SDK's stand-in remote and the
  * stand-in drone it sees, whose Wi-Fi has a WPA2 key.
  */
 @RunWith(RobolectricTestRunner.class)

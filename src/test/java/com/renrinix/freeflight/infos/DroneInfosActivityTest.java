@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drone's information page (jobs.md I1-I4) for the stand-in drone: its details, the beep that
+ * The drone's information page for the stand-in drone: its details, the beep that
  * finds it, the calibration and the flat trim.
  */
 @RunWith(RobolectricTestRunner.class)

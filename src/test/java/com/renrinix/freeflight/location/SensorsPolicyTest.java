@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone's location (jobs.md B10): while the program is seen, with the drone on Wi-Fi, it
+ * The phone's location: while the program is seen, with the drone on Wi-Fi, it
  * follows the phone's location; once the program goes to the background it stops listening.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Signing in to the user's account (the drawer's Login, jobs.md J5), against the account server's
+ * Signing in to the user's account (the drawer's Login), against the account server's
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

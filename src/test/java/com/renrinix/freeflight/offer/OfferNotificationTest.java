@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The offers of the home screen's notification bar (jobs.md J6), from the offers server's
+ * The offers of the home screen's notification bar, from the offers server's
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

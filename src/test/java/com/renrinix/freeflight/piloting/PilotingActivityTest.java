@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The quadcopter HUD (jobs 3a), opened from the home screen with the stand-in Bebop 2 connected.
+ * The quadcopter HUD, opened from the home screen with the stand-in Bebop 2 connected.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings jobs with the stand-in quadcopter connected: the in-flight settings panel opened
+ * The settings with the stand-in quadcopter connected: the in-flight settings panel opened
  * from the piloting screen's settings button.
  */
 @RunWith(RobolectricTestRunner.class)

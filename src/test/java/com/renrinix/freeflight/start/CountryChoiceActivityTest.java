@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Setting the drone's Wi-Fi country (jobs.md C5), on the SDK's stand-in drone.
+ * Setting the drone's Wi-Fi country, on the SDK's stand-in drone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountryChoiceActivityTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The program's start (jobs.md J1): the launcher screen, with the stand-in drone there. With no
+ * The program's start: the launcher screen, with the stand-in drone there. With no
  * expansion file the store's licence check (its stand-in refuses) lets no download start: the
  * screen stays on its error view, drone or not, however long it waits.
  */

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The update jobs with the stand-in drone connected and the update server's replacement running.
+ * The updates with the stand-in drone connected and the update server's replacement running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A remote plugged by USB (jobs.md C4): the accessory screen hands over to the start screen.
+ * A remote plugged by USB: the accessory screen hands over to the start screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsbDetectionActivityTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The flight logs (jobs.md B4): the log the drone keeps of a flight is taken from it when it
+ * The flight logs: the log the drone keeps of a flight is taken from it when it
  * connects, and becomes one of the user's flights on the academy server once the phone is back on
  * the internet.
  */

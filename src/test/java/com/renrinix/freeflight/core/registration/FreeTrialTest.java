@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The trial of a feature (jobs.md O4), against the trial server's stand-in, from the flight plan's
+ * The trial of a feature, against the trial server's stand-in, from the flight plan's
  * trial screen with the stand-in drone connected; without internet the screen says why it failed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The phone's gallery (jobs.md M3) and the media player it opens (M5), on media the program has
+ * The phone's gallery and the media player it opens, on media the program has
  * put in its local media library.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The drone memory (jobs.md M1, M2): the media of the stand-in drone listed, downloaded into the
+ * The drone memory: the media of the stand-in drone listed, downloaded into the
  * phone's gallery and deleted from the drone.
  */
 @RunWith(RobolectricTestRunner.class)

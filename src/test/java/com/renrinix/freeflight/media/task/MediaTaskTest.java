@@ -32,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The drone memory's listing through MediaTask when the drone's storage can't be reached (the
- * jobs themselves, download and delete, are DroneMemoryActivityTest's).
+ * The drone memory's listing through MediaTask when the drone's storage can't be reached (download
+ * and delete themselves are DroneMemoryActivityTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

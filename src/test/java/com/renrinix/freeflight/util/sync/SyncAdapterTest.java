@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sync adapter (jobs.md B2): the start asks the system to sync the stub account; the system
+ * The sync adapter: the start asks the system to sync the stub account; the system
  * runs the adapter through its service; when one syncable fails (the ephemeris server can't be
  * reached) the sync is retried every six hours.
  */

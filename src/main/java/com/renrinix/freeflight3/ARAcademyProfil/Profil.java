@@ -88,7 +88,7 @@ public class Profil extends ARFragment implements ARAcademyConnectionListener, A
                 if (academyModelProfile != null) {
                     // Edits go to the clone, so academyModelProfile stays unchanged and is passed
                     // alongside it as the old profile.
-                    ARAcademyProfile newAcademyModelProfile = (ARAcademyProfile) academyModelProfile.clone();
+                    ARAcademyProfile newAcademyModelProfile = academyModelProfile.clone();
                     newAcademyModelProfile.setFirstName(firstNameEditText.getText().toString());
                     newAcademyModelProfile.setLastName(lastNameEditText.getText().toString());
 

@@ -719,11 +719,11 @@ public class ARWelcomeViewController extends ARFragment
 
         if (this.getARActivity() != null)
         {
-            ARMenusManager.ARMenuSection section = (ARMenusManager.ARMenuSection) ((MainARActivity)this.getARActivity()).getMenusManager().getaRMenuApplication().getSections().get(buttonTile.section.getValue());
+            ARMenusManager.ARMenuSection section = ((MainARActivity)this.getARActivity()).getMenusManager().getaRMenuApplication().getSections().get(buttonTile.section.getValue());
 
             if (section != null)
             {
-                ARMenusManager.ARMenuPage page = (ARMenusManager.ARMenuPage) section.getPages().get(buttonTile.element);
+                ARMenusManager.ARMenuPage page = section.getPages().get(buttonTile.element);
                 langid = page.getLangid();
 
                 // A missing langid, or "0", means the page gets its string key from its factory,

@@ -253,7 +253,7 @@ public class DroneControlService extends Service
         
         if (val == ARCOMMANDS_GENERATOR_ERROR_ENUM.ARCOMMANDS_GENERATOR_OK)
         {
-            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(11, m_takeOffCMD, null, true);
+            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(ARNetworkConfig.__CD_ACK_COMMANDS_ID, m_takeOffCMD, null, true);
             
             if (ARNETWORK_ERROR_ENUM.ARNETWORK_OK != error)
             {
@@ -279,7 +279,7 @@ public class DroneControlService extends Service
         
         if (val == ARCOMMANDS_GENERATOR_ERROR_ENUM.ARCOMMANDS_GENERATOR_OK)
         {
-            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(11, m_landCMD, null, true);
+            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(ARNetworkConfig.__CD_ACK_COMMANDS_ID, m_landCMD, null, true);
             
             if (ARNETWORK_ERROR_ENUM.ARNETWORK_OK != error)
             {
@@ -303,7 +303,7 @@ public class DroneControlService extends Service
         
         if (val == ARCOMMANDS_GENERATOR_ERROR_ENUM.ARCOMMANDS_GENERATOR_OK)
         {
-            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(12, m_emergencyCMD, null, true);
+            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(ARNetworkConfig.__CD_EMERGENCY_ID, m_emergencyCMD, null, true);
             
             if (ARNETWORK_ERROR_ENUM.ARNETWORK_OK != error)
             {
@@ -334,7 +334,7 @@ public class DroneControlService extends Service
         
         if (val == ARCOMMANDS_GENERATOR_ERROR_ENUM.ARCOMMANDS_GENERATOR_OK)
         {
-            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(11, m_flatTrimCMD, null, true);
+            ARNETWORK_ERROR_ENUM error = m_networkManager.sendData(ARNetworkConfig.__CD_ACK_COMMANDS_ID, m_flatTrimCMD, null, true);
             
             if (ARNETWORK_ERROR_ENUM.ARNETWORK_OK != error)
             {

@@ -41,7 +41,7 @@ public final class ThreadReadEvent implements Runnable {
         {
             // Each read blocks for up to 1000 ms. stop() therefore takes effect within about one
             // timeout plus the 10 ms sleep.
-            ARNETWORK_ERROR_ENUM error = m_networkManager.readDataWithTimeout(126, dataRecv, 1000);
+            ARNETWORK_ERROR_ENUM error = m_networkManager.readDataWithTimeout(ARNetworkConfig.__DC_EVENT_ID, dataRecv, readTimeoutMs);
             if(error == ARNETWORK_ERROR_ENUM.ARNETWORK_OK)
             {
                 if (dataRecv.getDataSize() > 0)

@@ -70,7 +70,7 @@ class ConnectionHandler extends Handler {
         // Dispatch is on the raw message code; each label's log line names the message it stands
         // for.
         switch (msg.what) {
-            case 3:
+            case BtSmartService.MESSAGE_DISCONNECTED:
 
                 Log.d(TAG, "MESSAGE_DISCONNECTED");
                 // Tearing down the link comes first so that a reconnect starts from a fresh
@@ -127,7 +127,7 @@ class ConnectionHandler extends Handler {
 
             // The connected case is last and has no break. A new label added after it would need
             // one.
-            case 2:
+            case BtSmartService.MESSAGE_CONNECTED:
 
                 weakReference.get().clear();
                 // Connected message received

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.calterex.btsmart.BtSmartService;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -75,7 +77,7 @@ class OtaMessageHandler {
 
             messageSwitch:
             switch (msg.what) {
-                case 4:
+                case BtSmartService.MESSAGE_CHARACTERISTIC_VALUE:
                     if (listener != null) {
                         switch (requestId) {
                             case 9:
@@ -287,7 +289,7 @@ class OtaMessageHandler {
                     }
                     break;
 
-                case 5:
+                case BtSmartService.MESSAGE_REQUEST_FAILED:
                     // Request ids are mapped to listener callback codes
                     switch (requestId) {
                         case 3:
@@ -361,7 +363,7 @@ class OtaMessageHandler {
                     }
                     break;
 
-                case 11:
+                case BtSmartService.MESSAGE_WRITE_COMPLETE:
                     switch (requestId) {
                         case 3:
                             State.setOtaState(State.OtaState.STATE_OTA_INIT_READ_BT_ADDRESS);

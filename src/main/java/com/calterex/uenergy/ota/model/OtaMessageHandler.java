@@ -249,22 +249,22 @@ class OtaMessageHandler {
                             address = address.substring(0, address.length() - 1);
                             listener.onBtAddressUpdate(address);
                         } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_XTAL_TRIM) {
-                            byte[] tmp = msg.getData().getByteArray("CVALUE");
-                            listener.onCrystalTrimUpdate(tmp[0]);
+                            byte[] crystalTrimValue = msg.getData().getByteArray("CVALUE");
+                            listener.onCrystalTrimUpdate(crystalTrimValue[0]);
                         } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_IDENTITY_ROOT) {
                             String strRoot = "";
-                            byte[] tmp = msg.getData().getByteArray("CVALUE");
+                            byte[] identityRootValue = msg.getData().getByteArray("CVALUE");
 
-                            for (byte aTmp : tmp) {
-                                strRoot += String.format("%02x", aTmp);
+                            for (byte aByte : identityRootValue) {
+                                strRoot += String.format("%02x", aByte);
                             }
                             listener.onIdentityRootUpdate(strRoot);
                         } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_ENCRYPTION_ROOT) {
                             String strRoot = "";
-                            byte[] tmp = msg.getData().getByteArray("CVALUE");
+                            byte[] encryptionRootValue = msg.getData().getByteArray("CVALUE");
 
-                            for (byte aTmp : tmp) {
-                                strRoot += String.format("%02x", aTmp);
+                            for (byte aByte : encryptionRootValue) {
+                                strRoot += String.format("%02x", aByte);
                             }
                             listener.onEncryptionRootUpdate(strRoot);
                         } else if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_CS_BLOCK || State.getOtaState() == State.OtaState.STATE_OTA_READ_CS_BLOCK) {
@@ -280,10 +280,10 @@ class OtaMessageHandler {
                         } else if(State.getOtaState() == State.OtaState.STATE_OTA_SET_TRANSFER_CTRL){
                             Log.d("OtaMessagehandler","Set Boot loader transfer control in progress");
                         } else {
-                            byte[] tmp = msg.getData().getByteArray("CVALUE");
+                            byte[] value = msg.getData().getByteArray("CVALUE");
                             // Values of 2 bytes or fewer are dropped without logging.
-                            if (tmp.length > 2) {
-                                Log.d(TAG, "onNotify was ignored,state :=" + State.getOtaState().valueOf() + ",value[0]=" + tmp[0] + ",value[1]=" + tmp[1]);
+                            if (value.length > 2) {
+                                Log.d(TAG, "onNotify was ignored,state :=" + State.getOtaState().valueOf() + ",value[0]=" + value[0] + ",value[1]=" + value[1]);
                             }
                         }
                     }

@@ -103,11 +103,11 @@ class OtaMessageHandler {
                                     break;
                                 }
                                 if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_XTAL_TRIM_FROM_BL) {
-                                    byte[] tempXltal =
+                                    byte[] crystalTrimValue =
                                             msg.getData().getByteArray("CVALUE");
                                     // Only the first byte is passed on; any further bytes are
                                     // ignored.
-                                    listener.onCrystalTrimUpdate(tempXltal[0]);
+                                    listener.onCrystalTrimUpdate(crystalTrimValue[0]);
                                     break;
                                 }
                                 if (State.getOtaState() == State.OtaState.STATE_OTA_INIT_READ_IDENTITY_ROOT_FROM_BL) {

@@ -315,8 +315,8 @@ class ConnectionHandler extends Handler {
         if (!isRefresh) {
             // The service array is iterated without a null check, so a connected message must
             // always carry SERVUUID_ARRAY unless it is a refresh.
-            for (ParcelUuid puuuid : ServiceUuidArray) {
-                if (puuuid.getUuid().compareTo(BtSmartService.BtSmartUuid.OTAU_APPLICATION_SERVICE.getUuid()) == 0) {
+            for (ParcelUuid serviceUuid : ServiceUuidArray) {
+                if (serviceUuid.getUuid().compareTo(BtSmartService.BtSmartUuid.OTAU_APPLICATION_SERVICE.getUuid()) == 0) {
                     Log.d(TAG, "found application UUID");
                     ParcelUuid[] charaUuidArray;
                     charaUuidArray = (ParcelUuid[]) bundle.getParcelableArray("CHARAUUID_ARRAY");
@@ -338,7 +338,7 @@ class ConnectionHandler extends Handler {
 
                     return (APPLICATION_SERVICE_MODE);
                 }
-                if (puuuid.getUuid().compareTo(BtSmartService.BtSmartUuid.OTAU_BOOTLOADER_SERVICE.getUuid()) == 0) {
+                if (serviceUuid.getUuid().compareTo(BtSmartService.BtSmartUuid.OTAU_BOOTLOADER_SERVICE.getUuid()) == 0) {
                     Log.d(TAG, "found bootloader UUID");
                     ParcelUuid[] charaUuidArray;
                     charaUuidArray = (ParcelUuid[]) bundle.getParcelableArray("CHARAUUID_ARRAY");

@@ -309,12 +309,12 @@ public class JumpingSumoInfoSettingsPage extends ARFragment implements
                             // The else branch restores the default theme, so a later notification
                             // with a current version clears the red.
                             if (FirmwareVersionChecker.shouldUpdateProduct(activity.getApplicationContext(), ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_JS, productSoftwareVersion)) {
-                                int arred = JumpingSumoInfoSettingsPage.this.getResources().getColor(R.color.ar_red);
+                                int redColor = JumpingSumoInfoSettingsPage.this.getResources().getColor(R.color.ar_red);
                                 // A fresh theme instance is taken before its normal color set is
                                 // changed, so the shared default used by the other rows is not
                                 // recolored, provided the getter returns a new object each time.
                                 ARTheme theme = ApplicationTheme.getPilotingSettingsInfoTheme();
-                                ARColorSet colorSet = new ARColorSet(arred, 0, arred);
+                                ARColorSet colorSet = new ARColorSet(redColor, 0, redColor);
                                 theme.setColorSetNormal(colorSet);
                                 softwareVersionArray.get(JUMPING_SUMO_INFOS_SETTINGS_PRODUCT).setARTheme(theme);
                                 softwareImageViewArray.get(JUMPING_SUMO_INFOS_SETTINGS_PRODUCT).setARTheme(theme);                    		

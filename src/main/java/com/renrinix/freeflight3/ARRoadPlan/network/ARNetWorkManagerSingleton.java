@@ -907,8 +907,7 @@ public class ARNetWorkManagerSingleton implements ARDataTransferUploaderProgress
 			Log.d(TAG, "buildFromString_JSSTree");
 		arRoadPlanManager.buildFromString_JSSTree(result);
 		Log.d(TAG, "arRoadPlanManager.getARRoadPlanInstructions");
-		List<ARRoadPlanInstruction> list = arRoadPlanManager.getARRoadPlanInstructions();
-		return list;
+		return arRoadPlanManager.getARRoadPlanInstructions();
 	}
 
 	/**

@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -275,8 +274,7 @@ public class ARVideoViewController extends ARFragment implements DeviceControlle
       {
          this.mediaCodec = MediaCodec.createDecoderByType(mimeType);
          MediaFormat format = MediaFormat.createVideoFormat(mimeType, VIDEO_WIDTH, VIDEO_HEIGHT);
-         Surface st = this.sfView.getHolder().getSurface();
-         this.mediaCodec.configure(format, st, null, 0);
+         this.mediaCodec.configure(format, this.sfView.getHolder().getSurface(), null, 0);
          this.mediaCodec.start();
          this.buffers = this.mediaCodec.getInputBuffers();
       }

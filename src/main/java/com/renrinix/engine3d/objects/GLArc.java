@@ -152,12 +152,12 @@ public class GLArc extends GLObject3D implements IGLResources {
      *
      * @apiAudience package
      * @param vpMatrix          ViewProjection matrix of the camera drawing the object
-     * @param arg               Not used
+     * @param viewMatrix        Not used
      * @param projectionMatrix  Not used
      */
     @Override
     @WorkerThread
-    public void draw(@NonNull float[] vpMatrix, @NonNull float[] arg, @NonNull float[] projectionMatrix) {
+    public void draw(@NonNull float[] vpMatrix, @NonNull float[] viewMatrix, @NonNull float[] projectionMatrix) {
         // Draws nothing until createGLResources has built the buffers and a shader is set.
         if ((mVerticesBuffer != null) && (mColorsBuffer != null) && (mShader != null)) {
             // Set vertices

@@ -119,8 +119,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
      * The inverse of pixelsToMilliseconds. Callers pass millisecond times: 60000 ms of a 240000 ms
      * track on a 600 px editor gives 150 px.
      */
-    private static double millisecondsToPixels(double seconds, int totalWidth, double totalMs) {
-        return seconds / totalMs * totalWidth;
+    private static double millisecondsToPixels(double milliseconds, int totalWidth, double totalMs) {
+        return milliseconds / totalMs * totalWidth;
     }
 
     /**
@@ -250,7 +250,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
     public interface OnMusicInteractionListener {
         void onMusicSelected(MusicItem item);
 
-        void onSampleMoved(float second);
+        void onSampleMoved(float startTime);
     }
 
     /**
@@ -574,13 +574,13 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
          * Values come from the item's start and end times in milliseconds. The playback position
          * moves to the new start and the counter resets only while a player exists.
          */
-        void processProgressChange(double startSeconds, double endSeconds) {
+        void processProgressChange(double startMilliseconds, double endMilliseconds) {
             if (mSampleSelectorView != null) {
-                mEndMilliseconds = endSeconds;
-                mStartMilliseconds = startSeconds;
+                mEndMilliseconds = endMilliseconds;
+                mStartMilliseconds = startMilliseconds;
 
                 if (mPlayer != null) {
-                    mPlayer.seekTo((int) startSeconds);
+                    mPlayer.seekTo((int) startMilliseconds);
                     mSampleSelectorView.setCurrentSeconds(0);
                 }
             }

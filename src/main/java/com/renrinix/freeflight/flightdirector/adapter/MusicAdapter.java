@@ -128,8 +128,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
      * 60000 ms, which formats as "1:00".
      */
     private static String calculateDurationStr(int pixels, int totalWidth, double totalMs) {
-        double totalSecs = pixelsToMilliseconds(pixels, totalWidth, totalMs);
-        return DATE_FORMAT.format(totalSecs);
+        return DATE_FORMAT.format(pixelsToMilliseconds(pixels, totalWidth, totalMs));
     }
 
     /**

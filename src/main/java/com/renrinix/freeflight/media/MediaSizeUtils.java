@@ -7,18 +7,18 @@ import java.util.Locale;
 public class MediaSizeUtils {
 
     @Nullable
-    public static String getSizeText(double tmpSize) {
-        String[] str = {"bytes", "KB", "MB", "GB", "TB"};
+    public static String getSizeText(double size) {
+        String[] units = {"bytes", "KB", "MB", "GB", "TB"};
         int i = 0;
 
         // Each step divides by 1024 and moves to the next unit, e.g. 1536 gives "1.50KB"; exactly
         // 1024 stays in bytes.
-        while (tmpSize > 1024) {
-            tmpSize /= 1024f;
+        while (size > 1024) {
+            size /= 1024f;
             i++;
         }
         // Sizes of 1024 TB or more run past the unit table and throw.
-        return String.format(Locale.getDefault(), "%4.2f%s", tmpSize, str[i]);
+        return String.format(Locale.getDefault(), "%4.2f%s", size, units[i]);
 
     }
 

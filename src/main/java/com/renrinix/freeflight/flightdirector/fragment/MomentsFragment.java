@@ -562,10 +562,10 @@ public class MomentsFragment extends AFlightDirectorFragment implements MomentsA
                 // Splits the offset into whole items plus a remainder. Example: itemsWidth 320 and
                 // 1000 px give item 3 and a 40 px remainder. Item 4 is then placed 280 px from the
                 // left, so the strip sits at 3 * 320 + 40 = 1000.
-                int positionLong = (int) (totalDeltaPosition / mItemsWidth);
-                int scrollDelta = (int) (totalDeltaPosition - mItemsWidth * positionLong);
+                int itemPosition = (int) (totalDeltaPosition / mItemsWidth);
+                int scrollDelta = (int) (totalDeltaPosition - mItemsWidth * itemPosition);
 
-                mLayoutManager.scrollToPositionWithOffset(positionLong + 1,
+                mLayoutManager.scrollToPositionWithOffset(itemPosition + 1,
                         (int) (mItemsWidth - scrollDelta));
                 mVideoProgress.setProgress(Math.round(progress * 1000));
                 mHandler.postDelayed(this, UPDATE_PROGRESS_DELAY);

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dranoto.mvdronecomposer.MVDroneComposer;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.flightdirector.fragment.PreviewFragment;
 import com.renrinix.freeflight.flightdirector.util.SettingsParamsBuilder;
@@ -192,11 +193,11 @@ public class PreviewActivity extends AFlightDirectorActivity {
 
             if (onError) {
                 // Error code 107 shows no error screen; the buttons above are still restored.
-                if (errorCode != 107) {
+                if (errorCode != MVDroneComposer.ERROR_ANALYSIS_CANCELLED) {
 
                     int errorMessage = R.string.flight_director_error_preview_generic;
                     // Code 110 gets its own message; any other code falls back to the generic one.
-                    if (errorCode == 110) {
+                    if (errorCode == MVDroneComposer.ERROR_TARGET_DURATION_LONGER_THAN_SOURCE_DURATION) {
                         errorMessage = R.string.flight_director_error_preview_too_short;
                     }
 

@@ -88,10 +88,10 @@ public class PreviewFragment extends AFlightDirectorFragment {
         public void onProgressUpdate(int cmd, float progress) {
             switch (cmd) {
                 // The progress value is a percentage of the target duration.
-                case -5: // playback progress
+                case MVDroneComposer.STATUS_PROGRESSING: // playback progress
                     updateProgress(progress);
                     break;
-                case -3: // playback reached the end
+                case MVDroneComposer.STATUS_SUCCESS: // playback reached the end
                     // Rewinding the seek bar to 0 makes the next play start from the beginning
                     // rather than resume.
                     final Activity activity = getActivity();

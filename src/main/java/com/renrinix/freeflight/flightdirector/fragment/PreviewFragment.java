@@ -267,8 +267,8 @@ public class PreviewFragment extends AFlightDirectorFragment {
             }
 
             @Override
-            public void onComplete(int completed, final int totalVideo) {
-                Log.d(TAG, "Flight Analysis completed (status: " + completed + ", code: " + totalVideo + ")");
+            public void onComplete(int resultCode, final int warningCode) {
+                Log.d(TAG, "Flight Analysis completed (status: " + resultCode + ", code: " + warningCode + ")");
                 final Activity activity = getActivity();
                 if (mOnDataProcessingListener != null && activity != null) {
                     activity.runOnUiThread(new Runnable() {

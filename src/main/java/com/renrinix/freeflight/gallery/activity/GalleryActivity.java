@@ -126,9 +126,9 @@ public class GalleryActivity extends AppCompatActivity implements AbsMediaFragme
                 mDeleteModeButton.setChecked(!mDeleteModeButton.isChecked());
 
                 if (mDeleteModeButton.isChecked()) {
-                    getCurrentFragment().setSelectionMode(2);
+                    getCurrentFragment().setSelectionMode(AbsMediaFragment.DELETE_MODE);
                 } else {
-                    getCurrentFragment().setSelectionMode(0);
+                    getCurrentFragment().setSelectionMode(AbsMediaFragment.DEFAULT_MODE);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class GalleryActivity extends AppCompatActivity implements AbsMediaFragme
             @Override
             public void onClick(View v) {
                 mDeleteModeButton.setChecked(false);
-                getCurrentFragment().setSelectionMode(0);
+                getCurrentFragment().setSelectionMode(AbsMediaFragment.DEFAULT_MODE);
             }
         });
 
@@ -165,7 +165,7 @@ public class GalleryActivity extends AppCompatActivity implements AbsMediaFragme
                 for (GalleryMedia media : medias) {
                     mMediaManager.removeLocalMedia(new File(media.getPath()));
                 }
-                getCurrentFragment().setSelectionMode(0);
+                getCurrentFragment().setSelectionMode(AbsMediaFragment.DEFAULT_MODE);
                 // Reloads the list after the files are gone so deleted entries disappear from the
                 // grid.
                 getCurrentFragment().updateMedias();
@@ -193,7 +193,7 @@ public class GalleryActivity extends AppCompatActivity implements AbsMediaFragme
             // Leaves selection mode on the outgoing tab before swapping, so no selection or delete
             // bar carries over to the other fragment. On the first call mCurrentTab is still null,
             // so this acts on the media fragment.
-            getCurrentFragment().setSelectionMode(0);
+            getCurrentFragment().setSelectionMode(AbsMediaFragment.DEFAULT_MODE);
             mCurrentTab = galleryTab;
             switch(galleryTab)
             {
@@ -236,14 +236,14 @@ public class GalleryActivity extends AppCompatActivity implements AbsMediaFragme
     public void onSelectionModeChanged(@AbsMediaFragment.SelectionMode int mode) {
         switch (mode)
         {
-            case 0:
+            case AbsMediaFragment.DEFAULT_MODE:
                 hideContextualBar();
                 mDeleteModeButton.setChecked(false);
                 break;
-            case 1:
+            case AbsMediaFragment.CREATE_MODE:
                 showContextualBar(mode);
                 break;
-            case 2:
+            case AbsMediaFragment.DELETE_MODE:
                 showContextualBar(mode);
                 mDeleteModeButton.setChecked(true);
                 break;
@@ -259,7 +259,7 @@ public class GalleryActivity extends AppCompatActivity implements AbsMediaFragme
 
     private void showContextualBar(int mode) {
         // Only delete mode has a bottom bar; other modes leave it as it is.
-        if (mode == 2)
+        if (mode == AbsMediaFragment.DELETE_MODE)
             mDeleteBottomBar.setVisibility(View.VISIBLE);
     }
 

@@ -151,7 +151,7 @@ public class CreateBestOfActivity extends AppCompatActivity {
                 // Item type 0 takes one of the four columns. Any other type returns -1, which the
                 // grid does not size as a full row.
                 switch (mMediaAdapter.getItemViewType(position)) {
-                    case 0:
+                    case GalleryElement.TYPE_MEDIA:
                         spanSize = 1;
                         break;
                     default:

@@ -118,7 +118,7 @@ public class DroneMemoryErrorFragment extends Fragment implements DroneMemoryAct
             @Override
             public void onClick(View v) {
                 // end action 2 is replaced by end action 1 here
-                DroneMemoryTransferFragment.checkAndPerformEndTransferAction(endAction == 2 ? 1 : endAction, getActivity(), DroneMemoryErrorFragment.this, null);
+                DroneMemoryTransferFragment.checkAndPerformEndTransferAction(endAction == DroneMemoryTransferFragment.ACTION_BEST_OF ? DroneMemoryTransferFragment.ACTION_BACK_WELCOME : endAction, getActivity(), DroneMemoryErrorFragment.this, null);
             }
         });
 

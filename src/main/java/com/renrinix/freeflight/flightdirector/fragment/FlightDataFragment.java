@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.flightdirector.adapter.FlightDataAdapter;
 import com.renrinix.freeflight.flightdirector.data.FlightData;
+import com.renrinix.freeflight.flightdirector.util.SettingsParamsBuilder;
 import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight.view.recyclerview.ItemOffsetDecoration;
 
@@ -47,12 +48,12 @@ public class FlightDataFragment extends AFlightDirectorFragment {
      * 4 is not offered.
      */
     private final List<FlightData> mFlightDatas = Arrays.asList(
-            new FlightData(-1, "none"),
-            new FlightData(0, R.drawable.btn_theme_simple),
-            new FlightData(1, R.drawable.btn_theme_quadrant),
-            new FlightData(2, R.drawable.btn_theme_cardwipe),
-            new FlightData(3, R.drawable.btn_theme_lowerthird),
-            new FlightData(5, R.drawable.btn_theme_diagonal)
+            new FlightData(SettingsParamsBuilder.THEME_NONE, "none"),
+            new FlightData(SettingsParamsBuilder.THEME_SIMPLE, R.drawable.btn_theme_simple),
+            new FlightData(SettingsParamsBuilder.THEME_QUADRANT, R.drawable.btn_theme_quadrant),
+            new FlightData(SettingsParamsBuilder.THEME_CARDWIPE, R.drawable.btn_theme_cardwipe),
+            new FlightData(SettingsParamsBuilder.THEME_LOWER_THIRD, R.drawable.btn_theme_lowerthird),
+            new FlightData(SettingsParamsBuilder.THEME_DIAGONAL, R.drawable.btn_theme_diagonal)
     );
 
     public static FlightDataFragment newInstance() {
@@ -164,7 +165,7 @@ public class FlightDataFragment extends AFlightDirectorFragment {
         int theme = mParamsBuilder.getTheme();
         mFlightDataAdapter.setSelectedTheme(mParamsBuilder.getTheme());
         // Show / Hide checkboxes when needed
-        if (theme == -1 || mParamsBuilder.hasManyVideos()) {
+        if (theme == SettingsParamsBuilder.THEME_NONE || mParamsBuilder.hasManyVideos()) {
             mLocationBox.setVisibility(View.GONE);
             mGpsMapBox.setVisibility(View.GONE);
             mTelemetryBox.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class StyleFragment extends AFlightDirectorFragment {
         mStoryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectStyle(0);
+                selectStyle(SettingsParamsBuilder.STYLE_STORY);
             }
         });
 
@@ -55,14 +55,14 @@ public class StyleFragment extends AFlightDirectorFragment {
             @Override
             public void onClick(View v) {
                 // Style codes are not in layout order: trailer is 2 and cinematic is 1.
-                selectStyle(2);
+                selectStyle(SettingsParamsBuilder.STYLE_TRAILER);
             }
         });
 
         mCinematicView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectStyle(1);
+                selectStyle(SettingsParamsBuilder.STYLE_CINEMATIC);
             }
         });
 
@@ -79,9 +79,9 @@ public class StyleFragment extends AFlightDirectorFragment {
 
     // Style values: 0 = story, 1 = cinematic, 2 = trailer
     private void selectStyle(@SettingsParamsBuilder.Style int style) {
-        mStoryView.setSelected(0 == style);
-        mTrailerView.setSelected(2 == style);
-        mCinematicView.setSelected(1 == style);
+        mStoryView.setSelected(SettingsParamsBuilder.STYLE_STORY == style);
+        mTrailerView.setSelected(SettingsParamsBuilder.STYLE_TRAILER == style);
+        mCinematicView.setSelected(SettingsParamsBuilder.STYLE_CINEMATIC == style);
 
         // Written to the shared settings singleton so the choice persists beyond this fragment.
         final SettingsParamsBuilder paramsBuilder = SettingsParamsBuilder.getInstance(getContext());

@@ -49,7 +49,7 @@ public class GalleryMediaAdapter extends RecyclerView.Adapter {
     private final Context mContext;
 
     @AbsMediaFragment.SelectionMode
-    private int mMode = 0;
+    private int mMode = AbsMediaFragment.DEFAULT_MODE;
 
     @NonNull
     private List<GalleryElement> mMediasList;
@@ -192,7 +192,7 @@ public class GalleryMediaAdapter extends RecyclerView.Adapter {
             mDurationView.setVisibility(media.isVideo() && media.getDuration() >= 0 ? View.VISIBLE : View.GONE);
 
             // The play icon appears only outside selection mode.
-            mPlayButton.setVisibility(mode == 0 && media.isVideo() ? View.VISIBLE : View.GONE);
+            mPlayButton.setVisibility(mode == AbsMediaFragment.DEFAULT_MODE && media.isVideo() ? View.VISIBLE : View.GONE);
             mBestOfView.setVisibility(media.isBestOfSupported() ? View.VISIBLE : View.GONE);
 
             setMode(mode);
@@ -206,7 +206,7 @@ public class GalleryMediaAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Outside selection mode a tap opens the media. In any selection mode it
                     // toggles selection, and with no listener this branch dereferences null.
-                    if (mOnClickMediaListener != null && mode == 0) {
+                    if (mOnClickMediaListener != null && mode == AbsMediaFragment.DEFAULT_MODE) {
                         mOnClickMediaListener.onMediaClicked(media);
                     } else {
                         mLayout.setSelected(!mLayout.isSelected());

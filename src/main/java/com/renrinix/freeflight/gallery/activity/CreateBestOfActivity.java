@@ -31,6 +31,7 @@ import com.renrinix.freeflight.gallery.MediaHelper;
 import com.renrinix.freeflight.gallery.adapter.GalleryMediaAdapter;
 import com.renrinix.freeflight.gallery.data.GalleryElement;
 import com.renrinix.freeflight.gallery.data.GalleryMedia;
+import com.renrinix.freeflight.gallery.fragment.AbsMediaFragment;
 import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight.utils.ProductsUtils;
 import com.renrinix.freeflight.view.recyclerview.ItemOffsetDecoration;
@@ -165,7 +166,7 @@ public class CreateBestOfActivity extends AppCompatActivity {
 
         this.mMediaAdapter = new GalleryMediaAdapter(this);
         this.mMediaAdapter.setListener(mMediaListener);
-        this.mMediaAdapter.setSelectionMode(1);
+        this.mMediaAdapter.setSelectionMode(AbsMediaFragment.CREATE_MODE);
 
         this.mRecyclerView.setLayoutManager(layoutManager);
         ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(this, R.dimen.gallery_media_item_spacing, ItemOffsetDecoration.Orientation.BOTH);

@@ -92,11 +92,11 @@ public class GalleryMediaAdapter extends RecyclerView.Adapter {
         // View type 0 is a media item and 1 is a header. Any other value returns null here.
         RecyclerView.ViewHolder viewHolder = null;
 
-        if (viewType == 0) {
+        if (viewType == GalleryElement.TYPE_MEDIA) {
             View itemView = View.inflate(parent.getContext(), R.layout.item_gallery_media, null);
 
             viewHolder = new ItemViewHolder(mContext, itemView, mListener);
-        } else if (viewType == 1) {
+        } else if (viewType == GalleryElement.TYPE_HEADER) {
             View itemView = View.inflate(parent.getContext(), R.layout.item_gallery_media_header, null);
 
             viewHolder = new HeaderViewHolder(mContext, itemView);

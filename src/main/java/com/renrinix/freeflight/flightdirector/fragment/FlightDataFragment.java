@@ -57,8 +57,7 @@ public class FlightDataFragment extends AFlightDirectorFragment {
     );
 
     public static FlightDataFragment newInstance() {
-        FlightDataFragment fragment = new FlightDataFragment();
-        return fragment;
+        return new FlightDataFragment();
     }
 
     @Nullable

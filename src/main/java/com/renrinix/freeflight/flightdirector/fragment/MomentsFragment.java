@@ -88,8 +88,7 @@ public class MomentsFragment extends AFlightDirectorFragment implements MomentsA
     private String mFilePath;
 
     public static MomentsFragment newInstance() {
-        MomentsFragment fragment = new MomentsFragment();
-        return fragment;
+        return new MomentsFragment();
     }
 
     @Nullable

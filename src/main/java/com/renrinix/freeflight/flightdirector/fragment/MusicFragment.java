@@ -73,8 +73,7 @@ public class MusicFragment extends AFlightDirectorFragment {
 
     @NonNull
     public static MusicFragment newInstance() {
-        final MusicFragment fragment = new MusicFragment();
-        return fragment;
+        return new MusicFragment();
     }
 
     @Override

@@ -139,8 +139,7 @@ public class PreviewFragment extends AFlightDirectorFragment {
 
     @NonNull
     public static PreviewFragment newInstance() {
-        final PreviewFragment fragment = new PreviewFragment();
-        return fragment;
+        return new PreviewFragment();
     }
 
     @Override

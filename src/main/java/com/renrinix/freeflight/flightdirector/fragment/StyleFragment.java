@@ -30,8 +30,7 @@ public class StyleFragment extends AFlightDirectorFragment {
 
     @NonNull
     public static StyleFragment newInstance() {
-        final StyleFragment fragment = new StyleFragment();
-        return fragment;
+        return new StyleFragment();
     }
 
     @Override

@@ -36,8 +36,7 @@ import java.util.Collection;
 public class GalleryActivity extends AppCompatActivity implements AbsMediaFragment.MediasFragmentListener {
 
     public static Intent getStartingIntent(Context context) {
-        Intent intent = new Intent(context, GalleryActivity.class);
-        return intent;
+        return new Intent(context, GalleryActivity.class);
     }
 
     @NonNull

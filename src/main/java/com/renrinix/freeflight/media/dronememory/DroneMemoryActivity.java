@@ -219,7 +219,7 @@ public class DroneMemoryActivity extends AppCompatActivity {
                     final Fragment deleteFragment = DroneMemoryDeleteFragment.newInstance(
                             getSupportFragmentManager().findFragmentByTag(RETAINED_FRAGMENT_TAG),
                             mListAdapter.getSelectedMediaItem(),
-                            0);
+                            DroneMemoryTransferFragment.ACTION_NONE);
                     DroneMemoryTransferFragment.addFragment(DroneMemoryActivity.this, deleteFragment);
                 }
             }
@@ -233,7 +233,7 @@ public class DroneMemoryActivity extends AppCompatActivity {
                     final DroneMemoryTransferFragment transferFragment = DroneMemoryTransferFragment.newInstance(
                             getSupportFragmentManager().findFragmentByTag(RETAINED_FRAGMENT_TAG),
                             mListAdapter.getSelectedMediaItem(),
-                            0);
+                            DroneMemoryTransferFragment.ACTION_NONE);
                     DroneMemoryTransferFragment.addFragment(DroneMemoryActivity.this, transferFragment);
                 }
             }

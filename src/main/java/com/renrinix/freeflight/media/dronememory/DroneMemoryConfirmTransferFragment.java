@@ -217,7 +217,7 @@ public class DroneMemoryConfirmTransferFragment extends Fragment implements Dron
             @Override
             public void onClick(View v)
             {
-                Fragment fragment = DroneMemoryTransferFragment.newInstance(getTargetFragment(), mFileItems, 2);
+                Fragment fragment = DroneMemoryTransferFragment.newInstance(getTargetFragment(), mFileItems, DroneMemoryTransferFragment.ACTION_BEST_OF);
                 DroneMemoryTransferFragment.addFragment(getActivity(), fragment);
             }
         });

@@ -71,7 +71,7 @@ public class DroneMemoryDeleteFragment extends Fragment implements DroneMemoryAc
      */
     private boolean mInstanceSaved;
 
-    private int mEndAction = 0;
+    private int mEndAction = DroneMemoryTransferFragment.ACTION_NONE;
 
     private static final String STATE_DELETING = "deleting";
     /**

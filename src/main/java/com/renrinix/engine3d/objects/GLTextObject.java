@@ -37,8 +37,7 @@ public class GLTextObject extends GLRect3D {
 	public void updateText(int textIndex, String text) {
 		// Out-of-range indices are silently ignored.
 		if (textIndex >= 0 && textIndex < mBitmapTexts.length) {
-			BitmapText textTToUpdate = mBitmapTexts[textIndex];
-			textTToUpdate.setText(text);
+			mBitmapTexts[textIndex].setText(text);
 			// Only a GLTexture2D can take a new bitmap; for any other texture type the text
 			// changes but nothing is redrawn.
 			if (mTexture instanceof GLTexture2D) {
@@ -53,8 +52,7 @@ public class GLTextObject extends GLRect3D {
 	 */
 	public void updateTextPosition(int textIndex, int centerPositionX, int centerPositionY) {
 		if (textIndex >= 0 && textIndex < mBitmapTexts.length) {
-			BitmapText textTToUpdate = mBitmapTexts[textIndex];
-			textTToUpdate.setCenter(centerPositionX, centerPositionY);
+			mBitmapTexts[textIndex].setCenter(centerPositionX, centerPositionY);
 		}
 	}
 
@@ -63,8 +61,7 @@ public class GLTextObject extends GLRect3D {
 	 */
 	public void setTextVisibility(int textIndex, boolean visible) {
 		if (textIndex >= 0 && textIndex < mBitmapTexts.length) {
-			BitmapText textTToUpdate = mBitmapTexts[textIndex];
-			textTToUpdate.setVisibility(visible);
+			mBitmapTexts[textIndex].setVisibility(visible);
 		}
 	}
 

@@ -359,8 +359,7 @@ public final class MomentsAdapter extends RecyclerView.Adapter<MomentsAdapter.Vi
                     }
                     if (foundItem) {
                         if (!allowLike) {
-                            long videoTimeMs = centerTime;
-                            mAdapterListener.onHighlightClick(videoTimeMs);
+                            mAdapterListener.onHighlightClick(centerTime);
                         } else {
                             // The loop condition ends the loop right after this removal, so the
                             // shifted indices are not revisited.

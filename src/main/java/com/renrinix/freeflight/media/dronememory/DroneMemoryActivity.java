@@ -288,7 +288,7 @@ public class DroneMemoryActivity extends AppCompatActivity {
         });
 
         // tint the back icon before Lollipop
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and later, tinting is left to the theme.
             backButton.setImageDrawable(ThemeTintDrawable.getTintedDrawable(this, backButton.getDrawable()));
         }
@@ -446,8 +446,8 @@ public class DroneMemoryActivity extends AppCompatActivity {
         // the list above, the API level is 18 or 19, and the drone is reached through a BLE
         // discovery service. Any other case, including a null service, counts as supported.
         return !isUnsupportDeviceFound ||
-                Build.VERSION.SDK_INT < 18 ||
-                Build.VERSION.SDK_INT > 19 ||
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ||
+                Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ||
                 currentService == null ||
                 !(currentService.getDevice() instanceof ARDiscoveryDeviceBLEService);
     }
@@ -912,7 +912,7 @@ public class DroneMemoryActivity extends AppCompatActivity {
         long availableSpace;
         // Before API 18 only the int-returning StatFs getters exist. The product is taken in long
         // so a large block count times the block size stays in range.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             long availableBlocks = stats.getAvailableBlocks();
             long blockSize = stats.getBlockSize();
             availableSpace = availableBlocks * blockSize;

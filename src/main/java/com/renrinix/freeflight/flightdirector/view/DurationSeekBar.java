@@ -118,7 +118,7 @@ public class DurationSeekBar extends AppCompatSeekBar {
         mContext = context;
         // The array is still empty at this point, so this gives max 0 until setValueArray runs.
         setMax(mValueArray.length);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setSplitTrack(false);
         }
 

@@ -143,14 +143,14 @@ public class FlightDirectorManager {
      * Returns the internal map itself, so the next call clears what the caller holds. Thumbnails
      * may be null for unreadable files.
      */
-    public HashMap<String, Bitmap> preparePreviewThumbs(@NonNull List<String> mDataFilePaths) {
+    public HashMap<String, Bitmap> preparePreviewThumbs(@NonNull List<String> dataFilePaths) {
         mPreviewThumb.clear();
         totalVideoLength = 0;
         // A single failure, such as a missing duration (parseInt on null) or a bad path, ends the
         // whole loop silently. Later files then get no thumbnail and add no length, so the total
         // covers only the files before the failure.
         try {
-            for (String filePath : mDataFilePaths) {
+            for (String filePath : dataFilePaths) {
                 Bitmap bitmap=ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Video.Thumbnails.MINI_KIND);
                 mPreviewThumb.put(filePath,bitmap);
 
@@ -209,11 +209,11 @@ public class FlightDirectorManager {
         return mHighlights.get(dataFilePath);
     }
 
-    public void setHighlights(@Nullable String dataFilePath, @NonNull List<HighlightSegment> mSegments) {
+    public void setHighlights(@Nullable String dataFilePath, @NonNull List<HighlightSegment> segments) {
         if (dataFilePath != null) {
             // A null path is ignored. Putting the same path again replaces that file's earlier
             // segments.
-            mHighlights.put(dataFilePath, new ArrayList<>(mSegments));
+            mHighlights.put(dataFilePath, new ArrayList<>(segments));
         }
     }
 

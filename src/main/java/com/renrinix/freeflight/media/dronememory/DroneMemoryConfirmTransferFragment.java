@@ -123,13 +123,13 @@ public class DroneMemoryConfirmTransferFragment extends Fragment implements Dron
         mDownloadButton = (Button) mRootView.findViewById(R.id.button_download);
         mCancelButton = (Button) mRootView.findViewById(R.id.button_cancel);
 
-        final DroneMemoryController mController = (DroneMemoryController) getTargetFragment();
-        final AcademyManager mAcademyManager = CoreManager.getInstance().getAcademyManager();
+        final DroneMemoryController controller = (DroneMemoryController) getTargetFragment();
+        final AcademyManager academyManager = CoreManager.getInstance().getAcademyManager();
 
         // Asks the controller for its medias only to fetch the first one's thumbnail
         // asynchronously. The media and error observers do nothing here. When the thumbnail
         // arrives it overwrites any preview set further down.
-        mController.loadMedias(new IObserver<MediaItem[]>()
+        controller.loadMedias(new IObserver<MediaItem[]>()
         {
             @Override
             public void onChange(@Nullable MediaItem[] mediaItems)
@@ -181,7 +181,7 @@ public class DroneMemoryConfirmTransferFragment extends Fragment implements Dron
 
             // The run is looked up by the media's UUID. The location label stays empty when no run
             // matches.
-            RunInformation runInformation = mAcademyManager.getRunInformation(mediaObject.getUUID());
+            RunInformation runInformation = academyManager.getRunInformation(mediaObject.getUUID());
             if (runInformation != null)
                 flightLocationText.setText(runInformation.getAddress());
 

@@ -57,9 +57,9 @@ public class TransferMediaTaskDelegate implements MediaTaskDelegate
             // keys the pooled progress result.
             if(mTaskListener != null && o instanceof ARMediaObject)
             {
-                ARMediaObject media_ = (ARMediaObject)o;
+                ARMediaObject mediaObject = (ARMediaObject)o;
 
-                MediaTask.ProgressResult result = mResultPool.obtainFrom(media_);
+                MediaTask.ProgressResult result = mResultPool.obtainFrom(mediaObject);
                 result.setState(MediaTask.ProgressResult.State.FINISHED);
                 if (error == ARDATATRANSFER_OK)
                 {
@@ -93,9 +93,9 @@ public class TransferMediaTaskDelegate implements MediaTaskDelegate
         {
             if(mTaskListener != null && o instanceof ARMediaObject)
             {
-                ARMediaObject media_ = (ARMediaObject)o;
+                ARMediaObject mediaObject = (ARMediaObject)o;
 
-                MediaTask.ProgressResult result = mResultPool.obtainFrom(media_);
+                MediaTask.ProgressResult result = mResultPool.obtainFrom(mediaObject);
                 result.setState(MediaTask.ProgressResult.State.ONGOING);
                 result.setProgress(percent);
                 mTaskListener.publishProgress(result);

@@ -132,7 +132,7 @@ public class GLCharacterSet
 	@WorkerThread
 	public GLString loadString(@NonNull Resources res, @Nullable String text)
 	{
-		return loadString(res, text, 0);
+		return loadString(res, text, GLString.ALIGN_LEFT);
 	}
 
     @NonNull

@@ -37,13 +37,13 @@ public abstract class Scene
     {
         // All three matrices start as identity so rendering before a camera or projection is set
         // still produces a defined transform.
-        mViewMatrix = new float[16];
+        mViewMatrix = new float[GLConstant.GL_4X4_MATRIX_SIZE];
         Matrix.setIdentityM(mViewMatrix, 0);
 
-        mProjectionMatrix = new float[16];
+        mProjectionMatrix = new float[GLConstant.GL_4X4_MATRIX_SIZE];
         Matrix.setIdentityM(mProjectionMatrix, 0);
 
-        mVpMatrix = new float[16];
+        mVpMatrix = new float[GLConstant.GL_4X4_MATRIX_SIZE];
         Matrix.setIdentityM(mVpMatrix, 0);
     }
 

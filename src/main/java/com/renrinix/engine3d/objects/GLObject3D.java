@@ -3,6 +3,8 @@ package com.renrinix.engine3d.objects;
 import android.opengl.Matrix;
 import android.support.annotation.NonNull;
 
+import com.renrinix.engine3d.GLConstant;
+
 /**
  * All 3d objects must inherit from this class. The
  * {@link #draw(float[], float[], float[])} method is called by the render
@@ -16,13 +18,13 @@ public class GLObject3D implements IGLDrawable {
      * Original model matrix for this 3d object
      */
     @NonNull
-    protected float[] mModelMatrix = new float[16];
+    protected float[] mModelMatrix = new float[GLConstant.GL_4X4_MATRIX_SIZE];
 
     /**
      * Final MVP matrix
      */
     @NonNull
-    protected float[] mMvpMatrix = new float[16];
+    protected float[] mMvpMatrix = new float[GLConstant.GL_4X4_MATRIX_SIZE];
     //endregion Misc Members
 
     //region Position Members

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
+import com.renrinix.engine3d.GLConstant;
 import com.renrinix.engine3d.GLShader;
 import com.renrinix.engine3d.IGLResources;
 import com.renrinix.engine3d.buffer.textures.GLTexture;
@@ -230,14 +231,14 @@ public class GLMesh extends GLObject3D implements IGLResources {
                 GLES20.glDeleteBuffers(mNbBuffers, mBufferIds, 0);
             }
             mNbBuffers = 1 + (mIndices != null ? 1 : 0);
-            mBufferVertexCount = mVertices.length * 4 / VERTICES_BUFFER_STRIDE;
+            mBufferVertexCount = mVertices.length * GLConstant.BYTES_PER_FLOAT / VERTICES_BUFFER_STRIDE;
             mBufferIndexCount = mIndices != null ? mIndices.length : 0;
             mBufferIds = new int[mNbBuffers];
             GLES20.glGenBuffers(mNbBuffers, mBufferIds, 0);
 
             // prepare the vertices buffer
             FloatBuffer vertexBuffer = ByteBuffer
-                    .allocateDirect(mVertices.length * 4)
+                    .allocateDirect(mVertices.length * GLConstant.BYTES_PER_FLOAT)
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
 
@@ -250,13 +251,13 @@ public class GLMesh extends GLObject3D implements IGLResources {
             // The size is in bytes: the float count times 4. For example, 20 floats (4 vertices of
             // 5 floats) gives 80 bytes.
             GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER,
-                    vertexBuffer.capacity() * 4, vertexBuffer, mVerticesUsage);
+                    vertexBuffer.capacity() * GLConstant.BYTES_PER_FLOAT, vertexBuffer, mVerticesUsage);
 
             // if an indices buffer is used, create a second one
             if (mIndices != null) {
                 // prepare the indices buffer
                 ShortBuffer indexBuffer = ByteBuffer
-                        .allocateDirect(mIndices.length * 2)
+                        .allocateDirect(mIndices.length * GLConstant.BYTES_PER_SHORT)
                         .order(ByteOrder.nativeOrder())
                         .asShortBuffer();
 
@@ -269,7 +270,7 @@ public class GLMesh extends GLObject3D implements IGLResources {
                 // The size is in bytes: the short count times 2. For example, 6 indices give 12
                 // bytes.
                 GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER,
-                        indexBuffer.capacity() * 2, indexBuffer, mIndicesUsage);
+                        indexBuffer.capacity() * GLConstant.BYTES_PER_SHORT, indexBuffer, mIndicesUsage);
                 // Unbinding leaves no buffer attached for later GL code that expects none.
                 GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             }
@@ -403,11 +404,11 @@ public class GLMesh extends GLObject3D implements IGLResources {
         }
 
         // specify the attributes buffers stride
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false,
+        GLES20.glVertexAttribPointer(positionHandle, GLConstant.POS_COORD_PER_VERTEX, GLES20.GL_FLOAT, false,
                 VERTICES_BUFFER_STRIDE, 0);
 
         if (texCoordinatesHandle >= 0) {
-            GLES20.glVertexAttribPointer(texCoordinatesHandle, 2, GLES20.GL_FLOAT,
+            GLES20.glVertexAttribPointer(texCoordinatesHandle, GLConstant.TEX_COORD_PER_VERTEX, GLES20.GL_FLOAT,
                     false, VERTICES_BUFFER_STRIDE, TEX_COORD_OFFSET);
         }
 

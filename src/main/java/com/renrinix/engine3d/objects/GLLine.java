@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
+import com.renrinix.engine3d.GLConstant;
 import com.renrinix.engine3d.GLShader;
 import com.renrinix.engine3d.IGLResources;
 
@@ -386,9 +387,9 @@ public class GLLine extends GLObject3D implements IGLResources {
         GLES20.glEnableVertexAttribArray(colorHandle);
         // Client-side arrays are used here rather than GL buffer objects. The pointer reads from
         // each buffer's current position, which is why every writer rewinds to zero.
-        GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false,
+        GLES20.glVertexAttribPointer(positionHandle, GLConstant.POS_COORD_PER_VERTEX, GLES20.GL_FLOAT, false,
                 VERTICES_BUFFER_STRIDE, mVerticesBuffer);
-        GLES20.glVertexAttribPointer(colorHandle, 4, GLES20.GL_FLOAT, false,
+        GLES20.glVertexAttribPointer(colorHandle, GLConstant.COLOR_PER_VERTEX, GLES20.GL_FLOAT, false,
                 COLORS_BUFFER_STRIDE, mColorsBuffer);
 
         // GL only guarantees a width of 1. Wider values may be clamped by the driver.
@@ -449,7 +450,7 @@ public class GLLine extends GLObject3D implements IGLResources {
         // A direct buffer in native byte order is required for GL to read client memory. Four
         // bytes per float gives 6 × 4 = 24 bytes for two xyz vertices.
         mVerticesBuffer = ByteBuffer
-                .allocateDirect(mVerticesCords.length * 4)
+                .allocateDirect(mVerticesCords.length * GLConstant.BYTES_PER_FLOAT)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
 
@@ -458,7 +459,7 @@ public class GLLine extends GLObject3D implements IGLResources {
 
         // Eight floats give 32 bytes, covering RGBA for two vertices.
         mColorsBuffer = ByteBuffer
-                .allocateDirect(mVerticesColors.length * 4)
+                .allocateDirect(mVerticesColors.length * GLConstant.BYTES_PER_FLOAT)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
 

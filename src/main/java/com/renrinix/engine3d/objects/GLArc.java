@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
+import com.renrinix.engine3d.GLConstant;
 import com.renrinix.engine3d.GLShader;
 import com.renrinix.engine3d.IGLResources;
 
@@ -76,8 +77,8 @@ public class GLArc extends GLObject3D implements IGLResources {
         // Done before building vertices; model transform starts at identity.
         initPosition();
         // Initialize buffers
-        mVerticesCoords = new float[NB_POINTS * 3];
-        mColorsCoords = new float[NB_POINTS * 4];
+        mVerticesCoords = new float[NB_POINTS * GLConstant.POS_COORD_PER_VERTEX];
+        mColorsCoords = new float[NB_POINTS * GLConstant.COLOR_PER_VERTEX];
         calculateArcVertices();
         calculateArcColors();
     }
@@ -114,7 +115,7 @@ public class GLArc extends GLObject3D implements IGLResources {
             mVerticesCoords[iterator] = (float) Math.cos(angleRadian) * radius; // X
             mVerticesCoords[iterator + 1] = (float) Math.sin(angleRadian) * radius; // Y
             mVerticesCoords[iterator + 2] = 0f; // Z
-            iterator += 3;
+            iterator += GLConstant.POS_COORD_PER_VERTEX;
         }
 
         // Only a full 360 sweep closes the loop; shorter arcs keep the gap.
@@ -135,7 +136,7 @@ public class GLArc extends GLObject3D implements IGLResources {
         float complementaryProgression;
 
         for (int i = 0; i < mNbVerticesToDraw; ++i) {
-            final int iterator = i * 4;
+            final int iterator = i * GLConstant.COLOR_PER_VERTEX;
             // We calculate the progression of the edge color depending on the progression of the edge along the arc
             final float progression = (float) i / (float) mNbVerticesToDraw;
             complementaryProgression = 1.f - progression;
@@ -176,8 +177,8 @@ public class GLArc extends GLObject3D implements IGLResources {
             /* Pass data to openGl buffers */
             GLES20.glEnableVertexAttribArray(aPositionHandle);
             GLES20.glEnableVertexAttribArray(aColorHandle);
-            GLES20.glVertexAttribPointer(aPositionHandle, 3, GLES20.GL_FLOAT, false, VERTICES_BUFFER_STRIDE, mVerticesBuffer);
-            GLES20.glVertexAttribPointer(aColorHandle, 4, GLES20.GL_FLOAT, false, COLORS_BUFFER_STRIDE, mColorsBuffer);
+            GLES20.glVertexAttribPointer(aPositionHandle, GLConstant.POS_COORD_PER_VERTEX, GLES20.GL_FLOAT, false, VERTICES_BUFFER_STRIDE, mVerticesBuffer);
+            GLES20.glVertexAttribPointer(aColorHandle, GLConstant.COLOR_PER_VERTEX, GLES20.GL_FLOAT, false, COLORS_BUFFER_STRIDE, mColorsBuffer);
             /* Draw our lines */
             GLES20.glLineWidth(mBorderThickness);
             // Draw the lines.
@@ -208,12 +209,12 @@ public class GLArc extends GLObject3D implements IGLResources {
      */
     private void createBuffers() {
         // Create vertices buffer
-        mVerticesBuffer = ByteBuffer.allocateDirect(mVerticesCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mVerticesBuffer = ByteBuffer.allocateDirect(mVerticesCoords.length * GLConstant.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
         // Direct, native-order buffer so GL can read it from the client pointer.
         mVerticesBuffer.put(mVerticesCoords);
         ((Buffer) mVerticesBuffer).position(0);
         // Create colors buffer
-        mColorsBuffer = ByteBuffer.allocateDirect(mColorsCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mColorsBuffer = ByteBuffer.allocateDirect(mColorsCoords.length * GLConstant.BYTES_PER_FLOAT).order(ByteOrder.nativeOrder()).asFloatBuffer();
         mColorsBuffer.put(mColorsCoords);
         ((Buffer) mColorsBuffer).position(0);
     }

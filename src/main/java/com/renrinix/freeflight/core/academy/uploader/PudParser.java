@@ -138,8 +138,8 @@ public class PudParser {
         static {
             // Maps each header name string to its constant; unknown names return null from
             // getFromValue.
-            ARAcademyPudHeaderEnum[] araphes = ARAcademyPudHeaderEnum.values();
-            for (ARAcademyPudHeaderEnum d : araphes) {
+            ARAcademyPudHeaderEnum[] valuesArray = ARAcademyPudHeaderEnum.values();
+            for (ARAcademyPudHeaderEnum d : valuesArray) {
                 lookup.put(d.getValue(), d);
             }
         }
@@ -191,8 +191,8 @@ public class PudParser {
         // Reverse-lookup map
         private static final Map<String, ARAcademyPudFieldEnum> lookup = new HashMap<>();
         static {
-            ARAcademyPudFieldEnum[] arapfes = ARAcademyPudFieldEnum.values();
-            for (ARAcademyPudFieldEnum d : arapfes) {
+            ARAcademyPudFieldEnum[] valuesArray = ARAcademyPudFieldEnum.values();
+            for (ARAcademyPudFieldEnum d : valuesArray) {
                 lookup.put(d.getValue(), d);
             }
         }

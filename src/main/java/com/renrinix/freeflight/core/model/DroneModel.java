@@ -776,33 +776,33 @@ public abstract class DroneModel extends Model {
         // The cases follow the MOTOR_ERROR_* values 0 to 13. UNKNOWN (-1) and any other value map
         // to the generic unknown string.
         switch (motorError) {
-            case 0:
+            case MOTOR_ERROR_NO_ERROR:
                 return R.string.hyphen;
-            case 1:
+            case MOTOR_ERROR_EEPROM:
                 return R.string.failed_to_access_memory;
-            case 2:
+            case MOTOR_ERROR_MOTOR_STALLED:
                 return R.string.motor_stalled;
-            case 3:
+            case MOTOR_ERROR_PROPELLER_SECURITY:
                 return R.string.propeller_safety_cutout_triggered;
-            case 4:
+            case MOTOR_ERROR_COMMUNICATION_LOST:
                 return R.string.failed_to_communicate_with_motor;
-            case 5:
+            case MOTOR_ERROR_RC_EMERGENCY_STOP:
                 return R.string.emergency_stop;
-            case 6:
+            case MOTOR_ERROR_REALTIME:
                 return R.string.motor_controller_error_;
-            case 7:
+            case MOTOR_ERROR_MOTOR_SETTING:
                 return R.string.incorrect_value_in_motor_settings;
-            case 8:
+            case MOTOR_ERROR_TEMPERATURE:
                 return R.string.temperature_error;
-            case 9:
+            case MOTOR_ERROR_BATTERY_VOLTAGE:
                 return R.string.battery_voltage_out_of_bounds;
-            case 10:
+            case MOTOR_ERROR_LIPO_CELLS:
                 return R.string.wrong_battery_cell_count;
-            case 11:
+            case MOTOR_ERROR_MOSFET:
                 return R.string.motor_stage_broken;
-            case 12:
+            case MOTOR_ERROR_BOOTLOADER:
                 return R.string.bootloader_error;
-            case 13:
+            case MOTOR_ERROR_ASSERT:
                 return R.string.assert_error;
             default:
                 return R.string.unknown;

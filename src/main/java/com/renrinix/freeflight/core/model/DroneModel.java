@@ -29,6 +29,7 @@ import com.renrinix.freeflight.followme.FollowMeDroneRequests;
 import com.renrinix.freeflight.location.Barometer;
 import com.renrinix.freeflight.location.SmartLocationManager;
 import com.renrinix.freeflight.media.MediaCountCompat;
+import com.renrinix.freeflight.piloting.alert.Alert;
 import com.renrinix.freeflight.piloting.alert.AlertContainer;
 import com.renrinix.freeflight.piloting.model.DroneCamera;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
@@ -1950,9 +1951,9 @@ public abstract class DroneModel extends Model {
         // removed on entering it. This happens only on a real state change.
         if (stateUpdated) {
             if (mMediaRecordingState != DroneModel.MEDIA_RECORDING_STARTED) {
-                mAlertContainer.addFpvAlert(50);
+                mAlertContainer.addFpvAlert(Alert.FPV_VIDEO_NOT_RECORDING);
             } else {
-                mAlertContainer.removeFpvAlert(50);
+                mAlertContainer.removeFpvAlert(Alert.FPV_VIDEO_NOT_RECORDING);
             }
         }
 
@@ -2003,15 +2004,15 @@ public abstract class DroneModel extends Model {
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR_BUSY:
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR_NOTAVAILABLE:
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR_LOWBATTERY: {
-                    onNewTemporaryAlert(16, R.string.cant_take_picture, 1);
+                    onNewTemporaryAlert(Alert.CANNOT_TAKE_PHOTO, R.string.cant_take_picture, Alert.HIGH_CRITICALITY);
                 }
                 break;
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR_MEMORYFULL: {
-                    onNewTemporaryAlert(15, R.string.memory_full, 1);
+                    onNewTemporaryAlert(Alert.MEMORY_FULL, R.string.memory_full, Alert.HIGH_CRITICALITY);
                 }
                 break;
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_PICTUREEVENTCHANGED_ERROR_OK: {
-                    onNewTemporaryAlert(0, android.R.string.unknownName, 1);
+                    onNewTemporaryAlert(Alert.NONE, android.R.string.unknownName, Alert.HIGH_CRITICALITY);
                 }
                 default:
                     break;
@@ -2024,19 +2025,19 @@ public abstract class DroneModel extends Model {
 
             switch (error) {
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_VIDEOEVENTCHANGED_ERROR_BUSY: {
-                    onNewTemporaryAlert(20, R.string.camera_is_busy_please_retry_later, 1);
+                    onNewTemporaryAlert(Alert.VIDEO_LOCKED, R.string.camera_is_busy_please_retry_later, Alert.HIGH_CRITICALITY);
                 }
                 break;
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_VIDEOEVENTCHANGED_ERROR_LOWBATTERY: {
-                    onNewTemporaryAlert(18, R.string.battery_too_low_to_record, 1);
+                    onNewTemporaryAlert(Alert.VIDEO_LOW_BATTERY, R.string.battery_too_low_to_record, Alert.HIGH_CRITICALITY);
                 }
                 break;
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_VIDEOEVENTCHANGED_ERROR_MEMORYFULL: {
-                    onNewTemporaryAlert(15, R.string.memory_full, 1);
+                    onNewTemporaryAlert(Alert.MEMORY_FULL, R.string.memory_full, Alert.HIGH_CRITICALITY);
                 }
                 break;
                 case ARCOMMANDS_ARDRONE3_MEDIARECORDEVENT_VIDEOEVENTCHANGED_ERROR_OK: {
-                    onNewTemporaryAlert(0, android.R.string.unknownName, 1);
+                    onNewTemporaryAlert(Alert.NONE, android.R.string.unknownName, Alert.HIGH_CRITICALITY);
                 }
                 default:
                     break;
@@ -2052,7 +2053,7 @@ public abstract class DroneModel extends Model {
         boolean updated = mAlertContainer.getTemporaryAlert().setInfo(type, messageId, level);
         if (updated) {
             // Type 0 is the cleared state, so no clear-down timer is scheduled for it.
-            if (mAlertContainer.getTemporaryAlert().getType() != 0) {
+            if (mAlertContainer.getTemporaryAlert().getType() != Alert.NONE) {
                 // clear the temporary alert after a delay
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
@@ -2060,7 +2061,7 @@ public abstract class DroneModel extends Model {
                     public void run() {
                         // After 5000 ms the temporary alert is reset to type 0 and listeners are
                         // notified. This runs on the handler's thread.
-                        mAlertContainer.getTemporaryAlert().setInfo(0, android.R.string.unknownName, level);
+                        mAlertContainer.getTemporaryAlert().setInfo(Alert.NONE, android.R.string.unknownName, level);
                         notifyListener();
                     }
                 }, TEMPORARY_ALERT_DELAY_MS);

@@ -257,7 +257,7 @@ public class AutoLaunchManager {
                 // starting anything, and any other value (0 here) keeps it pending for a later
                 // call.
                 switch (launchType) {
-                    case 1:
+                    case AutoLaunchChecker.LAUNCH_NOW:
                         // launch the checker's activity
                         launchAction.setNeedAutoLaunch(false);
 
@@ -270,7 +270,7 @@ public class AutoLaunchManager {
                             launchAction.setCondition(false);
                         }
                         break;
-                    case 2:
+                    case AutoLaunchChecker.NO_NEED_LAUNCH:
                         // drop the pending launch
                         launchAction.setNeedAutoLaunch(false);
                         break;
@@ -359,7 +359,7 @@ public class AutoLaunchManager {
      * is cleared, so a stale result cannot outlive the connection.
      */
     private void checkDroneFirmware() {
-        if (mDroneModel != null && mDroneFlyingState == 0 && mUserDroneState == 5 &&
+        if (mDroneModel != null && mDroneFlyingState == DroneModel.LANDED && mUserDroneState == DeviceConnector.DRONE_CONNECTED &&
                 mUserDrone != null && mDroneModel.connectionProtocolEnded()) {
             mForceUpdateChecker.mDroneNeedsUpdate = FirmwareVersionChecker.isProductUpdateMandatory(mContext, mUserDrone.getProduct(), mDroneModel.getSoftwareVersion());
         } else {
@@ -374,7 +374,7 @@ public class AutoLaunchManager {
      */
     private void checkRemoteFirmware() {
         //Do not check GamePad update while the connected drone is not landed.
-        if (mRemoteCtrlModel != null && (mUserDroneState != 5 || mDroneFlyingState == 0) && mRemoteCtrlState == 5 && mUserRemoteCtrl != null) {
+        if (mRemoteCtrlModel != null && (mUserDroneState != DeviceConnector.DRONE_CONNECTED || mDroneFlyingState == DroneModel.LANDED) && mRemoteCtrlState == DeviceConnector.REMOTE_CTRL_CONNECTED && mUserRemoteCtrl != null) {
             mForceUpdateChecker.mGamePadNeedsUpdate = FirmwareVersionChecker.isProductUpdateMandatory(mContext, mUserRemoteCtrl.getProduct(), mRemoteCtrlModel.getSoftwareVersion());
         } else {
             mForceUpdateChecker.mGamePadNeedsUpdate = false;
@@ -433,7 +433,7 @@ public class AutoLaunchManager {
     private void checkWifiCountry() {
         boolean needSetWifiCountry = false;
 
-        if (mDroneModel != null && mUserDroneState == 5 &&
+        if (mDroneModel != null && mUserDroneState == DeviceConnector.DRONE_CONNECTED &&
                 mUserDrone != null) {
             needSetWifiCountry = needSetWifiCountry(mDroneModel.getWifiLocalisationState());
         }
@@ -445,9 +445,9 @@ public class AutoLaunchManager {
      * When the paired drone reaches state 5 with video stream mode 2, the mode is switched to 0.
      */
     private void checkVideoStreamMode() {
-        if (mDroneModel != null && mUserDroneState == 5
-                && mDroneModel.getVideoStreamMode() == 2) {
-            mDroneModel.setVideoStreamMode(0);
+        if (mDroneModel != null && mUserDroneState == DeviceConnector.DRONE_CONNECTED
+                && mDroneModel.getVideoStreamMode() == DroneModel.VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE) {
+            mDroneModel.setVideoStreamMode(DroneModel.VIDEO_STREAM_MODE_LOW_LATENCY);
         }
     }
 
@@ -458,7 +458,7 @@ public class AutoLaunchManager {
     private boolean needSetWifiCountry(@NonNull WifiLocalisationState wifiState) {
         boolean result = false;
 
-        if (mUserDrone != null && mUserDroneState == 5 &&
+        if (mUserDrone != null && mUserDroneState == DeviceConnector.DRONE_CONNECTED &&
                 mDroneModel != null && wifiState.isInAutoCountryMode()) {
             WifiCountry wifiCountry = wifiState.getWifiCountry();
             if (wifiCountry != WifiCountry.WIFI_COUNTRY_US
@@ -488,9 +488,9 @@ public class AutoLaunchManager {
             super.setCondition(updateNeeded);
 
             if (updateNeeded) {
-                mGamePadManager.lockGamePadMode(2);
+                mGamePadManager.lockGamePadMode(GamePadManager.LOCK_REASON_FORCE_UPDATE);
             } else {
-                mGamePadManager.unlockGamePadMode(2);
+                mGamePadManager.unlockGamePadMode(GamePadManager.LOCK_REASON_FORCE_UPDATE);
             }
         }
 
@@ -526,10 +526,10 @@ public class AutoLaunchManager {
             // open. Type 2 drops it when an update screen is already in front.
             if (currentActivity instanceof CountryChoiceActivity) {
                 //Leave country choice screen alone
-                result = 0;
+                result = LAUNCH_LATER;
             } else if (currentActivity instanceof ForceUpdateActivity || currentActivity instanceof UpdaterActivity) {
                 //Already on an update screen: drop the pending launch
-                result = 2;
+                result = NO_NEED_LAUNCH;
             } else {
                 result = super.getLaunchType(currentActivity);
             }
@@ -564,7 +564,7 @@ public class AutoLaunchManager {
             // If the country choice screen is already showing, the pending launch is dropped
             // instead of stacking a second one.
             if (currentActivity instanceof CountryChoiceActivity) {
-                result = 2;
+                result = NO_NEED_LAUNCH;
             } else {
                 result = super.getLaunchType(currentActivity);
             }
@@ -585,10 +585,10 @@ public class AutoLaunchManager {
                     isFpvAutoLaunchEnabled
                     && mUserDrone != null
                     && mUserDrone.allowFpv()
-                    && mUserDroneState == 5
+                    && mUserDroneState == DeviceConnector.DRONE_CONNECTED
                     && mUserRemoteCtrl != null
                     && mUserRemoteCtrl.allowFpv()
-                    && mRemoteCtrlState == 5
+                    && mRemoteCtrlState == DeviceConnector.REMOTE_CTRL_CONNECTED
                     && mDroneModel != null
                     && mDroneModel.isProductSerialFull()
                     && mDroneModel.connectionProtocolEnded()
@@ -605,7 +605,7 @@ public class AutoLaunchManager {
 
                 intent = PilotingActivity.getStartingIntent(
                         mContext, droneProduct, mUserRemoteCtrl.getProduct(), false,
-                        Screen.isLargeScreen(mContext) ? 0 : 1);
+                        Screen.isLargeScreen(mContext) ? PilotingActivity.LAUNCH_PILOTING : PilotingActivity.LAUNCH_FPV);
             }
             return intent;
         }
@@ -616,13 +616,13 @@ public class AutoLaunchManager {
 
             if (currentActivity instanceof CountryChoiceActivity) {
                 //Leave country choice screen alone
-                result = 0;
+                result = LAUNCH_LATER;
             } else if (currentActivity instanceof ForceUpdateActivity) {
                 //Leave force update screen alone
-                result = 0;
+                result = LAUNCH_LATER;
             } else if (currentActivity instanceof PilotingActivity) {
                 // Already piloting, so the pending FPV launch is dropped.
-                result = 2;
+                result = NO_NEED_LAUNCH;
             } else {
                 result = super.getLaunchType(currentActivity);
             }

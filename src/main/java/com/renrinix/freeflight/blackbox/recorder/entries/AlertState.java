@@ -22,7 +22,7 @@ public class AlertState extends BlackboxRecordEntry {
     private int mAlertType;
 
     public AlertState() {
-        super(1, 9, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, ALERT, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

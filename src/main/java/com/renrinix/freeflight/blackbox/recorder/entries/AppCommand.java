@@ -22,7 +22,7 @@ public class AppCommand extends BlackboxRecordEntry implements BlackboxRecordEnt
     private int mAppCommand;
 
     public AppCommand() {
-        super(1, 16, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, APP_CMD, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

@@ -52,7 +52,7 @@ public class Datas1Hz extends BlackboxRecordEntry implements BlackboxRecordEntry
     private byte mMppPcmdSource;
 
     public Datas1Hz() {
-        super(2, MINIMUM_NOTIFY_COUNT);
+        super(DATAS_1HZ, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

@@ -51,7 +51,7 @@ public class Datas5Hz extends BlackboxRecordEntry {
     public Datas5Hz() {
         // This is the only entry in these files built with the two-argument super constructor, as
         // Datas1Hz is.
-        super(3, MINIMUM_NOTIFY_COUNT);
+        super(DATAS_5HZ, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

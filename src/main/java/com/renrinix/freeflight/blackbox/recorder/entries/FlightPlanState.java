@@ -20,7 +20,7 @@ public class FlightPlanState extends BlackboxRecordEntry {
     private int mMavlinkPlayingState;
 
     public FlightPlanState() {
-        super(1, 7, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, FP_STATE, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

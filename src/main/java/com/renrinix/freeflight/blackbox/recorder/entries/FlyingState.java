@@ -20,7 +20,7 @@ public class FlyingState extends BlackboxRecordEntry {
     private int mFlyingState;
 
     public FlyingState() {
-        super(1, 5, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, FLYING_STATE, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

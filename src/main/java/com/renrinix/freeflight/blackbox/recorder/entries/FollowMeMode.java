@@ -20,7 +20,7 @@ public class FollowMeMode extends BlackboxRecordEntry {
     private int mFollowMeMode;
 
     public FollowMeMode() {
-        super(1, 11, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, FOLLOW_ME, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

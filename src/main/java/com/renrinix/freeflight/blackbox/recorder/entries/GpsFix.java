@@ -20,7 +20,7 @@ public class GpsFix extends BlackboxRecordEntry {
     private int mGpsFixStatus;
 
     public GpsFix() {
-        super(1, 12, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, GPS_FIX, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

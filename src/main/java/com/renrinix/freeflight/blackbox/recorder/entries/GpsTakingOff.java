@@ -27,7 +27,7 @@ public class GpsTakingOff extends BlackboxRecordEntry {
     private double mAltitude;
 
     public GpsTakingOff() {
-        super(1, 13, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, GPS_TAKING_OFF, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

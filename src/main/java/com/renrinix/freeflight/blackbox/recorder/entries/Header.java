@@ -88,7 +88,7 @@ public class Header extends BlackboxRecordEntry {
         // The notify count of 0 and the 0 passed alongside it differ from the other entries, which
         // pass three arguments; this entry is built once with all its values and has nothing to
         // count.
-        super(MINIMUM_NOTIFY_COUNT, 0);
+        super(HEADER, MINIMUM_NOTIFY_COUNT);
 
         mBlackboxVersion = blackboxVersion;
         // A header carries no event time, so its timestamp is fixed at 0 rather than taken from an

@@ -17,7 +17,7 @@ public class MppButton extends BlackboxRecordEntry implements BlackboxRecordEntr
     private int mMppButtonAction;
 
     public MppButton() {
-        super(MINIMUM_NOTIFY_COUNT, 15, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, BUTTON_ACTION, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

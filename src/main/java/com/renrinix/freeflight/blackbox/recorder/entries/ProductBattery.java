@@ -17,7 +17,7 @@ public class ProductBattery extends BlackboxRecordEntry {
     private int mBatteryLevel;
 
     public ProductBattery() {
-        super(MINIMUM_NOTIFY_COUNT, 4, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, BATTERY, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

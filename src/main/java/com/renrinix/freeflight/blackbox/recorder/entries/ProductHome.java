@@ -24,7 +24,7 @@ public class ProductHome extends BlackboxRecordEntry {
     private double mAltitude;
 
     public ProductHome() {
-        super(MINIMUM_NOTIFY_COUNT, 8, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, HOME, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

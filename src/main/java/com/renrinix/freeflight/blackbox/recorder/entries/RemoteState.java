@@ -24,7 +24,7 @@ public class RemoteState extends BlackboxRecordEntry implements BlackboxRecordEn
     private String mGamePadName = "";
 
     public RemoteState() {
-        super(MINIMUM_NOTIFY_COUNT, 14, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, REMOTE_STATE, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

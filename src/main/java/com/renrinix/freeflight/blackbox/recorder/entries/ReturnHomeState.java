@@ -17,7 +17,7 @@ public class ReturnHomeState extends BlackboxRecordEntry {
     private int mReturnHomeStatus;
 
     public ReturnHomeState() {
-        super(MINIMUM_NOTIFY_COUNT, 10, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, RTH_HOME, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

@@ -19,7 +19,7 @@ public class RunId extends BlackboxRecordEntry {
     private String mRunId;
 
     public RunId() {
-        super(MINIMUM_NOTIFY_COUNT, 6, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, RUN_ID, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

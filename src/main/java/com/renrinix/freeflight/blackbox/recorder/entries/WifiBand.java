@@ -17,7 +17,7 @@ public class WifiBand extends BlackboxRecordEntry {
     private int mBand;
 
     public WifiBand() {
-        super(MINIMUM_NOTIFY_COUNT, 2, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, WIFI_BAND, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

@@ -17,7 +17,7 @@ public class WifiChannel extends BlackboxRecordEntry {
     private int mChannel;
 
     public WifiChannel() {
-        super(MINIMUM_NOTIFY_COUNT, 3, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, WIFI_CHANNEL, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

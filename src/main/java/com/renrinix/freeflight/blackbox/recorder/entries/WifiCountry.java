@@ -20,7 +20,7 @@ public class WifiCountry extends BlackboxRecordEntry {
     private String mCountry;
 
     public WifiCountry() {
-        super(MINIMUM_NOTIFY_COUNT, 1, MINIMUM_NOTIFY_COUNT);
+        super(DATAS, WIFI_COUNTRY, MINIMUM_NOTIFY_COUNT);
         clear();
     }
 

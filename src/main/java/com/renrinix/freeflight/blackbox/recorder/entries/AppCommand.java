@@ -59,7 +59,7 @@ public class AppCommand extends BlackboxRecordEntry implements BlackboxRecordEnt
             String landingCommand = "";
             // Only command 0 has a name; every other command is written as an empty string.
             switch (mAppCommand) {
-                case 0:
+                case DroneModel.CMD_LANDING:
                     landingCommand = PRODUCT_APP_COMMAND_LANDING;
                     break;
                 default:

@@ -35,8 +35,8 @@ public class GpsTakingOff extends BlackboxRecordEntry {
     public void clear() {
         super.clear();
         mFlyingState = -1;
-        mLatitude = 500.0d;
-        mLongitude = 500.0d;
+        mLatitude = PRODUCT_GPS_INVALID_POSITION;
+        mLongitude = PRODUCT_GPS_INVALID_POSITION;
         // Altitude resets to 0 instead of the 500 invalid marker used for latitude and longitude.
         mAltitude = 0.0d;
     }
@@ -49,7 +49,7 @@ public class GpsTakingOff extends BlackboxRecordEntry {
         if (mFlyingState != flyingState) {
             mFlyingState = flyingState;
             // record the position once, when the drone starts taking off
-            if (flyingState == 1) {
+            if (flyingState == DroneModel.TAKING_OFF) {
                 mTimestamp = time;
                 DroneModel.Position position = droneModel.getPosition();
                 mLatitude = position.getLatitude();

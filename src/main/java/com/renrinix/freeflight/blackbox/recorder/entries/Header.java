@@ -7,6 +7,7 @@ import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
 import com.renrinix.freeflight.blackbox.recorder.BlackboxRecordEntry;
 import com.renrinix.freeflight.core.model.DroneModel;
+import com.renrinix.freeflight.piloting.model.skycontroller.SkyControllerModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,11 +153,11 @@ public class Header extends BlackboxRecordEntry {
                 String remoteControllerType;
                 // Type 0 maps to SKYCONTROLLER, 1 to SKYCONTROLLER_2 and 3 to SKYCONTROLLER_2P;
                 // any other value, including 2 or a negative, falls through to SKYCONTROLLER_NG.
-                if (mRemoteControllerInformation.type == 0) {
+                if (mRemoteControllerInformation.type == SkyControllerModel.SKYCONTROLLER) {
                     remoteControllerType = ARDiscoveryService.getProductName(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_SKYCONTROLLER);
-                } else if (mRemoteControllerInformation.type == 1) {
+                } else if (mRemoteControllerInformation.type == SkyControllerModel.SKYCONTROLLER_2) {
                     remoteControllerType = ARDiscoveryService.getProductName(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_SKYCONTROLLER_2);
-                } else if (mRemoteControllerInformation.type == 3) {
+                } else if (mRemoteControllerInformation.type == SkyControllerModel.SKYCONTROLLER_2P) {
                     remoteControllerType = ARDiscoveryService.getProductName(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_SKYCONTROLLER_2P);
                 } else {
                     remoteControllerType = ARDiscoveryService.getProductName(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_SKYCONTROLLER_NG);

@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.blackbox.recorder;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -155,8 +156,8 @@ public class BlackboxRecorder implements BlackboxRecordEntryThread.RecordUpdateL
             mBlackboxRecordEntryThread.start();
 
             // starts location listener
-            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == 0
-                    || ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION") == 0)
+            if (ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(mContext, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)
             {
                 mSmartLocationManager.requestLocationUpdates(mLocationListener);
             }

@@ -237,11 +237,11 @@ public class BlackboxManager implements BlackboxRecorder.RecordListener, Blackbo
     {
         if (droneModel != null) {
             switch (droneModel.getType()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
+                case DroneModel.BEBOP:
+                case DroneModel.BEBOP_2:
+                case DroneModel.CHIMERA:
+                case DroneModel.EVINRUDE:
+                case DroneModel.ANAFI4K:
                     return true;
             }
         }

@@ -72,7 +72,7 @@ public class WifiReconnection {
             mCurrentTask = new FastReconnectionTask(deviceServiceToReconnect, mWifiUtils, mSavedSSID, mHandler);
 
             // Runs the task now and then every 1000ms
-            mTimer.schedule(mCurrentTask, 0, 1000);
+            mTimer.schedule(mCurrentTask, 0, DELAY_RECONNECTION);
         }
     }
 

@@ -106,7 +106,7 @@ public class FileUtils
         try
         {
             outputStream = new FileOutputStream(destinationFile);
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[BUFFER_SIZE];
             int length;
             while ((length = inputStream.read(buffer)) != -1)
             {

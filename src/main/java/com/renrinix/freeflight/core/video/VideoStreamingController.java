@@ -384,8 +384,7 @@ public class VideoStreamingController
                 TextureSize.setHeight(height);
                 this.mAROpenGltexture.setComponentArray(frameComponents);
                 this.mAROpenGltexture.incrementNumPictureDecoded();
-                GLViewYUV yuvView = this.mGLViewYUV;
-                yuvView.setTexture(this.mAROpenGltexture);
+                this.mGLViewYUV.setTexture(this.mAROpenGltexture);
             }
         }
     }

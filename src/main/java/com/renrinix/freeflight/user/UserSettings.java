@@ -509,7 +509,7 @@ public class UserSettings
         }
         // Product type 0 selects drones in UserProductFactory, and 1 selects remote controls,
         // matching getKnownDrones and getKnownRemoteCtrls.
-        setProductUpdateState(productUid, updateState, 0);
+        setProductUpdateState(productUid, updateState, UserProduct.PRODUCT_DRONE);
     }
 
     public void setRemoteCtrlUpdateState (@Nullable String productUid, int updateState)
@@ -518,7 +518,7 @@ public class UserSettings
         {
             mCurrentUserRemoteCtrl.setUpdateState(updateState);
         }
-        setProductUpdateState(productUid, updateState, 1);
+        setProductUpdateState(productUid, updateState, UserProduct.PRODUCT_REMOTE_CTRL);
     }
 
     public void setCurrentUserDroneVersion (@NonNull String softwareVersion)
@@ -606,7 +606,7 @@ public class UserSettings
     @NonNull
     public List<UserProduct> getKnownDrones ()
     {
-        List<UserProduct> knownProducts = getKnownProducts(mKnownDroneSet, 0,
+        List<UserProduct> knownProducts = getKnownProducts(mKnownDroneSet, UserProduct.PRODUCT_DRONE,
                                                            mCurrentDroneId);
         // The current drone is appended last, even when it is bridged and missing from the known
         // set.
@@ -627,7 +627,7 @@ public class UserSettings
     @NonNull
     public List<UserProduct> getKnownRemoteCtrls ()
     {
-        List<UserProduct> knownProducts = getKnownProducts(mKnownRemoteCtrlSet, 1, mCurrentRemoteCtrlId);
+        List<UserProduct> knownProducts = getKnownProducts(mKnownRemoteCtrlSet, UserProduct.PRODUCT_REMOTE_CTRL, mCurrentRemoteCtrlId);
         if (mCurrentUserRemoteCtrl != null)
         {
             knownProducts.add(mCurrentUserRemoteCtrl);

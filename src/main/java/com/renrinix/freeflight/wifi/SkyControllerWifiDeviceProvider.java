@@ -114,7 +114,7 @@ public class SkyControllerWifiDeviceProvider implements WifiDeviceProvider
     {
         int type = mSkyControllerModel.getType();
         // The list is merged by SSID for every controller type except 1 and 3.
-        return type != 1 && type != 3;
+        return type != SkyControllerModel.SKYCONTROLLER_2 && type != SkyControllerModel.SKYCONTROLLER_2P;
     }
 
     @NonNull

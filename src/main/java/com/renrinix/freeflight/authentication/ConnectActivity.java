@@ -52,7 +52,7 @@ public class ConnectActivity extends AppCompatActivity
         TextView textWhyRegisterReason7 = (TextView) this.findViewById(R.id.text_why_register_reason_7);
 
         // Applied twice to the title: the variant taking 3 first, then the default call.
-        FontUtils.applyFont(this, textConnectTitle, 3);
+        FontUtils.applyFont(this, textConnectTitle, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
         FontUtils.applyFont(this, buttonConnectNow);
         FontUtils.applyFont(this, textConnectTitle);
         FontUtils.applyFont(this, textWhyRegisterReason1);

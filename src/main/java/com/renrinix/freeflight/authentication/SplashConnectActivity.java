@@ -43,8 +43,8 @@ public class SplashConnectActivity extends AppCompatActivity
 
         Button buttonConnectLater = (Button) this.findViewById(R.id.button_connect_later);
 
-        FontUtils.applyFont(this, textConnectTitle, 3);
-        FontUtils.applyFont(this, textConnectSubtitle, 1);
+        FontUtils.applyFont(this, textConnectTitle, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
+        FontUtils.applyFont(this, textConnectSubtitle, FontUtils.TYPEFACE.FONT_VARIANT_REGULAR);
         FontUtils.applyFont(this, buttonConnectNow);
         FontUtils.applyFont(this, buttonWhyConnect);
         FontUtils.applyFont(this, buttonConnectLater);

@@ -45,7 +45,7 @@ public class WhyConnectActivity extends AppCompatActivity
         TextView textWhyRegisterReason7 = (TextView) this.findViewById(R.id.text_why_register_reason_7);
 
         // The heading gets the variant taking 3, while the reason lines get the default font.
-        FontUtils.applyFont(this, textWhyRegister, 3);
+        FontUtils.applyFont(this, textWhyRegister, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
         FontUtils.applyFont(this, textWhyRegisterReason1);
         FontUtils.applyFont(this, textWhyRegisterReason2);
         FontUtils.applyFont(this, textWhyRegisterReason3);

@@ -632,7 +632,7 @@ public class RunDetailsGraphicsView extends View {
 
         public void draw(Canvas canvas) {
             final Typeface titleTypeface = FontUtils.TYPEFACE.getFont(getContext());
-            final Typeface unitTypeface = FontUtils.TYPEFACE.getFontVariant(getContext(), 2);
+            final Typeface unitTypeface = FontUtils.TYPEFACE.getFontVariant(getContext(), FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
 
             if (mContent == null)
                 return;

@@ -204,7 +204,7 @@ public class BlackboxRecordEntryThread extends HandlerThread {
                 }
                 // -1 means no button action
                 if (mRecordEntries[i] instanceof BlackboxRecordEntry.MppButtonActionUpdatable
-                        && mppButonAction != -1) {
+                        && mppButonAction != BlackboxRecordEntry.MPP_BUTTON_ACTION_UNKNOWN) {
                     final BlackboxRecordEntry.MppButtonActionUpdatable mppButtonActionUpdatable =
                             (BlackboxRecordEntry.MppButtonActionUpdatable) mRecordEntries[i];
                     mppButtonActionUpdatable.updateMppButtonAction(date, mppButonAction);
@@ -217,7 +217,7 @@ public class BlackboxRecordEntryThread extends HandlerThread {
                 }
                 // -1 means no app command
                 if (mRecordEntries[i] instanceof BlackboxRecordEntry.AppCommandUpdatable
-                        && appCommand != -1) {
+                        && appCommand != DroneModel.CMD_UNKNOWN) {
                     final BlackboxRecordEntry.AppCommandUpdatable appCommandUpdatable =
                             (BlackboxRecordEntry.AppCommandUpdatable) mRecordEntries[i];
                     appCommandUpdatable.updateAppCommand(date, appCommand);
@@ -365,7 +365,7 @@ public class BlackboxRecordEntryThread extends HandlerThread {
             mMppButonAction = 0;
             mMppPcmd = null;
             // Resets to -1 so a reused message reads as carrying no app command.
-            mAppCommand = -1;
+            mAppCommand = DroneModel.CMD_UNKNOWN;
         }
 
         public double getTimestamp() {

@@ -438,7 +438,7 @@ public class BlackboxRecorder implements BlackboxRecordEntryThread.RecordUpdateL
                     updateRemoteControllerInformation(mSkyControllerModel);
 
                     // we add 1hz/5hz record entry to thread update
-                    mBlackboxRecordEntryThread.update(currentTimestamp, mDroneModel, mDeviceLocation, null, -1, null, -1);
+                    mBlackboxRecordEntryThread.update(currentTimestamp, mDroneModel, mDeviceLocation, null, BlackboxRecordEntry.MPP_BUTTON_ACTION_UNKNOWN, null, DroneModel.CMD_UNKNOWN);
                 }
             }
         }
@@ -462,7 +462,7 @@ public class BlackboxRecorder implements BlackboxRecordEntryThread.RecordUpdateL
                     setFirstTimestamp(currentTimestamp);
 
                     // we add 1hz/5hz record entry to thread update
-                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, gamePad, -1, null, -1);
+                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, gamePad, BlackboxRecordEntry.MPP_BUTTON_ACTION_UNKNOWN, null, DroneModel.CMD_UNKNOWN);
                 }
             }
         }
@@ -489,7 +489,7 @@ public class BlackboxRecorder implements BlackboxRecordEntryThread.RecordUpdateL
                     setFirstTimestamp(currentTimestamp);
 
                     // we add 1hz/5hz record entry to thread update
-                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, null, buttonEvent, null, -1);
+                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, null, buttonEvent, null, DroneModel.CMD_UNKNOWN);
                 }
             }
         }
@@ -510,7 +510,7 @@ public class BlackboxRecorder implements BlackboxRecordEntryThread.RecordUpdateL
 
                     // we add 1hz/5hz record entry to thread update
                     BlackboxRecordEntry.MppPcmd mppPcmd = mBlackboxRecordEntryThread.obtainMppPcmd(pilotingInfo.getPitch(), pilotingInfo.getRoll(), pilotingInfo.getYaw(), pilotingInfo.getGaz(), pilotingInfo.getSource());
-                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, null, -1, mppPcmd, -1);
+                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, null, BlackboxRecordEntry.MPP_BUTTON_ACTION_UNKNOWN, mppPcmd, DroneModel.CMD_UNKNOWN);
                 }
             }
         }
@@ -538,7 +538,7 @@ public class BlackboxRecorder implements BlackboxRecordEntryThread.RecordUpdateL
                     setFirstTimestamp(currentTimestamp);
 
                     // we add 1hz/5hz record entry to thread update
-                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, null, -1, null, command);
+                    mBlackboxRecordEntryThread.update(currentTimestamp, null, null, null, BlackboxRecordEntry.MPP_BUTTON_ACTION_UNKNOWN, null, command);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class AppCommand extends BlackboxRecordEntry implements BlackboxRecordEnt
     public void clear() {
         super.clear();
         // -1 marks "no command yet"; it is also the value updateAppCommand ignores.
-        mAppCommand = -1;
+        mAppCommand = DroneModel.CMD_UNKNOWN;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class AppCommand extends BlackboxRecordEntry implements BlackboxRecordEnt
     public void updateAppCommand(double time, int mode) {
         // Unlike the state entries, the same command sent twice counts twice, since only -1 is
         // filtered.
-        if (mode != -1) {
+        if (mode != DroneModel.CMD_UNKNOWN) {
             mTimestamp = time;
             mAppCommand = mode;
             mVariableUpdatedCount++;

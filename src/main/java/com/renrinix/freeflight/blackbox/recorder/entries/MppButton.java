@@ -27,7 +27,7 @@ public class MppButton extends BlackboxRecordEntry implements BlackboxRecordEntr
 
         // -1 marks "no action yet"; updateMppButtonAction ignores -1, so this value is only seen
         // before the first real action.
-        mMppButtonAction = -1;
+        mMppButtonAction = MPP_BUTTON_ACTION_UNKNOWN;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class MppButton extends BlackboxRecordEntry implements BlackboxRecordEntr
     public void updateMppButtonAction(double timestamp, int mppButonAction) {
         // Every action other than -1 is recorded, even a repeat of the previous one, unlike the
         // change-only entries.
-        if (mppButonAction != -1) {
+        if (mppButonAction != MPP_BUTTON_ACTION_UNKNOWN) {
             mTimestamp = timestamp;
             mMppButtonAction = mppButonAction;
             mVariableUpdatedCount++;

@@ -28,7 +28,7 @@ public class GpsFix extends BlackboxRecordEntry {
     public void clear() {
         super.clear();
         // -1 makes the first status read always count, even when it is 0.
-        mGpsFixStatus = -1;
+        mGpsFixStatus = DroneModel.GPS_UNKNOWN;
     }
 
     @Override
@@ -49,7 +49,7 @@ public class GpsFix extends BlackboxRecordEntry {
             jsonObject.put("type", PRODUCT_GPS_FIX_KEY);
             jsonObject.put("timestamp", mTimestamp);
             // Raw status 0 is written as 1 and every other status as 0, e.g. status 2 gives 0.
-            jsonObject.put("datas", mGpsFixStatus == 0 ? 1 : 0);
+            jsonObject.put("datas", mGpsFixStatus == DroneModel.GPS_FIXED ? 1 : 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -344,7 +344,7 @@ public class MyFlightsDetailsGpsFragment extends MyFlightsDetailsFragment
                 if (runDetailsData.size() > 1)
                 {
                     // Add marker that is to be displayed on the map to indicate flight start
-                    getExtremityMarker(mMap, runDetailsData.get(0), true);
+                    addExtremityMarker(mMap, runDetailsData.get(0), true);
 
                     // Compute polyline points and their colors, display them on the map
                     final int polylineSize = runDetailsData.size() / increment;
@@ -361,7 +361,7 @@ public class MyFlightsDetailsGpsFragment extends MyFlightsDetailsFragment
                     mMap.addPolyline(true, mLineWidth, polylinePoints, colors);
 
                     // Add marker that is to be displayed on the map to indicate flight stop
-                    getExtremityMarker(mMap, runDetailsData.get(runDetailsData.size() - 1), false);
+                    addExtremityMarker(mMap, runDetailsData.get(runDetailsData.size() - 1), false);
 
                     // Bounds come from every filtered point, not only the thinned ones.
                     mBounds = new LatLngBounds(mMinLatLng.getLatLng(), mMaxLatLng.getLatLng());
@@ -393,7 +393,7 @@ public class MyFlightsDetailsGpsFragment extends MyFlightsDetailsFragment
      * @param startingExtremity  True to add a marker at the starting position of the drone
      *                           for this flight, false for the ending position.
      */
-    private void getExtremityMarker(@NonNull IMap map, @NonNull ARAcademyRunDetailData runData, boolean startingExtremity)
+    private void addExtremityMarker(@NonNull IMap map, @NonNull ARAcademyRunDetailData runData, boolean startingExtremity)
     {
         final Bitmap dropPinIcon = BitmapFactory.decodeResource(getResources(), R.drawable.common_icn_default);
 

@@ -23,8 +23,8 @@ public class TwoJPEG {
     /**
      * The native int status is dropped, so this method reports no failure to callers.
      */
-    public void getBitmapBytes(String mediaPath, int width, int height, Bitmap.Config config, ByteBuffer outBygfe) {
-        nativeGetFrame(decoder, mediaPath, width, height, config, outBygfe);
+    public void getBitmapBytes(String mediaPath, int width, int height, Bitmap.Config config, ByteBuffer outBuffer) {
+        nativeGetFrame(decoder, mediaPath, width, height, config, outBuffer);
     }
 
     private native int nativeInit();
@@ -32,5 +32,5 @@ public class TwoJPEG {
     private native int nativeClose();
 
     private native int nativeGetFrame(CustomImageDecoder decoder, String mediaPath,
-                                      int width, int height, Bitmap.Config config, ByteBuffer outBygfe);
+                                      int width, int height, Bitmap.Config config, ByteBuffer outBuffer);
 }

@@ -2297,9 +2297,9 @@ public class wipeout {
 	 * For example, 36 km/h gives "10m/s" and 50 km/h (13.89) gives "14m/s". Math.round on a float
 	 * returns an int, which is what %d needs.
 	 */
-	public static String convertKphToMs(float okph) {
-		float ms = (okph * 1000 / 3600);
-		Log.i(logTag, "::convertKphToMs:: " + String.format("kph:  %f, result m/s:  %f", okph, ms));
+	public static String convertKphToMs(float kph) {
+		float ms = (kph * 1000 / 3600);
+		Log.i(logTag, "::convertKphToMs:: " + String.format("kph:  %f, result m/s:  %f", kph, ms));
 		return String.format("%dm/s", Math.round(ms));
 	}
 

@@ -2575,11 +2575,11 @@ public class diagonal {
         return time;
     }
 
-    public static String convertKphToMs(float altitudeKph) {
+    public static String convertKphToMs(float kph) {
         // The cast to int truncates before rounding, so the integer division does the work: 50 kph
         // gives 50000 / 3600 = 13 m/s.
-        String altitudeMs = String.format("%dm/s", Math.round((int) (altitudeKph * 1000)/3600));
-        return altitudeMs;
+        String speedMs = String.format("%dm/s", Math.round((int) (kph * 1000)/3600));
+        return speedMs;
     }
 
     public static String getMapUrl(int width, int height) {

@@ -408,7 +408,7 @@ public class MmsaGLSurfaceView extends SurfaceView {
         private int[] configValue = new int[1];
 
         public ComponentSizeChooser(int redSize, int greenSize, int blueSize, int alphaSize, int depthSize, int stencilSize) {
-            super(new int[]{12324, redSize, 12323, greenSize, 12322, blueSize, 12321, alphaSize, 12325, depthSize, 12326, stencilSize, 12344});
+            super(new int[]{EGL10.EGL_RED_SIZE, redSize, EGL10.EGL_GREEN_SIZE, greenSize, EGL10.EGL_BLUE_SIZE, blueSize, EGL10.EGL_ALPHA_SIZE, alphaSize, EGL10.EGL_DEPTH_SIZE, depthSize, EGL10.EGL_STENCIL_SIZE, stencilSize, EGL10.EGL_NONE});
             this.redSize = redSize;
             this.greenSize = greenSize;
             this.blueSize = blueSize;
@@ -426,15 +426,15 @@ public class MmsaGLSurfaceView extends SurfaceView {
             int len$ = configs.length;
             for (int i$ = 0; i$ < len$; ++i$) {
                 EGLConfig config = arr$[i$];
-                int d = this.getConfigAttrib(egl, display, config, 12325, 0);
-                int s = this.getConfigAttrib(egl, display, config, 12326, 0);
+                int d = this.getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+                int s = this.getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
                 if (d >= this.depthSize && s >= this.stencilSize) {
-                    int r = this.getConfigAttrib(egl, display, config, 12324, 0);
-                    int g = this.getConfigAttrib(egl, display, config, 12323, 0);
-                    int b = this.getConfigAttrib(egl, display, config, 12322, 0);
-                    int a = this.getConfigAttrib(egl, display, config, 12321, 0);
-                    int sb = this.getConfigAttrib(egl, display, config, 12338, 0);
-                    int samples = this.getConfigAttrib(egl, display, config, 12337, 0);
+                    int r = this.getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+                    int g = this.getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+                    int b = this.getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+                    int a = this.getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
+                    int sb = this.getConfigAttrib(egl, display, config, EGL10.EGL_SAMPLE_BUFFERS, 0);
+                    int samples = this.getConfigAttrib(egl, display, config, EGL10.EGL_SAMPLES, 0);
                     if (samples >= 4) {
                         Log.i(TAG, "sampleBuffer: " + sb + " samples: " + samples);
                         if (r == this.redSize && g == this.greenSize && b == this.blueSize && a == this.alphaSize) {
@@ -514,9 +514,9 @@ public class MmsaGLSurfaceView extends SurfaceView {
                 int len = configSpec.length;
                 int[] newConfigSpec = new int[len + 2];
                 System.arraycopy(configSpec, 0, newConfigSpec, 0, len - 1);
-                newConfigSpec[len - 1] = 12352;
+                newConfigSpec[len - 1] = EGL10.EGL_RENDERABLE_TYPE;
                 newConfigSpec[len] = 4;
-                newConfigSpec[len + 1] = 12344;
+                newConfigSpec[len + 1] = EGL10.EGL_NONE;
                 return newConfigSpec;
             } else {
                 return configSpec;
@@ -531,7 +531,7 @@ public class MmsaGLSurfaceView extends SurfaceView {
         }
 
         public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig eglConfig) {
-            int[] attrib_list = new int[]{EGL_CONTEXT_CLIENT_VERSION, MmsaGLSurfaceView.this.eglContextClientVersion, 12344};
+            int[] attrib_list = new int[]{EGL_CONTEXT_CLIENT_VERSION, MmsaGLSurfaceView.this.eglContextClientVersion, EGL10.EGL_NONE};
             // A client version of 0 passes no attribute list, leaving the version to EGL's
             // default.
             return egl.eglCreateContext(display, eglConfig, EGL10.EGL_NO_CONTEXT, MmsaGLSurfaceView.this.eglContextClientVersion != 0 ? attrib_list : null);

@@ -401,19 +401,19 @@ public class EGLHelplerUtil {
             // Pairs of attribute key and value for r, g, b, a, depth and stencil, ended by 12344.
             // BaseConfigChooser appends the renderable-type pair.
             super(new int[]{
-                    12324,
+                    EGL10.EGL_RED_SIZE,
                     r,
-                    12323,
+                    EGL10.EGL_GREEN_SIZE,
                     g,
-                    12322,
+                    EGL10.EGL_BLUE_SIZE,
                     b,
-                    12321,
+                    EGL10.EGL_ALPHA_SIZE,
                     a,
-                    12325,
+                    EGL10.EGL_DEPTH_SIZE,
                     depth,
-                    12326,
+                    EGL10.EGL_STENCIL_SIZE,
                     stencil,
-                    12344
+                    EGL10.EGL_NONE
             });
             this.redSize = r;
             this.greenSize = g;
@@ -432,13 +432,13 @@ public class EGLHelplerUtil {
          */
         public EGLConfig findConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
             for (EGLConfig config : configs) {
-                int d = this.getConfigAttrib(egl, display, config, 12325, 0);
-                int s = this.getConfigAttrib(egl, display, config, 12326, 0);
+                int d = this.getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+                int s = this.getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
                 if (d >= this.depthSize && s >= this.stencilSize) {
-                    int r = this.getConfigAttrib(egl, display, config, 12324, 0);
-                    int g = this.getConfigAttrib(egl, display, config, 12323, 0);
-                    int b = this.getConfigAttrib(egl, display, config, 12322, 0);
-                    int a = this.getConfigAttrib(egl, display, config, 12321, 0);
+                    int r = this.getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+                    int g = this.getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+                    int b = this.getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+                    int a = this.getConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE, 0);
                     int sb = this.getConfigAttrib(egl, display, config, EGL10.EGL_SAMPLE_BUFFERS, 0);
                     int sa = this.getConfigAttrib(egl, display, config, EGL10.EGL_SAMPLES, 0);
 
@@ -492,9 +492,9 @@ public class EGLHelplerUtil {
                 // Example: the 13-entry spec from ComponentSizeChooser becomes 15 entries; the
                 // first 12 are copied, then 12352, 4 and a new 12344 follow. The input's last
                 // entry must be the terminator, because it is dropped.
-                newConfigSpec[len - 1] = 12352;
+                newConfigSpec[len - 1] = EGL10.EGL_RENDERABLE_TYPE;
                 newConfigSpec[len] = 4;
-                newConfigSpec[len + 1] = 12344;
+                newConfigSpec[len + 1] = EGL10.EGL_NONE;
                 return newConfigSpec;
             } else {
                 return configSpec;

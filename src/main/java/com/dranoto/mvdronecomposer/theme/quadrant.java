@@ -1256,6 +1256,6 @@ public class quadrant {
         float speedMs = 1000 * maxSpeed / 3600;
         Log.i(logTag, "::convertKphToMs:: " + String.format("kph:  %f, result m/s:  %f", maxSpeed, speedMs));
         // Rounded to the nearest whole m/s: 50 km/h gives 13.89, shown as "14".
-        return String.format("%d", (int)Math.round(speedMs));
+        return String.format("%d", Math.round(speedMs));
     }
 }

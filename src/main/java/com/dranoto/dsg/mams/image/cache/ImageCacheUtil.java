@@ -15,8 +15,8 @@ public class ImageCacheUtil {
         float scaleToFit = 1.0f;
         switch (rotationInDegrees) {
             default: {
-                float scaleX = (float) ((float) targetWidth / (float) sourceWidth);
-                float scaleY = (float) ((float) targetHeight / (float) sourceHeight);
+                float scaleX = (float) targetWidth / (float) sourceWidth;
+                float scaleY = (float) targetHeight / (float) sourceHeight;
                 scaleToFit = (crop?
                         Math.max(scaleX, scaleY):
                         Math.min(scaleX, scaleY));
@@ -24,8 +24,8 @@ public class ImageCacheUtil {
             }
             case 90:
             case 270: {
-                float scaleX = (float) ((float) targetWidth / (float) sourceHeight);
-                float scaleY = (float) ((float) targetHeight / (float) sourceWidth);
+                float scaleX = (float) targetWidth / (float) sourceHeight;
+                float scaleY = (float) targetHeight / (float) sourceWidth;
                 scaleToFit = (crop?
                         Math.max(scaleX, scaleY):
                         Math.min(scaleX, scaleY));

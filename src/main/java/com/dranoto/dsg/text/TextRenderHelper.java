@@ -26,7 +26,7 @@ public class TextRenderHelper implements TextRendererConstant {
 		textPaint.setColor(0xffffffff);
 		textPaint.setTextSize(72);
 		Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
-		int layoutWidth = (int) (canvas.getWidth());
+		int layoutWidth = canvas.getWidth();
 		float lineSpacingAdd = 1.0f;
 		float lineSpacingMult = 1.0f;
 		boolean includePad = false;

@@ -42,7 +42,7 @@ public class AOSMediaMuxer {
      * One AAC frame holds 1024 samples, so at 44100 Hz each frame is about 23219.95 us long. This
      * is fixed and does not follow the real sample rate of the format.
      */
-    private float audioFrameDurationUs = (float) ((1000000.0f) * 1024 / 44100);
+    private float audioFrameDurationUs = (1000000.0f) * 1024 / 44100;
 
     private Object videoLock = new Object();
     private Object audioLock = new Object();

@@ -84,7 +84,7 @@ public class MediaCodecImageDecoder extends Codec implements CodecConstants
             if (imageCache != null)
             {
                 String file = this.initParams.mFileName;
-                fd = (FaceDescriptor) Engine.getInstance().getFaceDescriptorMap().get(file);
+                fd = Engine.getInstance().getFaceDescriptorMap().get(file);
                 Log.d("com.dranoto.dsg.mmapcodec.MediaCodecImageDecoder", "privateGetNextFrame: " + file + " " + fd);
 
                 // Face-transformed renders are cached under a separate id (with the suffix "FD"),
@@ -122,7 +122,7 @@ public class MediaCodecImageDecoder extends Codec implements CodecConstants
 
                         matrix.preTranslate(sourceImg.getWidth() * fd.facePositionX / 100f, sourceImg.getHeight() * fd.facePositionY / 100f);
                         matrix.preRotate(fd.faceRotationDegZ, xRotPt, yRotPt);
-                        matrix.preScale((float) fd.faceScale / 100, (float) fd.faceScale / 100, xRotPt, yRotPt);
+                        matrix.preScale(fd.faceScale / 100, fd.faceScale / 100, xRotPt, yRotPt);
                     }
 
                     // Applied after the orientation and face transforms, so it maps the source
@@ -169,7 +169,7 @@ public class MediaCodecImageDecoder extends Codec implements CodecConstants
                 matrix = ImageCacheUtil.correctOrientationWrtSize(this.initParams.mFileName, sourceImg.getWidth(), sourceImg.getHeight());
 
                 String file = this.initParams.mFileName;
-                fd = (FaceDescriptor) Engine.getInstance().getFaceDescriptorMap().get(file);
+                fd = Engine.getInstance().getFaceDescriptorMap().get(file);
                 Log.d("com.dranoto.dsg.mmapcodec.MediaCodecImageDecoder", "privateGetNextFrame: " + file + " " + fd);
 
                 if (fd != null)
@@ -179,7 +179,7 @@ public class MediaCodecImageDecoder extends Codec implements CodecConstants
 
                     matrix.preTranslate(sourceImg.getWidth() * fd.facePositionX / 100f, sourceImg.getHeight() * fd.facePositionY / 100f);
                     matrix.preRotate(fd.faceRotationDegZ, xRotPt, yRotPt);
-                    matrix.preScale((float) fd.faceScale / 100, (float) fd.faceScale / 100, xRotPt, yRotPt);
+                    matrix.preScale(fd.faceScale / 100, fd.faceScale / 100, xRotPt, yRotPt);
                 }
                 matrix.postScale((float) img.getWidth() / sourceImg.getWidth(), (float) img.getHeight() / sourceImg.getHeight());
                 Paint backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -308,7 +308,7 @@ public class MmsaGLSurfaceView extends SurfaceView {
             preSurfaceTexture = new SurfaceTexture(preTextureId);
             preSurface = new Surface(preSurfaceTexture);
 
-            return (GL) gl;
+            return gl;
         }
 
         public boolean swap2() {

@@ -85,7 +85,7 @@ public class ResourceExtractingTask extends AsyncTask  {
                 file.getParentFile().mkdirs();
                 // A file whose modification time already equals the entry time was extracted
                 // earlier and is skipped, but its size is still counted as progress.
-                if (file.exists() && file.lastModified() == ((ZipEntry) zipEntry).getTime()) {
+                if (file.exists() && file.lastModified() == zipEntry.getTime()) {
                     Log.i(logTag, String.format("::doInBackground: SKIP -> path = %s", file.getAbsolutePath()));
                     progress += zipEntry.getSize();
                     continue;

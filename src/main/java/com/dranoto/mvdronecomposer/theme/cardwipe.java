@@ -873,7 +873,7 @@ public class cardwipe {
             effects[effectIndex].effectID = EffectID.E_MVVE_MULTILAYER_EFFECT;
             // The fade-in covers the clip from 0 to fadeInTime. When the flag is on, fadeInTime
             // also pushes the card overlay later, because its interval is derived from it.
-            effects[effectIndex].edlInterval = new Interval(0, (int) fadeInTime);
+            effects[effectIndex].edlInterval = new Interval(0, fadeInTime);
 
             effects[effectIndex].paramList = new EffectParam[12];
 

@@ -427,7 +427,7 @@ public class wipeout {
 		int textMaxSpeedValueWidth = boundsSummaryValue.width();
 		float offsetMaxSpeedValueHeight = ((float) maxSpeedValueHeight - (float) textMaxSpeedValueHeight) / 2f;
 		// Values are left-aligned 20 px in, mirroring the right-aligned labels beside them.
-		float offsetMaxSpeedValueWidth = (float) 20f;
+		float offsetMaxSpeedValueWidth = 20f;
 		Log.i(logTag, "::makeResource:: bgMaxSpeedValueHeight: " + maxSpeedValueHeight
 						+ ", bgMaxSpeedValueWidth: " + maxSpeedValueWidth
 						+ ", textMaxSpeedValueHeight: " + textMaxSpeedValueHeight

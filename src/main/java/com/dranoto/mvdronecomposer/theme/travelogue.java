@@ -280,7 +280,7 @@ public class travelogue {
 
         Paint paintDateTime = new Paint();
         paintDateTime.setColor(Color.WHITE);
-        paintDateTime.setTextSize((float) timeTextSize);
+        paintDateTime.setTextSize(timeTextSize);
         paintDateTime.setAntiAlias(true);
         paintDateTime.setTypeface(PathwayGothiconeRegular);
 
@@ -371,7 +371,7 @@ public class travelogue {
 
         Paint paintMaxSpeedValue = new Paint();
         paintMaxSpeedValue.setColor(Color.WHITE);
-        paintMaxSpeedValue.setTextSize((float) maxSpeedValueTextSize);
+        paintMaxSpeedValue.setTextSize(maxSpeedValueTextSize);
         paintMaxSpeedValue.setAntiAlias(true);
         paintMaxSpeedValue.setTypeface(PathwayGothiconeRegular);
 
@@ -457,7 +457,7 @@ public class travelogue {
 
         Paint paintMaxAltitudevValue = new Paint();
         paintMaxAltitudevValue.setColor(Color.WHITE);
-        paintMaxAltitudevValue.setTextSize((float) maxAltitudeValueTextSize);
+        paintMaxAltitudevValue.setTextSize(maxAltitudeValueTextSize);
         paintMaxAltitudevValue.setAntiAlias(true);
         paintMaxAltitudevValue.setTypeface(PathwayGothiconeRegular);
 

@@ -2213,7 +2213,7 @@ public class simple {
 	public static String convertKphToMs(float kph) {
 		// Converts km/h to m/s by multiplying by 1000 and dividing by 3600. For example, 36 km/h
 		// becomes 10 m/s.
-		float ms = (float)1000*(float)kph/(float)3600;
+		float ms = (float)1000*kph/(float)3600;
 		Log.i(logTag, "::convertKphToMs:: "+String.format("kph:  %f, result m/s:  %f", kph, ms));
         // The value is rounded to the nearest whole m/s. For example, 5.5 gives "6m/s".
         return String.format("%dm/s", Math.round(ms));

@@ -455,38 +455,38 @@ public class MVDroneComposerEngine
 			// follows another jump cut, a single plain clip of two bars.
 			ArrayList<MVFlightTimings> finalMVFlightTimingsArray = new ArrayList();
 			for (int index = 0; index < this.timingsArray.size(); index++) {
-				if (((MVFlightTimings)this.timingsArray.get(index)).compositionEffectType.equals(this.effectTypePlainHyperJumpCuts)) {
-					if ((finalMVFlightTimingsArray.size() > 0) && (((MVFlightTimings)finalMVFlightTimingsArray.get(Math.max(0, finalMVFlightTimingsArray.size() - 1))).compositionEffectType.equals(this.effectTypePlainHyperJumpCuts))) {
+				if (this.timingsArray.get(index).compositionEffectType.equals(this.effectTypePlainHyperJumpCuts)) {
+					if ((finalMVFlightTimingsArray.size() > 0) && (finalMVFlightTimingsArray.get(Math.max(0, finalMVFlightTimingsArray.size() - 1)).compositionEffectType.equals(this.effectTypePlainHyperJumpCuts))) {
 						// A jump cut right after another one becomes a plain clip of two bars.
-						double availableDuration = ((MVFlightTimings)this.timingsArray.get(index)).endTime - ((MVFlightTimings)this.timingsArray.get(index)).startTime;
+						double availableDuration = this.timingsArray.get(index).endTime - this.timingsArray.get(index).startTime;
 						// Worked example with a 2 s bar: an 8 s segment trims 2 s from each end,
 						// leaving a centred 4 s clip.
 						double multiplePlainClipDuration = availableDuration - getBarDuration() * 2.0F;
-						((MVFlightTimings)this.timingsArray.get(index)).startTime += multiplePlainClipDuration / 2.0D;
-						((MVFlightTimings)this.timingsArray.get(index)).endTime -= multiplePlainClipDuration / 2.0D;
-						((MVFlightTimings)this.timingsArray.get(index)).compositionEffectType = this.effectTypeNone;
-						finalMVFlightTimingsArray.add((MVFlightTimings)this.timingsArray.get(index));
+						this.timingsArray.get(index).startTime += multiplePlainClipDuration / 2.0D;
+						this.timingsArray.get(index).endTime -= multiplePlainClipDuration / 2.0D;
+						this.timingsArray.get(index).compositionEffectType = this.effectTypeNone;
+						finalMVFlightTimingsArray.add(this.timingsArray.get(index));
 					} else {
 						// Split the jump cut into 8 quarter-bar clips, each 18 quarter bars apart.
 						for (int i = 0; i < 8; i++) {
 							MVFlightTimings mvFlightTimingsResult = new MVFlightTimings();
-							mvFlightTimingsResult.dataFilePath = ((MVFlightTimings)this.timingsArray.get(index)).dataFilePath;
-							mvFlightTimingsResult.compositionEffectType = ((MVFlightTimings)this.timingsArray.get(index)).compositionEffectType;
-							mvFlightTimingsResult.isTakeOff = ((MVFlightTimings)this.timingsArray.get(index)).isTakeOff;
-							mvFlightTimingsResult.isLanding = ((MVFlightTimings)this.timingsArray.get(index)).isLanding;
+							mvFlightTimingsResult.dataFilePath = this.timingsArray.get(index).dataFilePath;
+							mvFlightTimingsResult.compositionEffectType = this.timingsArray.get(index).compositionEffectType;
+							mvFlightTimingsResult.isTakeOff = this.timingsArray.get(index).isTakeOff;
+							mvFlightTimingsResult.isLanding = this.timingsArray.get(index).isLanding;
 							// Clip i starts 19·i quarter bars after the segment start. With a 2 s
 							// bar, clip 7 starts at +66.5 s and ends at +67 s, which matches the
 							// jump cut length given by scaleDurationByEffect.
-							mvFlightTimingsResult.startTime = (((MVFlightTimings)this.timingsArray.get(index)).startTime + i * getBarDuration() / 4.0F + 18.0F * i * getBarDuration() / 4.0F);
+							mvFlightTimingsResult.startTime = (this.timingsArray.get(index).startTime + i * getBarDuration() / 4.0F + 18.0F * i * getBarDuration() / 4.0F);
 							mvFlightTimingsResult.endTime = (mvFlightTimingsResult.startTime + getBarDuration() / 4.0F);
 							// The timestamp gets the same offset as the start time, so sorting by
 							// timestamp keeps the eight clips in order.
-							mvFlightTimingsResult.timestamp = (((MVFlightTimings)this.timingsArray.get(index)).timestamp + i * getBarDuration() / 4.0F + 18.0F * i * getBarDuration() / 4.0F);
+							mvFlightTimingsResult.timestamp = (this.timingsArray.get(index).timestamp + i * getBarDuration() / 4.0F + 18.0F * i * getBarDuration() / 4.0F);
 							finalMVFlightTimingsArray.add(mvFlightTimingsResult);
 						}
 					}
 				} else {
-					finalMVFlightTimingsArray.add((MVFlightTimings)this.timingsArray.get(index));
+					finalMVFlightTimingsArray.add(this.timingsArray.get(index));
 				}
 			}
 			// The array has one slot per expanded clip. When credits are enabled, the last slot is
@@ -561,15 +561,15 @@ public class MVDroneComposerEngine
 		int edlStartTime = 0;
 		int edlEndTime = 0;
 		for (int index = 0; index < finalMVFlightTimingsArray.size(); index++) {
-			int clipStartTime = (int)(((MVFlightTimings)finalMVFlightTimingsArray.get(index)).startTime * 1000.0D);
-			int clipEndTime = (int)(((MVFlightTimings)finalMVFlightTimingsArray.get(index)).endTime * 1000.0D);
+			int clipStartTime = (int)(finalMVFlightTimingsArray.get(index).startTime * 1000.0D);
+			int clipEndTime = (int)(finalMVFlightTimingsArray.get(index).endTime * 1000.0D);
 			int clipDuration = clipEndTime - clipStartTime;
-			Log.i(TAG, "::prepareAddVideo:: dataFilePath" + ((MVFlightTimings)finalMVFlightTimingsArray.get(index)).dataFilePath + ", clipStartTime: " + clipStartTime + ", clipEndTime: " + clipEndTime + ", clipDuration: " + clipDuration + ", type: " + ((MVFlightTimings)finalMVFlightTimingsArray.get(index)).compositionEffectType);
+			Log.i(TAG, "::prepareAddVideo:: dataFilePath" + finalMVFlightTimingsArray.get(index).dataFilePath + ", clipStartTime: " + clipStartTime + ", clipEndTime: " + clipEndTime + ", clipDuration: " + clipDuration + ", type: " + finalMVFlightTimingsArray.get(index).compositionEffectType);
 			mediaDescriptorArray[index] = new MediaDescriptor();
-			mediaDescriptorArray[index].mediaPath = ((MVFlightTimings)finalMVFlightTimingsArray.get(index)).dataFilePath;
+			mediaDescriptorArray[index].mediaPath = finalMVFlightTimingsArray.get(index).dataFilePath;
 			mediaDescriptorArray[index].type = MediaType.MV_MVVE_MEDIA_VIDEO;
 			mediaDescriptorArray[index].mediaInterval = new Interval(clipStartTime, clipEndTime);
-			if ((((MVFlightTimings)finalMVFlightTimingsArray.get(index)).compositionEffectType.equals(this.effectTypeNone)) || (((MVFlightTimings)finalMVFlightTimingsArray.get(index)).compositionEffectType.equals(this.effectTypePlainHyperJumpCuts))) {
+			if ((finalMVFlightTimingsArray.get(index).compositionEffectType.equals(this.effectTypeNone)) || (finalMVFlightTimingsArray.get(index).compositionEffectType.equals(this.effectTypePlainHyperJumpCuts))) {
 				// Integer division on milliseconds: an end time of 12345 ms becomes 12 s before
 				// the down beat lookup.
 				float clipStartTimeSeconds = mediaDescriptorArray[index].mediaInterval.endTimeMSec / 1000;
@@ -636,10 +636,10 @@ public class MVDroneComposerEngine
 	private void prepareAddSpeed(MediaDescriptor[] mediaDescriptorArray, ArrayList<MVFlightTimings> finalMVFlightTimingsArray)
 	{
 		for (int index = 0; index < finalMVFlightTimingsArray.size(); index++) {
-			int clipStartTimeMs = (int)(((MVFlightTimings)finalMVFlightTimingsArray.get(index)).startTime * 1000.0D);
-			int clipEndTimeMs = (int)(((MVFlightTimings)finalMVFlightTimingsArray.get(index)).endTime * 1000.0D);
+			int clipStartTimeMs = (int)(finalMVFlightTimingsArray.get(index).startTime * 1000.0D);
+			int clipEndTimeMs = (int)(finalMVFlightTimingsArray.get(index).endTime * 1000.0D);
 			int clipDurationMs = clipEndTimeMs - clipStartTimeMs;
-			if ((MVDroneComposerEngine.currentSettingsParam != null) && (MVDroneComposerEngine.currentSettingsParam.getStyleIndex() == styleNameArray.indexOf("Trailer")) && (((MVFlightTimings)finalMVFlightTimingsArray.get(index)).compositionEffectType.equals(this.effectTypeFastToSlowMotion))) {
+			if ((MVDroneComposerEngine.currentSettingsParam != null) && (MVDroneComposerEngine.currentSettingsParam.getStyleIndex() == styleNameArray.indexOf("Trailer")) && (finalMVFlightTimingsArray.get(index).compositionEffectType.equals(this.effectTypeFastToSlowMotion))) {
 				Log.i(TAG, "::prepareAddSpeed:: clipStartTimeMs: " + clipStartTimeMs + ", clipEndTimeMs: " + clipEndTimeMs + ", clipDurationMs: " + clipDurationMs);
 				float fastMotionPartDurationMs = clipDurationMs * 0.8F;
 				float slowMotionPartDurationMs = clipDurationMs * 0.2F;
@@ -742,15 +742,15 @@ public class MVDroneComposerEngine
 		}
 		// First pass only counts dissolves so the transition array can be sized exactly.
 		for (int index = 0; index < numOfSegments; index++) {
-			Log.i(TAG, "prepareAddDissolveEffect: [" + index + "] Type: " + ((MVFlightTimings)finalMVFlightTimingsArray.get(index)).compositionEffectType + ", [" + (index + 1) + "] Type: " + ((MVFlightTimings)finalMVFlightTimingsArray.get(index + 1)).compositionEffectType);
-			if ((((MVFlightTimings)finalMVFlightTimingsArray.get(index)).compositionEffectType.equals(this.effectTypeNone)) && (((MVFlightTimings)finalMVFlightTimingsArray.get(index + 1)).compositionEffectType.equals(this.effectTypeNone))) {
+			Log.i(TAG, "prepareAddDissolveEffect: [" + index + "] Type: " + finalMVFlightTimingsArray.get(index).compositionEffectType + ", [" + (index + 1) + "] Type: " + finalMVFlightTimingsArray.get(index + 1).compositionEffectType);
+			if ((finalMVFlightTimingsArray.get(index).compositionEffectType.equals(this.effectTypeNone)) && (finalMVFlightTimingsArray.get(index + 1).compositionEffectType.equals(this.effectTypeNone))) {
 				numOfDissolve++;
 			}
 		}
 		Log.i(TAG, "prepareAddDissolveEffect: numOfdissolve: " + numOfDissolve);
 		TransitionsDescriptor[] transitionDescriptorArray = new TransitionsDescriptor[numOfDissolve];
 		for (int index = 0; index < numOfSegments; index++) {
-			if ((((MVFlightTimings)finalMVFlightTimingsArray.get(index)).compositionEffectType.equals(this.effectTypeNone)) && (((MVFlightTimings)finalMVFlightTimingsArray.get(index + 1)).compositionEffectType.equals(this.effectTypeNone))) {
+			if ((finalMVFlightTimingsArray.get(index).compositionEffectType.equals(this.effectTypeNone)) && (finalMVFlightTimingsArray.get(index + 1).compositionEffectType.equals(this.effectTypeNone))) {
 				// Stretch the clip so the dissolve overlaps the next one without shortening the timeline.
 				float previousDuration = mediaDescriptorArray[index].edlInterval.endTimeMSec - mediaDescriptorArray[index].edlInterval.startTimeMSec;
 				float newDuration = previousDuration + 500.0F;
@@ -765,7 +765,7 @@ public class MVDroneComposerEngine
 					mediaDescriptorArray[index].motionEffects = new MotionEffectsDescriptor[1];
 					mediaDescriptorArray[index].motionEffects[0] = new MotionEffectsDescriptor();
 					mediaDescriptorArray[index].motionEffects[0].disableAudio = 0;
-					mediaDescriptorArray[index].motionEffects[0].effectInterval = new Interval((int)(((MVFlightTimings)finalMVFlightTimingsArray.get(index)).startTime * 1000.0D), (int)(((MVFlightTimings)finalMVFlightTimingsArray.get(index)).endTime * 1000.0D));
+					mediaDescriptorArray[index].motionEffects[0].effectInterval = new Interval((int)(finalMVFlightTimingsArray.get(index).startTime * 1000.0D), (int)(finalMVFlightTimingsArray.get(index).endTime * 1000.0D));
 					mediaDescriptorArray[index].motionEffects[0].motionEffectID = MotionEffectID.E_MVVE_MOTION_EX_UNIFORM;
 					mediaDescriptorArray[index].motionEffects[0].paramList = new EffectParam[1];
 					mediaDescriptorArray[index].motionEffects[0].paramList[0] = new EffectParam();
@@ -1449,7 +1449,7 @@ public class MVDroneComposerEngine
 							// analysis runs only if none does.
 							if (MVDroneComposerEngine.this.needSegmentReselection) {
 								for (int index = 0; index < MVDroneComposerEngine.this.flightAnalyserResults.size(); index++) {
-									MVDroneComposerEngine.currentFlightAnalyserResult = (MVFlightAnalyserResult)MVDroneComposerEngine.this.flightAnalyserResults.get(index);
+									MVDroneComposerEngine.currentFlightAnalyserResult = MVDroneComposerEngine.this.flightAnalyserResults.get(index);
 									double totalDuration = MVDroneComposerEngine.this.computeTotalDuration();
 									if (totalDuration < MVDroneComposerEngine.currentSettingsParam.getDuration()) {
 										MVDroneComposerEngine.this.needFlightAnalysis = true;
@@ -1465,23 +1465,23 @@ public class MVDroneComposerEngine
 									Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: dataFilePathArray.size(): " + dataFilePathArray.size());
 									for (int index = 0; index < dataFilePathArray.size(); index++)
 									{
-										Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: dataFilePath: " + (String)dataFilePathArray.get(index));
+										Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: dataFilePath: " + dataFilePathArray.get(index));
 										// Every file must carry flight data before any is
 										// analysed; one missing file aborts with
 										// ERROR_INVALID_FLIGHT_DATA.
-										if (!MVDroneComposerEngine.this.flightAnalyser.checkVideoForEmbeddedData((String)dataFilePathArray.get(index))) {
-											Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: File doesn't have flight data!! - " + (String)dataFilePathArray.get(index));
+										if (!MVDroneComposerEngine.this.flightAnalyser.checkVideoForEmbeddedData(dataFilePathArray.get(index))) {
+											Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: File doesn't have flight data!! - " + dataFilePathArray.get(index));
 											MVDroneComposerEngine.this.analysisErrorCode = 105;
 											return null;
 										}
 									}
 									for (int index = 0; index < dataFilePathArray.size(); index++)
 									{
-										Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: dataFilePath: " + (String)dataFilePathArray.get(index));
-										Log.i(TAG, "::startMvFlightAnalyser::doInBackground: DroneType: " + MVDroneComposerEngine.this.flightAnalyser.checkVideoForDroneTypeAtPath((String)dataFilePathArray.get(index)));
+										Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: dataFilePath: " + dataFilePathArray.get(index));
+										Log.i(TAG, "::startMvFlightAnalyser::doInBackground: DroneType: " + MVDroneComposerEngine.this.flightAnalyser.checkVideoForDroneTypeAtPath(dataFilePathArray.get(index)));
 										// Files from this drone type abort with
 										// ERROR_UNSUPPORTED_DRONE_TYPE.
-										if (MVDroneComposerEngine.this.flightAnalyser.checkVideoForDroneTypeAtPath((String)dataFilePathArray.get(index)).equals("Disco")) {
+										if (MVDroneComposerEngine.this.flightAnalyser.checkVideoForDroneTypeAtPath(dataFilePathArray.get(index)).equals("Disco")) {
 											Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: Unsupported drone type found");
 											MVDroneComposerEngine.this.analysisErrorCode = 109;
 											return null;
@@ -1547,21 +1547,21 @@ public class MVDroneComposerEngine
 								if ((MVDroneComposerEngine.this.timingsArray != null) && (MVDroneComposerEngine.this.timingsArray.size() > 0)) {
 									Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: mTimingsArray.size(): " + MVDroneComposerEngine.this.timingsArray.size());
 									for (int index = 0; index < MVDroneComposerEngine.this.timingsArray.size(); index++) {
-										Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: mTimingsArray: " + ((MVFlightTimings)MVDroneComposerEngine.this.timingsArray.get(index)).dataFilePath + ", compositionEffectType: " + ((MVFlightTimings)MVDroneComposerEngine.this.timingsArray.get(index)).compositionEffectType + ", startTime: " + ((MVFlightTimings)MVDroneComposerEngine.this.timingsArray.get(index)).startTime + ", endTime: " + ((MVFlightTimings)MVDroneComposerEngine.this.timingsArray.get(index)).endTime);
+										Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: mTimingsArray: " + MVDroneComposerEngine.this.timingsArray.get(index).dataFilePath + ", compositionEffectType: " + MVDroneComposerEngine.this.timingsArray.get(index).compositionEffectType + ", startTime: " + MVDroneComposerEngine.this.timingsArray.get(index).startTime + ", endTime: " + MVDroneComposerEngine.this.timingsArray.get(index).endTime);
 									}
 									// Credits are added only when there is at least one timing.
 									String creditPath = MVDroneComposerEngine.this.getCreditsPath();
 									
 									MVDroneComposerEngine.this.setCreditItem(creditPath);
 								}
-								Log.i(TAG, "::startMvFlightAnalyser::doInBackground: isMadeResource[" + (String)MVDroneComposerEngine.themeNameArray.get(MVDroneComposerEngine.currentSettingsParam.getThemeIndex()) + "] : " + MVDroneComposerEngine.isMadeResource[MVDroneComposerEngine.currentSettingsParam.getThemeIndex()]);
+								Log.i(TAG, "::startMvFlightAnalyser::doInBackground: isMadeResource[" + MVDroneComposerEngine.themeNameArray.get(MVDroneComposerEngine.currentSettingsParam.getThemeIndex()) + "] : " + MVDroneComposerEngine.isMadeResource[MVDroneComposerEngine.currentSettingsParam.getThemeIndex()]);
 								// Theme resources are made once per theme until the source videos
 								// change.
 								if (MVDroneComposerEngine.isMadeResource[MVDroneComposerEngine.currentSettingsParam.getThemeIndex()] == false)
 								{
 									MVDroneComposerEngine.this.makeResource(context);
 									MVDroneComposerEngine.isMadeResource[MVDroneComposerEngine.currentSettingsParam.getThemeIndex()] = Boolean.valueOf(true);
-									Log.i(TAG, "::startMvFlightAnalyser::doInBackground: isMadeResource to true for- " + (String)MVDroneComposerEngine.themeNameArray.get(MVDroneComposerEngine.currentSettingsParam.getThemeIndex()));
+									Log.i(TAG, "::startMvFlightAnalyser::doInBackground: isMadeResource to true for- " + MVDroneComposerEngine.themeNameArray.get(MVDroneComposerEngine.currentSettingsParam.getThemeIndex()));
 								} else {
 									Log.i(TAG, "::startMvFlightAnalyser::doInBackground: already made resource!!");
 								}
@@ -1579,7 +1579,7 @@ public class MVDroneComposerEngine
 							if (MVDroneComposerEngine.this.analysisErrorCode != 0) {
 								callback.onError(MVDroneComposerEngine.this.analysisErrorCode);
 							} else {
-								callback.onComplete(-3, (int)MVDroneComposerEngine.this.analysisWarningCode);
+								callback.onComplete(-3, MVDroneComposerEngine.this.analysisWarningCode);
 							}
 							MVDroneComposerEngine.this.startedDoInBackground = false;
 						}
@@ -1739,7 +1739,7 @@ public class MVDroneComposerEngine
 		Random random = new Random();
 		while (orginalTimingsArray.size() > 0) {
 			int randomValue = random.nextInt(orginalTimingsArray.size());
-			MVFlightTimings item = (MVFlightTimings)orginalTimingsArray.get(randomValue);
+			MVFlightTimings item = orginalTimingsArray.get(randomValue);
 			shuffledTimingsArray.add(item);
 			orginalTimingsArray.remove(item);
 		}
@@ -1876,7 +1876,7 @@ public class MVDroneComposerEngine
 				if (filteredPreSelectedTimingsArray.size() == 0) break;
 				Random random = new Random();
 				int randomValue = random.nextInt(filteredPreSelectedTimingsArray.size());
-				MVFlightTimings filteredPreSelectedItem = (MVFlightTimings)filteredPreSelectedTimingsArray.get(randomValue);
+				MVFlightTimings filteredPreSelectedItem = filteredPreSelectedTimingsArray.get(randomValue);
 				if (currentSettingsParam.getDuration() - processedTimingsDurationPerLevel > getBarDuration() / 2.0F) {
 					processedTimingsArray.add(filteredPreSelectedItem);
 					filteredPreSelectedTimingsArray.remove(filteredPreSelectedItem);
@@ -1900,7 +1900,7 @@ public class MVDroneComposerEngine
 			// than one bar.
 			double diffDurationPerLevel = currentSettingsParam.getDuration() - processedTimingsDurationPerLevel;
 
-			MVFlightTimings lastMVFlightTimings = (MVFlightTimings)processedTimingsArray.get(processedTimingsArray.size() - 1);
+			MVFlightTimings lastMVFlightTimings = processedTimingsArray.get(processedTimingsArray.size() - 1);
 			if ((lastMVFlightTimings.compositionEffectType.equals(this.effectTypeNone)) && (Math.abs(diffDurationPerLevel) <= getBarDuration() / 2.0F)) {
 				if (diffDurationPerLevel > 0.0D) {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -2439,7 +2439,7 @@ public class MVDroneComposerEngine
 		} else {
 			try {
 				for (int index = 0; index < dataFilePathArray.size(); index++) {
-					File file = new File((String)dataFilePathArray.get(index));
+					File file = new File(dataFilePathArray.get(index));
 					if ((file == null) || (!file.exists())) {
 						Log.i(TAG, "::isInvalidVideo:: file null or not exists");
 						state = true;
@@ -2491,8 +2491,8 @@ public class MVDroneComposerEngine
 		try {
 			for (int index = 0; index < dataFilePathArray.size(); index++)
 			{
-				Log.i(TAG, "checkSourceDuration: path: " + (String)dataFilePathArray.get(index));
-				File file = new File((String)dataFilePathArray.get(index));
+				Log.i(TAG, "checkSourceDuration: path: " + dataFilePathArray.get(index));
+				File file = new File(dataFilePathArray.get(index));
 				if ((file != null) && (file.exists())) {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(file.getAbsolutePath());
@@ -2532,11 +2532,11 @@ public class MVDroneComposerEngine
 				try
 				{
 					retriever = new MediaMetadataRetriever();
-					retriever.setDataSource(((HighlightSegment)highlights.get(index)).getVideoFilePath());
+					retriever.setDataSource(highlights.get(index).getVideoFilePath());
 					double duration = Float.valueOf(retriever.extractMetadata(9)).floatValue() / 1000.0F;
-					Log.i(TAG, "::isInvalidHighlight:: path: " + ((HighlightSegment)highlights.get(index)).getVideoFilePath() + ", duration: " + duration);
-					double startTime = ((HighlightSegment)highlights.get(index)).getStartTime();
-					double endTime = ((HighlightSegment)highlights.get(index)).getEndTime();
+					Log.i(TAG, "::isInvalidHighlight:: path: " + highlights.get(index).getVideoFilePath() + ", duration: " + duration);
+					double startTime = highlights.get(index).getStartTime();
+					double endTime = highlights.get(index).getEndTime();
 					if (startTime >= endTime) {
 						Log.i(TAG, "::isInvalidHighlight:: startTime: " + startTime + ", endTime: " + endTime);
 						state = true;
@@ -2679,7 +2679,7 @@ public class MVDroneComposerEngine
 	private void makeResource(Context context) {
 		Log.i(TAG, "::makeResource: ++");
 		if (MVDroneComposerEngine.currentSettingsParam != null) {
-			Log.i(TAG, "::makeResource: theme name: " + ((String)themeNameArray.get(MVDroneComposerEngine.currentSettingsParam.getThemeIndex())).toString());
+			Log.i(TAG, "::makeResource: theme name: " + themeNameArray.get(MVDroneComposerEngine.currentSettingsParam.getThemeIndex()).toString());
 			if (MVDroneComposerEngine.currentSettingsParam.getThemeIndex() == themeNameArray.indexOf("Diagonal")) {
 				diagonal.makeResource(context);
 			} else if (MVDroneComposerEngine.currentSettingsParam.getThemeIndex() == themeNameArray.indexOf("Quadrant")) {

@@ -232,12 +232,12 @@ public class AdvancedVideoEditor {
         invokeSynchronized(new AbstractSyncTask() {
             @Override
             public Object execute() {
-                PreviewParam notnull = new PreviewParam();
-                notnull.frameRate = previewParam.frameRate;
-                notnull.height = previewParam.height;
-                notnull.width = previewParam.width;
-                Log.i(AdvancedVideoEditor.class.getName(), String.format("::setPreviewParam: %d,%d", notnull.width, notnull.height));
-                return setPreviewParamNative(notnull);
+                PreviewParam paramCopy = new PreviewParam();
+                paramCopy.frameRate = previewParam.frameRate;
+                paramCopy.height = previewParam.height;
+                paramCopy.width = previewParam.width;
+                Log.i(AdvancedVideoEditor.class.getName(), String.format("::setPreviewParam: %d,%d", paramCopy.width, paramCopy.height));
+                return setPreviewParamNative(paramCopy);
             }
         });
     }

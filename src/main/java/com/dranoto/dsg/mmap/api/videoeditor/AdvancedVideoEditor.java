@@ -293,7 +293,7 @@ public class AdvancedVideoEditor {
     public void seek(final int msec, final PreviewSurface target, final OnProgressUpdateListener listener) {
         if (listener != null)
             listener.onProgressUpdate(PROGRESS_STATE_PRE_START, 0);
-        final PreviewSurface ruptSurface = new PreviewSurface() {
+        final PreviewSurface previewSurface = new PreviewSurface() {
             @Override
             public void swap() {
                 // The viewport is reset to the preview size on every swap, so setPreviewParam must
@@ -318,7 +318,7 @@ public class AdvancedVideoEditor {
         invokeSynchronized(new AbstractSyncTask() {
             @Override
             public Object execute() {
-                return seekNative(msec, ruptSurface, listener);
+                return seekNative(msec, previewSurface, listener);
             }
         });
     }
@@ -377,7 +377,7 @@ public class AdvancedVideoEditor {
                 }
             }
         };
-        final PreviewSurface prSp = new PreviewSurface() {
+        final PreviewSurface previewSurface = new PreviewSurface() {
             @Override
             public void swap() {
                 synchronized (audioLock) {
@@ -406,7 +406,7 @@ public class AdvancedVideoEditor {
             public Object execute() {
                 // Clears the decoder cache on the loop thread just before playback starts.
                 MediaCodecTextureDecoderProxy.clearCache();
-                return playNative(msec, prSp, newListenr);
+                return playNative(msec, previewSurface, newListenr);
             }
         });
         // Ends the audio loop after it finishes the frame it is on.

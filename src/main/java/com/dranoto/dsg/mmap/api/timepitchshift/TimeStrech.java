@@ -11,8 +11,7 @@ public class TimeStrech {
 
     public int putData(ByteBuffer inBuffer, boolean remainingsamples) {
         // The native side takes the flag as an int: 1 when remainingsamples is true, otherwise 0.
-        int res =nativePutData(inBuffer, (remainingsamples) ? 1 : 0);
-        return res;
+        return nativePutData(inBuffer, (remainingsamples) ? 1 : 0);
     }
 
     public ByteBuffer getData() {

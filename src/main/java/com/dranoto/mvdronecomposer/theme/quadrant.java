@@ -1246,8 +1246,7 @@ public class quadrant {
      */
     public static String convertSecondsToMM(long seconds) {
         long minutes = (seconds / 60) % 60;
-        String out = String.format("%2d", minutes);
-        return out;
+        return String.format("%2d", minutes);
     }
 
     // convert the speed unit from (km per hour) to (m per second)

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -829,8 +831,8 @@ public class MVDroneComposerEngine
 
 				// 44.1 kHz stereo 16-bit PCM streamed to the music stream, matching the samples
 				// written in onAudioFrameUpdate.
-				int minBufSize = AudioTrack.getMinBufferSize(44100, 12, 2);
-				final AudioTrack audioTrack = new AudioTrack(3, 44100, 12, 2, minBufSize, 1);
+				int minBufSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+				final AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufSize, AudioTrack.MODE_STREAM);
 
 				audioTrack.play();
 				if (!surface.getHolder().getSurface().isValid()) {

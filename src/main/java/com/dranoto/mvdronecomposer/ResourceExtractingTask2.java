@@ -251,7 +251,7 @@ public class ResourceExtractingTask2 extends AsyncTask<Object,Float,Integer> {
 
     public static File getInternalAppCacheFolder(Context context) {
         // Mode 0 is MODE_PRIVATE, and getDir creates the directory if it is absent.
-        File dranotoAssetsDir = context.getDir("cache",0);
+        File dranotoAssetsDir = context.getDir("cache",Context.MODE_PRIVATE);
         Log.i(logTag,"::getInternalAppCacheFolder: path -> " + dranotoAssetsDir.getAbsolutePath());
         return dranotoAssetsDir;
     }

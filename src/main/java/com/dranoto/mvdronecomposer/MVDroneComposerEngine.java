@@ -274,7 +274,7 @@ public class MVDroneComposerEngine
 					// From API 21 the seek runs directly on the engine thread. Below that it runs
 					// on the pool executor, and the engine thread blocks on get() until it
 					// finishes, so the order of engine work is kept either way.
-					if (Build.VERSION.SDK_INT >= 21)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					{
 						Log.i(TAG, String.format("::seekTo:: above Lollipop: seekTo %s", new Object[] { "+" }));
 						try {
@@ -341,7 +341,7 @@ public class MVDroneComposerEngine
 			{
 				public void run() {
 					Log.i(TAG, String.format("::startPreview:: run: preview %s", new Object[] { "++" }));
-					if (Build.VERSION.SDK_INT >= 21)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 					{
 						Log.i(TAG, String.format("::startPreview:: above Lollipop: preview %s", new Object[] { "+" }));
 						// STATUS_PRE_EXECUTE is reported before the timeline is built.
@@ -1127,7 +1127,7 @@ public class MVDroneComposerEngine
 		this.closeRunnable = new Runnable()
 		{
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 21)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				{
 					if (MVDroneComposerEngine.this.videoEditor != null) {
 						MVDroneComposerEngine.this.videoEditor.close();

@@ -345,7 +345,7 @@ public class MVDroneComposerEngine
 					{
 						Log.i(TAG, String.format("::startPreview:: above Lollipop: preview %s", new Object[] { "+" }));
 						// STATUS_PRE_EXECUTE is reported before the timeline is built.
-						listener.onProgressUpdate(-1, 0.0F);
+						listener.onProgressUpdate(STATUS_PRE_EXECUTE, 0.0F);
 						MVDroneComposerEngine.this.playPreview(startTimeMS, surface, new OnProgressUpdateListener()
 						{
 							// Maps editor statuses to engine statuses on the surface's UI thread:
@@ -358,7 +358,7 @@ public class MVDroneComposerEngine
 									surface.post(new Runnable()
 									{
 										public void run() {
-											listener.onProgressUpdate(-3, progress);
+											listener.onProgressUpdate(STATUS_SUCCESS, progress);
 										}
 									});
 								}
@@ -366,7 +366,7 @@ public class MVDroneComposerEngine
 									surface.post(new Runnable()
 									{
 										public void run() {
-											listener.onProgressUpdate(-5, progress);
+											listener.onProgressUpdate(STATUS_PROGRESSING, progress);
 										}
 									});
 								}
@@ -374,7 +374,7 @@ public class MVDroneComposerEngine
 									surface.post(new Runnable()
 									{
 										public void run() {
-											listener.onProgressUpdate(-2, progress);
+											listener.onProgressUpdate(STATUS_PRE_PREVIEW, progress);
 										}
 									});
 								}
@@ -387,7 +387,7 @@ public class MVDroneComposerEngine
 							@Override
 							protected Void doInBackground(Void... params) {
 								Log.i(TAG, String.format("::startPreview:: doInBackground: preview %s", new Object[] { "+" }));
-								listener.onProgressUpdate(-1, 0.0F);
+								listener.onProgressUpdate(STATUS_PRE_EXECUTE, 0.0F);
 								MVDroneComposerEngine.this.playPreview(startTimeMS, surface, new OnProgressUpdateListener()
 								{
 									public void onProgressUpdate(int status, final float progress) {
@@ -396,7 +396,7 @@ public class MVDroneComposerEngine
 											surface.post(new Runnable()
 											{
 												public void run() {
-													listener.onProgressUpdate(-3, progress);
+													listener.onProgressUpdate(STATUS_SUCCESS, progress);
 												}
 											});
 										}
@@ -404,7 +404,7 @@ public class MVDroneComposerEngine
 											surface.post(new Runnable()
 											{
 												public void run() {
-													listener.onProgressUpdate(-5, progress);
+													listener.onProgressUpdate(STATUS_PROGRESSING, progress);
 												}
 											});
 										}
@@ -412,7 +412,7 @@ public class MVDroneComposerEngine
 											surface.post(new Runnable()
 											{
 												public void run() {
-													listener.onProgressUpdate(-2, progress);
+													listener.onProgressUpdate(STATUS_PRE_PREVIEW, progress);
 												}
 											});
 										}
@@ -845,7 +845,7 @@ public class MVDroneComposerEngine
 						public void swap() {
 							surface.swap();
 							if ((!this.notified) && (listener != null)) {
-								listener.onProgressUpdate(-2, 0.0F);
+								listener.onProgressUpdate(STATUS_PRE_PREVIEW, 0.0F);
 								this.notified = true;
 							}
 						}
@@ -935,20 +935,20 @@ public class MVDroneComposerEngine
 							if ((status == 3) || (status == 4)) {
 								cancelled = true;
 							} else {
-								publishProgress(new Object[] { Integer.valueOf(-5), Float.valueOf(progress) });
+								publishProgress(new Object[] { Integer.valueOf(STATUS_PROGRESSING), Float.valueOf(progress) });
 							}
 						}
 					});
 					if (cancelled) {
-						result = Integer.valueOf(-6);
+						result = Integer.valueOf(STATUS_CANCEL);
 					} else {
 						// The file name counter is persisted only once an export completes.
 						MVDroneComposerEngine.this.increaseExportCount();
-						result = Integer.valueOf(-3);
+						result = Integer.valueOf(STATUS_SUCCESS);
 					}
 				} catch (RuntimeException e) {
 					e.printStackTrace();
-					result = Integer.valueOf(-4);
+					result = Integer.valueOf(STATUS_ERROR);
 				}
 				return result;
 			}
@@ -1007,12 +1007,12 @@ public class MVDroneComposerEngine
 							if ((status == 3) || (status == 4)) {
 								cancelled = true;
 							} else {
-								publishProgress(new Object[] { Integer.valueOf(-5), Float.valueOf(progress) });
+								publishProgress(new Object[] { Integer.valueOf(STATUS_PROGRESSING), Float.valueOf(progress) });
 							}
 						}
 					});
 					if (this.cancelled) {
-						result = Integer.valueOf(-6);
+						result = Integer.valueOf(STATUS_CANCEL);
 						// The partial file is removed only when cancelExport was called; any other
 						// cancel status just reports STATUS_CANCEL.
 						if (MVDroneComposerEngine.this.isExportCancelled) {
@@ -1027,7 +1027,7 @@ public class MVDroneComposerEngine
 						Uri uri = MVDroneComposerEngine.this.addToMediaStoreForVideo(context, MVDroneComposerEngine.this.saveParam.savePath);
 						MVDroneComposerEngine.this.sendBroadcaseNewVideo(context, uri);
 						MVDroneComposerEngine.this.videoEditorClose();
-						result = Integer.valueOf(-3);
+						result = Integer.valueOf(STATUS_SUCCESS);
 					}
 				}
 				catch (RuntimeException e) {
@@ -1037,7 +1037,7 @@ public class MVDroneComposerEngine
 					// After an error a fresh editor is initialised so that later calls still have
 					// one.
 					MVDroneComposerEngine.this.init(context);
-					result = Integer.valueOf(-4);
+					result = Integer.valueOf(STATUS_ERROR);
 				}
 				return result;
 			}
@@ -1049,7 +1049,7 @@ public class MVDroneComposerEngine
 				// Clears the cancel flag before any work starts, so a cancel from an earlier
 				// export does not carry over.
 				MVDroneComposerEngine.this.isExportCancelled = false;
-				listener.onProgressUpdate(-1, 0.0F);
+				listener.onProgressUpdate(STATUS_PRE_EXECUTE, 0.0F);
 			}
 			
 			@Override
@@ -1227,13 +1227,13 @@ public class MVDroneComposerEngine
 							
 							public void setUpEgl() {
 								surface.setUpEGL(0);
-								listener.onProgressUpdate(-1, 0.0F);
+								listener.onProgressUpdate(STATUS_PRE_EXECUTE, 0.0F);
 								Log.i(TAG, "::seek:: setUpEGL(0) - " + System.currentTimeMillis());
 							}
 							
 							public void closeEgl() {
 								surface.closeEGL();
-								listener.onProgressUpdate(-3, 1.0F);
+								listener.onProgressUpdate(STATUS_SUCCESS, 1.0F);
 								Log.i(TAG, "::seek:: closeEGL() - " + System.currentTimeMillis());
 							}
 						}, listener);
@@ -1581,7 +1581,7 @@ public class MVDroneComposerEngine
 							if (MVDroneComposerEngine.this.analysisErrorCode != 0) {
 								callback.onError(MVDroneComposerEngine.this.analysisErrorCode);
 							} else {
-								callback.onComplete(-3, MVDroneComposerEngine.this.analysisWarningCode);
+								callback.onComplete(STATUS_SUCCESS, MVDroneComposerEngine.this.analysisWarningCode);
 							}
 							MVDroneComposerEngine.this.startedDoInBackground = false;
 						}

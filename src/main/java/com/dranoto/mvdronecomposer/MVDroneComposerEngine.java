@@ -1362,19 +1362,19 @@ public class MVDroneComposerEngine
 		Log.i(TAG, "::startMvFlightAnalyser:: " + params.toString());
 		if (isInvalidVideo(dataFilePathArray)) {
 			Log.i(TAG, "::startMvFlightAnalyser:: ERROR_INVALID_VIDEO");
-			callback.onError(100);
+			callback.onError(ERROR_INVALID_VIDEO);
 		} else if (isInvalidMusic(musicPath)) {
 			Log.i(TAG, "::startMvFlightAnalyser:: ERROR_INVALID_MUSIC");
-			callback.onError(101);
+			callback.onError(ERROR_INVALID_MUSIC);
 		} else if ((styleIndex < 0) || (styleIndex >= styleNameArray.size())) {
 			Log.i(TAG, "::startMvFlightAnalyser:: ERROR_INVALID_STYLE_INDEX");
-			callback.onError(102);
+			callback.onError(ERROR_INVALID_STYLE_INDEX);
 		} else if ((themeIndex < 0) || (themeIndex >= themeNameArray.size())) {
 			Log.i(TAG, "::startMvFlightAnalyser:: ERROR_INVALID_THEME_INDEX");
-			callback.onError(108);
+			callback.onError(ERROR_INVALID_THEME_INDEX);
 		} else if (isInvalidHighlight()) {
 			Log.i(TAG, "::startMvFlightAnalyser:: ERROR_INVALID_HIGHLIGHT");
-			callback.onError(104);
+			callback.onError(ERROR_INVALID_HIGHLIGHT);
 		} else {
 			int checkDurationResuult = checkSourceDuration(dataFilePathArray, duration);
 			
@@ -1444,7 +1444,7 @@ public class MVDroneComposerEngine
 						if (MVDroneComposerEngine.this.shouldCancel) {
 							Log.i(TAG, "::doInBackground: shouldCancel after analyseMusic");
 							MVDroneComposerEngine.this.resetAnalysisState();
-							MVDroneComposerEngine.this.analysisErrorCode = 107;
+							MVDroneComposerEngine.this.analysisErrorCode = ERROR_ANALYSIS_CANCELLED;
 						} else {
 							// Tries the cached flight results in order and stops at the first one
 							// whose selected timings reach the target duration; new flight
@@ -1473,7 +1473,7 @@ public class MVDroneComposerEngine
 										// ERROR_INVALID_FLIGHT_DATA.
 										if (!MVDroneComposerEngine.this.flightAnalyser.checkVideoForEmbeddedData(dataFilePathArray.get(index))) {
 											Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: File doesn't have flight data!! - " + dataFilePathArray.get(index));
-											MVDroneComposerEngine.this.analysisErrorCode = 105;
+											MVDroneComposerEngine.this.analysisErrorCode = ERROR_INVALID_FLIGHT_DATA;
 											return null;
 										}
 									}
@@ -1485,7 +1485,7 @@ public class MVDroneComposerEngine
 										// ERROR_UNSUPPORTED_DRONE_TYPE.
 										if (MVDroneComposerEngine.this.flightAnalyser.checkVideoForDroneTypeAtPath(dataFilePathArray.get(index)).equals("Disco")) {
 											Log.i(TAG, "::startMvFlightAnalyser::doInBackground:: Unsupported drone type found");
-											MVDroneComposerEngine.this.analysisErrorCode = 109;
+											MVDroneComposerEngine.this.analysisErrorCode = ERROR_UNSUPPORTED_DRONE_TYPE;
 											return null;
 										}
 									}
@@ -1505,7 +1505,7 @@ public class MVDroneComposerEngine
 										// with the duration that was reached. Partial timings are
 										// kept when there are any.
 										if (tolerance > 2) {
-											MVDroneComposerEngine.this.analysisErrorCode = 106;
+											MVDroneComposerEngine.this.analysisErrorCode = ERROR_NOT_ENOUGH_SEGMENTS_FOR_TARGET_DURATION;
 											MVDroneComposerEngine.this.availableTotalDurationMs = (long)(totalDurationPerLevel * 1000.0D);
 											if ((MVDroneComposerEngine.this.timingsArray == null) || ((MVDroneComposerEngine.this.timingsArray != null) && (MVDroneComposerEngine.this.timingsArray.size() == 0))) {
 												return null;
@@ -1537,7 +1537,7 @@ public class MVDroneComposerEngine
 							if (MVDroneComposerEngine.this.shouldCancel) {
 								Log.i(TAG, "::doInBackground: shouldCancel after flight analysis");
 								MVDroneComposerEngine.this.resetAnalysisState();
-								MVDroneComposerEngine.this.analysisErrorCode = 107;
+								MVDroneComposerEngine.this.analysisErrorCode = ERROR_ANALYSIS_CANCELLED;
 							} else {
 								MVDroneComposerEngine.this.setStartEndIndex();
 								if (MVDroneComposerEngine.this.timingsArray != null) {
@@ -1833,7 +1833,7 @@ public class MVDroneComposerEngine
 		// Highlights that did not fit raise WARNING_HIGHLIGHTS_DROPPED and record how many were
 		// left out.
 		if ((highlights != null) && (highlights.size() > numOfValidHighlightSegments)) {
-			this.analysisWarningCode = 201;
+			this.analysisWarningCode = WARNING_HIGHLIGHTS_DROPPED;
 			this.numberOfHighlightsDropped = (highlights.size() - numOfValidHighlightSegments);
 		}
 		if ((preSelectedTimingsArray != null) && (preSelectedTimingsArray.size() > 0) && (currentSettingsParam.getDuration() - processedTimingsDurationPerLevel > getBarDuration() / 2.0F)) {
@@ -2488,7 +2488,7 @@ public class MVDroneComposerEngine
 		double totalVideoDuration = 0.0D;
 		if ((dataFilePathArray == null) || (dataFilePathArray.size() <= 0)) {
 			Log.i(TAG, "::checkSourceDuration:: dataFilePathArray null or <= 0");
-			return 100;
+			return ERROR_INVALID_VIDEO;
 		}
 		try {
 			for (int index = 0; index < dataFilePathArray.size(); index++)
@@ -2501,23 +2501,23 @@ public class MVDroneComposerEngine
 					double videoDuration = Float.valueOf(retriever.extractMetadata(9)).floatValue() / 1000.0F;
 					Log.i(TAG, "checkSourceDuration: videoDuration: " + videoDuration + " sec");
 					if (videoDuration < 0.0D) {
-						return 103;
+						return ERROR_INVALID_TARGET_DURATION;
 					}
 					totalVideoDuration += videoDuration;
 				} else {
 					Log.i(TAG, "::checkSourceDuration:: file null or not exists");
-					return 100;
+					return ERROR_INVALID_VIDEO;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i(TAG, "::checkSourceDuration:: exception");
-			return 103;
+			return ERROR_INVALID_TARGET_DURATION;
 		}
 		Log.i(TAG, "checkSourceDuration: totalVideoDuration: " + totalVideoDuration + ", targetDuration: " + userSetDuration);
 		if (totalVideoDuration < userSetDuration) {
 			Log.i(TAG, "checkSourceDuration: target duration is longer than source duration");
-			return 110;
+			return ERROR_TARGET_DURATION_LONGER_THAN_SOURCE_DURATION;
 		}
 		return 1;
 	}

@@ -1421,7 +1421,7 @@ public class MVDroneComposerEngine
 							MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 							retriever.setDataSource(musicPath);
 							// Key 9 is the duration in milliseconds from MediaMetadataRetriever.
-							String musicDurationFromFile = retriever.extractMetadata(9);
+							String musicDurationFromFile = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 							int musicDuration = Integer.parseInt(musicDurationFromFile);
 							Interval interval = new Interval(0, musicDuration);
 							Interval interval2 = new Interval(0, musicDuration);
@@ -1680,7 +1680,7 @@ public class MVDroneComposerEngine
 					isApplyRules = true;
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(mvFlightTimingsResult.dataFilePath);
-					String durationInMs = retriever.extractMetadata(9);
+					String durationInMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					// Integer seconds: a 12,900 ms video counts as 12 s here.
 					long durationValue = Long.parseLong(durationInMs) / 1000L;
 					if (mvFlightTimingsResult.endTime - mvFlightTimingsResult.startTime < getBarDuration()) {
@@ -1771,7 +1771,7 @@ public class MVDroneComposerEngine
 				
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(highlightSegment.videoFilePath);
-				String durationInMs = retriever.extractMetadata(9);
+				String durationInMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				long durationValue = Long.parseLong(durationInMs) / 1000L;
 				// Highlights shorter than a bar are widened to a full bar, as in buildTimings.
 				if (timings.endTime - timings.startTime < getBarDuration()) {
@@ -1907,7 +1907,7 @@ public class MVDroneComposerEngine
 				if (diffDurationPerLevel > 0.0D) {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(lastMVFlightTimings.dataFilePath);
-					String durationInMs = retriever.extractMetadata(9);
+					String durationInMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 					long videoDurationValue = Long.parseLong(durationInMs) / 1000L;
 					if (lastMVFlightTimings.startTime - diffDurationPerLevel / 2.0D < 0.0D) {
 						double durationReceived = lastMVFlightTimings.startTime;
@@ -1977,7 +1977,7 @@ public class MVDroneComposerEngine
 			{
 				retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(musicPath);
-				String value = retriever.extractMetadata(9);
+				String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				this.musicItem.setDurationMs(Long.parseLong(value));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2004,7 +2004,7 @@ public class MVDroneComposerEngine
 		try {
 			retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(creditPath);
-			String value = retriever.extractMetadata(9);
+			String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			creditItem.setDurationMs(Long.parseLong(value));
 			Log.i(TAG, "setCreditItem: creditItem: " + creditItem.getDurationMs());
 		} catch (Exception e) {
@@ -2498,7 +2498,7 @@ public class MVDroneComposerEngine
 				if ((file != null) && (file.exists())) {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(file.getAbsolutePath());
-					double videoDuration = Float.valueOf(retriever.extractMetadata(9)).floatValue() / 1000.0F;
+					double videoDuration = Float.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).floatValue() / 1000.0F;
 					Log.i(TAG, "checkSourceDuration: videoDuration: " + videoDuration + " sec");
 					if (videoDuration < 0.0D) {
 						return ERROR_INVALID_TARGET_DURATION;
@@ -2535,7 +2535,7 @@ public class MVDroneComposerEngine
 				{
 					retriever = new MediaMetadataRetriever();
 					retriever.setDataSource(highlights.get(index).getVideoFilePath());
-					double duration = Float.valueOf(retriever.extractMetadata(9)).floatValue() / 1000.0F;
+					double duration = Float.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).floatValue() / 1000.0F;
 					Log.i(TAG, "::isInvalidHighlight:: path: " + highlights.get(index).getVideoFilePath() + ", duration: " + duration);
 					double startTime = highlights.get(index).getStartTime();
 					double endTime = highlights.get(index).getEndTime();

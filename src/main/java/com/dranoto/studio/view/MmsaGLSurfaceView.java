@@ -422,10 +422,7 @@ public class MmsaGLSurfaceView extends SurfaceView {
          * null if none.
          */
         public EGLConfig chooseMatchingConfig(EGL10 egl, EGLDisplay display, EGLConfig[] configs) {
-            EGLConfig[] arr$ = configs;
-            int len$ = configs.length;
-            for (int i$ = 0; i$ < len$; ++i$) {
-                EGLConfig config = arr$[i$];
+            for (EGLConfig config : configs) {
                 int d = this.getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
                 int s = this.getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
                 if (d >= this.depthSize && s >= this.stencilSize) {

@@ -93,8 +93,8 @@ public class Engine {
 		return useAsyncDecoder;
 	}
 
-	public void setUseAysnDecoder(boolean useAysn) {
-		this.useAsyncDecoder = useAysn;
+	public void setUseAysnDecoder(boolean useAsync) {
+		this.useAsyncDecoder = useAsync;
 	}
 
 	public boolean isSupportFastMotion() {

@@ -353,8 +353,8 @@ public class ParrotUploaderTask extends UploaderTask {
                 ARUtilsManager temporaryFtp = new ARUtilsManager();
                 error = temporaryFtp.initBLEFtp(context, ARSALBLEManager.getInstance(context).getGatt(), UPDATE_PORT);
                 if (error == ARUTILS_ERROR_ENUM.ARUTILS_OK) {
-                    ARUtilsBLEFtp bleFarceFtp = ARUtilsBLEFtp.getInstance(context);
-                    boolean failed = !bleFarceFtp.sizeFileAL(fileName, fileSizeOut);
+                    ARUtilsBLEFtp bleFtp = ARUtilsBLEFtp.getInstance(context);
+                    boolean failed = !bleFtp.sizeFileAL(fileName, fileSizeOut);
                     if (!failed) {
                         Log.e(TAG,"file size = [" + (long)fileSizeOut[0] + "], required = [" + size + "]");
                         // The double is cut to long before the compare, so the sizes must match
@@ -395,8 +395,8 @@ public class ParrotUploaderTask extends UploaderTask {
                 ARUtilsManager temporaryFtp = new ARUtilsManager();
                 error = temporaryFtp.initBLEFtp(context, ARSALBLEManager.getInstance(context).getGatt(), UPDATE_PORT);
                 if (error == ARUTILS_ERROR_ENUM.ARUTILS_OK) {
-                    ARUtilsBLEFtp bleFarceFtp = ARUtilsBLEFtp.getInstance(context);
-                    boolean failed = !bleFarceFtp.deleteFileAL(fileName);
+                    ARUtilsBLEFtp bleFtp = ARUtilsBLEFtp.getInstance(context);
+                    boolean failed = !bleFtp.deleteFileAL(fileName);
                     Log.d(TAG, "cleaning RFComm plf folder success = " + !failed);
                 }
                 temporaryFtp.closeBLEFtp(context);

@@ -50,14 +50,14 @@ public class FixedWingJoystickSettingsViewHolder
         mCheckbox = ((CheckBox) itemView.findViewById(R.id.checkbox));
 
         Resources resources = itemView.getResources();
-        ColorStateList svg;
+        ColorStateList colorStateList;
         // The theme-aware getColorStateList overload exists only from API 23. Older devices fall
         // back to the overload without a theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            svg = resources.getColorStateList(R.color.color_checkbox_selector, itemView.getContext()
+            colorStateList = resources.getColorStateList(R.color.color_checkbox_selector, itemView.getContext()
                     .getTheme());
         } else {
-            svg = resources.getColorStateList(R.color.color_checkbox_selector);
+            colorStateList = resources.getColorStateList(R.color.color_checkbox_selector);
         }
 
         this.mLeftRadioButton.setText(R.string.piloting_settings_piloting_type_normal);
@@ -112,7 +112,7 @@ public class FixedWingJoystickSettingsViewHolder
         });
 
         // Tints the checkbox using the selector resolved above.
-        ThemeTintDrawable.tintButtonWithStateList(this.mCheckbox, svg);
+        ThemeTintDrawable.tintButtonWithStateList(this.mCheckbox, colorStateList);
         Context context = itemView.getContext();
 
         FontUtils.applyFont(context, this.mSettingsNameTextView);

@@ -170,7 +170,7 @@ public class AssetEmbeddedFirmwareCopyTask extends EmbeddedFirmwareCopyTask {
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException mEx) {
+                } catch (IOException e) {
                     // Ignore
                 }
             }

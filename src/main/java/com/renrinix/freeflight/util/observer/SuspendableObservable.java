@@ -73,7 +73,7 @@ public class SuspendableObservable<T> {
         IObserver<T>[] observers = null;
         synchronized (mObservers) {
             if (!mNotifySuspended) {
-                observers = (IObserver[]) mObservers.toArray(new IObserver[mObservers.size()]);
+                observers = mObservers.toArray(new IObserver[mObservers.size()]);
             } else {
                 mNotifyPending = true;
             }

@@ -42,7 +42,7 @@ public abstract class ABoundedStateSettingsEntry<D extends DoubleBoundedState, M
     @Override
     public D getValue()
     {
-        return (D) mValue;
+        return mValue;
     }
 
     @NonNull

@@ -840,7 +840,7 @@ public class WifiChannelsView extends View {
         int b0 = (0xFF & c1);
         int b1 = (0xFF & c2);
         int b = (ave(b0, b1, p));
-        return (int) (a | r | g | b);
+        return (a | r | g | b);
     }
 
     /**

@@ -204,7 +204,7 @@ public class UpdateListController {
             if (mCheckingInternetConnection) {
                 // Products are neither counted nor saved while the first internet status is
                 // pending. The count stays 0 until that callback arrives.
-                product.setUpdateState(-1);
+                product.setUpdateState(UserProduct.UPDATE_UNKNOWN);
                 continue;
             }
 
@@ -212,7 +212,7 @@ public class UpdateListController {
             if (mCheckingServerUpdate) {
                 // While the server check runs, every product shows this state and the count is 0.
                 // onPostExecute clears the flag and recomputes.
-                product.setUpdateState(8);
+                product.setUpdateState(UserProduct.UPDATE_CHECKING_SERVER);
                 continue;
             }
 
@@ -234,7 +234,7 @@ public class UpdateListController {
                 // SkyController products get a fixed state without checking downloaded packages or
                 // connection.
                 if (product.getProduct().equals(ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_SKYCONTROLLER)) {
-                    product.setUpdateState(1);
+                    product.setUpdateState(UserProduct.UPDATE_AVAILABLE_ONLINE);
                 } else {
                     final DeviceVersion productVersion = new DeviceVersion(productVersionString, type);
 
@@ -265,19 +265,19 @@ public class UpdateListController {
 
                     final boolean isCurrentVersionIsTrampolineH = trampolineVersion != null && productVersion.version.compareTo(trampolineVersion) == 0;
 
-                    // A product already in state 2 keeps it unless its current version equals the
+                    // A product already in UPDATE_IN_PROGRESS keeps it unless its current version equals the
                     // trampoline version exactly. Only then may a ready package override that
                     // state.
-                    if ((isPlfUpToDate || isTrampolineVersionH) && (isCurrentVersionIsTrampolineH || product.getUpdateState() != 2)) {
+                    if ((isPlfUpToDate || isTrampolineVersionH) && (isCurrentVersionIsTrampolineH || product.getUpdateState() != UserProduct.UPDATE_IN_PROGRESS)) {
                         // The connected state is chosen only when the product's uid matches the
                         // serial of the drone or remote controller that is connected now. Any
                         // other known product gets the not-connected state.
                         if (((mDroneConnected && mDroneModel != null && TextUtils.equals(product.getUid(), mDroneModel.getProductSerial())) ||
                                 (mRemoteCtrlConnected && mRemoteCtrlModel != null && TextUtils.equals(product.getUid(), mRemoteCtrlModel.getSerial())))) {
-                            product.setUpdateState(4);
+                            product.setUpdateState(UserProduct.UPDATE_NEED_INSTALL);
                             product.setNeedTrampolineUpdate(isTrampolineVersionH);
                         } else {
-                            product.setUpdateState(6);
+                            product.setUpdateState(UserProduct.UPDATE_CONNECT_PRODUCT);
                         }
 
                         // Set the version number of the downloaded plf
@@ -285,33 +285,33 @@ public class UpdateListController {
                             product.setUpdateVersion(deviceVersion.getLocalVersion());
                         }
                     } else if (deviceVersion != null && productVersion.version.compareTo(deviceVersion.getLocalVersion()) < 0) {
-                        // An existing state 2 is left untouched here too, as is its update
+                        // An existing UPDATE_IN_PROGRESS is left untouched here too, as is its update
                         // version.
-                        if (product.getUpdateState() != 2) {
+                        if (product.getUpdateState() != UserProduct.UPDATE_IN_PROGRESS) {
                             if (mHasInternet) {
-                                product.setUpdateState(5);
+                                product.setUpdateState(UserProduct.UPDATE_NEED_DOWNLOAD);
                                 product.setUpdateVersion(serverVersion.getStringVersion());
                             } else if (FirmwareVersionChecker.isProductVersionBlacklisted(mContext, type, deviceVersion.getLocalVersion())) {
-                                product.setUpdateState(3);
+                                product.setUpdateState(UserProduct.UPDATE_NEED_INTERNET);
                             } else {
-                                product.setUpdateState(7);
+                                product.setUpdateState(UserProduct.UPDATE_SEVERAL_UPDATES_AVAILABLE);
                                 product.setUpdateVersion(serverVersion.getStringVersion());
                                 product.setAdditionalUpdateVersion(deviceVersion.getLocalVersion());
                             }
                         }
                     } else {
                         if (mHasInternet) {
-                            product.setUpdateState(5);
+                            product.setUpdateState(UserProduct.UPDATE_NEED_DOWNLOAD);
                             product.setUpdateVersion(serverVersion.getStringVersion());
                         } else {
-                            product.setUpdateState(3);
+                            product.setUpdateState(UserProduct.UPDATE_NEED_INTERNET);
                         }
                     }
                 }
 
             } else {
                 if (mHasInternet) {
-                    product.setUpdateState(0);
+                    product.setUpdateState(UserProduct.UPDATE_UP_TO_DATE);
                 } else {
                     long lastUpdate = FirmwareVersionChecker.getLastSuccessfulVersionUpdate(mContext);
                     long currentTime = System.currentTimeMillis();
@@ -320,9 +320,9 @@ public class UpdateListController {
                     // version check. The other state is used if no check ever succeeded (0) or the
                     // last one is older than the two-day interval.
                     if (lastUpdate == 0L || currentTime - lastUpdate > UPDATE_CHECK_MIN_INTERVAL_DURATION_MS) {
-                        product.setUpdateState(3);
+                        product.setUpdateState(UserProduct.UPDATE_NEED_INTERNET);
                     } else {
-                        product.setUpdateState(0);
+                        product.setUpdateState(UserProduct.UPDATE_UP_TO_DATE);
                     }
                 }
             }

@@ -261,19 +261,19 @@ public class UpdateListAdapter extends RecyclerView.Adapter<UpdateListAdapter.Pr
             // Exactly one of description, button text or progress is set per state. States not
             // listed leave all three unset, so every action view is hidden.
             switch (userProduct.getUpdateState()) {
-                case 0: // up to date
+                case UserProduct.UPDATE_UP_TO_DATE: // up to date
                     actionDescription = resources.getString(R.string.update_up_to_date);
                     break;
-                case 1: // update available on internet
+                case UserProduct.UPDATE_AVAILABLE_ONLINE: // update available on internet
                     actionDescription = resources.getString(R.string.update_available_on_internet);
                     break;
-                case 2: // update in progress
+                case UserProduct.UPDATE_IN_PROGRESS: // update in progress
                     actionDescription = resources.getString(R.string.update_in_progress_);
                     break;
-                case 3: // update required, no internet connection
+                case UserProduct.UPDATE_NEED_INTERNET: // update required, no internet connection
                     actionDescription = resources.getString(R.string.update_connect_to_internet);
                     break;
-                case 4: // update file available locally
+                case UserProduct.UPDATE_NEED_INSTALL: // update file available locally
                     actionButtonText = resources.getString(R.string.install_button) + " " + updateVersion;
                     actionButtonClickListener = new ActionButtonClickListener(mContext, UpdaterEventArgsFactory.createUploadArgs(userProduct.getUid(),
                                                                                                                                  product,
@@ -281,16 +281,16 @@ public class UpdateListAdapter extends RecyclerView.Adapter<UpdateListAdapter.Pr
                                                                                                                                  updateVersion,
                                                                                                                                  userProduct.needTrampolineUpdate()));
                     break;
-                case 5: // update file to download
+                case UserProduct.UPDATE_NEED_DOWNLOAD: // update file to download
                     actionButtonText = resources.getString(R.string.download) + " " + updateVersion;
                     actionButtonClickListener = new ActionButtonClickListener(mContext, UpdaterEventArgsFactory.createDownloadArgs(product,
                                                                                                                                    softwareVersion,
                                                                                                                                    updateVersion));
                     break;
-                case 6: // the update is required but the product is disconnected
+                case UserProduct.UPDATE_CONNECT_PRODUCT: // the update is required but the product is disconnected
                     actionDescription = resources.getString(droneProduct ? R.string.update_connect_to_drone : R.string.update_connect_to_contoller);
                     break;
-                case 7: // several update files to download
+                case UserProduct.UPDATE_SEVERAL_UPDATES_AVAILABLE: // several update files to download
                     // The button shows the main update version, but the confirmation dialog
                     // uploads the additional version.
                     actionButtonText = resources.getString(R.string.download) + " " + updateVersion;
@@ -298,7 +298,7 @@ public class UpdateListAdapter extends RecyclerView.Adapter<UpdateListAdapter.Pr
                                                                                             userProduct.getAdditionalUpdateVersion(),
                                                                                             userProduct.needTrampolineUpdate());
                     break;
-                case 8: // processing
+                case UserProduct.UPDATE_CHECKING_SERVER: // processing
                     showProgressBar = true;
                     break;
                 default:

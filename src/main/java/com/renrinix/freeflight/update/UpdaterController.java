@@ -24,6 +24,7 @@ import com.renrinix.freeflight.update.task.AvailableUpdate;
 import com.renrinix.freeflight.update.task.DeviceVersion;
 import com.renrinix.freeflight.update.task.DownloaderTask;
 import com.renrinix.freeflight.update.task.UploaderTask;
+import com.renrinix.freeflight.user.UserProduct;
 import com.renrinix.freeflight.user.UserSettings;
 
 import java.lang.ref.WeakReference;
@@ -682,14 +683,14 @@ public class UpdaterController extends Fragment {
 
         UserSettings userSettings = CoreManager.getInstance().getUserSettings();
 
-        // Remote controllers and gamepads store their state apart from drones. The value 2 is
+        // Remote controllers and gamepads store their state apart from drones. UPDATE_IN_PROGRESS is
         // written for the product id received in the arguments.
         ARDISCOVERY_PRODUCT_FAMILY_ENUM family = ARDiscoveryService.getProductFamily(mTargetProduct);
         if (family.equals(ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_SKYCONTROLLER) ||
                 family.equals(ARDISCOVERY_PRODUCT_FAMILY_ENUM.ARDISCOVERY_PRODUCT_FAMILY_GAMEPAD)) {
-            userSettings.setRemoteCtrlUpdateState(mProductId, 2);
+            userSettings.setRemoteCtrlUpdateState(mProductId, UserProduct.UPDATE_IN_PROGRESS);
         } else {
-            userSettings.setDroneUpdateState(mProductId, 2);
+            userSettings.setDroneUpdateState(mProductId, UserProduct.UPDATE_IN_PROGRESS);
         }
     }
 

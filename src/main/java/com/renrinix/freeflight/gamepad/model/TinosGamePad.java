@@ -79,13 +79,13 @@ public class TinosGamePad extends GamePad implements GamePad.InputResourceProvid
                     switch(state)
                     {
                         case STATE_DISCONNECTED:
-                            mState = 1;
+                            mState = STATE_DISCONNECTED;
                             break;
                         case STATE_CONNECTING:
-                            mState = 3;
+                            mState = STATE_CONNECTING;
                             break;
                         case STATE_CONNECTED:
-                            mState = 4;
+                            mState = STATE_CONNECTED;
                             break;
                         // Other states leave mState unchanged but still notify below.
                         default:
@@ -128,8 +128,8 @@ public class TinosGamePad extends GamePad implements GamePad.InputResourceProvid
 
 
     public TinosGamePad(@NonNull BluetoothDevice remote , @NonNull Context context) {
-        // Passes 1 where AndroidInputGamePad passes 0.
-        super(1, 0);
+        // Passes TINOS where AndroidInputGamePad passes ANDROID_INPUT_DEVICE.
+        super(TINOS, BLE);
         mBluetoothDevice = remote;
         // Each pad owns its own controller, so close() must remove every listener added here and
         // disconnect.
@@ -192,7 +192,7 @@ public class TinosGamePad extends GamePad implements GamePad.InputResourceProvid
 
     @Override
     public boolean isConnected() {
-        return (mState == 4);
+        return (mState == STATE_CONNECTED);
     }
 
     @NonNull

@@ -38,22 +38,22 @@ public class AndroidInputGamePad extends GamePad {
 
 
     public AndroidInputGamePad(InputDevice inputDevice, boolean isBleDevice) {
-        // The second argument is 0 for a BLE device and 1 otherwise.
-        super(0, isBleDevice ? 0 : 1);
+        // The second argument is BLE for a BLE device and USB otherwise.
+        super(ANDROID_INPUT_DEVICE, isBleDevice ? BLE : USB);
         this.mInputDevice = inputDevice;
         this.mIsBleDevice = isBleDevice;
-        // Starts at state 4, which isConnected() treats as connected, because the device already
+        // Starts at STATE_CONNECTED, which isConnected() treats as connected, because the device already
         // exists when this is built.
-        this.mState = 4;
+        this.mState = STATE_CONNECTED;
         mHandler = new Handler(Looper.getMainLooper());
     }
 
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        // Selecting or deselecting always resets the state to 4, so a pad marked disconnected
+        // Selecting or deselecting always resets the state to STATE_CONNECTED, so a pad marked disconnected
         // reads as connected again once reselected.
-        mState = 4;
+        mState = STATE_CONNECTED;
         if (selected) {
             // Only one check is queued per selection; checkConnection() then re-posts itself.
             mHandler.postDelayed(mCheckConnection, CHECK_PERIOD_MS);
@@ -71,7 +71,7 @@ public class AndroidInputGamePad extends GamePad {
         InputDevice inputDevice = InputDevice.getDevice(mInputDevice.getId());
         if (inputDevice == null) {
             Log.d(TAG, "checkConnection: STATE_DISCONNECTED");
-            mState = 1;
+            mState = STATE_DISCONNECTED;
             notifyStateChange();
             // Stops polling after a disconnect; it only restarts through setSelected(true).
             mHandler.removeCallbacks(mCheckConnection);
@@ -115,7 +115,7 @@ public class AndroidInputGamePad extends GamePad {
 
     @Override
     public boolean isConnected() {
-        return (mState == 4);
+        return (mState == STATE_CONNECTED);
     }
 
     // {{{ Resources ID

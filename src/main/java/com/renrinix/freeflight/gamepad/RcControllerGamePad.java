@@ -39,7 +39,7 @@ public class RcControllerGamePad extends GamePad
     public RcControllerGamePad(@NonNull RcControllerModel rcControllerModel, @NonNull Context context)
     {
         // The constructor registers a model listener; close removes it.
-        super(5, 3);
+        super(RC_CONTROLLER, RADIO);
         mRcControllerModel = rcControllerModel;
         mRcControllerModel.addListener(mModelListener);
         mResources = context.getResources();
@@ -97,8 +97,8 @@ public class RcControllerGamePad extends GamePad
     @Override
     public boolean isConnected()
     {
-        // Connected only in the state mapped from receiver state 0.
-        return mState == 4;
+        // Connected only in the state mapped from RECEIVER_STATE_CONNECTED.
+        return mState == STATE_CONNECTED;
     }
 
     @Override
@@ -182,14 +182,14 @@ public class RcControllerGamePad extends GamePad
             mReceiverState = receiverState;
             switch (mReceiverState)
             {
-                case 0:
-                    mState = 4;
+                case RcControllerModel.RECEIVER_STATE_CONNECTED:
+                    mState = STATE_CONNECTED;
                     break;
-                case 1:
-                    mState = 1;
+                case RcControllerModel.RECEIVER_STATE_DISCONNECTED:
+                    mState = STATE_DISCONNECTED;
                     break;
                 default:
-                    mState = -1;
+                    mState = STATE_UNKNOWN;
                     break;
             }
         }

@@ -138,19 +138,19 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 			mConnectionState = connectionState;
 
 			if (connectionState.isRemoteCtrlConnected()) {
-				this.mState = 4;
+				this.mState = STATE_CONNECTED;
 
 				Log.d("FF4.GamePad", "SkyController connected, send grab command for mode=" + mMode);
-				// The connectivity type follows the discovery network type: USB mux gives 1, any
-				// other network gives 2. With no discovery service, the previous connectivity type
+				// The connectivity type follows the discovery network type: USB mux gives USB, any
+				// other network gives WIFI. With no discovery service, the previous connectivity type
 				// is kept.
 				ARDiscoveryDeviceService discoveryDeviceService = mSkyControllerModel.getDiscoveryDeviceService();
 				if (discoveryDeviceService != null) {
 					final ARDISCOVERY_NETWORK_TYPE_ENUM networkType = discoveryDeviceService.getNetworkType();
 					if (networkType == ARDISCOVERY_NETWORK_TYPE_ENUM.ARDISCOVERY_NETWORK_TYPE_USBMUX) {
-						setConnectivityType(1);
+						setConnectivityType(USB);
 					} else {
-						setConnectivityType(2);
+						setConnectivityType(WIFI);
 					}
 				}
 
@@ -158,10 +158,10 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 				// to a controller that has just reconnected.
 				updateGrabState();
 			} else if (connectionState == ConnectionManager.ConnectionState.STATE_REMOTE_CTRL_CONNECTING) {
-				this.mState = 3;
+				this.mState = STATE_CONNECTING;
 				setConnectivityType(-1);
 			} else {
-				this.mState = 1;
+				this.mState = STATE_DISCONNECTED;
 				setConnectivityType(-1);
 			}
 			return true;
@@ -209,17 +209,17 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 	}
 
 	/**
-	 * Mode 2 grabs the navigation buttons and all axes. Modes 3 and 4 grab all buttons and axes.
+	 * MODE_NAVIGATION_SETTINGS grabs the navigation buttons and all axes. MODE_MAPPING and MODE_LOCKED grab all buttons and axes.
 	 * Any other mode releases everything. The subclass turns each constant into the value the
 	 * controller expects.
 	 */
 	private void updateGrabState() {
 		switch (mMode) {
-			case 2:
+			case MODE_NAVIGATION_SETTINGS:
 				mSkyControllerModel.grabCommand(getGrabValue(GRAB_NAVIGATION_BUTTONS), getGrabValue(GRAB_ALL_AXES));
 				break;
-			case 3:
-			case 4:
+			case MODE_MAPPING:
+			case MODE_LOCKED:
 				mSkyControllerModel.grabCommand(getGrabValue(GRAB_ALL_BUTTONS), getGrabValue(GRAB_ALL_AXES));
 				break;
 			default:
@@ -289,7 +289,7 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 		// update.
 		if (!mGamePadLocked) {
 			this.mMode = mode;
-			if (mMode != 3) {
+			if (mMode != MODE_MAPPING) {
 				// reset event filtering
 				mFilterType = GRAB_ALL_BUTTONS;
 			}

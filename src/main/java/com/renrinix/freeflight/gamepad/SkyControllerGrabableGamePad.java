@@ -49,10 +49,10 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 	protected static final int GRAB_ALL_AXES = 3;
 	protected static final int GRAB_NO_AXES = 4;
 	/**
-	 * Holds the most recent event filter; setMode resets it to GRAB_ALL_BUTTONS for any mode other
-	 * than 3.
+	 * Holds the most recent event filter; setMode resets it to NO_FILTER for any mode other
+	 * than MODE_MAPPING.
 	 */
-	protected int mFilterType = GRAB_ALL_BUTTONS;
+	protected int mFilterType = NO_FILTER;
 
 	@Retention(RetentionPolicy.SOURCE)
 	@IntDef(value = {
@@ -291,7 +291,7 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 			this.mMode = mode;
 			if (mMode != MODE_MAPPING) {
 				// reset event filtering
-				mFilterType = GRAB_ALL_BUTTONS;
+				mFilterType = NO_FILTER;
 			}
 			updateGrabState();
 		}

@@ -33,8 +33,8 @@ public class SkyController2GamePad extends SkyControllerGrabableGamePad {
             boolean result = false;
             Log.d("FF4.GamePad", "onKeyEvent id=" + id + ", pressed=" + state);
             // Virtual buttons (joystick directions and slider halves) are dropped when mFilterType
-            // or mMode is 2; physical buttons always pass through to the key-code lookup.
-            if ((mFilterType != 2 && mMode != 2) || !Inputs.isVirtualButton(id)) {
+            // is ANALOGIC_FILTER or mMode is MODE_NAVIGATION_SETTINGS; physical buttons always pass through to the key-code lookup.
+            if ((mFilterType != ANALOGIC_FILTER && mMode != MODE_NAVIGATION_SETTINGS) || !Inputs.isVirtualButton(id)) {
                 final int keyCode = Inputs.getKeyCodeFromButtonId(id);
                 // Ids with no key code, such as the right-stick virtual directions 16 to 19, give
                 // -1 here and produce no event.
@@ -54,9 +54,9 @@ public class SkyController2GamePad extends SkyControllerGrabableGamePad {
         public boolean onJoystickEvent(@NonNull final SkyControllerModel.JoystickState leftJoystickState, @NonNull final SkyControllerModel.JoystickState rightJoystickState, @NonNull final SkyControllerModel.JoystickState topLeftJoystickState, @NonNull final SkyControllerModel.JoystickState topRightJoystickState, final int origin, final int radius) {
             boolean result = false;
             Log.d("FF4.GamePad", String.format("onJoystickEvent [%s, %s, %s, %s] in range [%d, %d])", leftJoystickState, rightJoystickState, topLeftJoystickState, topRightJoystickState, origin, radius));
-            // A filter type of 1 suppresses every axis event; every other value lets both sticks
+            // LOGIC_FILTER suppresses every axis event; every other value lets both sticks
             // and the slider through.
-            if (mFilterType != 1) {
+            if (mFilterType != LOGIC_FILTER) {
                 // Both sticks are reported together, so an update on either one sends all four
                 // axes and marks both states as consumed.
                 if (leftJoystickState.isUpdated() || rightJoystickState.isUpdated()) {
@@ -78,13 +78,13 @@ public class SkyController2GamePad extends SkyControllerGrabableGamePad {
     };
 
     public SkyController2GamePad(@NonNull final SkyControllerModel skyControllerModel) {
-        // Type 3 identifies this controller; subclasses pass their own type through the protected
+        // SKYCONTROLLER_2 identifies this controller; subclasses pass their own type through the protected
         // constructor.
-        this(skyControllerModel, 3);
+        this(skyControllerModel, SKYCONTROLLER_2);
     }
 
     protected SkyController2GamePad(@NonNull final SkyControllerModel skyControllerModel, final int type) {
-        super(skyControllerModel, type, 1);
+        super(skyControllerModel, type, USB);
     }
 
     @Override

@@ -342,8 +342,8 @@ public class SkyControllerNGGamePad extends SkyControllerGrabableGamePad {
             Log.d("FF4.GamePad", "onKeyEvent id=" + button + ", pressed=" + pressed);
 
             boolean handled = false;
-            // Virtual buttons are not dispatched while the filter type or the mode is 2.
-            boolean isVirtualMode = mFilterType == 2 || mMode == 2;
+            // Virtual buttons are not dispatched while the filter type is ANALOGIC_FILTER or the mode is MODE_NAVIGATION_SETTINGS.
+            boolean isVirtualMode = mFilterType == ANALOGIC_FILTER || mMode == MODE_NAVIGATION_SETTINGS;
             // Only button ids that have a key code equivalence produce an event. Ids 12 to 23 have
             // none, so they are always dropped here and the method returns false for them,
             // whatever the mode.
@@ -378,7 +378,7 @@ public class SkyControllerNGGamePad extends SkyControllerGrabableGamePad {
 
             boolean handled = false;
 
-            if (mFilterType != 1 &&
+            if (mFilterType != LOGIC_FILTER &&
                     (leftJoystickState.isUpdated() || rightJoystickState.isUpdated() ||
                             topLeftJoystickState.isUpdated() || topRightJoystickState.isUpdated())) {
 
@@ -413,10 +413,10 @@ public class SkyControllerNGGamePad extends SkyControllerGrabableGamePad {
     private int mProductVariant = -1;
 
     /**
-     * The 4 and -1 are passed unchanged to the grabable base class.
+     * SKYCONTROLLER_NG and -1 are passed unchanged to the grabable base class.
      */
     public SkyControllerNGGamePad(@NonNull SkyControllerModel skyControllerModel) {
-        super(skyControllerModel, 4, -1);
+        super(skyControllerModel, SKYCONTROLLER_NG, -1);
     }
 
     /**

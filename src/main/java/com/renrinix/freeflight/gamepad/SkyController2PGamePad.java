@@ -15,7 +15,7 @@ import com.renrinix.freeflight.piloting.model.skycontroller.SkyControllerModel;
 public class SkyController2PGamePad extends SkyController2GamePad {
 
     public SkyController2PGamePad(@NonNull final SkyControllerModel skyControllerModel) {
-        super(skyControllerModel, 6);
+        super(skyControllerModel, SKYCONTROLLER_2P);
     }
 
     @Nullable

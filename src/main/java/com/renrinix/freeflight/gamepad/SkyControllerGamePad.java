@@ -44,7 +44,7 @@ public class SkyControllerGamePad extends GamePad implements GamePad.RemotePrefe
     public SkyControllerGamePad(@NonNull final SkyControllerModel skyControllerModel) {
         // Registers the model listener during construction; close() removes it, so close() must be
         // called to stop the updates.
-        super(2, 2);
+        super(SKYCONTROLLER, WIFI);
         mSkyControllerModel = skyControllerModel;
         // One preferences instance is created per game pad; getPreferences() returns it for any
         // product, null included.
@@ -258,14 +258,14 @@ public class SkyControllerGamePad extends GamePad implements GamePad.RemotePrefe
             mConnectionState = connectionState;
             if (connectionState.isRemoteCtrlConnected()) {
                 // connected
-                mState = 4;
+                mState = STATE_CONNECTED;
             } else if (connectionState == ConnectionManager.ConnectionState.STATE_REMOTE_CTRL_CONNECTING) {
                 // connecting
-                mState = 3;
+                mState = STATE_CONNECTING;
             } else {
                 // Every state that is neither connected nor STATE_REMOTE_CTRL_CONNECTING maps to
-                // 1.
-                mState = 1;
+                // STATE_DISCONNECTED.
+                mState = STATE_DISCONNECTED;
             }
             return true;
         }
@@ -311,9 +311,9 @@ public class SkyControllerGamePad extends GamePad implements GamePad.RemotePrefe
             final SkyControllerCommand command = (SkyControllerCommand) action.command;
             final String mappingCommand = command.getStringId();
             final Input firstInput = action.firstInput;
-            // Control type 0 goes to the buttons mapping; any other control type is sent as an
+            // Control type BUTTON goes to the buttons mapping; any other control type is sent as an
             // axis mapping.
-            if (firstInput.controlType == 0) {
+            if (firstInput.controlType == BUTTON) {
                 mSkyControllerModel.setButtonsMapping(firstInput.id, mappingCommand);
             } else {
                 mSkyControllerModel.setAxisMapping(firstInput.id, mappingCommand);
@@ -323,7 +323,7 @@ public class SkyControllerGamePad extends GamePad implements GamePad.RemotePrefe
         // All other Inputs: set No action command
         for (Input input : Inputs.values) {
             if (!gamePadInputsSent.contains(input.id)) {
-                if (input.controlType == 0) {
+                if (input.controlType == BUTTON) {
                     mSkyControllerModel.setButtonsMapping(input.id, "No Action");
                 } else {
                     mSkyControllerModel.setAxisMapping(input.id, "No Action");

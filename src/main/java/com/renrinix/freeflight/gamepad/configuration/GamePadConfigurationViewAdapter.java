@@ -172,7 +172,7 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
                     mAssociatedButtonsLayout.addView(inputView);
                     // A direction arrow is added only for a non-button input that fell back to
                     // text. An image resource is assumed to show its own direction.
-                    if (control.controlType != 0 && inputView instanceof TextView) {
+                    if (control.controlType != GamePad.BUTTON && inputView instanceof TextView) {
                         // If input is not a button and is represented by text, add a direction image
                         final ImageView directionImageView = createInputDirectionImageView(control.direction);
                         mAssociatedButtonsLayout.addView(directionImageView);
@@ -186,12 +186,12 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
                         // Padding goes only on a side that touches a button, so the separator
                         // keeps its distance from the button's circle or rectangle background.
                         int leftPadding = 0, rightPadding = 0;
-                        if (control.controlType == 0) {
+                        if (control.controlType == GamePad.BUTTON) {
                             leftPadding = mItemDimensions.controlPadding;
                         }
 
                         final GamePad.Input nextControl = inputsAssociatedToCommand.get(i + 1);
-                        if (nextControl.controlType == 0) {
+                        if (nextControl.controlType == GamePad.BUTTON) {
                             rightPadding = mItemDimensions.controlPadding;
                         }
                         separator.setPadding(leftPadding, 0, rightPadding, 0);
@@ -247,7 +247,7 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
             // Analog commands take joystick inputs, the others take button inputs
             List<GamePad.Input> possibleInputs;
             // Analog commands are offered mJoysticksInput, which holds every input whose
-            // controlType is not 0. The others are offered only the controlType 0 buttons.
+            // controlType is not BUTTON. The others are offered only the BUTTON inputs.
             if (command.isAnalog()) {
                 possibleInputs = joysticksInput;
             } else {
@@ -264,9 +264,9 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
 
                 final LinearLayout inputLayout = createInputLayout();
                 inputLayout.addView(inputView);
-                // Here only controlType 2 gets an arrow, unlike the associated inputs above, which
+                // Here only controlType JOYSTICK gets an arrow, unlike the associated inputs above, which
                 // add one for any non-button type.
-                if (input.controlType == 2 && inputView instanceof TextView) {
+                if (input.controlType == GamePad.JOYSTICK && inputView instanceof TextView) {
                     // If input is an axis and is represented by text, add a direction image
                     final ImageView directionImageView = createInputDirectionImageView(input.direction);
                     inputLayout.addView(directionImageView);
@@ -343,34 +343,34 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
             // drawable, so it adds an empty view.
             int directionDrawableId = -1;
             switch (direction) {
-                case 0: {
+                case GamePad.DIRECTION_UP: {
                     directionDrawableId = R.drawable.gamepad_mapping_direction_up;
                     // Up, down and vertical arrows use the vertical width. Left, right and
                     // horizontal arrows use the horizontal width.
                     params.width = mItemDimensions.directionVerticalWidth;
                     break;
                 }
-                case 1: {
+                case GamePad.DIRECTION_LEFT: {
                     directionDrawableId = R.drawable.gamepad_mapping_direction_left;
                     params.width = mItemDimensions.directionHorizontalWidth;
                     break;
                 }
-                case 2: {
+                case GamePad.DIRECTION_RIGHT: {
                     directionDrawableId = R.drawable.gamepad_mapping_direction_right;
                     params.width = mItemDimensions.directionHorizontalWidth;
                     break;
                 }
-                case 3: {
+                case GamePad.DIRECTION_DOWN: {
                     directionDrawableId = R.drawable.gamepad_mapping_direction_down;
                     params.width = mItemDimensions.directionVerticalWidth;
                     break;
                 }
-                case 4: {
+                case GamePad.DIRECTION_HORIZONTAL: {
                     directionDrawableId = R.drawable.gamepad_mapping_direction_horizontal;
                     params.width = mItemDimensions.directionHorizontalWidth;
                     break;
                 }
-                case 5: {
+                case GamePad.DIRECTION_VERTICAL: {
                     directionDrawableId = R.drawable.gamepad_mapping_direction_vertical;
                     params.width = mItemDimensions.directionVerticalWidth;
                     break;
@@ -403,12 +403,12 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
         private View createInputView(final boolean isASeparator, @Nullable String controlName, int controlType) {
             // If there is no defined resource for this input, create a text view.
             int imageResourceId = 0;
-            // Only buttons (type 0) and triggers (type 3) are looked up for an image. Other types,
+            // Only buttons (BUTTON) and triggers (TRIGGER) are looked up for an image. Other types,
             // separators and a missing provider always fall back to text.
             if (mResourceDescriptor != null && controlName != null) {
-                if (controlType == 0) {
+                if (controlType == GamePad.BUTTON) {
                     imageResourceId = mResourceDescriptor.getResourceForButton(controlName);
-                } else if (controlType == 3) {
+                } else if (controlType == GamePad.TRIGGER) {
                     imageResourceId = mResourceDescriptor.getResourceForTrigger(controlName);
                 }
             }
@@ -438,7 +438,7 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
                     textView.setText(controlName);
 
                     // Apply circle or rectangle background depending on the input control
-                    if (controlType == 0 || controlType == 3) {
+                    if (controlType == GamePad.BUTTON || controlType == GamePad.TRIGGER) {
                         // Names of up to 2 characters fit in a circle. Longer ones, for example a
                         // 3-letter name, get a rectangle.
                         if (controlName != null && controlName.length() > NB_LETTERS_MAX_FOR_CIRCLE_BACKGROUND) {
@@ -623,7 +623,7 @@ public class GamePadConfigurationViewAdapter extends RecyclerView.Adapter<GamePa
             // Sort the inputs in two different inputs list. One containing buttons, and another containing the others.
             for (final GamePad.Input input : mInputsOwner.getInputs()) {
                 // Anything other than a button goes to the joystick list, triggers included.
-                if (input.controlType == 0) {
+                if (input.controlType == GamePad.BUTTON) {
                     mButtonsInput.add(input);
                 } else {
                     mJoysticksInput.add(input);

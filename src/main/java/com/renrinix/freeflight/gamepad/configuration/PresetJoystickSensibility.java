@@ -230,9 +230,9 @@ public class PresetJoystickSensibility extends AppCompatActivity implements Curv
     private final GamePad.StateListener mGamePadStateListener = new GamePad.StateListener() {
         @Override
         public void onChange(@NonNull GamePad gamePad) {
-            // Only state 4 keeps the screen open and reloads the curves. Any other state closes
+            // Only STATE_CONNECTED keeps the screen open and reloads the curves. Any other state closes
             // it.
-            if (gamePad.getState() == 4) {
+            if (gamePad.getState() == GamePad.STATE_CONNECTED) {
                 updateAxisExpo();
             } else {
                 onBackPressed();

@@ -353,19 +353,19 @@ public class CommandMapper extends Mapper {
 
             if ((action.getInputCount() == 2) && (mGamePadInputState.getPressedInputCount(currentInput) <= 2)) {
                 switch (action.type) {
-                    case 0: {
+                    case GamePadAction.LOGIC: {
                         if (checkLogicAction(gamePadInputState, currentInput, action.firstInput, action.secondInput)) {
                             executeLogicAction(action);
                             hasPressedCurrentInput = true;
                         }
                         break;
                     }
-                    case 1: {
+                    case GamePadAction.LOGIC_WITH_JOY: {
                         GamePad.Input joyInput;
                         GamePad.Input buttonInput;
                         // The input whose controlType is 2 is taken as the joystick side; the
                         // other one is the button.
-                        if (action.firstInput.controlType == 2) {
+                        if (action.firstInput.controlType == GamePad.JOYSTICK) {
                             joyInput = action.firstInput;
                             buttonInput = action.secondInput;
                         } else {
@@ -385,12 +385,12 @@ public class CommandMapper extends Mapper {
                         }
                         break;
                     }
-                    case 2: {
+                    case GamePadAction.LOGIC_WITH_TRIGGER: {
                         GamePad.Input joyInput;
                         GamePad.Input buttonInput;
 
                         // Here the input whose controlType is 3 is taken as the trigger side.
-                        if (action.firstInput.controlType == 3) {
+                        if (action.firstInput.controlType == GamePad.TRIGGER) {
                             joyInput = action.firstInput;
                             buttonInput = action.secondInput;
                         } else {
@@ -410,10 +410,10 @@ public class CommandMapper extends Mapper {
                         }
                         break;
                     }
-                    case 3: {
+                    case GamePadAction.ANALOGIC_WITH_JOY: {
                         GamePad.Input joyInput;
                         GamePad.Input buttonInput;
-                        if (action.firstInput.controlType == 2) {
+                        if (action.firstInput.controlType == GamePad.JOYSTICK) {
                             joyInput = action.firstInput;
                             buttonInput = action.secondInput;
                         } else {
@@ -439,10 +439,10 @@ public class CommandMapper extends Mapper {
                         }
                         break;
                     }
-                    case 4: {
+                    case GamePadAction.ANALOGIC_WITH_TRIGGER: {
                         GamePad.Input joyInput;
                         GamePad.Input buttonInput;
-                        if (action.firstInput.controlType == 3) {
+                        if (action.firstInput.controlType == GamePad.TRIGGER) {
                             joyInput = action.firstInput;
                             buttonInput = action.secondInput;
                         } else {
@@ -470,8 +470,8 @@ public class CommandMapper extends Mapper {
                 }
             } else if (action.getInputCount() == 1) {
                 switch (action.type) {
-                    case 0:
-                    case 2:
+                    case GamePadAction.LOGIC:
+                    case GamePadAction.LOGIC_WITH_TRIGGER:
                         if (currentInput != null) {
                             // An input that is not consumed yet fires on its first event; on the
                             // second kind of event it fires unless a two-input action has already
@@ -485,7 +485,7 @@ public class CommandMapper extends Mapper {
                             }
                         }
                         break;
-                    case 1: {
+                    case GamePadAction.LOGIC_WITH_JOY: {
                         GamePadInputState.JoystickState joyState = null;
                         if (action.firstInput.controlName.equals("J1")) {
                             joyState = leftJoystickState;
@@ -505,7 +505,7 @@ public class CommandMapper extends Mapper {
                         }
                         break;
                     }
-                    case 3: {
+                    case GamePadAction.ANALOGIC_WITH_JOY: {
                         GamePadInputState.JoystickState joyState = null;
                         if (action.firstInput.controlName.equals("J1")) {
                             joyState = leftJoystickState;
@@ -525,7 +525,7 @@ public class CommandMapper extends Mapper {
                         }
                         break;
                     }
-                    case 4: {
+                    case GamePadAction.ANALOGIC_WITH_TRIGGER: {
                         GamePadInputState.TriggerState triggerState = null;
                         if (action.firstInput.controlName.equals("L2")) {
                             triggerState = gamePadInputState.leftTrigger;
@@ -593,15 +593,15 @@ public class CommandMapper extends Mapper {
     }
 
     private boolean matchButton(@Nullable GamePad.Input gamepadInput, int keyCode) {
-        return (gamepadInput != null) && (gamepadInput.controlType == 0) && (gamepadInput.id == keyCode);
+        return (gamepadInput != null) && (gamepadInput.controlType == GamePad.BUTTON) && (gamepadInput.id == keyCode);
     }
 
     private boolean matchDpad(@Nullable GamePad.Input gamepadInput, int direction) {
-        return (gamepadInput != null) && (gamepadInput.controlType == 1) && (gamepadInput.direction == direction);
+        return (gamepadInput != null) && (gamepadInput.controlType == GamePad.DPAD) && (gamepadInput.direction == direction);
     }
 
     private boolean matchTrigger(@Nullable GamePad.Input gamepadInput, @NonNull GamePadInputState.TriggerState triggerState) {
-        return (gamepadInput != null) && (gamepadInput.controlType == 3) && (gamepadInput.controlName.equals(triggerState.getName()));
+        return (gamepadInput != null) && (gamepadInput.controlType == GamePad.TRIGGER) && (gamepadInput.controlName.equals(triggerState.getName()));
     }
 
     /**

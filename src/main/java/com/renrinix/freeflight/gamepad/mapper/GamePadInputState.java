@@ -251,13 +251,13 @@ class GamePadInputState {
         if (mapperEvent != null) {
             // control types: 0 = button, 1 = dpad, 3 = trigger
             switch (mapperEvent.controlType) {
-                case 0:
+                case GamePad.BUTTON:
                     pressable = buttonsState.get( mapperEvent.id );
                     break;
-                case 1:
+                case GamePad.DPAD:
                     pressable = dpad.getButton( mapperEvent.direction );
                     break;
-                case 3:
+                case GamePad.TRIGGER:
                         // Any trigger name other than the left trigger's "L2" resolves to the
                         // right trigger.
                         pressable = mapperEvent.controlName.equals(leftTrigger.getName())
@@ -310,8 +310,8 @@ class GamePadInputState {
             mPositiveDirection = positiveDirection;
             mNegativeDirection = negativeDirection;
             // Starts at 6 (no direction) for both the latest crossing and the current direction.
-            mReachedThresholdDirection = 6;
-            mCurrentDirection = 6;
+            mReachedThresholdDirection = GamePad.DIRECTION_CENTER;
+            mCurrentDirection = GamePad.DIRECTION_CENTER;
         }
 
         @Override
@@ -374,7 +374,7 @@ class GamePadInputState {
          * against it.
          */
         private void resetFlag() {
-            mReachedThresholdDirection = 6;
+            mReachedThresholdDirection = GamePad.DIRECTION_CENTER;
             mConsumed = UNCONSUME;
         }
 
@@ -382,7 +382,7 @@ class GamePadInputState {
 
         private void clear() {
             mValue = 0.0f;
-            mCurrentDirection = 6;
+            mCurrentDirection = GamePad.DIRECTION_CENTER;
         }
 
         /**
@@ -398,7 +398,7 @@ class GamePadInputState {
 
         /**
          * Set only on the event where the value crosses the threshold, for example 0.7 to 0.85
-         * gives the positive direction. Staying at 0.9 gives 6, so holding the stick does not
+         * gives the positive direction. Staying at 0.9 gives DIRECTION_CENTER, so holding the stick does not
          * repeat the direction.
          */
         private void checkThreshold(float oldValue, float newValue) {
@@ -407,7 +407,7 @@ class GamePadInputState {
             } else if (newValue <= -THRESHOLD && oldValue > -THRESHOLD) {
                 mReachedThresholdDirection = mNegativeDirection;
             } else {
-                mReachedThresholdDirection = 6;
+                mReachedThresholdDirection = GamePad.DIRECTION_CENTER;
             }
         }
 
@@ -418,7 +418,7 @@ class GamePadInputState {
             } else if (newValue <= -THRESHOLD) {
                 mCurrentDirection = mNegativeDirection;
             } else {
-                mCurrentDirection = 6;
+                mCurrentDirection = GamePad.DIRECTION_CENTER;
             }
         }
 
@@ -440,8 +440,8 @@ class GamePadInputState {
             // X maps positive to 2 and negative to 1, the same codes as d-pad right and left; Y
             // maps positive to 0 and negative to 3, up and down. This works because Mapper negates
             // Y so that up is positive.
-            mAxisX = new Axis( 2, 1 );
-            mAxisY = new Axis( 0, 3 );
+            mAxisX = new Axis( GamePad.DIRECTION_RIGHT, GamePad.DIRECTION_LEFT );
+            mAxisY = new Axis( GamePad.DIRECTION_UP, GamePad.DIRECTION_DOWN );
         }
 
         public void resetFlag() {
@@ -490,9 +490,9 @@ class GamePadInputState {
         @Nullable
         public Axis getAxis(int direction) {
             switch( direction ) {
-                case 4:
+                case GamePad.DIRECTION_HORIZONTAL:
                     return mAxisX;
-                case 5:
+                case GamePad.DIRECTION_VERTICAL:
                     return mAxisY;
             }
             return null;
@@ -629,21 +629,21 @@ class GamePadInputState {
         private int mConsumed;
 
         public DpadButtonsState() {
-            mLeftButton = new DpadButton( 1 );
-            mRightButton = new DpadButton( 2 );
-            mUpButton = new DpadButton( 0 );
-            mDownButton = new DpadButton( 3 );
-            mDirection = 6;
+            mLeftButton = new DpadButton( GamePad.DIRECTION_LEFT );
+            mRightButton = new DpadButton( GamePad.DIRECTION_RIGHT );
+            mUpButton = new DpadButton( GamePad.DIRECTION_UP );
+            mDownButton = new DpadButton( GamePad.DIRECTION_DOWN );
+            mDirection = GamePad.DIRECTION_CENTER;
         }
 
         /**
-         * Assigning the same direction again does nothing; any direction other than 6 counts as
+         * Assigning the same direction again does nothing; any direction other than DIRECTION_CENTER counts as
          * pressed.
          */
         public void setDirection(int direction) {
             if( mDirection != direction) {
                 mDirection = direction;
-                mPressed = ( mDirection != 6 );
+                mPressed = ( mDirection != GamePad.DIRECTION_CENTER );
             }
         }
 
@@ -658,7 +658,7 @@ class GamePadInputState {
         public void clear() {
             resetFlag();
             mPressed = false;
-            mDirection = 6;
+            mDirection = GamePad.DIRECTION_CENTER;
         }
 
         public int getDirection() {
@@ -668,13 +668,13 @@ class GamePadInputState {
         @Nullable
         public DpadButton getButton(int direction) {
             switch (direction) {
-                case 1:
+                case GamePad.DIRECTION_LEFT:
                     return mLeftButton;
-                case 2:
+                case GamePad.DIRECTION_RIGHT:
                     return mRightButton;
-                case 0:
+                case GamePad.DIRECTION_UP:
                     return mUpButton;
-                case 3:
+                case GamePad.DIRECTION_DOWN:
                     return mDownButton;
             }
             return null;

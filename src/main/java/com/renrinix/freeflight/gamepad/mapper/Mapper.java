@@ -8,6 +8,8 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.renrinix.freeflight.gamepad.GamePad;
+
 /**
  * Filters out events that repeat the last stored values before passing them to GamePadInputState,
  * so listeners see only changes; each handler returns true only when it recorded a change.
@@ -138,15 +140,15 @@ public abstract class Mapper implements GamePadInputListener {
             // Only exact ±1.0 hat values count, and X is checked before Y, so a diagonal reports
             // left or right.
             if (Float.compare(xAxis, -1.0f) == 0) {
-                direction =  1;
+                direction =  GamePad.DIRECTION_LEFT;
             } else if (Float.compare(xAxis, 1.0f) == 0) {
-                direction = 2;
+                direction = GamePad.DIRECTION_RIGHT;
             } else if (Float.compare(yAxis, -1.0f) == 0) {
-                direction = 0;
+                direction = GamePad.DIRECTION_UP;
             } else if (Float.compare(yAxis, 1.0f) == 0) {
-                direction =  3;
+                direction =  GamePad.DIRECTION_DOWN;
             } else {
-                direction = 6;
+                direction = GamePad.DIRECTION_CENTER;
             }
             return onDpadEvent(direction);
         }

@@ -74,29 +74,29 @@ public class GamePadAction<T> {
     // Input control types: 0 = button, 1 = directional pad, 2 = joystick axis, 3 = trigger
     private int getType() {
         // Single-input rule: buttons and D-pads support only logic commands, joysticks support
-        // analog commands or logic commands whose type is 0, and triggers support both kinds.
+        // analog commands or logic commands whose type is TYPE_NAVIGATION, and triggers support both kinds.
         int typeRet = LOGIC;
         if (getInputCount() == 1) {
             switch (firstInput.controlType) {
-                case 0:
-                case 1:
+                case GamePad.BUTTON:
+                case GamePad.DPAD:
                     if (command.isAnalog()) {
                         typeRet = NOT_SUPPORTED;
                     } else {
                         typeRet = LOGIC;
                     }
                     break;
-                case 2:
+                case GamePad.JOYSTICK:
                     if (command.isAnalog()) {
                         typeRet = ANALOGIC_WITH_JOY;
-                    } else if (command.getType() == 0) {
+                    } else if (command.getType() == Command.TYPE_NAVIGATION) {
                         typeRet = LOGIC_WITH_JOY;
                     } else {
                         typeRet = NOT_SUPPORTED;
                     }
 
                     break;
-                case 3:
+                case GamePad.TRIGGER:
                     if (command.isAnalog()) {
                         typeRet = ANALOGIC_WITH_TRIGGER;
                     } else {
@@ -107,12 +107,12 @@ public class GamePadAction<T> {
                     break;
             }
         } else if (command.isAnalog()) {
-            if (firstInput.controlType == 2 && secondInput.controlType == 2) {
+            if (firstInput.controlType == GamePad.JOYSTICK && secondInput.controlType == GamePad.JOYSTICK) {
                 typeRet = NOT_SUPPORTED;
-            } else if (firstInput.controlType != 2 && secondInput.controlType != 2) {
-                if (firstInput.controlType == 3 && secondInput.controlType == 3) {
+            } else if (firstInput.controlType != GamePad.JOYSTICK && secondInput.controlType != GamePad.JOYSTICK) {
+                if (firstInput.controlType == GamePad.TRIGGER && secondInput.controlType == GamePad.TRIGGER) {
                     typeRet = NOT_SUPPORTED;
-                } else if (firstInput.controlType != 3 && secondInput.controlType != 3) {
+                } else if (firstInput.controlType != GamePad.TRIGGER && secondInput.controlType != GamePad.TRIGGER) {
                     // Buttons and D-Pads only
                     typeRet = NOT_SUPPORTED;
                 } else {
@@ -124,11 +124,11 @@ public class GamePadAction<T> {
         } else {
             // Two inputs with a logic command: a single joystick wins over a trigger, and two
             // joysticks are rejected.
-            if (firstInput.controlType == 2 && secondInput.controlType == 2) {
+            if (firstInput.controlType == GamePad.JOYSTICK && secondInput.controlType == GamePad.JOYSTICK) {
                 typeRet = NOT_SUPPORTED;
-            } else if (firstInput.controlType == 2 || secondInput.controlType == 2) {
+            } else if (firstInput.controlType == GamePad.JOYSTICK || secondInput.controlType == GamePad.JOYSTICK) {
                 typeRet = LOGIC_WITH_JOY;
-            } else if (firstInput.controlType == 3 || secondInput.controlType == 3) {
+            } else if (firstInput.controlType == GamePad.TRIGGER || secondInput.controlType == GamePad.TRIGGER) {
                 typeRet = LOGIC_WITH_TRIGGER;
             } else {
                 // Not analog with 2 inputs

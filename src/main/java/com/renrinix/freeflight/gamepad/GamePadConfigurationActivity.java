@@ -206,14 +206,14 @@ public class GamePadConfigurationActivity extends AppCompatActivity implements G
         super.onDestroy();
 
         // On a rotation the configuration view is kept and the default pad is not restored.
-        // Otherwise the default pad is selected again and put in mode 1.
+        // Otherwise the default pad is selected again and put in MODE_NAVIGATION.
         if (!isChangingConfigurations()) {
             mCurrentConfigurationView.terminate();
 
             mGamePadManager.selectDefaultGamePad();
             GamePad gamePad = mGamePadManager.getSelectedGamePad();
             if (gamePad != null) {
-                gamePad.setMode(1);
+                gamePad.setMode(GamePad.MODE_NAVIGATION);
             }
         }
 
@@ -251,7 +251,7 @@ public class GamePadConfigurationActivity extends AppCompatActivity implements G
     public void onBackPressed() {
         // Leaving the RC view while the pad is in state 4 first asks for confirmation. The result
         // comes back with CONFIRM_EXIT_REQUEST_CODE.
-        if (mCurrentConfigurationView == mRcControllerConfigurationView && mGamePadState == 4) {
+        if (mCurrentConfigurationView == mRcControllerConfigurationView && mGamePadState == GamePad.STATE_CONNECTED) {
             startActivityForResult(new Intent(this, ConfirmRcConfigurationExitActivity.class), CONFIRM_EXIT_REQUEST_CODE);
         } else {
             super.onBackPressed();
@@ -266,7 +266,7 @@ public class GamePadConfigurationActivity extends AppCompatActivity implements G
      * INVISIBLE rather than GONE, so the button keeps its space in the layout.
      */
     private void updateResetButtonVisibility() {
-        if (mGamePadState == 4) {
+        if (mGamePadState == GamePad.STATE_CONNECTED) {
             mResetButton.setVisibility(View.VISIBLE);
         } else {
             mResetButton.setVisibility(View.INVISIBLE);
@@ -294,11 +294,11 @@ public class GamePadConfigurationActivity extends AppCompatActivity implements G
             mGamePadState = newState;
 
             switch (mGamePadState) {
-                case 1:
-                case 3:
+                case GamePad.STATE_DISCONNECTED:
+                case GamePad.STATE_CONNECTING:
                     updateGamePadConnected(false);
                     break;
-                case 4:
+                case GamePad.STATE_CONNECTED:
                     updateGamePadConnected(true);
                     break;
             }

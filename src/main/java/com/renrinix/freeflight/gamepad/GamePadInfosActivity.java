@@ -358,41 +358,41 @@ public class GamePadInfosActivity extends AppCompatActivity
         {
             switch (gamePad.getType())
             {
-                case 1:
+                case GamePad.TINOS:
                 {
                     mGamePadImageView.setImageResource(R.drawable.img_controller_info_fp);
                     break;
                 }
-                case 0:
+                case GamePad.ANDROID_INPUT_DEVICE:
                 {
                     mGamePadImageView.setImageResource(R.drawable.img_controller_info_hid);
                     break;
                 }
-                case 2:
+                case GamePad.SKYCONTROLLER:
                 {
                     mGamePadImageView.setImageResource(R.drawable.img_controller_info_nap);
                     mCalibrationButton.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 4:
+                case GamePad.SKYCONTROLLER_NG:
                 {
                     mGamePadImageView.setImageResource(R.drawable.img_controller_info_nap);
                     mCalibrationButton.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 3:
+                case GamePad.SKYCONTROLLER_2:
                 {
                     mGamePadImageView.setImageResource(R.drawable.img_controller_info_mpp);
                     mCalibrationButton.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 6:
+                case GamePad.SKYCONTROLLER_2P:
                 {
                     mGamePadImageView.setImageResource(R.drawable.img_controller_info_mpp);
                     mCalibrationButton.setVisibility(View.VISIBLE);
                     break;
                 }
-                case 5:
+                case GamePad.RC_CONTROLLER:
                 {
                     mGamePadImageView.setImageResource(R.drawable.img_controller_info_rc);
                     break;
@@ -416,8 +416,8 @@ public class GamePadInfosActivity extends AppCompatActivity
             {
                 // States -1 and 1 count as not connected, 3 as connecting and 2 and 4 as
                 // connected; in the last case the drop-down icon shows the link type.
-                case -1:
-                case 1:
+                case GamePad.STATE_UNKNOWN:
+                case GamePad.STATE_DISCONNECTED:
                 {
                     mStatusTextView.setText(R.string.piloting_cd_not_connected);
                     mStatusTextView.setTextColor(ContextCompat.getColor(this, R.color.red));
@@ -425,7 +425,7 @@ public class GamePadInfosActivity extends AppCompatActivity
                     mDropDownButton.setImageResource(R.drawable.drawable_hud_down);
                     break;
                 }
-                case 3:
+                case GamePad.STATE_CONNECTING:
                 {
                     mStatusTextView.setText(R.string.connecting);
                     mStatusTextView.setTextColor(ContextCompat.getColor(this, R.color.transparent_white));
@@ -433,8 +433,8 @@ public class GamePadInfosActivity extends AppCompatActivity
                     mDropDownButton.setImageResource(R.drawable.drawable_hud_down);
                     break;
                 }
-                case 2:
-                case 4:
+                case GamePad.STATE_DISCONNECTING:
+                case GamePad.STATE_CONNECTED:
                 {
                     mStatusTextView.setText("");
                     mProgressBar.setVisibility(View.INVISIBLE);
@@ -460,16 +460,16 @@ public class GamePadInfosActivity extends AppCompatActivity
         {
             switch (mGamePad.getType())
             {
-                case 2:
+                case GamePad.SKYCONTROLLER:
                     res = R.drawable.ic_gamepad_connectivity_wifi;
                     break;
-                case 3:
-                case 6:
+                case GamePad.SKYCONTROLLER_2:
+                case GamePad.SKYCONTROLLER_2P:
                     res = R.drawable.ic_gamepad_connectivity_usb;
                     break;
-                case 4:
+                case GamePad.SKYCONTROLLER_NG:
                     // connectivity type 2 is wifi
-                    if (mGamePad.getConnectivityType() == 2)
+                    if (mGamePad.getConnectivityType() == GamePad.WIFI)
                     {
                         res = R.drawable.ic_gamepad_connectivity_wifi;
                     }
@@ -478,7 +478,7 @@ public class GamePadInfosActivity extends AppCompatActivity
                         res = R.drawable.ic_gamepad_connectivity_usb;
                     }
                     break;
-                case 5:
+                case GamePad.RC_CONTROLLER:
                     res = R.drawable.ic_gamepad_connectivity_radio;
                     break;
                 default:

@@ -3,6 +3,8 @@ package com.renrinix.freeflight.gamepad.command;
 import android.support.annotation.IntDef;
 import android.support.annotation.NonNull;
 
+import com.renrinix.freeflight.gamepad.GamePad;
+
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.Arrays;
@@ -50,15 +52,15 @@ public class CommandFilter {
 
     public static boolean filterBySettingsAndGamePadType(@NonNull Command command, @CommandFilter.SettingsFilter int settingsFilter, int gamePadType) {
         switch (gamePadType){
-            case 3:
-            case 4:
-            case 6:
+            case GamePad.SKYCONTROLLER_2:
+            case GamePad.SKYCONTROLLER_NG:
+            case GamePad.SKYCONTROLLER_2P:
                 // Boolean equality: FILTER_NOT_IN_SETTINGS keeps commands in the set, and
                 // FILTER_IN_SETTINGS keeps those outside it. Any unlisted filter value is treated
                 // like FILTER_IN_SETTINGS.
                 return settingsFilter == CommandFilter.FILTER_NONE || settingsFilter == CommandFilter.FILTER_NOT_IN_SETTINGS == SKYCONTROLLER_NOT_IN_SETTINGS_COMMANDS.contains(command);
 
-            case 1:
+            case GamePad.TINOS:
                 return settingsFilter == CommandFilter.FILTER_NONE || settingsFilter == CommandFilter.FILTER_NOT_IN_SETTINGS == TINOS_NOT_IN_SETTINGS_COMMANDS.contains(command);
 
             default:

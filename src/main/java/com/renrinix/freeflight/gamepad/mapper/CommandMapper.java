@@ -568,15 +568,15 @@ public class CommandMapper extends Mapper {
 
         if ((gamepadInput != null) && (pressableInput != null) && (gamepadInput.controlType == pressableInput.getControlType())) {
             switch (gamepadInput.controlType) {
-                case 0: {
+                case GamePad.BUTTON: {
                     result = gamepadInput.id == ((GamePadInputState.Button) pressableInput).getKeyCode();
                     break;
                 }
-                case 1: {
+                case GamePad.DPAD: {
                     result = gamepadInput.direction == ((GamePadInputState.DpadButton) pressableInput).getDirection();
                     break;
                 }
-                case 3: {
+                case GamePad.TRIGGER: {
                     GamePadInputState.TriggerState trigger = (GamePadInputState.TriggerState) pressableInput;
                     result = gamepadInput.controlName.equals(trigger.getName());
                     break;

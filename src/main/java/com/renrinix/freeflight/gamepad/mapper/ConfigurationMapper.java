@@ -266,17 +266,17 @@ public class ConfigurationMapper extends Mapper {
         }
         // Types not listed here give null, and callers skip those inputs.
         switch (input.getControlType()) {
-            case 0:
+            case GamePad.BUTTON:
                 GamePadInputState.Button btn = (GamePadInputState.Button) input;
-                newInput = new GamePad.Input(mGamePad.getButtonName(btn.getKeyCode()), 0, 7, btn.getKeyCode());
+                newInput = new GamePad.Input(mGamePad.getButtonName(btn.getKeyCode()), GamePad.BUTTON, 7, btn.getKeyCode());
                 break;
-            case 1:
+            case GamePad.DPAD:
                 GamePadInputState.DpadButton dpadButton = (GamePadInputState.DpadButton) input;
-                newInput = new GamePad.Input("DPAD", 1, dpadButton.getDirection(), 0);
+                newInput = new GamePad.Input("DPAD", GamePad.DPAD, dpadButton.getDirection(), 0);
                 break;
-            case 3:
+            case GamePad.TRIGGER:
                 GamePadInputState.TriggerState triggerState = (GamePadInputState.TriggerState) input;
-                newInput = new GamePad.Input(triggerState.getName(), 3, 7, 0);
+                newInput = new GamePad.Input(triggerState.getName(), GamePad.TRIGGER, 7, 0);
                 break;
         }
         return newInput;

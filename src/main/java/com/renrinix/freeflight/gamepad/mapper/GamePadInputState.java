@@ -556,7 +556,7 @@ class GamePadInputState {
 
         @Override
         public int getControlType() {
-            return 3;
+            return GamePad.TRIGGER;
         }
 
         @Override
@@ -732,7 +732,7 @@ class GamePadInputState {
 
         @Override
         public int getControlType() {
-            return 1;
+            return GamePad.DPAD;
         }
 
         public int getDirection() {
@@ -759,7 +759,7 @@ class GamePadInputState {
 
         @Override
         public int getControlType() {
-            return 0;
+            return GamePad.BUTTON;
         }
 
         @Override

@@ -546,7 +546,7 @@ public class HomeUIController implements GamePadInputListener
                     mNavigationMapper = new CommandMapper(mContext, mapper);
 
                     // navigation mode
-                    mGamePad.setMode(1);
+                    mGamePad.setMode(GamePad.MODE_NAVIGATION);
                 }
                 else
                 {
@@ -2577,11 +2577,11 @@ public class HomeUIController implements GamePadInputListener
         {
             switch (mGamePad.getType())
             {
-                // Only types 0, 1 and 5 offer the configuration screen, and only while connected.
+                // Only types ANDROID_INPUT_DEVICE, TINOS and RC_CONTROLLER offer the configuration screen, and only while connected.
                 // Every other case shows the info screen.
-                case 0:
-                case 1:
-                case 5:
+                case GamePad.ANDROID_INPUT_DEVICE:
+                case GamePad.TINOS:
+                case GamePad.RC_CONTROLLER:
                     if (!mGamePad.isConnected())
                     {
                         mContext.startActivity(GamePadInfosActivity.getStartingIntent(mContext));

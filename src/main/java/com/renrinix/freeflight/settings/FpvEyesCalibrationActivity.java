@@ -47,9 +47,9 @@ public class FpvEyesCalibrationActivity extends FullScreenActivity implements Ga
                 mSelectedGamePad = null;
             } else {
                 mSelectedGamePad = selectedGamePad;
-                // Mode 2 is set on every newly selected connected pad, and onPause puts it back to
-                // 0.
-                mSelectedGamePad.setMode(2);
+                // MODE_NAVIGATION_SETTINGS is set on every newly selected connected pad, and onPause puts it back to
+                // MODE_PILOTING.
+                mSelectedGamePad.setMode(GamePad.MODE_NAVIGATION_SETTINGS);
                 // The controller builds a fresh navigation mapper for each pad change.
                 if (mFpvEyesCalibrationUiController != null) {
                     mFpvEyesCalibrationUiController.onGamePadChange(selectedGamePad);
@@ -117,9 +117,9 @@ public class FpvEyesCalibrationActivity extends FullScreenActivity implements Ga
             mFpvEyesCalibrationUiController.pause();
         }
         if (mSelectedGamePad != null) {
-            // The selected pad is put back to mode 0 before the listener is removed, undoing the
+            // The selected pad is put back to MODE_PILOTING before the listener is removed, undoing the
             // mode set on selection.
-            mSelectedGamePad.setMode(0);
+            mSelectedGamePad.setMode(GamePad.MODE_PILOTING);
         }
         mGamePadManager.removeSelectedGamePadListener(mSelectedGamePadListener);
         super.onPause();

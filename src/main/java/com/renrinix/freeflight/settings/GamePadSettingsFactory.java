@@ -79,7 +79,7 @@ public class GamePadSettingsFactory
         if (gamePad != null && gamePad.isConnected()) {
             // Each cast assumes the gamepad's class matches the type it reports; a mismatch throws
             // ClassCastException here.
-            if (gamePad.getType() == 2) {
+            if (gamePad.getType() == GamePad.SKYCONTROLLER) {
                 SkyControllerGamePad    skyControllerGamePad = (SkyControllerGamePad) gamePad;
                 SkyControllerModel      skyControllerModel = skyControllerGamePad.getSkyControllerModel();
 
@@ -99,13 +99,13 @@ public class GamePadSettingsFactory
                 addWifiChannel(categories, res, skyControllerModel);
                 addMagnetometer(categories, res, skyControllerModel, context);
                 addMapping(categories, res, context);
-            } else if (gamePad.getType() == 3) {
+            } else if (gamePad.getType() == GamePad.SKYCONTROLLER_2) {
                 SkyController2GamePad   skyControllerGamePad = (SkyController2GamePad) gamePad;
                 SkyControllerModel      skyControllerModel = skyControllerGamePad.getSkyControllerModel();
 
                 categories = new ArrayList<>(SKYCONTROLLER_2_SETTINGS_ENTRIES_NUMBER);
 
-                // Types 3 and 6 take the displayed name from the gamepad, while type 2 takes it
+                // Types SKYCONTROLLER_2 and SKYCONTROLLER_2P take the displayed name from the gamepad, while SKYCONTROLLER takes it
                 // from the model.
                 addGeneralInformation(categories, res, R.drawable.icn_mpp, skyControllerGamePad.getName() );
                 addSerial(categories, res, skyControllerModel.getSerial());
@@ -113,7 +113,7 @@ public class GamePadSettingsFactory
                 addFirmware(categories, res, context, skyControllerGamePad.getVersion());
                 addMagnetometer(categories, res, skyControllerModel, context);
                 addMapping(categories, res, context);
-            } else if (gamePad.getType() == 6) {
+            } else if (gamePad.getType() == GamePad.SKYCONTROLLER_2P) {
                 SkyController2PGamePad  skyControllerGamePad = (SkyController2PGamePad) gamePad;
                 SkyControllerModel      skyControllerModel = skyControllerGamePad.getSkyControllerModel();
 
@@ -125,7 +125,7 @@ public class GamePadSettingsFactory
                 addFirmware(categories, res, context, skyControllerGamePad.getVersion());
                 addMagnetometer(categories, res, skyControllerModel, context);
                 addMapping(categories, res, context);
-            } else if (gamePad.getType() == 4) {
+            } else if (gamePad.getType() == GamePad.SKYCONTROLLER_NG) {
                 SkyControllerNGGamePad   skyControllerNgGamePad = (SkyControllerNGGamePad) gamePad;
                 SkyControllerModel       skyControllerModel = skyControllerNgGamePad.getSkyControllerModel();
 

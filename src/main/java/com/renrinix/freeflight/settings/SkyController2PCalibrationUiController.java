@@ -345,11 +345,11 @@ class SkyController2PCalibrationUiController implements UIController
     {
         // keep the gamepad locked while calibrating in the foreground
         if (mCurrentCalibrationState != 0 && mResumed) {
-            // 4 here is a gamepad mode passed to the manager, not a calibration state. It is
+            // LOCK_REASON_CALIBRATION is a lock reason passed to the manager, not a calibration state. It is
             // released once calibrated (state 0) or when paused.
-            mGamePadManager.lockGamePadMode(4);
+            mGamePadManager.lockGamePadMode(GamePadManager.LOCK_REASON_CALIBRATION);
         } else {
-            mGamePadManager.unlockGamePadMode(4);
+            mGamePadManager.unlockGamePadMode(GamePadManager.LOCK_REASON_CALIBRATION);
         }
     }
 

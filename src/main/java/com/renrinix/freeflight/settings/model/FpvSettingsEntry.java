@@ -37,8 +37,8 @@ public class FpvSettingsEntry<V extends Model, U extends Model> extends Settings
     protected FpvState readValue(@NonNull final V model, @NonNull final U piloting) {
         final GamePad gamePad = mGamePadManager.getSelectedGamePad();
         // Eye calibration is offered only when a game pad is selected, is connected and is not of
-        // type 2; with no game pad selected it is false.
-        final boolean eyesCalibrationEnabled = gamePad != null && gamePad.getType() != 2 && gamePad.isConnected();
+        // type SKYCONTROLLER; with no game pad selected it is false.
+        final boolean eyesCalibrationEnabled = gamePad != null && gamePad.getType() != GamePad.SKYCONTROLLER && gamePad.isConnected();
         // The glasses type can only be edited while FPV is not enabled
         return new FpvState(mFpvStatePreference.isFpvAutoLaunchEnabled(), eyesCalibrationEnabled, mFpvStatePreference.getGlassesType(), !mFpvStatePreference.isFpvEnabled());
     }

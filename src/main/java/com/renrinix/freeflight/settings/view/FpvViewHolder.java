@@ -85,9 +85,9 @@ public class FpvViewHolder extends SettingsViewHolder<FpvSettingsEntry<DroneMode
                 // Nothing opens if no game pad is selected or it is disconnected. The button's
                 // enabled state alone is not enough.
                 final GamePad gamePad = mGamePadManager.getSelectedGamePad();
-                // eyes calibration is not offered for game pads of type 2
+                // eyes calibration is not offered for game pads of type SKYCONTROLLER
                 if (gamePad != null
-                        && gamePad.getType() != 2
+                        && gamePad.getType() != GamePad.SKYCONTROLLER
                         && gamePad.isConnected()) {
                     final Context context = v.getContext();
                     final Intent intent = FpvEyesCalibrationActivity.getStartingIntent(context);

@@ -19,19 +19,19 @@ public class GamePadFactory {
         if (model instanceof SkyControllerModel) {
             Log.d("FF4.GamePad", "A SkyController is available in ModelStore. Check if a GamePad already exists for it");
             SkyControllerModel skyControllerModel = (SkyControllerModel) model;
-            // Type 0 becomes SkyControllerGamePad, 1 SkyController2GamePad, 2
-            // SkyControllerNGGamePad and 3 SkyController2PGamePad.
+            // Type SKYCONTROLLER becomes SkyControllerGamePad, SKYCONTROLLER_2 SkyController2GamePad, SKYCONTROLLER_NG
+            // SkyControllerNGGamePad and SKYCONTROLLER_2P SkyController2PGamePad.
             switch (skyControllerModel.getType()) {
-                case 0:
+                case SkyControllerModel.SKYCONTROLLER:
                     gamePad = new SkyControllerGamePad(skyControllerModel);
                     break;
-                case 1:
+                case SkyControllerModel.SKYCONTROLLER_2:
                     gamePad = new SkyController2GamePad(skyControllerModel);
                     break;
-                case 2:
+                case SkyControllerModel.SKYCONTROLLER_NG:
                     gamePad = new SkyControllerNGGamePad(skyControllerModel);
                     break;
-                case 3:
+                case SkyControllerModel.SKYCONTROLLER_2P:
                     gamePad = new SkyController2PGamePad(skyControllerModel);
                     break;
                 default:

@@ -93,13 +93,13 @@ public class SkyController2GamePad extends SkyControllerGrabableGamePad {
 
         // Grab ids map to the Inputs masks; ids 2 and above 3 fall back to grabbing nothing.
         switch (grabValueId) {
-            case 0:
+            case GRAB_ALL_BUTTONS:
                 GRAB_VALUE = Inputs.GRAB_ALL_BUTTONS;
                 break;
-            case 1:
+            case GRAB_NAVIGATION_BUTTONS:
                 GRAB_VALUE = Inputs.GRAB_NAVIGATION_BUTTONS;
                 break;
-            case 3:
+            case GRAB_ALL_AXES:
                 GRAB_VALUE = Inputs.GRAB_ALL_AXES;
                 break;
             default:

@@ -451,7 +451,7 @@ public class SkyControllerNGGamePad extends SkyControllerGrabableGamePad {
         // Variant 0 selects the first image. Every other value, including the initial -1, selects
         // the second.
         switch (mProductVariant) {
-            case 0:
+            case SkyControllerModel.BEBOP:
                 imageId = R.drawable.nap_bebop_mapping_image;
                 break;
             default:
@@ -469,13 +469,13 @@ public class SkyControllerNGGamePad extends SkyControllerGrabableGamePad {
     protected int getGrabValue(int grabMask) {
         int grabValue;
         switch (grabMask) {
-            case 3:
+            case GRAB_ALL_AXES:
                 grabValue = Inputs.GRAB_ALL_AXES;
                 break;
-            case 1:
+            case GRAB_NAVIGATION_BUTTONS:
                 grabValue = Inputs.GRAB_NAVIGATION_BUTTONS;
                 break;
-            case 0:
+            case GRAB_ALL_BUTTONS:
                 grabValue = Inputs.GRAB_ALL_BUTTONS;
                 break;
             default:
@@ -541,7 +541,7 @@ public class SkyControllerNGGamePad extends SkyControllerGrabableGamePad {
     public int getResourceForButton(@NonNull String buttonName) {
         // Same rule as the mapping image: variant 0 uses the first map and anything else uses the
         // second. The two maps differ only for HOME and EMERGENCY.
-        @NonNull final Map<String, Integer> resourcesMap = (mProductVariant == 0 ?
+        @NonNull final Map<String, Integer> resourcesMap = (mProductVariant == SkyControllerModel.BEBOP ?
                 Inputs.BUTTONS_RES_ID_BEBOP_VARIANT : Inputs.BUTTONS_RES_ID_BEBOP2_VARIANT);
         return getResourceForName(buttonName, resourcesMap);
     }

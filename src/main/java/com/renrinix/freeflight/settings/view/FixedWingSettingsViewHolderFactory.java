@@ -29,109 +29,109 @@ public class FixedWingSettingsViewHolderFactory implements ISettingsViewHolderFa
         switch (viewType) {
             // Case order is not meaningful. Each viewType appears once, and 3, 9 and 10 are simply
             // listed out of order.
-            case 0: {
+            case SettingsEntry.BOUNDED_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_slider, parent, false);
                 extendedSettingsViewHolder = new ProgressLayoutViewHolder(layoutView);
                 break;
             }
-            case 1: {
+            case SettingsEntry.EDITABLE_TEXT_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_edittext, parent, false);
                 extendedSettingsViewHolder = new EditTextLayoutViewHolder(layoutView);
                 break;
             }
-            case 2: {
+            case SettingsEntry.TEXT_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_text, parent, false);
                 extendedSettingsViewHolder = new TextViewLayoutViewHolder(layoutView);
                 break;
             }
-            case 4: {
+            case SettingsEntry.TOGGLE_SETTINGS_VALUE: {
                 // view_settings_two_choices is shared by types 4, 5, 9, 10 and 20. Each of these
                 // holders finds the same left/right radio ids in it.
                 layoutView = inflater.inflate(R.layout.view_settings_two_choices, parent, false);
                 extendedSettingsViewHolder = new ToggleStateLayoutViewHolder(layoutView);
                 break;
             }
-            case 5: {
+            case SettingsEntry.BOOLEAN_SETTINGS_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_two_choices, parent, false);
                 extendedSettingsViewHolder = new BooleanSettingsViewHolder(layoutView);
                 break;
             }
-            case 7: {
+            case SettingsEntry.BUTTON_SETTINGS_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_button, parent, false);
                 extendedSettingsViewHolder = new ButtonLayoutViewHolder(layoutView);
                 break;
             }
-            case 10: {
+            case SettingsEntry.PITCH_MODE_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_two_choices, parent, false);
                 extendedSettingsViewHolder = new PitchModeViewHolder(layoutView);
                 break;
             }
-            case 9: {
+            case SettingsEntry.CIRCLING_DIRECTION_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_two_choices, parent, false);
                 extendedSettingsViewHolder = new CirclingDirectionViewHolder(layoutView);
                 break;
             }
-            case 11: {
+            case SettingsEntry.WIFI_NAME_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_wifi_name, parent, false);
                 extendedSettingsViewHolder = new WifiNameLayoutViewHolder(layoutView);
                 break;
             }
-            case 12: {
+            case SettingsEntry.WIFI_LOCALISATION_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_wifi_localisation, parent, false);
                 extendedSettingsViewHolder = new WifiLocalisationLayoutViewHolder(layoutView);
                 break;
             }
-            case 13: {
+            case SettingsEntry.WIFI_BAND_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_wifi_band_choice, parent, false);
                 extendedSettingsViewHolder = new WifiBandLayoutViewHolder(layoutView);
                 break;
             }
-            case 14: {
+            case SettingsEntry.RETURN_HOME_DRONE_STATUS_VALUE: {
                 // view_settings_three_choices is shared by types 14 and 21.
                 layoutView = inflater.inflate(R.layout.view_settings_three_choices, parent, false);
                 extendedSettingsViewHolder = new ReturnHomeDroneStatusViewHolder(layoutView);
                 break;
             }
-            case 15: {
+            case SettingsEntry.TEXT_BUTTON_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_text_button, parent, false);
                 extendedSettingsViewHolder = new TextButtonViewLayoutViewHolder(layoutView);
                 break;
             }
-            case 16: {
+            case SettingsEntry.WIFI_CHANNEL_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_spinner, parent, false);
                 extendedSettingsViewHolder = new WifiChannelLayoutViewHolder(layoutView);
                 break;
             }
-            case 17: {
+            case SettingsEntry.IMAGE_TEXT_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_image_text, parent, false);
                 extendedSettingsViewHolder = new ImageTextViewLayoutViewHolder(layoutView);
                 break;
             }
             // Type 3 is the joystick holder. Its layout must provide the center radio button and
             // checkbox ids on top of the two-choice ids.
-            case 3:{
+            case SettingsEntry.JOYSTICK_SETTINGS_VALUE:{
                 layoutView = inflater.inflate(R.layout.view_settings_joysticks, parent, false);
                 extendedSettingsViewHolder = new FixedWingJoystickSettingsViewHolder(layoutView);
                 break;
             }
-            case 19:{
+            case SettingsEntry.GPS_STATUSES_SETTINGS_VALUE:{
                 layoutView = inflater.inflate(R.layout.view_settings_gps_status, parent, false);
                 extendedSettingsViewHolder = new GpsStatusesViewHolder(layoutView);
                 break;
             }
-            case 22:{
+            case SettingsEntry.FPV_SETTINGS_VALUE:{
                 layoutView = inflater.inflate(R.layout.view_settings_fpv, parent, false);
                 extendedSettingsViewHolder = new FpvViewHolder(layoutView);
                 break;
             }
             // Types 20 and 21 use the same holder class with two- and three-choice layouts. The
             // holder is expected to handle either button count.
-            case 20: {
+            case SettingsEntry.TWO_RADIO_BUTTONS_SETTINGS_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_two_choices, parent, false);
                 extendedSettingsViewHolder = new RadioButtonSettingsViewHolder(layoutView);
                 break;
             }
-            case 21: {
+            case SettingsEntry.THREE_RADIO_BUTTONS_SETTINGS_VALUE: {
                 layoutView = inflater.inflate(R.layout.view_settings_three_choices, parent, false);
                 extendedSettingsViewHolder = new RadioButtonSettingsViewHolder(layoutView);
                 break;

@@ -19,6 +19,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.piloting.model.LocalSettingsModel;
 import com.renrinix.freeflight.piloting.preference.JoystickState;
+import com.renrinix.freeflight.piloting.ui.quadcopter.QuadcopterJoystickHandler;
 import com.renrinix.freeflight.settings.model.JoystickSettingsEntry;
 import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight.util.ui.ThemeTintDrawable;
@@ -94,7 +95,7 @@ public class BebopJoystickSettingsViewHolder extends SettingsViewHolder<Joystick
                 // The checked test means only a click that leaves the button checked changes the
                 // type.
                 if (mLeftRadioButton.isChecked() && mJoystickState != null) {
-                    mJoystickState.setControllerType(1);
+                    mJoystickState.setControllerType(QuadcopterJoystickHandler.CONTROLLER_TYPE_NORMAL);
                 }
             }
         });
@@ -102,7 +103,7 @@ public class BebopJoystickSettingsViewHolder extends SettingsViewHolder<Joystick
             @Override
             public void onClick(final View v) {
                 if (mCenterRadioButton.isChecked() && mJoystickState != null) {
-                    mJoystickState.setControllerType(0);
+                    mJoystickState.setControllerType(QuadcopterJoystickHandler.CONTROLLER_TYPE_ACE);
                 }
             }
         });
@@ -110,7 +111,7 @@ public class BebopJoystickSettingsViewHolder extends SettingsViewHolder<Joystick
             @Override
             public void onClick(final View v) {
                 if (mRightRadioButton.isChecked() && mJoystickState != null) {
-                    mJoystickState.setControllerType(2);
+                    mJoystickState.setControllerType(QuadcopterJoystickHandler.CONTROLLER_TYPE_JOYPAD);
                 }
             }
         });
@@ -153,13 +154,13 @@ public class BebopJoystickSettingsViewHolder extends SettingsViewHolder<Joystick
         mLeftRadioButton.setEnabled(true);
 
         switch (controllerType) {
-            case 0:
+            case QuadcopterJoystickHandler.CONTROLLER_TYPE_ACE:
                 mRadioGroup.check(R.id.radio_button_center);
                 mImageView.setImageResource(isLeftHanded ? R.drawable.drone3_ace_inverted : R.drawable.drone3_ace);
                 updateDescriptionsTextView(R.string.piloting_settings_jog_elevation_rotation, R.string.piloting_settings_jog_swipe, isLeftHanded);
                 mTextViewGyroscopeDescription.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case QuadcopterJoystickHandler.CONTROLLER_TYPE_NORMAL:
                 mRadioGroup.check(R.id.radio_button_left);
                 mImageView.setImageResource(isLeftHanded ? R.drawable.drone3_normal_inverted : R.drawable.drone3_normal);
                 updateDescriptionsTextView(R.string.piloting_settings_jog_elevation_rotation, R.string.piloting_settings_gyroscope_description_jog_settings, isLeftHanded);

@@ -16,6 +16,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.piloting.model.LocalSettingsModel;
 import com.renrinix.freeflight.piloting.model.fixedwing.FixedWingModel;
 import com.renrinix.freeflight.piloting.preference.JoystickState;
+import com.renrinix.freeflight.piloting.ui.fixedwing.FixedWingJoystickHandler;
 import com.renrinix.freeflight.settings.model.JoystickSettingsEntry;
 import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight.util.ui.ThemeTintDrawable;
@@ -75,7 +76,7 @@ public class FixedWingJoystickSettingsViewHolder
                     // Before the first update() there is no state, so the click changes only the
                     // UI.
                     if (mJoystickState != null) {
-                        mJoystickState.setControllerType(1);
+                        mJoystickState.setControllerType(FixedWingJoystickHandler.CONTROLLER_TYPE_NORMAL);
                     }
                 }
             }
@@ -85,7 +86,7 @@ public class FixedWingJoystickSettingsViewHolder
             public void onClick(View v) {
                 if (mCenterRadioButton.isChecked()) {
                     if (mJoystickState != null) {
-                        mJoystickState.setControllerType(0);
+                        mJoystickState.setControllerType(FixedWingJoystickHandler.CONTROLLER_TYPE_ACE);
                     }
                 }
             }
@@ -95,7 +96,7 @@ public class FixedWingJoystickSettingsViewHolder
             public void onClick(View v) {
                 if (mRightRadioButton.isChecked()) {
                     if (mJoystickState != null) {
-                        mJoystickState.setControllerType(2);
+                        mJoystickState.setControllerType(FixedWingJoystickHandler.CONTROLLER_TYPE_JOYPAD);
                     }
                 }
             }
@@ -132,13 +133,13 @@ public class FixedWingJoystickSettingsViewHolder
         // Maps type to button as the click handlers do: 1 to left, 0 to center, 2 to right.
         int controllerType = mJoystickState.getControllerType();
         switch (controllerType) {
-            case 1:
+            case FixedWingJoystickHandler.CONTROLLER_TYPE_NORMAL:
                 this.mRadioGroup.check(R.id.radio_button_left);
                 break;
-            case 0:
+            case FixedWingJoystickHandler.CONTROLLER_TYPE_ACE:
                 this.mRadioGroup.check(R.id.radio_button_center);
                 break;
-            case 2:
+            case FixedWingJoystickHandler.CONTROLLER_TYPE_JOYPAD:
             // An unknown controller type shows as joypad. The stored value stays unchanged until
             // the user clicks.
             default:

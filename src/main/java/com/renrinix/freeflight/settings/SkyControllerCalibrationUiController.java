@@ -179,7 +179,7 @@ public class SkyControllerCalibrationUiController implements UIController
         {
             // The model reports 0 when no calibration is needed. A local IN_PROGRESS state is what
             // separates a calibration that has just finished from one that was never required.
-            case 0:
+            case SkyControllerModel.CALIBRATED:
             {
                 // A calibration that was running has just completed
                 if (mCurrentCalibrationState == IN_PROGRESS)
@@ -194,8 +194,8 @@ public class SkyControllerCalibrationUiController implements UIController
             }
             // Model states 1 and 2 both mean calibration is running. The guard stops the animation
             // from being restarted on every model change.
-            case 1:
-            case 2:
+            case SkyControllerModel.ASSESSING:
+            case SkyControllerModel.UNRELIABLE:
             {
                 if (mCurrentCalibrationState != IN_PROGRESS)
                 {

@@ -62,10 +62,10 @@ class SkyController2PCalibrationUiController implements UIController
     private final GamePadManager mGamePadManager;
 
     /**
-     * 4 is the not-started state, so a fresh screen shows all checkboxes idle until the model
+     * CALIBRATION_STATE_V2_NOT_CALIBRATED is the not-started state, so a fresh screen shows all checkboxes idle until the model
      * reports a state.
      */
-    private int mCurrentCalibrationState = 4;
+    private int mCurrentCalibrationState = SkyControllerModel.CALIBRATION_STATE_V2_NOT_CALIBRATED;
 
     @Nullable
     private AnimationDrawable mAnimationDrawable;
@@ -276,35 +276,35 @@ class SkyController2PCalibrationUiController implements UIController
         switch (mCurrentCalibrationState)
         {
             // calibrated
-            case 0:
+            case SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATED:
                 setCheckboxDone(mXCheckbox);
                 setCheckboxDone(mYCheckbox);
                 setCheckboxDone(mZCheckbox);
                 mTextView.setText(R.string.the_skycontroller2_is_calibrated);
                 break;
             // x axis
-            case 1:
+            case SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATING_X:
                 setCheckboxCurrent(mXCheckbox);
                 setCheckboxIdle(mYCheckbox);
                 setCheckboxIdle(mZCheckbox);
                 mTextView.setText(R.string.calibration_x_axis_procedure_mpp2);
                 break;
             // y axis
-            case 2:
+            case SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATING_Y:
                 setCheckboxDone(mXCheckbox);
                 setCheckboxCurrent(mYCheckbox);
                 setCheckboxIdle(mZCheckbox);
                 mTextView.setText(R.string.calibration_y_axis_procedure_mpp2);
                 break;
             // z axis
-            case 3:
+            case SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATING_Z:
                 setCheckboxDone(mXCheckbox);
                 setCheckboxDone(mYCheckbox);
                 setCheckboxCurrent(mZCheckbox);
                 mTextView.setText(R.string.calibration_z_axis_procedure_mpp2);
                 break;
             // not started yet
-            case 4:
+            case SkyControllerModel.CALIBRATION_STATE_V2_NOT_CALIBRATED:
                 setCheckboxIdle(mXCheckbox);
                 setCheckboxIdle(mYCheckbox);
                 setCheckboxIdle(mZCheckbox);
@@ -325,13 +325,13 @@ class SkyController2PCalibrationUiController implements UIController
     {
         switch (mCurrentCalibrationState)
         {
-            case 1:
+            case SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATING_X:
                 startAnimation(R.drawable.skycontroller2p_anim_x);
                 break;
-            case 2:
+            case SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATING_Y:
                 startAnimation(R.drawable.skycontroller2p_anim_y);
                 break;
-            case 3:
+            case SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATING_Z:
                 startAnimation(R.drawable.skycontroller2p_anim_z);
                 break;
             // States 0, 4 and error show the static product image instead of an animation.
@@ -344,7 +344,7 @@ class SkyController2PCalibrationUiController implements UIController
     private void updateGamePadLock()
     {
         // keep the gamepad locked while calibrating in the foreground
-        if (mCurrentCalibrationState != 0 && mResumed) {
+        if (mCurrentCalibrationState != SkyControllerModel.CALIBRATION_STATE_V2_CALIBRATED && mResumed) {
             // LOCK_REASON_CALIBRATION is a lock reason passed to the manager, not a calibration state. It is
             // released once calibrated (state 0) or when paused.
             mGamePadManager.lockGamePadMode(GamePadManager.LOCK_REASON_CALIBRATION);

@@ -6,6 +6,7 @@ import android.support.annotation.StringRes;
 import android.util.Log;
 
 import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.piloting.model.bebop.BebopModel;
 import com.renrinix.freeflight.util.DoubleBoundedState;
 import com.renrinix.freeflight.util.Limit;
@@ -68,19 +69,19 @@ public enum BebopCommand implements Command<BebopModel> {
             Log.d("BebopCommand", "execute " + this);
             // Toggles take off / landing depending on the current flying state
             switch (model.getFlyingState()) {
-                case 0:
-                case 4:
-                case 5:
+                case DroneModel.LANDED:
+                case DroneModel.LANDING:
+                case DroneModel.EMERGENCY:
                     model.takeOff();
                     break;
-                case 6:
+                case DroneModel.USER_TAKE_OFF:
                     model.cancelInHandTakeOff();
                     break;
-                case -1:
-                case 1:
-                case 2:
-                case 3:
-                case 7:
+                case DroneModel.UNKNOWN:
+                case DroneModel.TAKING_OFF:
+                case DroneModel.HOVERING:
+                case DroneModel.FLYING:
+                case DroneModel.MOTOR_RAMPING:
                     model.land();
                     break;
             }

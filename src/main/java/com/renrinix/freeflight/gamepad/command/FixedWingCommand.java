@@ -5,6 +5,7 @@ import android.support.annotation.StringRes;
 import android.util.Log;
 
 import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.piloting.model.fixedwing.FixedWingModel;
 import com.renrinix.freeflight.util.DoubleBoundedState;
 import com.renrinix.freeflight.util.Limit;
@@ -82,18 +83,18 @@ public enum FixedWingCommand implements Command<FixedWingModel>
 			{
 			// Flying state 6 cancels a pending take-off, states 0, 4 and 5 take off, and -1 and 1
 			// to 3 land; any other state is ignored.
-			case 6:
+			case DroneModel.USER_TAKE_OFF:
 				data.cancelTakeOff();
 				break;
-			case 0:
-			case 4:
-			case 5:
+			case DroneModel.LANDED:
+			case DroneModel.LANDING:
+			case DroneModel.EMERGENCY:
 				data.takeOff();
 				break;
-			case -1:
-			case 1:
-			case 2:
-			case 3:
+			case DroneModel.UNKNOWN:
+			case DroneModel.TAKING_OFF:
+			case DroneModel.HOVERING:
+			case DroneModel.FLYING:
 				data.land();
 				break;
 

@@ -366,19 +366,19 @@ public class DroneCalibrationUiController implements UIController {
 
         // drone flying state codes
         switch (mModel.getFlyingState()) {
-            case 0:
+            case DroneModel.LANDED:
                 if (mCurrentCalibrationState == LANDING) {
                     updateState(IDLE);
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
+            case DroneModel.TAKING_OFF:
+            case DroneModel.HOVERING:
+            case DroneModel.FLYING:
                 if (mCurrentCalibrationState != FLYING) {
                     updateState(FLYING);
                 }
                 break;
-            case 4:
+            case DroneModel.LANDING:
                 if (mCurrentCalibrationState != LANDING) {
                     updateState(LANDING);
                 }

@@ -548,15 +548,15 @@ public class FlightPlanDataCenter implements IFlightPlanEditor, IWayPointActionP
                 Log.e(TAG, "This WP has actions attached, Forgot to check wayPoint removable !!!");
             }
 
-            FlightPlanWayPoint newFirstWp, buckingWp;
+            FlightPlanWayPoint newFirstWp, bucklingWp;
             // If the first point of a closed loop is removed, the closing copy takes the new first
             // point's parameters. A loop must then hold at least two waypoints.
             if (index == 0 && mIsBuckled)
             {
                 newFirstWp = mWayPoints.get(1);
-                buckingWp = mWayPoints.get(mWayPoints.size() - 1);
+                bucklingWp = mWayPoints.get(mWayPoints.size() - 1);
 
-                buckingWp.copyParams(newFirstWp);
+                bucklingWp.copyParams(newFirstWp);
             }
 
             // Removing the last waypoint hands its landing and stop actions to the new last

@@ -275,9 +275,9 @@ public abstract class GLFlightPlanWayPoint extends GLObject3D implements IGLReso
 
     @Override
     @CallSuper
-    public void draw(@NonNull float[] viewProjectionMatrix, @NonNull float[] modelMatrix, @NonNull float[] preRotationMathix) {
+    public void draw(@NonNull float[] viewProjectionMatrix, @NonNull float[] viewMatrix, @NonNull float[] projectionMatrix) {
         if (null != mCenter) {
-            mCenter.draw(viewProjectionMatrix, modelMatrix, preRotationMathix);
+            mCenter.draw(viewProjectionMatrix, viewMatrix, projectionMatrix);
         }
     }
 

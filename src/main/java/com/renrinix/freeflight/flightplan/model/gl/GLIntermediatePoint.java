@@ -129,12 +129,12 @@ public class GLIntermediatePoint extends GLObject3D implements IGLResources {
     }
 
     @Override
-    public void draw(@NonNull float[] viewProjectionMatrix, @NonNull float[] modelMatrix, @NonNull float[] preRotationMathix) {
+    public void draw(@NonNull float[] viewProjectionMatrix, @NonNull float[] viewMatrix, @NonNull float[] projectionMatrix) {
         if (null != mCenter) {
-            mCenter.draw(viewProjectionMatrix, modelMatrix, preRotationMathix);
+            mCenter.draw(viewProjectionMatrix, viewMatrix, projectionMatrix);
         }
         if (null != mArrow) {
-            mArrow.draw(viewProjectionMatrix, modelMatrix, preRotationMathix);
+            mArrow.draw(viewProjectionMatrix, viewMatrix, projectionMatrix);
         }
     }
 

@@ -252,7 +252,7 @@ public class MapUIController {
         @Override
         public boolean onMapScroll(MotionEvent motionEvent) {
             // Scrolling the map stops any centering
-            setCenterOn(0);
+            setCenterOn(MapController.CENTER_ON_NOTHING);
             return false;
         }
     };
@@ -806,36 +806,36 @@ public class MapUIController {
 
         // Centering values: 0 none, 1 drone, 2 user
         if (mNavigationMode == FLIGHTPLAN) {
-            setCenterOn(2);
+            setCenterOn(MapController.CENTER_ON_USER);
         } else {
             switch (mMapController.getCurrentCentering()) {
-                case 0:
+                case MapController.CENTER_ON_NOTHING:
                     // From no centering, the last real target is restored when still available.
                     // Otherwise it falls back to the drone, even when the drone is not connected.
-                    if (mCenterOn == 2 && enableCenterOnUser) {
-                        setCenterOn(2);
-                    } else if (mCenterOn == 1 && enableCenterOnDrone) {
-                        setCenterOn(1);
+                    if (mCenterOn == MapController.CENTER_ON_USER && enableCenterOnUser) {
+                        setCenterOn(MapController.CENTER_ON_USER);
+                    } else if (mCenterOn == MapController.CENTER_ON_DRONE && enableCenterOnDrone) {
+                        setCenterOn(MapController.CENTER_ON_DRONE);
                     } else {
-                        setCenterOn(1);
+                        setCenterOn(MapController.CENTER_ON_DRONE);
                     }
                     break;
-                case 1:
+                case MapController.CENTER_ON_DRONE:
                     // Pressing while centered on the drone switches to the user if a location is
                     // known; otherwise it stays on the drone.
                     if (enableCenterOnUser) {
-                        setCenterOn(2);
+                        setCenterOn(MapController.CENTER_ON_USER);
                     } else if (enableCenterOnDrone) {
-                        setCenterOn(1);
+                        setCenterOn(MapController.CENTER_ON_DRONE);
                     }
                     break;
-                case 2:
+                case MapController.CENTER_ON_USER:
                     // Pressing while centered on the user switches to the drone if connected;
                     // otherwise it stays on the user.
                     if (enableCenterOnDrone) {
-                        setCenterOn(1);
+                        setCenterOn(MapController.CENTER_ON_DRONE);
                     } else if (enableCenterOnUser) {
-                        setCenterOn(2);
+                        setCenterOn(MapController.CENTER_ON_USER);
                     }
                     break;
             }
@@ -1558,7 +1558,7 @@ public class MapUIController {
         mCenterOnImageButton.setCenterOn(centerOn);
 
         // Remember the last real centering target
-        if (centerOn != 0) {
+        if (centerOn != MapController.CENTER_ON_NOTHING) {
             mCenterOn = centerOn;
         }
     }

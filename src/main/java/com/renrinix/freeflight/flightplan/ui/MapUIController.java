@@ -41,6 +41,7 @@ import com.renrinix.freeflight.flightplan.FlightPlanManager;
 import com.renrinix.freeflight.flightplan.FlightPlanToolbarView;
 import com.renrinix.freeflight.flightplan.MapController;
 import com.renrinix.freeflight.flightplan.NewFlightPlanComponentsErrorsContainer;
+import com.renrinix.freeflight.flightplan.mavlink.MavlinkController;
 import com.renrinix.freeflight.flightplan.mavlink.MavlinkFileListActivity;
 import com.renrinix.freeflight.flightplan.mavlink.MavlinkStateListener;
 import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter;
@@ -482,16 +483,16 @@ public class MapUIController {
             switch (mavlinkState) {
                 // State 0 clears the cached playing state to -1. The next updateMavlinkState then
                 // refreshes the icon even if the drone reports the same value again.
-                case 0:
+                case MavlinkController.MAVLINK_STATE_NONE:
                     mFlightPlanMavlinkPlayingState = -1;
                     mUiLayerUpdater.updatePlayButton(true);
                     // The icon is reset to the play level once sending is idle.
                     mPlayButton.getDrawable().setLevel(DRAWABLE_LEVEL_PLAY);
                     break;
-                case 1:
+                case MavlinkController.MAVLINK_STATE_WRITING:
                     mUiLayerUpdater.updatePlayButton(false);
                     break;
-                case 8:
+                case MavlinkController.MAVLINK_STATE_FAIL:
                     // Sending the plan failed: offer to retry
                     mUiLayerUpdater.updatePlayButton(true);
                     Snackbar sendingErrorSnackbar = Snackbar.make(mRootView, R.string.flightplan_sending_error, Snackbar.LENGTH_LONG);
@@ -1466,13 +1467,13 @@ public class MapUIController {
             mFlightPlanMavlinkPlayingState = playingState;
             switch (mFlightPlanMavlinkPlayingState) {
                 case 0:
-                    mFlightPlanManager.goToMavlinkState(5);
+                    mFlightPlanManager.goToMavlinkState(MavlinkController.MAVLINK_STATE_PLAYING);
                     break;
                 case 1:
-                    mFlightPlanManager.goToMavlinkState(6);
+                    mFlightPlanManager.goToMavlinkState(MavlinkController.MAVLINK_STATE_PAUSED);
                     break;
                 case 2:
-                    mFlightPlanManager.goToMavlinkState(7);
+                    mFlightPlanManager.goToMavlinkState(MavlinkController.MAVLINK_STATE_STOPPED);
                     break;
             }
 

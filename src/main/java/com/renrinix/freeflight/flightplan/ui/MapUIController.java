@@ -117,7 +117,7 @@ public class MapUIController {
     private int mPointIndex = -1;
     private int mAltitudeOnStartTracking;
     private int mSpeedOnStartTracking;
-    private int mFlightPlanMavlinkPlayingState = -1;
+    private int mFlightPlanMavlinkPlayingState = DroneModel.MAVLINK_STATE_UNKNOWN;
     private boolean mEditionEnabled = false;
     private boolean mButtonsHidden = false;
     private boolean mUndoButtonEnabled = false;
@@ -484,7 +484,7 @@ public class MapUIController {
                 // State 0 clears the cached playing state to -1. The next updateMavlinkState then
                 // refreshes the icon even if the drone reports the same value again.
                 case MavlinkController.MAVLINK_STATE_NONE:
-                    mFlightPlanMavlinkPlayingState = -1;
+                    mFlightPlanMavlinkPlayingState = DroneModel.MAVLINK_STATE_UNKNOWN;
                     mUiLayerUpdater.updatePlayButton(true);
                     // The icon is reset to the play level once sending is idle.
                     mPlayButton.getDrawable().setLevel(DRAWABLE_LEVEL_PLAY);
@@ -1460,26 +1460,26 @@ public class MapUIController {
     }
 
     private void updateMavlinkState() {
-        final int playingState = mDroneModel != null ? mDroneModel.getFlightPlanMavlinkPlayingState() : -1;
+        final int playingState = mDroneModel != null ? mDroneModel.getFlightPlanMavlinkPlayingState() : DroneModel.MAVLINK_STATE_UNKNOWN;
         // Work is done only on a change. Drone playing states 0, 1 and 2 map to manager states 5,
         // 6 and 7. Any other value only refreshes the button.
         if (playingState != mFlightPlanMavlinkPlayingState) {
             mFlightPlanMavlinkPlayingState = playingState;
             switch (mFlightPlanMavlinkPlayingState) {
-                case 0:
+                case DroneModel.MAVLINK_STATE_PLAYING:
                     mFlightPlanManager.goToMavlinkState(MavlinkController.MAVLINK_STATE_PLAYING);
                     break;
-                case 1:
+                case DroneModel.MAVLINK_STATE_PAUSED:
                     mFlightPlanManager.goToMavlinkState(MavlinkController.MAVLINK_STATE_PAUSED);
                     break;
-                case 2:
+                case DroneModel.MAVLINK_STATE_STOPPED:
                     mFlightPlanManager.goToMavlinkState(MavlinkController.MAVLINK_STATE_STOPPED);
                     break;
             }
 
             mUiLayerUpdater.updatePlayButton(!mMavlinkLocked);
             // Playing state 0 shows the pause icon; every other state shows play.
-            mPlayButton.getDrawable().setLevel(mFlightPlanMavlinkPlayingState != 0 ? DRAWABLE_LEVEL_PLAY : DRAWABLE_LEVEL_PAUSE);
+            mPlayButton.getDrawable().setLevel(mFlightPlanMavlinkPlayingState != DroneModel.MAVLINK_STATE_PLAYING ? DRAWABLE_LEVEL_PLAY : DRAWABLE_LEVEL_PAUSE);
         }
     }
 

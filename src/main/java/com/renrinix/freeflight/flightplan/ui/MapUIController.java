@@ -1412,7 +1412,7 @@ public class MapUIController {
     private void updateHomeLocation() {
         // The drone home position is not taken in flying states 0 and 5, so the last known home
         // stays in place during those states.
-        if (mDroneModel != null && mFlyingState != 0 && mFlyingState != 5) {
+        if (mDroneModel != null && mFlyingState != DroneModel.LANDED && mFlyingState != DroneModel.EMERGENCY) {
             mHomeLocation = mDroneModel.getHomePosition().getLocation();
         }
 

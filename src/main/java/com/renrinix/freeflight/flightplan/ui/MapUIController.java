@@ -59,6 +59,7 @@ import com.renrinix.freeflight.map.MapGLRenderingView;
 import com.renrinix.freeflight.map.RadarMapView;
 import com.renrinix.freeflight.piloting.model.bebop.BebopModel;
 import com.renrinix.freeflight.piloting.model.fixedwing.FixedWingModel;
+import com.renrinix.freeflight.piloting.model.quadcopter.QuadcopterModel;
 import com.renrinix.freeflight.piloting.model.skycontroller.SkyControllerModel;
 import com.renrinix.freeflight.piloting.utils.AnimationAdapter;
 import com.renrinix.freeflight.piloting.widget.CenterOnImageButton;
@@ -127,10 +128,10 @@ public class MapUIController {
 
     private boolean mDestroyed = false;
 
-    private int mMoveToStatus = -1;
+    private int mMoveToStatus = QuadcopterModel.MOVE_TO_STATUS_UNKNOWN;
     private DroneModel.Position mMoveToPosition;
 
-    private int mPilotedPOIStatus = -1;
+    private int mPilotedPOIStatus = QuadcopterModel.PILOTED_POI_STATUS_UNKNOWN;
     private DroneModel.Position mPilotedPOIPosition;
 
     @Nullable
@@ -849,23 +850,23 @@ public class MapUIController {
         // last move-to is kept. An unchanged status with the same latitude and longitude is also
         // dropped, so the map marker is not re-added on every model change. Altitude alone does
         // not count as a change.
-        if (forceUpdate || (status != -1 && // If we get an unknown state, the last move to is not updated
+        if (forceUpdate || (status != QuadcopterModel.MOVE_TO_STATUS_UNKNOWN && // If we get an unknown state, the last move to is not updated
                 (mMoveToStatus != status || mMoveToPosition == null || mMoveToPosition.getLatitude() != moveToPosition.getLatitude() || mMoveToPosition.getLongitude() != moveToPosition.getLongitude()))) { // If the moveTo position is the same as the previous one do not forward it
             mMoveToStatus = status;
             mMoveToPosition = moveToPosition;
             switch (mMoveToStatus) {
                 // Only status 0 counts as running, which matches isMoveToRunning. Statuses 1 to 3
                 // all remove the marker.
-                case 0: // running
+                case QuadcopterModel.MOVE_TO_STATUS_RUNNING: // running
                     mMapController.addMoveToWayPoint(moveToPosition);
                     if (mNavigationMode != FLIGHTPLAN) {
                         mUiLayerUpdater.setAltitudeSeekBarEnabled(true);
                         setAltitudeProgress((int) moveToPosition.getAltitude());
                     }
                     break;
-                case 1:
-                case 2:
-                case 3:
+                case QuadcopterModel.MOVE_TO_STATUS_DONE:
+                case QuadcopterModel.MOVE_TO_STATUS_CANCELED:
+                case QuadcopterModel.MOVE_TO_STATUS_ERROR:
                     mMapController.removeMoveToWayPoint();
                     // The altitude bar is shared with the piloted POI, so it stays visible while a
                     // POI is still running.
@@ -881,15 +882,15 @@ public class MapUIController {
     public void updatePilotedPOI(int status, DroneModel.Position pilotedPOIPosition, boolean forceUpdate) {
         // Same filtering as updateMoveTo: a forced update always applies, -1 is ignored, and an
         // unchanged status and position are not forwarded again.
-        if (forceUpdate || (status != -1 && // If we get an unknown state, the last piloted POI is not updated
+        if (forceUpdate || (status != QuadcopterModel.PILOTED_POI_STATUS_UNKNOWN && // If we get an unknown state, the last piloted POI is not updated
                 (mPilotedPOIStatus != status || mPilotedPOIPosition == null || mPilotedPOIPosition.getLatitude() != pilotedPOIPosition.getLatitude() || mPilotedPOIPosition.getLongitude() != pilotedPOIPosition.getLongitude()))) { // If the POI location is the same as the previous one do not forward it
             mPilotedPOIStatus = status;
             mPilotedPOIPosition = pilotedPOIPosition;
             // Here statuses 0 and 1 mean not running and 2 and 3 mean running, which is the
             // reverse of the move-to numbering. isPilotedPOIRunning uses the same split.
             switch (mPilotedPOIStatus) {
-                case 0:
-                case 1:
+                case QuadcopterModel.PILOTED_POI_STATUS_UNAVAILABLE:
+                case QuadcopterModel.PILOTED_POI_STATUS_AVAILABLE:
                     mMapController.removePilotedPOI();
                     // The altitude bar is shared with move-to, so it is hidden only when neither
                     // feature is active.
@@ -897,8 +898,8 @@ public class MapUIController {
                         mUiLayerUpdater.setAltitudeSeekBarEnabled(false);
                     }
                     break;
-                case 2:
-                case 3:
+                case QuadcopterModel.PILOTED_POI_STATUS_PENDING:
+                case QuadcopterModel.PILOTED_POI_STATUS_RUNNING:
                     mMapController.addPilotedPOI(pilotedPOIPosition);
                     // In flight plan mode the altitude bar belongs to point editing, so drone-side
                     // targets do not take it over.
@@ -913,11 +914,11 @@ public class MapUIController {
     }
 
     private boolean isMoveToRunning() {
-        return mMoveToStatus == 0;
+        return mMoveToStatus == QuadcopterModel.MOVE_TO_STATUS_RUNNING;
     }
 
     private boolean isPilotedPOIRunning() {
-        return mPilotedPOIStatus == 3 || mPilotedPOIStatus == 2;
+        return mPilotedPOIStatus == QuadcopterModel.PILOTED_POI_STATUS_RUNNING || mPilotedPOIStatus == QuadcopterModel.PILOTED_POI_STATUS_PENDING;
     }
 
     public void setNavigationMode(@NavigationMode int newMode) {

@@ -1229,12 +1229,12 @@ public class MapUIController {
             // Result 1 creates an empty plan and then asks which product it is for. Result 2 loads
             // a saved plan identified by its UUID extra. Any other result is left to the caller by
             // returning false.
-            case 1: // new plan requested
+            case MavlinkFileListActivity.RESULT_NEW: // new plan requested
                 createNewFlightPlan();
                 showProductSelectionDialog();
                 break;
-            case 2: // saved plan selected
-                String uuid = data.getStringExtra("KEY_EXTRA_UUID");
+            case MavlinkFileListActivity.RESULT_LOAD: // saved plan selected
+                String uuid = data.getStringExtra(MavlinkFileListActivity.KEY_EXTRA_UUID);
                 chargeNewMavLinkFile(uuid);
                 break;
             default:

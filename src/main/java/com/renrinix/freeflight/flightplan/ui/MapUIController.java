@@ -1032,7 +1032,7 @@ public class MapUIController {
         }
 
         // Type 3 is the fixed wing drone
-        if (mDroneModel.getType() != 3
+        if (mDroneModel.getType() != DroneModel.EVINRUDE
                 && !mDroneModel.getCalibrationState().isDroneCalibrated()) {
             final Snackbar calibrationSnackBar = Snackbar.make(mRootView, mContext.getString(R.string.flightplan_component_calibration), Snackbar.LENGTH_LONG);
             calibrationSnackBar.setAction(R.string.calibration_calibrate, new View.OnClickListener() {
@@ -1045,7 +1045,7 @@ public class MapUIController {
             return;
         }
 
-        if (mDroneModel.getType() == 3
+        if (mDroneModel.getType() == DroneModel.EVINRUDE
                 && !mDataCenter.hasFixedWingLanding()) {
             final Snackbar landingSnackBar = Snackbar.make(mRootView, mContext.getString(R.string.landing_point_missing), Snackbar.LENGTH_LONG);
             landingSnackBar.show();

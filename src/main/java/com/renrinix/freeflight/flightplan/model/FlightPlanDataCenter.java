@@ -231,17 +231,17 @@ public class FlightPlanDataCenter implements IFlightPlanEditor, IWayPointActionP
         if (mWayPoints.size() > 1)
         {
             FlightPlanWayPoint penultimateWayPoint = mWayPoints.get(mWayPoints.size() - 2);
-            if (penultimateWayPoint.getFollow() == 1)
+            if (penultimateWayPoint.getFollow() == FlightPlanWayPoint.FOLLOW_NEXT)
             {
                 autoUpdateWayPointYaw(penultimateWayPoint);
             }
 
             // Update followers
-            if (wayPoint.getFollow() == 2)
+            if (wayPoint.getFollow() == FlightPlanWayPoint.FOLLOW_PREVIOUS)
             {
                 autoUpdateWayPointYaw(wayPoint);
             }
-            else if (wayPoint.getFollow() == 1)
+            else if (wayPoint.getFollow() == FlightPlanWayPoint.FOLLOW_NEXT)
             {
                 // Set rotation angle from two points
                 wayPoint.setYaw(Geometry.computeYaw(penultimateWayPoint.getLatLng(), wayPoint.getLatLng()));
@@ -642,7 +642,7 @@ public class FlightPlanDataCenter implements IFlightPlanEditor, IWayPointActionP
             if (similarAngle(wayPoint.getYaw(), angle))
             {
                 attached = true;
-                wayPoint.setFollow(2);
+                wayPoint.setFollow(FlightPlanWayPoint.FOLLOW_PREVIOUS);
                 wayPoint.setYaw(angle);
             }
         }
@@ -653,7 +653,7 @@ public class FlightPlanDataCenter implements IFlightPlanEditor, IWayPointActionP
             if (similarAngle(wayPoint.getYaw(), angle))
             {
                 attached = true;
-                wayPoint.setFollow(1);
+                wayPoint.setFollow(FlightPlanWayPoint.FOLLOW_NEXT);
                 wayPoint.setYaw(angle);
             }
         }
@@ -661,7 +661,7 @@ public class FlightPlanDataCenter implements IFlightPlanEditor, IWayPointActionP
         if (!attached)
         {
             wayPoint.setFollowPoi(false);
-            wayPoint.setFollow(0);
+            wayPoint.setFollow(FlightPlanWayPoint.FOLLOW_NONE);
             wayPoint.setLastYaw(wayPoint.getYaw());
         }
 
@@ -715,14 +715,14 @@ public class FlightPlanDataCenter implements IFlightPlanEditor, IWayPointActionP
         FlightPlanWayPoint prevWp = getPreviousWayPoint(index);
         FlightPlanWayPoint nextWp = getNextWayPoint(index);
 
-        if (prevWp != null && prevWp.getFollow() == 1)
+        if (prevWp != null && prevWp.getFollow() == FlightPlanWayPoint.FOLLOW_NEXT)
         {
             autoUpdateWayPointYaw(prevWp);
         }
 
         wayPoint.updateYaw(prevWp, nextWp);
 
-        if (nextWp != null && nextWp.getFollow() == 2)
+        if (nextWp != null && nextWp.getFollow() == FlightPlanWayPoint.FOLLOW_PREVIOUS)
         {
             autoUpdateWayPointYaw(nextWp);
         }

@@ -782,7 +782,7 @@ public class FlightPlanMapActionController {
 
                 showDistancesAround(mSelectedWpIndex);
 
-                mUiLayerUpdater.setAltitudeProgressBarValue(0, wpIndex, Math.round(wp.getAltitude()));
+                mUiLayerUpdater.setAltitudeProgressBarValue(MapUIController.POINT_WAY, wpIndex, Math.round(wp.getAltitude()));
 
                 // On fixed wing the altitude bar is locked for the first point, landing points and
                 // the linear landing end.
@@ -1109,9 +1109,9 @@ public class FlightPlanMapActionController {
      */
     public void changePointAltitude(int pointType, int pointIndex, float altitude) {
         float limitedAltitude = Limit.getLimitedValue(altitude, mPlanProductCharacteristics.getMinAltitude(), mPlanProductCharacteristics.getMaxAltitude());
-        if (pointType == 0) {
+        if (pointType == MapUIController.POINT_WAY) {
             changeWayPointAltitude(pointIndex, limitedAltitude);
-        } else if (pointType == 1) {
+        } else if (pointType == MapUIController.POINT_POI) {
             changePoiAltitude(pointIndex, altitude);
         }
     }
@@ -1141,12 +1141,12 @@ public class FlightPlanMapActionController {
      * dropped when none is open.
      */
     public void changePointHeightEnded(int pointType, int pointIndex, float oldAltitude, float newAltitude) {
-        if (pointType == 0) {
+        if (pointType == MapUIController.POINT_WAY) {
             FlightPlanWayPoint wayPoint = mDataCenter.getWayPoint(pointIndex);
             if (wayPoint != null) {
                 addNewRecord(new ModifyWayPointRecord(wayPoint, mWayPointRecordInterface, WayPointRecord.WayPointRecordType.WAYPOINT_ALTITUDE, oldAltitude, newAltitude));
             }
-        } else if (pointType == 1) {
+        } else if (pointType == MapUIController.POINT_POI) {
             FlightPlanPoi poi = mDataCenter.getPoi(pointIndex);
             if (poi != null && mPoiEditionRecordList != null) {
                 addNewRecord(mPoiEditionRecordList, new ModifyPoiRecord(poi, mPoiRecordInterface, PoiRecord.PoiRecordType.POI_ALTITUDE, oldAltitude, newAltitude));
@@ -1209,7 +1209,7 @@ public class FlightPlanMapActionController {
         int wpIndex = wayPoint.getIndex();
         float wayPointAltitude = wayPoint.getAltitude();
         mGlScene.updateWayPointGraphics(wpIndex, null);
-        mUiLayerUpdater.setAltitudeProgressBarValue(0, wpIndex, Math.round(wayPointAltitude));
+        mUiLayerUpdater.setAltitudeProgressBarValue(MapUIController.POINT_WAY, wpIndex, Math.round(wayPointAltitude));
         mUiLayerUpdater.setSeekBarEnabled(newLandingMode == -1, false);
         mGlScene.computeObjectsPosition();
         mGlRenderingView.requestRender();
@@ -1341,7 +1341,7 @@ public class FlightPlanMapActionController {
                 case POI_ALTITUDE:
                     changePoiAltitude(poiIndex, poi.getAltitude());
                     if (poiIndex == mSelectedPoiIndex) {
-                        mUiLayerUpdater.setAltitudeProgressBarValue(1, poiIndex, (int) poi.getAltitude());
+                        mUiLayerUpdater.setAltitudeProgressBarValue(MapUIController.POINT_POI, poiIndex, (int) poi.getAltitude());
                     }
                     break;
                 case POI_LATLON:
@@ -1382,7 +1382,7 @@ public class FlightPlanMapActionController {
                 case WAYPOINT_ALTITUDE:
                     changeWayPointAltitude(wpIndex, wayPoint.getAltitude());
                     if (mSelectedWpIndex == wpIndex) {
-                        mUiLayerUpdater.setAltitudeProgressBarValue(0, wpIndex, (int) wayPoint.getAltitude());
+                        mUiLayerUpdater.setAltitudeProgressBarValue(MapUIController.POINT_WAY, wpIndex, (int) wayPoint.getAltitude());
                     }
                     break;
                 case WAYPOINT_LATLON:
@@ -1435,12 +1435,12 @@ public class FlightPlanMapActionController {
     };
 
     public void showPoiEditBox(int poiIndex) {
-        FlightPlanEditBox editBox = new AltitudeEditBox(mContext, mOnAltitudeEditListener, 1, poiIndex, mDataCenter.getPoi(poiIndex).getAltitude());
+        FlightPlanEditBox editBox = new AltitudeEditBox(mContext, mOnAltitudeEditListener, MapUIController.POINT_POI, poiIndex, mDataCenter.getPoi(poiIndex).getAltitude());
         editBox.show();
     }
 
     public void showWayPointEditBox(int wayPointIndex) {
-        FlightPlanEditBox editBox = new AltitudeEditBox(mContext, mOnAltitudeEditListener, 0, wayPointIndex, mDataCenter.getWayPoint(wayPointIndex).getAltitude());
+        FlightPlanEditBox editBox = new AltitudeEditBox(mContext, mOnAltitudeEditListener, MapUIController.POINT_WAY, wayPointIndex, mDataCenter.getWayPoint(wayPointIndex).getAltitude());
         editBox.show();
     }
 
@@ -1483,19 +1483,19 @@ public class FlightPlanMapActionController {
             // product's altitude range; POIs, as in changePointAltitude, only to its minimum.
             if (newAltitude < 0.f) {
                 altitude = mPlanProductCharacteristics.getDefaultAltitude();
-            } else if (pointType == 0) {
+            } else if (pointType == MapUIController.POINT_WAY) {
                 altitude = Limit.getLimitedValue(newAltitude, mPlanProductCharacteristics.getMinAltitude(), mPlanProductCharacteristics.getMaxAltitude());
             } else {
                 altitude = Math.max(newAltitude, mPlanProductCharacteristics.getMinAltitude());
             }
             mUiLayerUpdater.setAltitudeProgressBarValue(pointType, pointIndex, Math.round(altitude));
-            if (pointType == 0) {
+            if (pointType == MapUIController.POINT_WAY) {
                 FlightPlanWayPoint selectedWp = mDataCenter.getWayPoint(pointIndex);
                 if (selectedWp != null && selectedWp.getAltitude() != altitude) {
                     addNewRecord(new ModifyWayPointRecord(selectedWp, mWayPointRecordInterface, WayPointRecord.WayPointRecordType.WAYPOINT_ALTITUDE, altitude));
                     changeWayPointAltitude(pointIndex, altitude);
                 }
-            } else if (pointType == 1) {
+            } else if (pointType == MapUIController.POINT_POI) {
                 FlightPlanPoi selectedPoi = mDataCenter.getPoi(pointIndex);
                 if (selectedPoi != null && selectedPoi.getAltitude() != altitude) {
                     addNewRecord(new ModifyPoiRecord(selectedPoi, mPoiRecordInterface, PoiRecord.PoiRecordType.POI_ALTITUDE, altitude));

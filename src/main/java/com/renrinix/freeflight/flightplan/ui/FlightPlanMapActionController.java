@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.engine3d.objects.GLObject3D;
 import com.renrinix.freeflight.flightplan.GlScreenUnitConverter;
+import com.renrinix.freeflight.flightplan.MapGLConstants;
 import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter;
 import com.renrinix.freeflight.flightplan.model.gl.GLFlightPlanWayPoint;
 import com.renrinix.freeflight.flightplan.model.gl.GLPoi;
@@ -118,15 +119,15 @@ public class FlightPlanMapActionController {
     @Nullable
     private IGLFlightPlanObject mHoldObject;
 
-    private int mPrevSelectedWpIndex = -1;
+    private int mPrevSelectedWpIndex = MapGLConstants.NONE_SELECTED;
 
-    private int mSelectedWpIndex = -1;
+    private int mSelectedWpIndex = MapGLConstants.NONE_SELECTED;
 
-    private int mPrevSelectedPoiIndex = -1;
+    private int mPrevSelectedPoiIndex = MapGLConstants.NONE_SELECTED;
 
-    private int mSelectedPoiIndex = -1;
+    private int mSelectedPoiIndex = MapGLConstants.NONE_SELECTED;
 
-    private int mSelectedLineIndex = -1;
+    private int mSelectedLineIndex = MapGLConstants.NONE_SELECTED;
 
     private boolean mEditingYaw = false;
 
@@ -194,11 +195,11 @@ public class FlightPlanMapActionController {
     }
 
     public void clear() {
-        mPrevSelectedWpIndex = -1;
-        mSelectedWpIndex = -1;
-        mPrevSelectedPoiIndex = -1;
-        mSelectedPoiIndex = -1;
-        mSelectedLineIndex = -1;
+        mPrevSelectedWpIndex = MapGLConstants.NONE_SELECTED;
+        mSelectedWpIndex = MapGLConstants.NONE_SELECTED;
+        mPrevSelectedPoiIndex = MapGLConstants.NONE_SELECTED;
+        mSelectedPoiIndex = MapGLConstants.NONE_SELECTED;
+        mSelectedLineIndex = MapGLConstants.NONE_SELECTED;
         mRecordList.clear();
         if (mPoiEditionRecordList != null) {
             mPoiEditionRecordList.clear();
@@ -285,7 +286,7 @@ public class FlightPlanMapActionController {
 
             if (mUiLayerUpdater.isEditionEnabled()) {
                 GlScreenUnitConverter unitConverter = mGlScene.getUnitConverter();
-                boolean editingPoi = mSelectedPoiIndex != -1;
+                boolean editingPoi = mSelectedPoiIndex != MapGLConstants.NONE_SELECTED;
                 boolean tryToEditYaw = false;
                 if (mHoldObject == null) {
                     if (!isTouchInteractionAllowed(x, y)) {
@@ -459,7 +460,7 @@ public class FlightPlanMapActionController {
      * vertical. Otherwise a popup opens, except on fixed-wing plans.
      */
     public void onEmptySpaceClicked(@NonNull LatLng latLng, int touchEventX, int touchEventY, boolean fromLongPress) {
-        if (mSelectedPoiIndex != -1) {
+        if (mSelectedPoiIndex != MapGLConstants.NONE_SELECTED) {
             releaseSelectedPoi();
         } else if (!fromLongPress && !mDataCenter.isBuckled() && !mDataCenter.hasFixedWingLanding() && mMap.getCameraPosition().tilt < 5) {
             // 'tilt' is the angle from the vertical
@@ -672,7 +673,7 @@ public class FlightPlanMapActionController {
             mGlScene.removeWayPoint(wayPointIndex);
             mGlScene.removeInformationObjects();
             mDataCenter.removeWayPoint(wayPointIndex);
-            selectWayPoint(-1);
+            selectWayPoint(MapGLConstants.NONE_SELECTED);
             int nbWayPoints = mDataCenter.getNbWayPoints();
             // On fixed wing the new first way point is redrawn, as index 0 has its own graphics.
             if (wayPointIndex == 0 && ProductSpecificBehaviour.isPlanForFixedWing(mPlanProduct)) {
@@ -745,8 +746,8 @@ public class FlightPlanMapActionController {
             if (mSelectedPoiIndex >= 0) {
                 selectLine(null, false);
 
-                mPrevSelectedWpIndex = -1;
-                mSelectedWpIndex = -1;
+                mPrevSelectedWpIndex = MapGLConstants.NONE_SELECTED;
+                mSelectedWpIndex = MapGLConstants.NONE_SELECTED;
 
                 FlightPlanPoi wpPoi = wp.getPoi();
                 // If the point already looks at the edited POI it is detached, otherwise it is
@@ -797,12 +798,12 @@ public class FlightPlanMapActionController {
     private void releaseSelectedWayPoint() {
         if (mPrevSelectedWpIndex >= 0) {
             mGlScene.selectWayPoint(mPrevSelectedWpIndex, false, true);
-            mPrevSelectedWpIndex = -1;
+            mPrevSelectedWpIndex = MapGLConstants.NONE_SELECTED;
         }
 
         if (mSelectedWpIndex >= 0) {
             mGlScene.selectWayPoint(mSelectedWpIndex, false, true);
-            mSelectedWpIndex = -1;
+            mSelectedWpIndex = MapGLConstants.NONE_SELECTED;
         }
 
         mGlScene.removeInformationObjects();
@@ -847,7 +848,7 @@ public class FlightPlanMapActionController {
                 int lineIndex = mGlScene.findLineIndex(line);
                 if (mSelectedLineIndex != lineIndex || forceSelection) {
                     mSelectedLineIndex = lineIndex;
-                    selectWayPoint(-1);
+                    selectWayPoint(MapGLConstants.NONE_SELECTED);
                     mUiLayerUpdater.setSeekBarEnabled(false, true);
                     GLFlightPlanWayPoint selectedGlWayPoint = mGlScene.getNextWayPoint(lineIndex);
                     if (selectedGlWayPoint != null) {
@@ -873,9 +874,9 @@ public class FlightPlanMapActionController {
     }
 
     private void releaseSelectedLine() {
-        if (mSelectedLineIndex != -1) {
+        if (mSelectedLineIndex != MapGLConstants.NONE_SELECTED) {
             mUiLayerUpdater.setSpeedSeekBarEnabled(false);
-            mSelectedLineIndex = -1;
+            mSelectedLineIndex = MapGLConstants.NONE_SELECTED;
         }
     }
 
@@ -913,11 +914,11 @@ public class FlightPlanMapActionController {
         mUiLayerUpdater.showPoiEditionEnded();
         if (mPrevSelectedPoiIndex >= 0) {
             mGlScene.selectPoi(mPrevSelectedPoiIndex, false);
-            mPrevSelectedPoiIndex = -1;
+            mPrevSelectedPoiIndex = MapGLConstants.NONE_SELECTED;
         }
         if (mSelectedPoiIndex >= 0) {
             mGlScene.selectPoi(mSelectedPoiIndex, false);
-            mSelectedPoiIndex = -1;
+            mSelectedPoiIndex = MapGLConstants.NONE_SELECTED;
         }
     }
 

@@ -31,6 +31,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.flightplan.GLBitmapCache;
 import com.renrinix.freeflight.flightplan.GlScreenUnitConverter;
+import com.renrinix.freeflight.flightplan.MapController;
 import com.renrinix.freeflight.flightplan.model.gl.GLDroneWayPoint;
 import com.renrinix.freeflight.flightplan.model.gl.GLFixedWingWayPoint;
 import com.renrinix.freeflight.flightplan.model.gl.GLFlightPlanWayPoint;
@@ -639,7 +640,7 @@ public class FlightPlanGlScene extends Scene implements MapCameraAnimation.Camer
         {
             mDrone = drone;
         }
-        drone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == 1);
+        drone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == MapController.CENTER_ON_DRONE);
         createResources(drone);
     }
 
@@ -669,7 +670,7 @@ public class FlightPlanGlScene extends Scene implements MapCameraAnimation.Camer
         {
             return false;
         }
-        drone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == 1);
+        drone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == MapController.CENTER_ON_DRONE);
         return true;
     }
 
@@ -698,7 +699,7 @@ public class FlightPlanGlScene extends Scene implements MapCameraAnimation.Camer
         final GLDrone drone = mDrone;
         if (drone != null)
         {
-            drone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == 1);
+            drone.computePosition(mMapProjection, mMapCameraPosition, mUnitConverter, getCameraNormalizedTilt(), getHeightFactor(), mMinified, mCenterOn == MapController.CENTER_ON_DRONE);
         }
     }
 

@@ -28,6 +28,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.flightplan.GLBitmapCache;
 import com.renrinix.freeflight.flightplan.GlScreenUnitConverter;
+import com.renrinix.freeflight.flightplan.MapController;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristics;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristicsFactory;
 import com.renrinix.freeflight.flightplan.ui.MapCameraAnimation;
@@ -667,12 +668,12 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
     {
         // A centerOn value of 1 means the map is centered on the drone; 2 means it is centered on
         // the user.
-        return (mCenterOn == 1);
+        return (mCenterOn == MapController.CENTER_ON_DRONE);
     }
 
     // 2: centered on the user
     private boolean isCenteredOnUser()
     {
-        return (mCenterOn == 2);
+        return (mCenterOn == MapController.CENTER_ON_USER);
     }
 }

@@ -274,23 +274,23 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
             if (listener != null && listener.isEditionAllowed() && mColumnParams != null && !mColumnParams.isEmpty()) {
                 final Pair<Integer, Integer> columnDetail = getColumnDetailOfEvent(e.getX(), e.getY());
                 TimelineColumn column = null;
-                if (columnDetail.first != -1 && columnDetail.second != -1) {
+                if (columnDetail.first != -1 && columnDetail.second != TimelineColumn.UNKNOWN_SECTION) {
                     column = mColumnParams.get(columnDetail.first);
                 }
                 if (column != null) {
                     TimelineAction clickedAction = null;
                     switch (columnDetail.second) {
-                        case 0:
+                        case TimelineColumn.MEDIA_SECTION:
                             clickedAction = column.getMediaAction();
                             break;
-                        case 1:
+                        case TimelineColumn.NAVIGATOR_SECTION:
                             if (columnDetail.first == 0) {
                                 clickedAction = mAutoTakeOffAction;
                             } else {
                                 clickedAction = column.getNavigatorAction();
                             }
                             break;
-                        case 2:
+                        case TimelineColumn.TILT_SECTION:
                             clickedAction = column.getTiltAction();
                             break;
                     }
@@ -311,7 +311,7 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
                 final Pair<Integer, Integer> columnDetail = getColumnDetailOfEvent(e.getX(), e.getY());
 
                 TimelineColumn column = null;
-                if (mColumnParams != null && columnDetail.first != -1 && columnDetail.second != -1) {
+                if (mColumnParams != null && columnDetail.first != -1 && columnDetail.second != TimelineColumn.UNKNOWN_SECTION) {
                     column = mColumnParams.get(columnDetail.first);
                 }
                 TimelineAction action;
@@ -326,15 +326,15 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
                     mVibrator.vibrate(100);
 
                     switch (columnDetail.second) {
-                        case 0:
+                        case TimelineColumn.MEDIA_SECTION:
                             removeMediaAction(columnDetail.first);
                             requestLayout();
                             break;
-                        case 1:
+                        case TimelineColumn.NAVIGATOR_SECTION:
                             removeNavigationAction(columnDetail.first);
                             refreshView();
                             break;
-                        case 2:
+                        case TimelineColumn.TILT_SECTION:
                             removeTiltAction(columnDetail.first);
                             requestLayout();
                             break;
@@ -988,16 +988,16 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
 
             float top = getPaddingTop() + mTopMargin, bottom = top;
             switch (mPlaceHolderParam.section) {
-                case 0:
+                case TimelineColumn.MEDIA_SECTION:
                     bottom += mediaActionHeight * 7;
                     break;
-                case 1:
+                case TimelineColumn.NAVIGATOR_SECTION:
                     left += mNonMediaActionPadding;
                     right -= mNonMediaActionPadding;
                     top += mNonMediaActionPadding + mediaActionHeight;
                     bottom += mediaActionHeight * 4 - mNonMediaActionPadding;
                     break;
-                case 2:
+                case TimelineColumn.TILT_SECTION:
                     left += mNonMediaActionPadding;
                     right -= mNonMediaActionPadding;
                     top += mediaActionHeight * 4 + mNonMediaActionPadding;
@@ -1369,7 +1369,7 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
                 // Media placeholders are drawn half-transparent, since media spans the whole
                 // height under the other cells.
                 mPlaceHolderParam.section = TimelineColumn.getActionSection(dragAction);
-                if (mPlaceHolderParam.section == 0) {
+                if (mPlaceHolderParam.section == TimelineColumn.MEDIA_SECTION) {
                     mPlaceHolderParam.color = AlphaColorer.setColorAlpha(mPlaceHolderParam.color, 180);
                 }
             }
@@ -1391,8 +1391,8 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
 
             TimelineColumn column = getColumn(columnIndex);
             switch (dragActionSection) {
-                case 0:
-                case 2:
+                case TimelineColumn.MEDIA_SECTION:
+                case TimelineColumn.TILT_SECTION:
                     // Dropping the same media action onto its own column does nothing.
                     if (column != null && !dragAction.isActionEqual(column.getMediaAction())) {
 
@@ -1401,7 +1401,7 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
                         requestLayout();
                     }
                     break;
-                case 1:
+                case TimelineColumn.NAVIGATOR_SECTION:
                     // Navigation changes rebuild the columns, so the whole view is refreshed.
                     addNavigationAction(dragAction, columnIndex);
 
@@ -1427,19 +1427,19 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
         int section = TimelineColumn.getActionSection(action);
 
         //condition 1
-        if (addCPI <= firstWayPointCPI && section == 1) {
+        if (addCPI <= firstWayPointCPI && section == TimelineColumn.NAVIGATOR_SECTION) {
             allow = false;
 
             //condition 2
         } else if (addCPI == mColumnParams.size() &&
-                section != 1) {
+                section != TimelineColumn.NAVIGATOR_SECTION) {
 
             allow = false;
 
             //condition 3
         } else if (addCPI != mColumnParams.size() &&
                 mColumnParams.get(addCPI).getPoi() != null &&
-                section == 2) {
+                section == TimelineColumn.TILT_SECTION) {
             allow = false;
         }
         return allow;
@@ -1468,14 +1468,14 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
 
     @NonNull
     private Pair<Integer, Integer> getColumnDetailOfEvent(float x, float y) {
-        int section = -1;
+        int section = TimelineColumn.UNKNOWN_SECTION;
 
         int columnIndex = getColumnIndexOfEvent(x, y);
 
         if (mColumnParams != null && columnIndex != -1 &&
                 columnIndex != mColumnParams.size()) {
 
-            section = 0;
+            section = TimelineColumn.MEDIA_SECTION;
 
             final TimelineColumn column = mColumnParams.get(columnIndex);
             final float mediaActionHeight = (getMeasuredHeight() - mTopMargin - mBottomMargin -
@@ -1485,10 +1485,10 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
                     y < mTopMargin + mediaActionHeight * 4 &&
                     (column.getNavigatorAction() != null || columnIndex == 0)) {
                 //the first column holds the auto take off action
-                section = 1;
+                section = TimelineColumn.NAVIGATOR_SECTION;
             } else if (y > mTopMargin + mediaActionHeight * 4 &&
                     column.getTiltAction() != null) {
-                section = 2;
+                section = TimelineColumn.TILT_SECTION;
             }
         }
         // Returns (-1, -1) off target, and (count, -1) for the trailing slot; callers check both
@@ -1806,20 +1806,20 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
         int section = TimelineColumn.getActionSection(action);
 
         // Only the visible range is searched; an action outside it yields -1 and is ignored.
-        if (mColumnParams != null && section != -1 && from <= to && to < mColumnParams.size()) {
+        if (mColumnParams != null && section != TimelineColumn.UNKNOWN_SECTION && from <= to && to < mColumnParams.size()) {
             for (int i = from; i <= to && columnIndex < 0; i++) {
                 switch (section) {
-                    case 0:
+                    case TimelineColumn.MEDIA_SECTION:
                         if (action == mColumnParams.get(i).getMediaAction()) {
                             columnIndex = i;
                         }
                         break;
-                    case 1:
+                    case TimelineColumn.NAVIGATOR_SECTION:
                         if (action == mColumnParams.get(i).getNavigatorAction()) {
                             columnIndex = i;
                         }
                         break;
-                    case 2:
+                    case TimelineColumn.TILT_SECTION:
                         if (action == mColumnParams.get(i).getTiltAction()) {
                             columnIndex = i;
                         }
@@ -1829,7 +1829,7 @@ public class TimelineGroupView extends ViewGroup implements View.OnDragListener,
         }
 
         // For media, the first column of the run is returned.
-        if (columnIndex >= 0 && section == 0) {
+        if (columnIndex >= 0 && section == TimelineColumn.MEDIA_SECTION) {
             Pair<Integer, Integer> range = getMediaActionRange(columnIndex);
             if (range != null) {
                 columnIndex = range.first;

@@ -181,7 +181,7 @@ public class SensorsPolicy {
 	private boolean getRemoteCtrlGpsFixStatus() {
 		// A fix status of 0 means fixed. The same convention is used for the drone's fix status at
 		// take-off.
-		return mRemoteCtrlModel != null && mRemoteCtrlModel.getGpsFixStatus() == 0;
+		return mRemoteCtrlModel != null && mRemoteCtrlModel.getGpsFixStatus() == SkyControllerModel.GPS_FIXED;
 	}
 
 	@Nullable
@@ -195,15 +195,15 @@ public class SensorsPolicy {
 	 */
 	private void updateLocationManagerMode() {
 		if (!mResumed) {
-			mLocationManager.setMode(1);
+			mLocationManager.setMode(SmartLocationManager.LOCATION_MODE_STOPPED);
 		} else if (mHasSkyControllerLocation) {
-			mLocationManager.setMode(2);
+			mLocationManager.setMode(SmartLocationManager.LOCATION_MODE_REMOTE_CONTROL);
 		} else if (mConnectedByUsb) {
-			mLocationManager.setMode(4);
+			mLocationManager.setMode(SmartLocationManager.LOCATION_MODE_FUSED);
 		} else if (mConnectedByWifi && mFlying) {
-			mLocationManager.setMode(5);
+			mLocationManager.setMode(SmartLocationManager.LOCATION_MODE_GPS_FULL);
 		} else {
-			mLocationManager.setMode(4);
+			mLocationManager.setMode(SmartLocationManager.LOCATION_MODE_FUSED);
 		}
 	}
 
@@ -265,18 +265,18 @@ public class SensorsPolicy {
 			// from the drone's home position only when it is still unset.
 			if (mFlyingState != droneFlyingState) {
 				mFlyingState = droneFlyingState;
-				if (mFlyingState == 1) {
+				if (mFlyingState == DroneModel.TAKING_OFF) {
 					// take off
 					DroneModel.Position position = mDroneModel.getPosition();
 					if (position.getLocation().getLatitude() != (double) SensorsPolicy.DEFAULT_GPS_VALUE && position.getLocation().getLongitude() != (double) SensorsPolicy.DEFAULT_GPS_VALUE
-							&& mDroneModel.getGpsFixStatus() == 0) {
+							&& mDroneModel.getGpsFixStatus() == DroneModel.GPS_FIXED) {
 						Location location = new Location(position.getLocation());
 						mLocationManager.setHomeLocation(location);
 					}
-				} else if (mFlyingState == 0 || mFlyingState == 5) {
+				} else if (mFlyingState == DroneModel.LANDED || mFlyingState == DroneModel.EMERGENCY) {
 					// flight is over (landed and/or emergency)
 					mLocationManager.setHomeLocation(null);
-				} else if (mFlyingState == 3 || mFlyingState == 2) {
+				} else if (mFlyingState == DroneModel.FLYING || mFlyingState == DroneModel.HOVERING) {
 					if (mLocationManager.getHomeLocation() == null) {
 						mLocationManager.setHomeLocation(mDroneModel.getHomePosition().getLocation());
 					}
@@ -287,7 +287,7 @@ public class SensorsPolicy {
 				Location userLocation = mLocationManager.getUserLocation();
 				// While flying with a non-zero follow-me state, the user location replaces home on
 				// every update, overriding the take-off home.
-				if (mDroneModel.getFollowMeState() != 0 && userLocation != null) {
+				if (mDroneModel.getFollowMeState() != FollowMeManager.NONE && userLocation != null) {
 					mLocationManager.setHomeLocation(userLocation);
 				}
 			}

@@ -74,10 +74,10 @@ public class FixedWingInfosUiController extends DroneInfosUiController {
         int drawableLevel;
         // Level 2 means unknown or disconnected, 0 means motor state 0, and any other state gives
         // 1.
-        if ((motorState == -1) || !mModel.getConnectionState().isDroneConnected()) {
-            drawableLevel = 2;
+        if ((motorState == DroneModel.MOTOR_UNKNOWN_STATE) || !mModel.getConnectionState().isDroneConnected()) {
+            drawableLevel = MOTOR_UNKNOWN_DRAWABLE_LEVEL;
         } else {
-            drawableLevel = (motorState == 0) ? 0 : 1;
+            drawableLevel = (motorState == DroneModel.MOTOR_ERROR_NO_ERROR) ? MOTOR_OK_DRAWABLE_LEVEL : MOTOR_ERROR_DRAWABLE_LEVEL;
         }
         return drawableLevel;
     }

@@ -83,7 +83,7 @@ public class QuadcopterInfosUiController extends DroneInfosUiController {
      * the state is 0, else 1. For example {0, 3, -1, 0} connected gives 0, 1, 2, 0.
      */
     public int getDrawableLevel(int[] motorsState, int motorIndex) {
-        return (motorsState[motorIndex] == -1) || !mModel.getConnectionState().isDroneConnected() ? 2
-                : (motorsState[motorIndex] == 0) ? 0 : 1;
+        return (motorsState[motorIndex] == DroneModel.MOTOR_UNKNOWN_STATE) || !mModel.getConnectionState().isDroneConnected() ? MOTOR_UNKNOWN_DRAWABLE_LEVEL
+                : (motorsState[motorIndex] == DroneModel.MOTOR_ERROR_NO_ERROR) ? MOTOR_OK_DRAWABLE_LEVEL : MOTOR_ERROR_DRAWABLE_LEVEL;
     }
 }

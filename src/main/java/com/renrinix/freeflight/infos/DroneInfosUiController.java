@@ -357,7 +357,7 @@ public class DroneInfosUiController implements UIController {
                 // Start only takes effect while the sound is off (state 0), and stop only while it
                 // is playing (state 1). This guards against a press that arrives after the state
                 // has changed.
-                if (mModel != null && mModel.getAlertSoundState() == 0) {
+                if (mModel != null && mModel.getAlertSoundState() == DroneModel.ALERT_SOUND_STOPPED) {
                     mModel.startAlertSound();
                     // The stop button's drawable must be an AnimationDrawable or this cast fails.
                     // The callback and setVisible are set so the animation redraws even while the
@@ -374,7 +374,7 @@ public class DroneInfosUiController implements UIController {
         mStopBeepDroneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mModel != null && mModel.getAlertSoundState() == 1) {
+                if (mModel != null && mModel.getAlertSoundState() == DroneModel.ALERT_SOUND_PLAYING) {
                     mModel.stopAlertSound();
                 }
             }
@@ -465,16 +465,16 @@ public class DroneInfosUiController implements UIController {
             // wifi band type: 0 = 2.4 GHz, 1 = 5 GHz, 2 = all, 3 = manual
             int wifiBandResource;
             switch (model.getWifiBandState().getWifiType()) {
-                case 0:
+                case DroneModel.WIFI_BAND_AUTO_2_4GHZ:
                     wifiBandResource = R.string.piloting_settings_network_2_4;
                     break;
-                case 1:
+                case DroneModel.WIFI_BAND_AUTO_5GHZ:
                     wifiBandResource = R.string.piloting_settings_network_5;
                     break;
-                case 2:
+                case DroneModel.WIFI_BAND_AUTO_ALL:
                     wifiBandResource = R.string.piloting_settings_network_all;
                     break;
-                case 3:
+                case DroneModel.WIFI_BAND_MANUAL:
                     wifiBandResource = R.string.piloting_settings_network_manual;
                     break;
                 default:

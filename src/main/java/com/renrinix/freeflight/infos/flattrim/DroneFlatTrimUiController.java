@@ -49,7 +49,7 @@ public class DroneFlatTrimUiController implements UIController {
      * Stays 0 until the first connector callback, so video is not started from a decoder event
      * before then.
      */
-    private int mDeviceConnectorState = 0;
+    private int mDeviceConnectorState = DeviceConnector.DRONE_STATE_UNKNOWN;
     private ArtificialHorizonController mArtificialHorizonController;
     private Activity mActivity;
     private final DeviceConnector mDeviceConnector;
@@ -69,7 +69,7 @@ public class DroneFlatTrimUiController implements UIController {
         public void onDecoderStateChange(boolean ready) {
             Log.d("debug_stream", "onDecoderStateChange ready=" + ready + ", mDeviceConnectorState=" + mDeviceConnectorState);
             // 5 is the connected state
-            if (ready && mDeviceConnectorState == 5) {
+            if (ready && mDeviceConnectorState == DeviceConnector.DRONE_CONNECTED) {
                 initVideoStream();
             } else {
                 destroyVideoStream();
@@ -83,7 +83,7 @@ public class DroneFlatTrimUiController implements UIController {
         public void onStateChanged(int devState, @Nullable UserDrone drone, int rcState, @Nullable UserRemoteCtrl remoteCtrl) {
             // Leaving the screen on any state other than 5 also fires for an initial callback that
             // is not 5.
-            if (devState != 5) {
+            if (devState != DeviceConnector.DRONE_CONNECTED) {
                 mActivity.onBackPressed();
             }
             mDeviceConnectorState = devState;

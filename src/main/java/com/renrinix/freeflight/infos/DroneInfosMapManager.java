@@ -157,14 +157,14 @@ public class DroneInfosMapManager extends MapManager {
 
         // Product ids 1 and 4 share one icon; any id not listed falls back to the bebop icon.
         switch ((productId)) {
-            case 1:
-            case 4:
+            case DroneModel.BEBOP_2:
+            case DroneModel.ANAFI4K:
                 resId = isConnected ? R.drawable.drone_infos_bebop2_online : R.drawable.drone_infos_bebop2_offline;
                 break;
-            case 2:
+            case DroneModel.CHIMERA:
                 resId = isConnected ? R.drawable.drone_infos_bluegrass_online : R.drawable.drone_infos_bluegrass_offline;
                 break;
-            case 3:
+            case DroneModel.EVINRUDE:
                 resId = isConnected ? R.drawable.drone_infos_disco_online : R.drawable.drone_infos_disco_offline;
                 break;
 

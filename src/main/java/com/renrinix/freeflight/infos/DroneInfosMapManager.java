@@ -152,11 +152,11 @@ public class DroneInfosMapManager extends MapManager {
      * Return the drone icon according to the drone type and connection state.
      */
     @DrawableRes
-    private int getDroneIcon(final int productId, final boolean isConnected) {
+    private int getDroneIcon(final int droneType, final boolean isConnected) {
         int resId;
 
-        // Product ids 1 and 4 share one icon; any id not listed falls back to the bebop icon.
-        switch ((productId)) {
+        // Drone types 1 and 4 share one icon; any type not listed falls back to the bebop icon.
+        switch ((droneType)) {
             case DroneModel.BEBOP_2:
             case DroneModel.ANAFI4K:
                 resId = isConnected ? R.drawable.drone_infos_bebop2_online : R.drawable.drone_infos_bebop2_offline;

@@ -512,7 +512,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
                     mFollowMeTargetChangeListener.onTargetUnselected();
                 }
                 mRectangleSelectorView.showDashAnimation(false);
-                mRectangleSelectorView.setSelectMode(0);
+                mRectangleSelectorView.setSelectMode(RectangleSelectorView.SELECTING);
                 // In locked mode the stop-follow track is hidden and the lock track is kept, so
                 // exitLockedMode can hide it later when the mode is still 0.
                 if (mLocked) {
@@ -702,15 +702,15 @@ public class FollowMeViewController implements FollowMeControllerInterface
             // without error feedback. Status 2 with quality 0 shows select mode 2 and disables
             // reframing.
             if (result.status == 2 && result.quality > 0) {
-                mRectangleSelectorView.setSelectMode(1);
+                mRectangleSelectorView.setSelectMode(RectangleSelectorView.ACCEPT);
                 if (mScanImageView != null) {
                     stopSelection(false);
                 }
             } else if (result.status == 2 && result.quality == 0) {
-                mRectangleSelectorView.setSelectMode(2);
+                mRectangleSelectorView.setSelectMode(RectangleSelectorView.PENDING);
                 mTouchController.setLongPressAvailable(false);
             } else if (result.status == 1) {
-                mRectangleSelectorView.setSelectMode(1);
+                mRectangleSelectorView.setSelectMode(RectangleSelectorView.ACCEPT);
             }
 
             // With a quality target, display mode 3 starts follow-me mode 1 from follow mode 0,

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.renrinix.arsdk.lynx.LynxManager;
 import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.followme.widget.CustomAnimationDrawable;
 import com.renrinix.freeflight.followme.widget.TrackLayout;
 import com.renrinix.freeflight.piloting.followme.FollowMeRadarController;
@@ -522,7 +523,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
                 }
             } else if (mFollowMode != -1) {
                 mLockTrack.setVisibility(View.VISIBLE);
-                if (mBebopModel.getMediaRecordingState() != 0) {
+                if (mBebopModel.getMediaRecordingState() != DroneModel.MEDIA_RECORDING_STARTED) {
                     mBebopModel.startMediaRecording();
                 }
             }

@@ -282,8 +282,8 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 	private void checkVideoStreamMode() {
 		// Mode 2 is the stream mode Lynx needs; it is set again before touch or box input in case
 		// something changed it.
-		if (mBebopModel.getVideoStreamMode() != 2) {
-			mBebopModel.setVideoStreamMode(2);
+		if (mBebopModel.getVideoStreamMode() != DroneModel.VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE) {
+			mBebopModel.setVideoStreamMode(DroneModel.VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 				mLynxManager = null;
 
 				mBebopModel.removeListener(mDroneModelListener);
-				mBebopModel.setVideoStreamMode(0);
+				mBebopModel.setVideoStreamMode(DroneModel.VIDEO_STREAM_MODE_LOW_LATENCY);
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 						videoWidth, videoHeight, mBebopModel.getDroneCamera().getHorizontalFov());
 				mLynxManager.setLynxResultListener(mOnLynxProcessFrameListener);
 				mBebopModel.addListener(mDroneModelListener);
-				mBebopModel.setVideoStreamMode(2);
+				mBebopModel.setVideoStreamMode(DroneModel.VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE);
 			}
 			if (mLynxManager != null) {
 				if (!mStarted) {

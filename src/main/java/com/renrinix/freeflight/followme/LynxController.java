@@ -21,6 +21,7 @@ import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.core.model.Model;
 import com.renrinix.freeflight.core.video.VideoStreamingController;
 import com.renrinix.freeflight.piloting.model.bebop.BebopModel;
+import com.renrinix.freeflight.piloting.model.quadcopter.QuadcopterModel;
 import com.renrinix.freeflight.util.ByteStreams;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 			int newTargetImageDetectionState = mBebopModel.getTargetImageDetectionState();
 			if (mTargetImageDetectionState != newTargetImageDetectionState) {
 				// state 2: the drone asks Lynx to abandon the target
-				if ( (mLynxManager != null) && (newTargetImageDetectionState == 2)){
+				if ( (mLynxManager != null) && (newTargetImageDetectionState == QuadcopterModel.TARGET_IMAGE_DETECTION_LOST)){
 					Log.d(TAG, "LYNX Drone wants Lynx to abandon");
 					mLynxManager.targetMismatch();
 				}
@@ -143,7 +144,7 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 
 	@Nullable
 	private LynxManager mLynxManager;
-	private int mTargetImageDetectionState = -1;
+	private int mTargetImageDetectionState = QuadcopterModel.TARGET_IMAGE_DETECTION_UNKNOWN;
 	@Nullable
 	private OnLynxResultListener mLynxResultListener;
 
@@ -386,7 +387,7 @@ public class LynxController implements VideoStreamingController.OnFrameDecodedLi
 	public void onStateChanged(int state) {
 		// State 0 stops Lynx and drops the manager; the next decoded frame creates a new one.
 		synchronized (mLock) {
-			if ((mLynxManager != null) && (state == 0)) {
+			if ((mLynxManager != null) && (state == FollowMeManager.NONE)) {
 				mStarted = false;
 				mLynxManager.stopLynx();
 				destroy();

@@ -74,26 +74,26 @@ public class TrackLayout extends RelativeLayout implements View.OnTouchListener 
                 switch (attr) {
                     // The case values are assumed to be the indices of the TrackLayout styleable
                     // attributes in declaration order.
-                    case 1:
+                    case R.styleable.TrackLayout_trackDrawableBackground:
                         mThumbImage.setBackground(array.getDrawable(attr));
                         break;
-                    case 2:
+                    case R.styleable.TrackLayout_trackDrawableOff:
                         mThumbDrawableOff = array.getDrawable(attr);
                         mThumbImage.setImageDrawable(mThumbDrawableOff);
                         break;
-                    case 3:
+                    case R.styleable.TrackLayout_trackDrawableOn:
                         mThumbDrawableOn = array.getDrawable(attr);
                         break;
-                    case 5:
+                    case R.styleable.TrackLayout_trackRightText:
                         mRightTextView.setText(array.getString(attr));
                         break;
-                    case 6:
+                    case R.styleable.TrackLayout_trackTextLeft:
                         mLeftTextView.setText(array.getString(attr));
                         break;
-                    case 0:
+                    case R.styleable.TrackLayout_trackBothWays:
                         mBothWays = array.getBoolean(attr, false);
                         break;
-                    case 4:
+                    case R.styleable.TrackLayout_trackResetOnRelease:
                         mResetOnRelease = array.getBoolean(attr, false);
                         break;
                 }

@@ -48,7 +48,7 @@ public class GLDroneWayPoint extends GLFlightPlanWayPoint
             BitmapText secondaryText = new BitmapText(Integer.toString(wayPoint.getIndex() + 1),
                     resources.getDimensionPixelSize(R.dimen.flightplan_waypoint_index_text_size),
                     Color.WHITE,
-                    (int) (0.8333f * primaryBitmap.getWidth()), (int) (0.1765f * primaryBitmap.getHeight()), !selected);
+                    (int) (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X * primaryBitmap.getWidth()), (int) (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y * primaryBitmap.getHeight()), !selected);
 
             mCenter = new GLTextObject(shader, primaryBitmap, primaryText, secondaryText);
         }
@@ -332,9 +332,9 @@ public class GLDroneWayPoint extends GLFlightPlanWayPoint
         {
             // Text index 1 is the secondary (number) text and index 0 the primary text, following
             // the order they were passed to the GLTextObject constructor.
-            mCenter.updateTextPosition(1,
-                    (int) (0.8333f * primaryBitmap.getWidth()), (int) (0.1765f * primaryBitmap.getHeight()));
-            mCenter.updateTextPosition(0, primaryBitmap.getWidth() / 2, primaryBitmap.getHeight() / 2);
+            mCenter.updateTextPosition(POSITION_TEXT_INDEX,
+                    (int) (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X * primaryBitmap.getWidth()), (int) (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y * primaryBitmap.getHeight()));
+            mCenter.updateTextPosition(POSITION_TEXT_PRIMARY, primaryBitmap.getWidth() / 2, primaryBitmap.getHeight() / 2);
             mCenter.updateTextureBitmap(primaryBitmap);
         }
 

@@ -17,6 +17,7 @@ import com.renrinix.engine3d.objects.GLTextObject;
 import com.renrinix.freeflight.MainApplication;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.flightplan.GlScreenUnitConverter;
+import com.renrinix.freeflight.flightplan.MapGLConstants;
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristics;
 import com.renrinix.freeflight.flightplan.utils.MathForGoogleMap;
@@ -82,17 +83,17 @@ public class GLFixedWingWayPoint extends GLFlightPlanWayPoint {
         final int yCenterOffset = centerBitmap.getHeight() / 2;
 
         final BitmapText[] bitmapTexts = new BitmapText[BITMAP_TEXT_ARRAY_SIZE];
-        bitmapTexts[0] = new BitmapText(generatePrimaryText()
+        bitmapTexts[POSITION_TEXT_PRIMARY] = new BitmapText(generatePrimaryText()
                 , resources.getDimensionPixelSize(R.dimen.flightplan_waypoint_primary_text_size)
                 , Color.BLACK, xCenterOffset, yCenterOffset, true);
         // The index text is 1-based for display and shown only when the way point is not selected.
         // Its position is a fixed fraction of the bitmap, kept in sync with updateBitmaps.
-        bitmapTexts[1] = new BitmapText(Integer.toString(wayPoint.getIndex() + 1)
+        bitmapTexts[POSITION_TEXT_INDEX] = new BitmapText(Integer.toString(wayPoint.getIndex() + 1)
                 , resources.getDimensionPixelSize(R.dimen.flightplan_waypoint_index_text_size)
-                , Color.WHITE, (int) (centerBitmap.getWidth() * 0.8333f)
-                , (int) (centerBitmap.getHeight() * 0.1765f), !selected);
+                , Color.WHITE, (int) (centerBitmap.getWidth() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X)
+                , (int) (centerBitmap.getHeight() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y), !selected);
         // The altitude subtitle is shown only on the start way point, below the centre label.
-        bitmapTexts[2] = new BitmapText(generateAltitudeString()
+        bitmapTexts[POSITION_TEXT_SECONDARY] = new BitmapText(generateAltitudeString()
                 , resources.getDimensionPixelSize(R.dimen.flightplan_waypoint_secondary_text_size)
                 , Color.BLACK, xCenterOffset, yCenterOffset + (int) (yCenterOffset / SECONDARY_TEXT_POSITION_DIVIDER), wayPoint.getIndex() == 0);
 
@@ -498,11 +499,11 @@ public class GLFixedWingWayPoint extends GLFlightPlanWayPoint {
     @Override
     public void updateBitmaps(@NonNull final Bitmap bitmap, @Nullable final Bitmap arrowBitmap) {
         if (mCenter != null) {
-            mCenter.updateTextPosition(1, (int) (bitmap.getWidth() * 0.8333f)
-                    , (int) (bitmap.getHeight() * 0.1765f));
+            mCenter.updateTextPosition(POSITION_TEXT_INDEX, (int) (bitmap.getWidth() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X)
+                    , (int) (bitmap.getHeight() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y));
             // Only the index and primary texts are repositioned. The altitude text at index 2
             // keeps its position from the constructor.
-            mCenter.updateTextPosition(0, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            mCenter.updateTextPosition(POSITION_TEXT_PRIMARY, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             mCenter.updateTextureBitmap(bitmap);
         }
     }

@@ -16,6 +16,7 @@ import com.renrinix.engine3d.buffer.textures.GLTexture;
 import com.renrinix.engine3d.objects.GLObject3D;
 import com.renrinix.engine3d.objects.GLTextObject;
 import com.renrinix.freeflight.flightplan.GlScreenUnitConverter;
+import com.renrinix.freeflight.flightplan.MapGLConstants;
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint;
 import com.renrinix.freeflight.map.IProjection;
 import com.renrinix.freeflight.util.Limit;
@@ -347,9 +348,7 @@ public abstract class GLFlightPlanWayPoint extends GLObject3D implements IGLReso
         if (null != mCenter) {
             // Fractions of the bitmap size placing the index label near the top-right. Example: a
             // 120x85 bitmap puts it at (99, 15).
-            final float leftPercent = 0.8333f;
-            final float topPercent = 0.1765f;
-            mCenter.updateTextPosition(POSITION_TEXT_INDEX, (int) (leftPercent * centerBitmap.getWidth()), (int) (topPercent * centerBitmap.getHeight()));
+            mCenter.updateTextPosition(POSITION_TEXT_INDEX, (int) (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X * centerBitmap.getWidth()), (int) (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y * centerBitmap.getHeight()));
             mCenter.updateTextPosition(POSITION_TEXT_PRIMARY, centerBitmap.getWidth() / 2, centerBitmap.getHeight() / 2);
             // The label is shown only when showIndex is false; the inversion matches setSelected
             // passing the selected flag.

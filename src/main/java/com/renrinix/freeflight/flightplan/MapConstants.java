@@ -21,6 +21,6 @@ public class MapConstants {
     /**
      * The value is in kilometres, while EARTH_RADIUS and EQUATOR_LENGTH are in metres.
      */
-    public static final float EARTH_PERIMETER_AT_EQUATOR = (float) (40000.0f);
+    public static final float EARTH_PERIMETER_AT_EQUATOR = 40000.0f;
 
 }

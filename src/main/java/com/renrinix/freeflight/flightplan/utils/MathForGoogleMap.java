@@ -59,8 +59,7 @@ public class MathForGoogleMap {
     public static float computeDistanceBetween(@NonNull LatLng from, float fromAltitude, @NonNull LatLng to, float toAltitude) {
         float groundDistance = computeDistanceBetween(from, to);
         float altitudeDifference = toAltitude - fromAltitude;
-        float resultDistance = (float)Math.hypot(groundDistance, altitudeDifference);
-        return resultDistance;
+        return (float)Math.hypot(groundDistance, altitudeDifference);
     }
 
     /**
@@ -100,8 +99,7 @@ public class MathForGoogleMap {
         endLongitude = (float)((endLongitude + 3 * Math.PI) % twoPI - Math.PI);
 
         // Convert back to degrees
-        LatLng result = new LatLng(Math.toDegrees(endLatitude), Math.toDegrees(endLongitude));
-        return result;
+        return new LatLng(Math.toDegrees(endLatitude), Math.toDegrees(endLongitude));
     }
 
     /**
@@ -119,8 +117,7 @@ public class MathForGoogleMap {
         Point refPixels = mapProjection.toScreenLocation(refLatLng);
         Point dstPixels = mapProjection.toScreenLocation(dstPoint);
 
-        float screenDistance = Geometry.dist(refPixels, dstPixels);
-        return screenDistance;
+        return Geometry.dist(refPixels, dstPixels);
     }
 
 

@@ -28,6 +28,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.flightplan.GLBitmapCache;
 import com.renrinix.freeflight.flightplan.GlScreenUnitConverter;
+import com.renrinix.freeflight.flightplan.MapConstants;
 import com.renrinix.freeflight.flightplan.MapController;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristics;
 import com.renrinix.freeflight.flightplan.productscharacteristics.ProductCharacteristicsFactory;
@@ -605,7 +606,7 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
         // Pixels per kilometre at this zoom: a 256-pixel world tile doubles with each zoom level
         // and is spread over about 40000 km. Without a camera, zoom 14 is used: 256 * 16384 /
         // 40000 ≈ 104.9. Each extra zoom level doubles the result.
-        return (256.0f * (float) Math.pow(2, (mMapCameraPosition != null ? mMapCameraPosition.zoom : 14.0f))) / 40000.0f;
+        return (MapConstants.WORLD_SIZE_AT_ZOOM_0 * (float) Math.pow(2, (mMapCameraPosition != null ? mMapCameraPosition.zoom : MapConstants.ZOOM_DEFAULT))) / MapConstants.EARTH_PERIMETER_AT_EQUATOR;
     }
 
     private float getCameraNormalizedTilt()

@@ -407,7 +407,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
     }
 
     private void setFlyingButtonOnClickListener() {
-        mTelemetryController.attachAction(4, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryController.attachAction(DroneFlyingButtonView.STOP, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 if (mFollowMeClickListener != null) {
@@ -415,7 +415,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
                 }
             }
         });
-        mTelemetryController.attachAction(7, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryController.attachAction(DroneFlyingButtonView.FOLLOW, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 if (mFollowMeClickListener != null) {
@@ -423,7 +423,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
                 }
             }
         });
-        mTelemetryController.attachAction(5, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryController.attachAction(DroneFlyingButtonView.STOP_FOLLOW, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 stopFollowMe();

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.renrinix.arsdk.lynx.LynxManager;
 import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.FollowMeManager;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.followme.widget.CustomAnimationDrawable;
 import com.renrinix.freeflight.followme.widget.TrackLayout;
@@ -149,7 +150,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
     private float mVerticalReframingLimitSize;
 
     private int mBehaviorMode = 0;
-    private int mDisplayedPilotingMode = 0;
+    private int mDisplayedPilotingMode = FollowMeManager.NONE;
     private int mFollowMode = 0;
 
     /**
@@ -263,7 +264,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
         public void onZoneSelected(float left, float top, float right, float bottom) {
             // Zone selections are ignored while no piloting mode is displayed. Point selections
             // are not filtered this way.
-            if (mDisplayedPilotingMode != 0) {
+            if (mDisplayedPilotingMode != FollowMeManager.NONE) {
                 mZoneSelected = true;
                 mTouchController.setLongPressAvailable(true);
                 if (mFollowMeTargetChangeListener != null) {
@@ -442,7 +443,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
     }
 
     private boolean isInAnyFollowMeState() {
-        return mDisplayedPilotingMode == 1 || mDisplayedPilotingMode == 2;
+        return mDisplayedPilotingMode == FollowMeManager.FOLLOW_ME_GEO || mDisplayedPilotingMode == FollowMeManager.FOLLOW_ME_RELATIVE;
     }
 
     public void show(int mode) {
@@ -457,11 +458,11 @@ public class FollowMeViewController implements FollowMeControllerInterface
             mBebopModel.requestFollowMeReframing(REFRAMING_STARTING_POSITION_PERCENT, REFRAMING_STARTING_POSITION_PERCENT);
 
             // The first-use pop-over shows only in a non-zero mode when no zone is selected yet.
-            if (mDisplayedPilotingMode != 0 && !mZoneSelected && mFollowMePreference.isFirstUse()) {
+            if (mDisplayedPilotingMode != FollowMeManager.NONE && !mZoneSelected && mFollowMePreference.isFirstUse()) {
                 showPopOver();
             }
 
-            if (mDisplayedPilotingMode == 2 || mDisplayedPilotingMode == 1) {
+            if (mDisplayedPilotingMode == FollowMeManager.FOLLOW_ME_RELATIVE || mDisplayedPilotingMode == FollowMeManager.FOLLOW_ME_GEO) {
                 mFollowMeRadarController.show();
             } else {
                 mFollowMeRadarController.hide();
@@ -476,7 +477,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
         stopSendingOverdriveCmds();
         cancelShowPopOver();
         mFollowMeFirstUseView.dismiss();
-        mDisplayedPilotingMode = 0;
+        mDisplayedPilotingMode = FollowMeManager.NONE;
         mFollowMeRadarController.hide();
         // Exiting locked mode calls updateView(true), which runs before the root is hidden.
         if (mLocked) {
@@ -717,10 +718,10 @@ public class FollowMeViewController implements FollowMeControllerInterface
             // With a quality target, display mode 3 starts follow-me mode 1 from follow mode 0,
             // and display mode 1 moves follow mode 1 to 2.
             if (result.quality > 0) {
-                if (mFollowMode == 0 && mDisplayedPilotingMode == 3) {
+                if (mFollowMode == 0 && mDisplayedPilotingMode == FollowMeManager.LOOK_AT_ME) {
                     mBebopModel.startFollowMeMode(1);
                 }
-                if (mFollowMode == 1 && mDisplayedPilotingMode == 1) {
+                if (mFollowMode == 1 && mDisplayedPilotingMode == FollowMeManager.FOLLOW_ME_GEO) {
                     mBebopModel.startFollowMeMode(2);
                 }
                 // Lynx gives left, top, width and height, while the selector takes left, top,
@@ -750,7 +751,7 @@ public class FollowMeViewController implements FollowMeControllerInterface
     public void stopLookAt() {
         // Resets to displayed mode 3 and clears the selection. Later quality results are ignored
         // until a new selection sets mZoneSelected.
-        mDisplayedPilotingMode = 3;
+        mDisplayedPilotingMode = FollowMeManager.LOOK_AT_ME;
         mZoneSelected = false;
         mRectangleSelectorView.resetSelection();
         mBebopModel.stopFollowMe();

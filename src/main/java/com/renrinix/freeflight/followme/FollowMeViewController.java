@@ -504,11 +504,11 @@ public class FollowMeViewController implements FollowMeControllerInterface
         }
     }
 
-    private void updatePilotingMode(int flyingState) {
+    private void updatePilotingMode(int pilotingMode) {
         // Reacts only to changes. A value of -1 neither clears the selection nor shows the lock
         // track.
-        if (mFollowMode != flyingState) {
-            mFollowMode = flyingState;
+        if (mFollowMode != pilotingMode) {
+            mFollowMode = pilotingMode;
             if (mFollowMode == 0) {
                 if (mFollowMeTargetChangeListener != null) {
                     mFollowMeTargetChangeListener.onTargetUnselected();

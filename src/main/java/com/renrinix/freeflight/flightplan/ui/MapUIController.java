@@ -61,6 +61,7 @@ import com.renrinix.freeflight.piloting.model.bebop.BebopModel;
 import com.renrinix.freeflight.piloting.model.fixedwing.FixedWingModel;
 import com.renrinix.freeflight.piloting.model.quadcopter.QuadcopterModel;
 import com.renrinix.freeflight.piloting.model.skycontroller.SkyControllerModel;
+import com.renrinix.freeflight.piloting.ui.animations.AnimationsConstants;
 import com.renrinix.freeflight.piloting.utils.AnimationAdapter;
 import com.renrinix.freeflight.piloting.widget.CenterOnImageButton;
 import com.renrinix.freeflight.settings.CalibrationActivity;
@@ -994,7 +995,7 @@ public class MapUIController {
             BebopModel bebopModel = (BebopModel) mDroneModel;
             // The bar is shown only when no animation is running and a move-to or piloted POI is
             // active. Non-Bebop models never show it.
-            if (bebopModel.getCurrentAnimation() == 0 && (bebopModel.isInMoveToMode() || bebopModel.isInPilotedPOIMode())) {
+            if (bebopModel.getCurrentAnimation() == AnimationsConstants.ANIMATION_NONE && (bebopModel.isInMoveToMode() || bebopModel.isInPilotedPOIMode())) {
                 return true;
             }
         }

@@ -323,7 +323,7 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
         final float normalizedSize = 90.0f * mDensityFactor;
 
         // Point type 0 marks the POI. Waypoints use 1.
-        mPoi = addTapModePoint(wayPoint, normalizedSize, bitmap, R.color.tapmode_poi_color, 0);
+        mPoi = addTapModePoint(wayPoint, normalizedSize, bitmap, R.color.tapmode_poi_color, GLTapModePoint.POI);
 
         computePoiPosition();
     }
@@ -369,7 +369,7 @@ public class TapModeGlScene extends Scene implements MapCameraAnimation.CameraCh
         final float normalizedSize = 90.0f * mDensityFactor;
 
         // Type 1 marks the waypoint. Both points are drawn at 90 density-scaled units.
-        mWayPoint = addTapModePoint(wayPoint, normalizedSize, centerTexture, R.color.tapmode_waypoint_color, 1);
+        mWayPoint = addTapModePoint(wayPoint, normalizedSize, centerTexture, R.color.tapmode_waypoint_color, GLTapModePoint.WAYPOINT);
 
         computeWayPointPosition();
     }

@@ -282,23 +282,23 @@ public class PreloadMapManager extends MapManager {
                 switch (preloadZone) {
                     case TOP_LEFT_ZONE:
                         // we compute the north-west corner of the lat long bounds
-                        final LatLng center = SphericalUtil.computeOffset(mPreloadCenterLocation, offset, NORTH_WEST_HEADING);
+                        final LatLng northWestCorner = SphericalUtil.computeOffset(mPreloadCenterLocation, offset, NORTH_WEST_HEADING);
                         // A bearing of 315 degrees gives a point north-west of the center, so its
                         // longitude is the west edge and its latitude is the north edge; the
                         // center supplies the south and east edges.
-                        sw = new LatLng(mPreloadCenterLocation.latitude, center.longitude);
-                        ne = new LatLng(center.latitude, mPreloadCenterLocation.longitude);
+                        sw = new LatLng(mPreloadCenterLocation.latitude, northWestCorner.longitude);
+                        ne = new LatLng(northWestCorner.latitude, mPreloadCenterLocation.longitude);
                         break;
                     case TOP_RIGHT_ZONE:
                         sw = mPreloadCenterLocation;
                         ne = SphericalUtil.computeOffset(mPreloadCenterLocation, offset, NORTH_EAST_HEADING);
                         break;
                     case BOTTOM_RIGHT_ZONE:
-                        final LatLng center2 = SphericalUtil.computeOffset(mPreloadCenterLocation, offset, SOUTH_EAST_HEADING);
+                        final LatLng southEastCorner = SphericalUtil.computeOffset(mPreloadCenterLocation, offset, SOUTH_EAST_HEADING);
                         // A bearing of 135 degrees gives a point south-east of the center, so its
                         // latitude is the south edge and its longitude is the east edge.
-                        sw = new LatLng(center2.latitude, mPreloadCenterLocation.longitude);
-                        ne = new LatLng(mPreloadCenterLocation.latitude, center2.longitude);
+                        sw = new LatLng(southEastCorner.latitude, mPreloadCenterLocation.longitude);
+                        ne = new LatLng(mPreloadCenterLocation.latitude, southEastCorner.longitude);
                         break;
                     case BOTTOM_LEFT_ZONE:
                         sw = SphericalUtil.computeOffset(mPreloadCenterLocation, offset, SOUTH_WEST_HEADING);

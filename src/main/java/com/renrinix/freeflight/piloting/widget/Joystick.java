@@ -342,7 +342,7 @@ public class Joystick extends FrameLayout {
 
                 double unit = backgroundImage.getHeight() / 45.0;
                 double relativeDisX =
-                        Math.abs(initialCenter.x - newLeftMargin) / (double) (backgroundImage.getWidth() / 2.0);
+                        Math.abs(initialCenter.x - newLeftMargin) / (backgroundImage.getWidth() / 2.0);
                 double height = RADIUS * unit * (relativeDisX * relativeDisX) - unit;
                 newTopMargin = (int) (initialCenter.y + height);
                 break;

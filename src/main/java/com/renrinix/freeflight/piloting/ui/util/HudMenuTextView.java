@@ -44,8 +44,8 @@ public class HudMenuTextView extends HudMenuView {
             unitTextView.setText(mUnitText);
         }
 
-        // The value and unit use different font settings; 3 is passed as given to FontUtils.
-        FontUtils.applyFont(context, mValueTextView, 3);
+        // The value and unit use different font settings.
+        FontUtils.applyFont(context, mValueTextView, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
         FontUtils.applyFont(context, unitTextView);
     }
 
@@ -92,7 +92,7 @@ public class HudMenuTextView extends HudMenuView {
                 valueTextView.setText(mValueText);
                 unitTextView.setText(mUnitText);
 
-                FontUtils.applyFont(context, valueTextView, 3);
+                FontUtils.applyFont(context, valueTextView, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
                 FontUtils.applyFont(context, unitTextView);
             }
         }

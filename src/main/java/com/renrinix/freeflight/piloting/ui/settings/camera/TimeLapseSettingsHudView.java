@@ -86,7 +86,7 @@ public class TimeLapseSettingsHudView
 
         fixPreLollipopTheme(context);
         // The interval text gets a different font variant from the unit text next to it.
-        FontUtils.applyFont(context, mIntervalText, 3);
+        FontUtils.applyFont(context, mIntervalText, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
         FontUtils.applyFont(context, intervalUnitText);
         FontUtils.applyFont(context, mPhotoCountText);
         initButtonsAndMenus();

@@ -127,38 +127,36 @@ public class RadarFollowMeView extends View {
         mTextRect = new Rect();
         mArcRect = new RectF();
 
-        // Attribute indices are the positions in R.styleable.RadarFollowMeView. They are read by
-        // number, so they must follow the styleable's declaration order.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RadarFollowMeView, 0, 0);
-        int markedCircleColor = typedArray.getColor(8, DEFAULT_MARKED_CIRCLE_COLOR);
-        int innerCircleColor = typedArray.getColor(12, DEFAULT_INNER_CIRCLE_COLOR);
-        int backgroundColor = typedArray.getColor(1, DEFAULT_BACKGROUND_CIRCLE_COLOR);
+        int markedCircleColor = typedArray.getColor(R.styleable.RadarFollowMeView_radarMarkedCircleColor, DEFAULT_MARKED_CIRCLE_COLOR);
+        int innerCircleColor = typedArray.getColor(R.styleable.RadarFollowMeView_radarRingColor, DEFAULT_INNER_CIRCLE_COLOR);
+        int backgroundColor = typedArray.getColor(R.styleable.RadarFollowMeView_radarBackgroundColor, DEFAULT_BACKGROUND_CIRCLE_COLOR);
 
-        int circleWidth = typedArray.getDimensionPixelSize(14, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_CIRCLE_STROKE_SIZE_IN_DP, res.getDisplayMetrics()));
-        int markStrokeWidth = typedArray.getDimensionPixelSize(9, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_CIRCLE_MARK_STROKE_SIZE_IN_DP, res.getDisplayMetrics()));
-        mCardinalMarkHeight = typedArray.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_BIG_MARK_SIZE_IN_DP, res.getDisplayMetrics()));
+        int circleWidth = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarStrokeWidth, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_CIRCLE_STROKE_SIZE_IN_DP, res.getDisplayMetrics()));
+        int markStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarMarkerStrokeWidth, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_CIRCLE_MARK_STROKE_SIZE_IN_DP, res.getDisplayMetrics()));
+        mCardinalMarkHeight = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarCardinalMarkHeight, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_BIG_MARK_SIZE_IN_DP, res.getDisplayMetrics()));
 
-        int textSize = typedArray.getDimensionPixelSize(16, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_IN_SP, res.getDisplayMetrics()));
-        mTextPadding = typedArray.getDimensionPixelSize(15, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_PADDING_IN_DP, res.getDisplayMetrics()));
+        int textSize = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarTextSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE_IN_SP, res.getDisplayMetrics()));
+        mTextPadding = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarTextPadding, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_TEXT_PADDING_IN_DP, res.getDisplayMetrics()));
 
-        mInnerCircleCount = typedArray.getInt(7, DEFAULT_INNER_CIRCLE_COUNT);
+        mInnerCircleCount = typedArray.getInt(R.styleable.RadarFollowMeView_radarInnerCircleCount, DEFAULT_INNER_CIRCLE_COUNT);
 
         // Rotations are read as whole degrees; fractional values come only through the setters.
-        mCompassRotation = typedArray.getInt(3, ANGLE_0);
-        mDrawableSize = typedArray.getDimensionPixelSize(4, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_DRAWABLE_SIZE_IN_DP, res.getDisplayMetrics()));
+        mCompassRotation = typedArray.getInt(R.styleable.RadarFollowMeView_radarCompassRotation, ANGLE_0);
+        mDrawableSize = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarDrawableSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_DRAWABLE_SIZE_IN_DP, res.getDisplayMetrics()));
 
-        mStaticUserDrawable = typedArray.getDrawable(13);
-        mMovingUserDrawable = typedArray.getDrawable(10);
+        mStaticUserDrawable = typedArray.getDrawable(R.styleable.RadarFollowMeView_radarStaticUserDrawable);
+        mMovingUserDrawable = typedArray.getDrawable(R.styleable.RadarFollowMeView_radarMovingUserDrawable);
 
-        mUserMoving = typedArray.getBoolean(17, false);
-        mUserRotation = typedArray.getInt(18, ANGLE_0);
+        mUserMoving = typedArray.getBoolean(R.styleable.RadarFollowMeView_radarUserMoving, false);
+        mUserRotation = typedArray.getInt(R.styleable.RadarFollowMeView_radarUserRotation, ANGLE_0);
 
-        mDroneDrawable = typedArray.getDrawable(5);
-        mVisionRotation = typedArray.getInt(19, ANGLE_0);
+        mDroneDrawable = typedArray.getDrawable(R.styleable.RadarFollowMeView_radarDroneDrawable);
+        mVisionRotation = typedArray.getInt(R.styleable.RadarFollowMeView_radarVisionRotation, ANGLE_0);
 
-        mArcPadding = typedArray.getDimensionPixelSize(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_ARC_PADDING_IN_DP, res.getDisplayMetrics()));
-        int redMarkerStroke = typedArray.getDimensionPixelSize(11, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RED_MARK_STROKE_SIZE_IN_DP, res.getDisplayMetrics()));
-        @ColorInt final int droneTintColor = typedArray.getColor(6, DEFAULT_DRONE_TINT_COLOR);
+        mArcPadding = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarArcPadding, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_ARC_PADDING_IN_DP, res.getDisplayMetrics()));
+        int redMarkerStroke = typedArray.getDimensionPixelSize(R.styleable.RadarFollowMeView_radarRedMarkerStroke, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DEFAULT_RED_MARK_STROKE_SIZE_IN_DP, res.getDisplayMetrics()));
+        @ColorInt final int droneTintColor = typedArray.getColor(R.styleable.RadarFollowMeView_radarDroneTintColor, DEFAULT_DRONE_TINT_COLOR);
         typedArray.recycle();
 
         mBackgroundCirclePaint.setColor(backgroundColor);

@@ -38,7 +38,7 @@ public class HudMenuTextView extends HudMenuView {
         // Without attrs, mUnitText stays null and the unit view keeps whatever its layout defines.
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HudMenuTextView, defStyleAttr, 0);
-            mUnitText = a.getString(0);
+            mUnitText = a.getString(R.styleable.HudMenuTextView_hudMenuUnit);
             a.recycle();
 
             unitTextView.setText(mUnitText);

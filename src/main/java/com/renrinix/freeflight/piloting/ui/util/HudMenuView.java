@@ -61,8 +61,8 @@ public abstract class HudMenuView extends LinearLayout {
         boolean isButtonSelected = false;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HudMenuView, defStyleAttr, 0);
-            mItemLayout = a.getResourceId(0, 0);
-            isButtonSelected = a.getBoolean(1, false);
+            mItemLayout = a.getResourceId(R.styleable.HudMenuView_hudMenuItemLayout, 0);
+            isButtonSelected = a.getBoolean(R.styleable.HudMenuView_hudMenuSelected, false);
             a.recycle();
         }
 

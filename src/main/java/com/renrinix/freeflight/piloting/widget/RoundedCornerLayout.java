@@ -55,9 +55,8 @@ public class RoundedCornerLayout extends FrameLayout {
                     .obtainStyledAttributes(defStyle, R.styleable.RoundedCornerLayout);
         }
         try {
-            // index 1: outer background color, index 0: corner radius
-            mOuterBackgroundColor = ta.getColor(1, Color.BLACK);
-            mCornerRadius = ta.getDimension(0, DEFAULT_CORNER_RADIUS);
+            mOuterBackgroundColor = ta.getColor(R.styleable.RoundedCornerLayout_roundedOuterBackgroundColor, Color.BLACK);
+            mCornerRadius = ta.getDimension(R.styleable.RoundedCornerLayout_roundedCornerRadius, DEFAULT_CORNER_RADIUS);
         } finally {
             ta.recycle();
         }

@@ -863,10 +863,10 @@ public abstract class QuadcopterModel extends DroneModel {
 
         if (mDeviceController != null) {
             switch (resolutions) {
-                case 0:
+                case VIDEO_RESOLUTIONS_REC1080_STREAM480:
                     mDeviceController.userRequestedPictureSettingsVideoResolutions(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC1080_STREAM480);
                     break;
-                case 1:
+                case VIDEO_RESOLUTIONS_REC720_STREAM720:
                     mDeviceController.userRequestedPictureSettingsVideoResolutions(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC720_STREAM720);
                     break;
             }
@@ -888,13 +888,13 @@ public abstract class QuadcopterModel extends DroneModel {
         if (mDeviceController != null) {
             // The stream mode is never stored locally, and indices outside 0 to 2 are ignored.
             switch (videoStreamMode) {
-                case 0:
+                case VIDEO_STREAM_MODE_LOW_LATENCY:
                     mDeviceController.userRequestedMediaStreamingVideoStreamMode(ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_LOW_LATENCY);
                     break;
-                case 1:
+                case VIDEO_STREAM_MODE_HIGH_RELIABILITY:
                     mDeviceController.userRequestedMediaStreamingVideoStreamMode(ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY);
                     break;
-                case 2:
+                case VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE:
                     mDeviceController.userRequestedMediaStreamingVideoStreamMode(ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY_LOW_FRAMERATE);
                     break;
             }
@@ -1163,19 +1163,19 @@ public abstract class QuadcopterModel extends DroneModel {
         if (mDeviceController != null) {
             ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM balanceState = null;
             switch (selectedState) {
-                case 0:
+                case WHITE_BALANCE_AUTO:
                     balanceState = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_AUTO;
                     break;
-                case 1:
+                case WHITE_BALANCE_TUNGSTEN:
                     balanceState = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_TUNGSTEN;
                     break;
-                case 2:
+                case WHITE_BALANCE_DAYLIGHT:
                     balanceState = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_DAYLIGHT;
                     break;
-                case 3:
+                case WHITE_BALANCE_CLOUDY:
                     balanceState = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_CLOUDY;
                     break;
-                case 4:
+                case WHITE_BALANCE_COOL_WHITE:
                     balanceState = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_COOL_WHITE;
                     break;
             }
@@ -1196,10 +1196,10 @@ public abstract class QuadcopterModel extends DroneModel {
         if (mDeviceController != null) {
             ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_ENUM recoringModeParrot = null;
             switch (recordingMode) {
-                case 0:
+                case RECORDING_MODE_QUALITY:
                     recoringModeParrot = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_QUALITY;
                     break;
-                case 1:
+                case RECORDING_MODE_TIME:
                     recoringModeParrot = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_TIME;
                     break;
             }
@@ -1221,13 +1221,13 @@ public abstract class QuadcopterModel extends DroneModel {
         if (mDeviceController != null) {
             ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM frameRateParrot = null;
             switch (framerate) {
-                case 0:
+                case FRAME_RATE_24_FPS:
                     frameRateParrot = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_24_FPS;
                     break;
-                case 1:
+                case FRAME_RATE_25_FPS:
                     frameRateParrot = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_25_FPS;
                     break;
-                case 2:
+                case FRAME_RATE_30_FPS:
                     frameRateParrot = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_30_FPS;
                     break;
             }
@@ -1250,16 +1250,16 @@ public abstract class QuadcopterModel extends DroneModel {
         if (mDeviceController != null) {
             ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM pictureFormatDrone = null;
             switch(pictureFormat) {
-                case 0:
+                case PICTURE_FORMAT_RAW:
                     pictureFormatDrone = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_RAW;
                     break;
-                case 1:
+                case PICTURE_FORMAT_JPEG:
                     pictureFormatDrone = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG;
                     break;
-                case 2:
+                case PICTURE_FORMAT_SNAPSHOT:
                     pictureFormatDrone = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_SNAPSHOT;
                     break;
-                case 3:
+                case PICTURE_FORMAT_JPEG_FISHEYE:
                     pictureFormatDrone = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG_FISHEYE;
                     break;
             }
@@ -1281,13 +1281,13 @@ public abstract class QuadcopterModel extends DroneModel {
         if (mDeviceController != null) {
             ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM antiFlickeringModeDrone = null;
             switch (antiFlickeringMode) {
-                case 0:
+                case ANTI_FLICKERING_AUTO:
                     antiFlickeringModeDrone = ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_AUTO;
                     break;
-                case 1:
+                case ANTI_FLICKERING_50_HZ:
                     antiFlickeringModeDrone = ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDFIFTYHERTZ;
                     break;
-                case 2:
+                case ANTI_FLICKERING_60_HZ:
                     antiFlickeringModeDrone = ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDSIXTYHERTZ;
                     break;
             }
@@ -3984,22 +3984,22 @@ public abstract class QuadcopterModel extends DroneModel {
             // NullPointerException here.
             switch (typeEnum) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_AUTO:
-                    mWhiteBalanceState = 0;
+                    mWhiteBalanceState = WHITE_BALANCE_AUTO;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_TUNGSTEN:
-                    mWhiteBalanceState = 1;
+                    mWhiteBalanceState = WHITE_BALANCE_TUNGSTEN;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_DAYLIGHT:
-                    mWhiteBalanceState = 2;
+                    mWhiteBalanceState = WHITE_BALANCE_DAYLIGHT;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_CLOUDY:
-                    mWhiteBalanceState = 3;
+                    mWhiteBalanceState = WHITE_BALANCE_CLOUDY;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_COOL_WHITE:
-                    mWhiteBalanceState = 4;
+                    mWhiteBalanceState = WHITE_BALANCE_COOL_WHITE;
                     break;
                 default:
-                    mWhiteBalanceState = -1;
+                    mWhiteBalanceState = WHITE_BALANCE_UNKNOWN;
                     break;
             }
             shouldUpdate = currentState != mWhiteBalanceState;
@@ -4018,13 +4018,13 @@ public abstract class QuadcopterModel extends DroneModel {
             int currentState = mRecordingMode;
             switch (typeEnum) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_QUALITY:
-                    mRecordingMode = 0;
+                    mRecordingMode = RECORDING_MODE_QUALITY;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_TIME:
-                    mRecordingMode = 1;
+                    mRecordingMode = RECORDING_MODE_TIME;
                     break;
                 default:
-                    mRecordingMode = -1;
+                    mRecordingMode = RECORDING_MODE_UNKNOWN;
                     break;
             }
             shouldUpdate = currentState != mRecordingMode;
@@ -4044,16 +4044,16 @@ public abstract class QuadcopterModel extends DroneModel {
             int currentState = mFrameRate;
             switch (typeEnum) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_24_FPS:
-                    mFrameRate = 0;
+                    mFrameRate = FRAME_RATE_24_FPS;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_25_FPS:
-                    mFrameRate = 1;
+                    mFrameRate = FRAME_RATE_25_FPS;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_30_FPS:
-                    mFrameRate = 2;
+                    mFrameRate = FRAME_RATE_30_FPS;
                     break;
                 default:
-                    mFrameRate = -1;
+                    mFrameRate = FRAME_RATE_UNKNOWN;
                     break;
             }
             shouldUpdate = currentState != mFrameRate;
@@ -4074,19 +4074,19 @@ public abstract class QuadcopterModel extends DroneModel {
             int oldPictureFormat = mPictureFormat;
             switch (formatEnum) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_RAW:
-                    mPictureFormat = 0;
+                    mPictureFormat = PICTURE_FORMAT_RAW;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG:
-                    mPictureFormat = 1;
+                    mPictureFormat = PICTURE_FORMAT_JPEG;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_SNAPSHOT:
-                    mPictureFormat = 2;
+                    mPictureFormat = PICTURE_FORMAT_SNAPSHOT;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG_FISHEYE:
-                    mPictureFormat = 3;
+                    mPictureFormat = PICTURE_FORMAT_JPEG_FISHEYE;
                     break;
                 default:
-                    mPictureFormat = -1;
+                    mPictureFormat = PICTURE_FORMAT_UNKNOWN;
                     break;
             }
             shouldUpdate = oldPictureFormat != mPictureFormat;
@@ -4106,13 +4106,13 @@ public abstract class QuadcopterModel extends DroneModel {
             int oldPictureFormat = mVideoResolutions;
             switch (typeEnum) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC1080_STREAM480:
-                    mVideoResolutions = 0;
+                    mVideoResolutions = VIDEO_RESOLUTIONS_REC1080_STREAM480;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC720_STREAM720:
-                    mVideoResolutions = 1;
+                    mVideoResolutions = VIDEO_RESOLUTIONS_REC720_STREAM720;
                     break;
                 default:
-                    mVideoResolutions = -1;
+                    mVideoResolutions = VIDEO_RESOLUTIONS_UNKNOWN;
                     break;
             }
             shouldUpdate = oldPictureFormat != mVideoResolutions;
@@ -4129,16 +4129,16 @@ public abstract class QuadcopterModel extends DroneModel {
             int oldMode = mVideoStreamMode;
             switch (modeEnum) {
                 case eARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_UNKNOWN_ENUM_VALUE:
-                    mVideoStreamMode = -1;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_UNKNOWN;
                     break;
                 case ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_LOW_LATENCY:
-                    mVideoStreamMode = 0;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_LOW_LATENCY;
                     break;
                 case ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY:
-                    mVideoStreamMode = 1;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_HIGH_RELIABILITY;
                     break;
                 case ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY_LOW_FRAMERATE:
-                    mVideoStreamMode = 2;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE;
                     break;
                 // Unlike the other mode methods, a value outside the listed cases leaves
                 // mVideoStreamMode unchanged, so it reports no change. Only the explicit unknown
@@ -4168,16 +4168,16 @@ public abstract class QuadcopterModel extends DroneModel {
             final int previousMode = mAntiFlickeringMode;
             switch (modeEnum) {
                 case ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_AUTO:
-                    mAntiFlickeringMode = 0;
+                    mAntiFlickeringMode = ANTI_FLICKERING_AUTO;
                     break;
                 case ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDFIFTYHERTZ:
-                    mAntiFlickeringMode = 1;
+                    mAntiFlickeringMode = ANTI_FLICKERING_50_HZ;
                     break;
                 case ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDSIXTYHERTZ:
-                    mAntiFlickeringMode = 2;
+                    mAntiFlickeringMode = ANTI_FLICKERING_60_HZ;
                     break;
                 default:
-                    mAntiFlickeringMode = -1;
+                    mAntiFlickeringMode = ANTI_FLICKERING_UNKNOWN;
                     break;
             }
             shouldUpdate = mAntiFlickeringMode != previousMode;

@@ -357,7 +357,7 @@ public class FixedWingModel extends DroneModel {
                           @Nullable Barometer barometer) {
         super(localStorage, droneProduct, connectionManager, locationManager, barometer);
         // Recording mode is forced to 0 before the store is loaded.
-        mRecordingMode = 0;
+        mRecordingMode = RECORDING_MODE_QUALITY;
         // The offline engine must exist before loadFromStore(), which calls
         // mOfflineEngine.reset().
         mOfflineEngine = new FixedWingOfflineEngine(this);
@@ -588,11 +588,11 @@ public class FixedWingModel extends DroneModel {
             // Only 0 and 1 have a command mapping. Other values are stored only while
             // disconnected.
             switch (videoResolutions) {
-                case 0:
+                case VIDEO_RESOLUTIONS_REC1080_STREAM480:
                     mDeviceController
                             .userRequestedPictureSettingsVideoResolutions(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC1080_STREAM480);
                     break;
-                case 1:
+                case VIDEO_RESOLUTIONS_REC720_STREAM720:
                     mDeviceController
                             .userRequestedPictureSettingsVideoResolutions(
                                     ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_ENUM
@@ -886,19 +886,19 @@ public class FixedWingModel extends DroneModel {
             // Accepts 0 to 4 as auto, tungsten, daylight, cloudy and cool white; other values send
             // nothing but are still stored locally.
             switch (state) {
-                case 0:
+                case WHITE_BALANCE_AUTO:
                     whiteBalanceSelection = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_AUTO;
                     break;
-                case 1:
+                case WHITE_BALANCE_TUNGSTEN:
                     whiteBalanceSelection = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_TUNGSTEN;
                     break;
-                case 2:
+                case WHITE_BALANCE_DAYLIGHT:
                     whiteBalanceSelection = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_DAYLIGHT;
                     break;
-                case 3:
+                case WHITE_BALANCE_CLOUDY:
                     whiteBalanceSelection = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_CLOUDY;
                     break;
-                case 4:
+                case WHITE_BALANCE_COOL_WHITE:
                     whiteBalanceSelection = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_COOL_WHITE;
                     break;
             }
@@ -917,13 +917,13 @@ public class FixedWingModel extends DroneModel {
             // Accepts 0 to 2 as auto, fixed 50 Hz and fixed 60 Hz; other values are stored locally
             // without being sent.
             switch (antiFlickeringModeState) {
-                case 0:
+                case ANTI_FLICKERING_AUTO:
                     antiFlickeringMode = ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_AUTO;
                     break;
-                case 1:
+                case ANTI_FLICKERING_50_HZ:
                     antiFlickeringMode = ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDFIFTYHERTZ;
                     break;
-                case 2:
+                case ANTI_FLICKERING_60_HZ:
                     antiFlickeringMode = ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDSIXTYHERTZ;
                     break;
             }
@@ -971,10 +971,10 @@ public class FixedWingModel extends DroneModel {
             ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_ENUM recordingMode = null;
             // Accepts 0 as quality and 1 as time; other values are never sent.
             switch (mode) {
-                case 0:
+                case RECORDING_MODE_QUALITY:
                     recordingMode = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_QUALITY;
                     break;
-                case 1:
+                case RECORDING_MODE_TIME:
                     recordingMode = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_TIME;
                     break;
             }
@@ -998,13 +998,13 @@ public class FixedWingModel extends DroneModel {
             // The argument is an index, not frames per second: 0, 1 and 2 select 24, 25 and 30
             // fps.
             switch (fps) {
-                case 0:
+                case FRAME_RATE_24_FPS:
                     frameRate = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_24_FPS;
                     break;
-                case 1:
+                case FRAME_RATE_25_FPS:
                     frameRate = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_25_FPS;
                     break;
-                case 2:
+                case FRAME_RATE_30_FPS:
                     frameRate = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_30_FPS;
                     break;
             }
@@ -1027,16 +1027,16 @@ public class FixedWingModel extends DroneModel {
             // Accepts 0 to 3 as raw, JPEG, snapshot and fisheye JPEG; other values are stored
             // locally without being sent.
             switch (pictureFormatState) {
-                case 0:
+                case PICTURE_FORMAT_RAW:
                     pictureFormat = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_RAW;
                     break;
-                case 1:
+                case PICTURE_FORMAT_JPEG:
                     pictureFormat = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG;
                     break;
-                case 2:
+                case PICTURE_FORMAT_SNAPSHOT:
                     pictureFormat = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_SNAPSHOT;
                     break;
-                case 3:
+                case PICTURE_FORMAT_JPEG_FISHEYE:
                     pictureFormat = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG_FISHEYE;
                     break;
             }
@@ -3198,22 +3198,22 @@ public class FixedWingModel extends DroneModel {
             // SDK value becomes -1.
             switch (enumValue) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_AUTO:
-                    mWhiteBalanceState = 0;
+                    mWhiteBalanceState = WHITE_BALANCE_AUTO;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_TUNGSTEN:
-                    mWhiteBalanceState = 1;
+                    mWhiteBalanceState = WHITE_BALANCE_TUNGSTEN;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_DAYLIGHT:
-                    mWhiteBalanceState = 2;
+                    mWhiteBalanceState = WHITE_BALANCE_DAYLIGHT;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_CLOUDY:
-                    mWhiteBalanceState = 3;
+                    mWhiteBalanceState = WHITE_BALANCE_CLOUDY;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_AUTOWHITEBALANCESELECTION_TYPE_COOL_WHITE:
-                    mWhiteBalanceState = 4;
+                    mWhiteBalanceState = WHITE_BALANCE_COOL_WHITE;
                     break;
                 default:
-                    mWhiteBalanceState = -1;
+                    mWhiteBalanceState = WHITE_BALANCE_UNKNOWN;
             }
 
             shouldUpdate = previousUiMode != mWhiteBalanceState;
@@ -3236,13 +3236,13 @@ public class FixedWingModel extends DroneModel {
             // UI codes are 0 quality and 1 time; anything else becomes -1.
             switch (enumValue) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_QUALITY:
-                    mRecordingMode = 0;
+                    mRecordingMode = RECORDING_MODE_QUALITY;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORECORDINGMODE_MODE_TIME:
-                    mRecordingMode = 1;
+                    mRecordingMode = RECORDING_MODE_TIME;
                     break;
                 default:
-                    mRecordingMode = -1;
+                    mRecordingMode = RECORDING_MODE_UNKNOWN;
             }
 
             shouldUpdate = previousUiMode != mRecordingMode;
@@ -3265,16 +3265,16 @@ public class FixedWingModel extends DroneModel {
             // UI codes are 0 for 24 fps, 1 for 25 fps and 2 for 30 fps; other rates become -1.
             switch (enumValue) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_24_FPS:
-                    mFrameRate = 0;
+                    mFrameRate = FRAME_RATE_24_FPS;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_25_FPS:
-                    mFrameRate = 1;
+                    mFrameRate = FRAME_RATE_25_FPS;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOFRAMERATE_FRAMERATE_30_FPS:
-                    mFrameRate = 2;
+                    mFrameRate = FRAME_RATE_30_FPS;
                     break;
                 default:
-                    mFrameRate = -1;
+                    mFrameRate = FRAME_RATE_UNKNOWN;
             }
 
             // Moving from an unknown rate to another unknown rate leaves -1 in place and reports
@@ -3299,19 +3299,19 @@ public class FixedWingModel extends DroneModel {
             // UI codes are 0 raw, 1 jpeg, 2 snapshot and 3 fisheye jpeg; anything else becomes -1.
             switch (enumValue) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_RAW:
-                    mPictureFormat = 0;
+                    mPictureFormat = PICTURE_FORMAT_RAW;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG:
-                    mPictureFormat = 1;
+                    mPictureFormat = PICTURE_FORMAT_JPEG;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_SNAPSHOT:
-                    mPictureFormat = 2;
+                    mPictureFormat = PICTURE_FORMAT_SNAPSHOT;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_PICTUREFORMATSELECTION_TYPE_JPEG_FISHEYE:
-                    mPictureFormat = 3;
+                    mPictureFormat = PICTURE_FORMAT_JPEG_FISHEYE;
                     break;
                 default:
-                    mPictureFormat = -1;
+                    mPictureFormat = PICTURE_FORMAT_UNKNOWN;
             }
 
             shouldUpdate = previousUiMode != mPictureFormat;
@@ -3335,13 +3335,13 @@ public class FixedWingModel extends DroneModel {
             // with 720 as 1; anything else becomes -1.
             switch (enumValue) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC1080_STREAM480:
-                    mVideoResolutions = 0;
+                    mVideoResolutions = VIDEO_RESOLUTIONS_REC1080_STREAM480;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC720_STREAM720:
-                    mVideoResolutions = 1;
+                    mVideoResolutions = VIDEO_RESOLUTIONS_REC720_STREAM720;
                     break;
                 default:
-                    mVideoResolutions = -1;
+                    mVideoResolutions = VIDEO_RESOLUTIONS_UNKNOWN;
             }
 
             shouldUpdate = previousUiMode != mVideoResolutions;
@@ -3382,16 +3382,16 @@ public class FixedWingModel extends DroneModel {
             // and no update is reported.
             switch (gmode) {
                 case ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_LOW_LATENCY:
-                    mVideoStreamMode = 0;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_LOW_LATENCY;
                     break;
                 case ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY:
-                    mVideoStreamMode = 1;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_HIGH_RELIABILITY;
                     break;
                 case ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY_LOW_FRAMERATE:
-                    mVideoStreamMode = 2;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE;
                     break;
                 case eARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_UNKNOWN_ENUM_VALUE:
-                    mVideoStreamMode = -1;
+                    mVideoStreamMode = VIDEO_STREAM_MODE_UNKNOWN;
                     break;
             }
 
@@ -3406,17 +3406,17 @@ public class FixedWingModel extends DroneModel {
             // Mode numbers 0, 1 and 2 are the reverse of the mapping in updateVideoStreamMode. Any
             // other number is ignored, and nothing is sent when there is no device controller.
             switch (mode) {
-                case 0:
+                case VIDEO_STREAM_MODE_LOW_LATENCY:
                     mDeviceController.userRequestedMediaStreamingVideoStreamMode(
                             ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_ENUM
                                     .ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_LOW_LATENCY);
                     break;
-                case 1:
+                case VIDEO_STREAM_MODE_HIGH_RELIABILITY:
                     mDeviceController.userRequestedMediaStreamingVideoStreamMode(
                             ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_ENUM
                                     .ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY);
                     break;
-                case 2:
+                case VIDEO_STREAM_MODE_HIGH_RELIABILITY_LOW_FRAMERATE:
                     mDeviceController.userRequestedMediaStreamingVideoStreamMode(
                             ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_ENUM
                                     .ARCOMMANDS_ARDRONE3_MEDIASTREAMING_VIDEOSTREAMMODE_MODE_HIGH_RELIABILITY_LOW_FRAMERATE);
@@ -3440,17 +3440,17 @@ public class FixedWingModel extends DroneModel {
             int previousMode = mAntiFlickeringMode;
             switch (gmode) {
                 case ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDFIFTYHERTZ:
-                    mAntiFlickeringMode = 1;
+                    mAntiFlickeringMode = ANTI_FLICKERING_50_HZ;
                     break;
                 case ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_FIXEDSIXTYHERTZ:
-                    mAntiFlickeringMode = 2;
+                    mAntiFlickeringMode = ANTI_FLICKERING_60_HZ;
                     break;
                 case ARCOMMANDS_ARDRONE3_ANTIFLICKERING_SETMODE_MODE_AUTO:
-                    mAntiFlickeringMode = 0;
+                    mAntiFlickeringMode = ANTI_FLICKERING_AUTO;
                     break;
                 // Values other than the three known modes are stored as -1.
                 default:
-                    mAntiFlickeringMode = -1;
+                    mAntiFlickeringMode = ANTI_FLICKERING_UNKNOWN;
                     break;
             }
 

@@ -4103,7 +4103,7 @@ public abstract class QuadcopterModel extends DroneModel {
         if (bundle != null) {
             int resolutions = bundle.getInt("ARDrone3DeviceControllerPictureSettingsStateVideoResolutionsChangedNotificationTypeKey");
             ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_ENUM typeEnum = ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_ENUM.getFromValue(resolutions);
-            int oldPictureFormat = mVideoResolutions;
+            int oldVideoResolutions = mVideoResolutions;
             switch (typeEnum) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEORESOLUTIONS_TYPE_REC1080_STREAM480:
                     mVideoResolutions = VIDEO_RESOLUTIONS_REC1080_STREAM480;
@@ -4115,7 +4115,7 @@ public abstract class QuadcopterModel extends DroneModel {
                     mVideoResolutions = VIDEO_RESOLUTIONS_UNKNOWN;
                     break;
             }
-            shouldUpdate = oldPictureFormat != mVideoResolutions;
+            shouldUpdate = oldVideoResolutions != mVideoResolutions;
         }
         return shouldUpdate;
     }

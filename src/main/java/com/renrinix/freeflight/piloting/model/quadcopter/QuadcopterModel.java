@@ -508,7 +508,7 @@ public abstract class QuadcopterModel extends DroneModel {
     }
 
     public boolean isRTHModeInProgress() {
-        return mReturnHomeStatus == 1;
+        return mReturnHomeStatus == RETURN_HOME_IN_PROGRESS;
     }
 
     public boolean isInMoveToMode() {
@@ -802,13 +802,13 @@ public abstract class QuadcopterModel extends DroneModel {
             // 0, 1 and 2 map to take-off, pilot and followee homes. Any other value sends nothing
             // to the drone.
             switch (newReturnHomeType) {
-                case 0:
+                case RETURN_HOME_TYPE_TAKE_OFF_POSITION:
                     type = ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_ENUM.ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_TAKEOFF;
                     break;
-                case 1:
+                case RETURN_HOME_TYPE_PILOT_POSITION:
                     type = ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_ENUM.ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_PILOT;
                     break;
-                case 2:
+                case RETURN_HOME_TYPE_FOLLOWEE:
                     type = ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_ENUM.ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_FOLLOWEE;
                     break;
                 default:
@@ -1951,7 +1951,7 @@ public abstract class QuadcopterModel extends DroneModel {
         // Follow-me support is cleared here and the return-home type is set back to 2. Both are
         // then rebuilt from later drone state.
         mFollowMeSupported = false;
-        mReturnHomeType = 2;
+        mReturnHomeType = RETURN_HOME_TYPE_FOLLOWEE;
     }
 
     // Refreshes every known state from the controller's current notification dictionary.
@@ -2614,14 +2614,14 @@ public abstract class QuadcopterModel extends DroneModel {
             // to 2.
             switch (status) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE_AVAILABLE:
-                    mReturnHomeStatus = 0;
+                    mReturnHomeStatus = RETURN_HOME_AVAILABLE;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE_PENDING:
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE_INPROGRESS:
-                    mReturnHomeStatus = 1;
+                    mReturnHomeStatus = RETURN_HOME_IN_PROGRESS;
                     break;
                 default:
-                    mReturnHomeStatus = 2;
+                    mReturnHomeStatus = RETURN_HOME_UNAVAILABLE;
             }
             if (oldStatus != mReturnHomeStatus) {
                 changed = true;
@@ -2646,14 +2646,14 @@ public abstract class QuadcopterModel extends DroneModel {
             int returnHomeType;
             switch (status) {
                 case ARCOMMANDS_ARDRONE3_GPSSETTINGSSTATE_HOMETYPECHANGED_TYPE_TAKEOFF:
-                    returnHomeType = 0;
+                    returnHomeType = RETURN_HOME_TYPE_TAKE_OFF_POSITION;
                     break;
                 case ARCOMMANDS_ARDRONE3_GPSSETTINGSSTATE_HOMETYPECHANGED_TYPE_PILOT:
-                    returnHomeType = 1;
+                    returnHomeType = RETURN_HOME_TYPE_PILOT_POSITION;
                     break;
                 // Unknown types map to -1 so they differ from both real types.
                 default:
-                    returnHomeType = -1;
+                    returnHomeType = RETURN_HOME_TYPE_UNKNOWN;
             }
 
             if (returnHomeType != mReturnHomeType) {
@@ -2678,17 +2678,17 @@ public abstract class QuadcopterModel extends DroneModel {
             int returnHomeType;
             switch (status) {
                 case ARCOMMANDS_ARDRONE3_GPSSTATE_HOMETYPECHOSENCHANGED_TYPE_TAKEOFF:
-                    returnHomeType = 0;
+                    returnHomeType = RETURN_HOME_TYPE_DRONE_TAKE_OFF_POSITION;
                     break;
                 case ARCOMMANDS_ARDRONE3_GPSSTATE_HOMETYPECHOSENCHANGED_TYPE_PILOT:
-                    returnHomeType = 1;
+                    returnHomeType = RETURN_HOME_TYPE_DRONE_PILOT_POSITION;
                     break;
                 case ARCOMMANDS_ARDRONE3_GPSSTATE_HOMETYPECHOSENCHANGED_TYPE_FIRST_FIX:
-                    returnHomeType = 2;
+                    returnHomeType = RETURN_HOME_TYPE_DRONE_FIRST_FIX;
                     break;
                 // FIRST_FIX exists only in the drone-chosen type; other unknown values map to -1.
                 default:
-                    returnHomeType = -1;
+                    returnHomeType = RETURN_HOME_TYPE_DRONE_UNKNOWN;
             }
 
             if (returnHomeType != mReturnHomeTypeDrone) {

@@ -535,11 +535,11 @@ public class FixedWingModel extends DroneModel {
             // Only 0 (take-off) and 1 (pilot) map to a command. Other values send nothing to the
             // drone but are still stored locally below.
             switch (returnHomeType) {
-                case 0:
+                case RETURN_HOME_TYPE_TAKE_OFF_POSITION:
                     returnHomeTypeEnum =
                             ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_ENUM.ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_TAKEOFF;
                     break;
-                case 1:
+                case RETURN_HOME_TYPE_PILOT_POSITION:
                     returnHomeTypeEnum =
                             ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_ENUM.ARCOMMANDS_ARDRONE3_GPSSETTINGS_HOMETYPE_TYPE_PILOT;
                     break;
@@ -1658,14 +1658,14 @@ public class FixedWingModel extends DroneModel {
             final int oldStatus = mReturnHomeStatus;
             switch (returnHomeStatus) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE_AVAILABLE:
-                    mReturnHomeStatus = 0;
+                    mReturnHomeStatus = RETURN_HOME_AVAILABLE;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE_PENDING:
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_NAVIGATEHOMESTATECHANGED_STATE_INPROGRESS:
-                    mReturnHomeStatus = 1;
+                    mReturnHomeStatus = RETURN_HOME_IN_PROGRESS;
                     break;
                 default:
-                    mReturnHomeStatus = 2;
+                    mReturnHomeStatus = RETURN_HOME_UNAVAILABLE;
                     break;
             }
             // Notifies only on a change of code. For example, going from pending to in progress
@@ -1704,13 +1704,13 @@ public class FixedWingModel extends DroneModel {
             final int returnHomeType;
             switch (returnHomeTypeEnum) {
                 case ARCOMMANDS_ARDRONE3_GPSSETTINGSSTATE_HOMETYPECHANGED_TYPE_PILOT:
-                    returnHomeType = 1;
+                    returnHomeType = RETURN_HOME_TYPE_PILOT_POSITION;
                     break;
                 case ARCOMMANDS_ARDRONE3_GPSSETTINGSSTATE_HOMETYPECHANGED_TYPE_TAKEOFF:
-                    returnHomeType = 0;
+                    returnHomeType = RETURN_HOME_TYPE_TAKE_OFF_POSITION;
                     break;
                 default:
-                    returnHomeType = -1;
+                    returnHomeType = RETURN_HOME_TYPE_UNKNOWN;
                     break;
             }
             // Only a different code is stored and reported, so repeated identical settings do not
@@ -1852,19 +1852,19 @@ public class FixedWingModel extends DroneModel {
             // 0: take-off position, 1: pilot position, 2: first GPS fix, -1: none
             switch (returnHomeTypeDroneEnum) {
                 case ARCOMMANDS_ARDRONE3_GPSSTATE_HOMETYPECHOSENCHANGED_TYPE_TAKEOFF:
-                    returnHomeTypeDrone = 0;
+                    returnHomeTypeDrone = RETURN_HOME_TYPE_DRONE_TAKE_OFF_POSITION;
                     break;
 
                 case ARCOMMANDS_ARDRONE3_GPSSTATE_HOMETYPECHOSENCHANGED_TYPE_PILOT:
-                    returnHomeTypeDrone = 1;
+                    returnHomeTypeDrone = RETURN_HOME_TYPE_DRONE_PILOT_POSITION;
                     break;
 
                 case ARCOMMANDS_ARDRONE3_GPSSTATE_HOMETYPECHOSENCHANGED_TYPE_FIRST_FIX:
-                    returnHomeTypeDrone = 2;
+                    returnHomeTypeDrone = RETURN_HOME_TYPE_DRONE_FIRST_FIX;
                     break;
 
                 default:
-                    returnHomeTypeDrone = -1;
+                    returnHomeTypeDrone = RETURN_HOME_TYPE_DRONE_UNKNOWN;
                     break;
             }
 

@@ -749,7 +749,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             }
         });
 
-        mTelemetryUiController.attachAction(1, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.TAKE_OFF, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 // Flying state 4 is the landing state in updateFlyingState. Pressing take-off
@@ -762,7 +762,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             }
         });
 
-        mTelemetryUiController.attachAction(2, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.LANDING, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 // In state 6, which waits for a user take-off action, the land command is not
@@ -773,14 +773,14 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             }
         });
 
-        mTelemetryUiController.attachAction(10, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.STOP_RTH, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 mDroneModel.stopReturnHome();
             }
         });
 
-        mTelemetryUiController.attachAction(11, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.STOP_FLIGHT_PLAN, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 mDroneModel.stopMavlink();
@@ -1119,7 +1119,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
     }
 
     protected void updateUiOnDroneOnTheGround() {
-        mTelemetryUiController.setFlyingState(1);
+        mTelemetryUiController.setFlyingState(DroneFlyingButtonView.TAKE_OFF);
     }
 
     protected void updateUiOnDroneLanding() {
@@ -1127,18 +1127,18 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
     }
 
     protected void updateUiOnDroneTakingOff() {
-        mTelemetryUiController.setFlyingState(3);
+        mTelemetryUiController.setFlyingState(DroneFlyingButtonView.CANCEL);
     }
 
     protected void updateUiOnDroneInTheAir() {
         // Return-home takes priority over an active flight plan when choosing the in-air button
         // state (10, then 11, then 2).
         if (mReturnHomeStatus == 1) {
-            mTelemetryUiController.setFlyingState(10);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_RTH);
         } else if (mDroneModel.isFlightPlanActive()) {
-            mTelemetryUiController.setFlyingState(11);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_FLIGHT_PLAN);
         } else {
-            mTelemetryUiController.setFlyingState(2);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.LANDING);
         }
     }
 
@@ -1158,7 +1158,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             case 1:
                 mReturnHomeButton.setEnabled(true);
                 mReturnHomeButton.setProcessing(true);
-                mTelemetryUiController.setFlyingState(10);
+                mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_RTH);
                 break;
             default:
                 // Any status other than 0 or 1 disables the return-home button.
@@ -1178,7 +1178,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             else
                 updateUiOnDroneInTheAir();
         else
-            mTelemetryUiController.setFlyingState(0);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.NOT_CONNECTED);
     }
 
     private void updateCameraMode(boolean autoRecordEnabled, int recordState) {
@@ -1240,7 +1240,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
         }
         mFlightPlanMavlinkState = mavlinkState;
         if (mDroneModel.isFlightPlanActive()) {
-            mTelemetryUiController.setFlyingState(11);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_FLIGHT_PLAN);
             // The flight-plan button shows progress only when a plan is running and the HUD is not
             // already in flight-plan mode.
             mFlightPlanModeButton.setProcessing(!isPilotingModeFlightPlan() ? true : false);
@@ -1286,7 +1286,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
 
         if (!isDroneConnected) {
             mTelemetryUiController.setFlyingButtonVisibility(View.VISIBLE);
-            mTelemetryUiController.setFlyingState(0);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.NOT_CONNECTED);
         } else if (!wasDroneConnected) {
             //  update state
             updateFlyingState();

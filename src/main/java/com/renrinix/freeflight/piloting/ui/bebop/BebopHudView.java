@@ -612,7 +612,7 @@ public class BebopHudView extends PilotingHudView {
     private void initBebopButtonsOnClickListeners() {
         mTelemetryUiController.setTelemetryListener(mTelemetryListener);
         // Action 6: cancel landing when the flying state is 4, otherwise take off.
-        mTelemetryUiController.attachAction(6, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.IN_HAND, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 if (mDroneModel.getFlyingState() == 4) {
@@ -624,7 +624,7 @@ public class BebopHudView extends PilotingHudView {
         });
         // Action 3 maps flying states to a command: -1, 1, 2, 3, 7 land; 0, 4, 5 take off; 6
         // cancels the in-hand take-off. Unknown states do nothing.
-        mTelemetryUiController.attachAction(3, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.CANCEL, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 switch (mDroneModel.getFlyingState()) {
@@ -651,14 +651,14 @@ public class BebopHudView extends PilotingHudView {
             }
         });
 
-        mTelemetryUiController.attachAction(8, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.STOP_TAP, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 ((BebopModel) mDroneModel).cancelMoveTo();
             }
         });
 
-        mTelemetryUiController.attachAction(9, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.STOP_POI, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 ((BebopModel) mDroneModel).stopPilotedPOI();
@@ -1004,7 +1004,7 @@ public class BebopHudView extends PilotingHudView {
 
     @Override
     protected void updateUiWaitingUserTakeOffAction() {
-        mTelemetryUiController.setFlyingState(3);
+        mTelemetryUiController.setFlyingState(DroneFlyingButtonView.CANCEL);
         mHandLaunchImageView.setVisibility(View.VISIBLE);
         if (mHandLaunchAnimationDrawable != null) {
             mHandLaunchAnimationDrawable.start();
@@ -1018,9 +1018,9 @@ public class BebopHudView extends PilotingHudView {
 
         // State 6 shows the in-hand take-off cancel action only when grounded with motion state 1.
         if (mDroneModel.isOnTheGround() && mMotionState == 1) {
-            mTelemetryUiController.setFlyingState(6);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.IN_HAND);
         } else {
-            mTelemetryUiController.setFlyingState(1);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.TAKE_OFF);
         }
     }
 
@@ -1032,18 +1032,18 @@ public class BebopHudView extends PilotingHudView {
         // or 4 depending on activation and availability; other modes show 5.
         if (mFollowMode == 0) {
             if (((BebopModel) mDroneModel).isInMoveToMode()) {
-                mTelemetryUiController.setFlyingState(8);
+                mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_TAP);
             } else if (((BebopModel) mDroneModel).isInPilotedPOIMode()) {
-                mTelemetryUiController.setFlyingState(9);
+                mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_POI);
             } else {
                 super.updateUiOnDroneInTheAir();
             }
         } else if (mFollowMode == 1) {
             boolean enabled = mFollowMeRegistrationManager.isActivated() && mFollowMeManager.isFollowMeAvailable();
             showJoysticksSwitch();
-            mTelemetryUiController.setFlyingState(enabled ? 7 : 4);
+            mTelemetryUiController.setFlyingState(enabled ? DroneFlyingButtonView.FOLLOW : DroneFlyingButtonView.STOP);
         } else {
-            mTelemetryUiController.setFlyingState(5);
+            mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_FOLLOW);
         }
     }
 

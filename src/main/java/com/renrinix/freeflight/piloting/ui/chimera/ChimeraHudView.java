@@ -167,7 +167,7 @@ public class ChimeraHudView extends PilotingHudView
     private void initChimeraButtonsOnClickListeners()
     {
         // Flying states not listed, such as 6, leave the button without effect.
-        mTelemetryUiController.attachAction(3,
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.CANCEL,
                 new DroneFlyingButtonView.FlyingCommand() {
                     @Override
                     public void execute() {
@@ -190,14 +190,14 @@ public class ChimeraHudView extends PilotingHudView
                         }
                     }
                 });
-        mTelemetryUiController.attachAction(8,
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.STOP_TAP,
                 new DroneFlyingButtonView.FlyingCommand() {
                     @Override
                     public void execute() {
                        ((QuadcopterModel)mDroneModel).cancelMoveTo();
                     }
                 });
-        mTelemetryUiController.attachAction(9,
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.STOP_POI,
                 new DroneFlyingButtonView.FlyingCommand() {
                     @Override
                     public void execute() {

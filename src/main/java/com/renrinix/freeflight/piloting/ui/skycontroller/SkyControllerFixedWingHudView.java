@@ -106,7 +106,7 @@ public class SkyControllerFixedWingHudView extends SkyControllerHudView {
     private void initFixedWingButtonsOnClickListeners() {
         // The flying button only cancels a landing: it acts only in flying state 4 and does
         // nothing otherwise.
-        mTelemetryUiController.attachAction(3, new DroneFlyingButtonView.FlyingCommand() {
+        mTelemetryUiController.attachAction(DroneFlyingButtonView.CANCEL, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
                 if (mDroneModel.getFlyingState() == 4) {
@@ -163,7 +163,7 @@ public class SkyControllerFixedWingHudView extends SkyControllerHudView {
     @Override
     protected void updateUiOnDroneLanding() {
         mTelemetryUiController.setFlyingButtonVisibility(View.VISIBLE);
-        mTelemetryUiController.setFlyingState(3);
+        mTelemetryUiController.setFlyingState(DroneFlyingButtonView.CANCEL);
 
         int landingState = ((FixedWingModel) mDroneModel).getLandingState();
         // Landing state 0 is linear, 1 is circular; any other value hides the text.

@@ -2460,38 +2460,38 @@ public abstract class QuadcopterModel extends DroneModel {
             int newFlyingState;
             switch (state) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_LANDED:
-                    newFlyingState = 0;
+                    newFlyingState = LANDED;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_TAKINGOFF:
-                    newFlyingState = 1;
+                    newFlyingState = TAKING_OFF;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_HOVERING:
-                    newFlyingState = 2;
+                    newFlyingState = HOVERING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_FLYING:
-                    newFlyingState = 3;
+                    newFlyingState = FLYING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_LANDING:
-                    newFlyingState = 4;
+                    newFlyingState = LANDING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_EMERGENCY:
-                    newFlyingState = 5;
+                    newFlyingState = EMERGENCY;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_USERTAKEOFF:
-                    newFlyingState = 6;
+                    newFlyingState = USER_TAKE_OFF;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_MOTOR_RAMPING:
-                    newFlyingState = 7;
+                    newFlyingState = MOTOR_RAMPING;
                     break;
                 default:
-                    newFlyingState = 0;
+                    newFlyingState = LANDED;
             }
             if (oldFlyingState != newFlyingState) {
                 // Only states 0, 1, 2, 3 and 5 have side effects; 4, 6 and 7 just update the
                 // stored state and leave flat trim and wifi availability as they were.
                 switch (newFlyingState) {
-                    case 5:
-                    case 0:
+                    case EMERGENCY:
+                    case LANDED:
                         // allow flat trims
                         if (!mFlatTrimAllowed) {
                             mFlatTrimAllowed = true;
@@ -2501,14 +2501,14 @@ public abstract class QuadcopterModel extends DroneModel {
                         updateWifiCommandsAvailability(mConnectionState.isDroneConnected());
                         break;
 
-                    case 1:
+                    case TAKING_OFF:
                         // Taking off sends the controller's GPS position and restarts the per-run
                         // media count, which updateMassStorageContent then grows while airborne.
                         sendControllerGpsPosition();
                         mMediaCountTakenDuringRun = 0;
                         // falls through: taking off also disallows flat trims
-                    case 2:
-                    case 3:
+                    case HOVERING:
+                    case FLYING:
                         // disallow flat trims
                         if (mFlatTrimAllowed) {
                             mFlatTrimAllowed = false;

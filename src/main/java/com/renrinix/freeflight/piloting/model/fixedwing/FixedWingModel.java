@@ -1517,30 +1517,30 @@ public class FixedWingModel extends DroneModel {
             final int newState;
             switch (flyingState) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_LANDED:
-                    newState = 0;
+                    newState = LANDED;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_TAKINGOFF:
-                    newState = 1;
+                    newState = TAKING_OFF;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_HOVERING:
-                    newState = 2;
+                    newState = HOVERING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_FLYING:
-                    newState = 3;
+                    newState = FLYING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_LANDING:
-                    newState = 4;
+                    newState = LANDING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_EMERGENCY:
-                    newState = 5;
+                    newState = EMERGENCY;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_FLYINGSTATECHANGED_STATE_USERTAKEOFF:
-                    newState = 6;
+                    newState = USER_TAKE_OFF;
                     break;
                 // Any value not named above is treated as landed (0). A transition into it
                 // therefore re-enables flat trim like a real landing.
                 default:
-                    newState = 0;
+                    newState = LANDED;
                     break;
             }
             // Repeated notifications with the same state do nothing. Without this check, take-off
@@ -1549,21 +1549,21 @@ public class FixedWingModel extends DroneModel {
                 switch (newState) {
                     // On the ground or in emergency, flat trim becomes allowed. Wi-Fi commands
                     // follow the live connection state instead of being forced on.
-                    case 0:
-                    case 5:
+                    case LANDED:
+                    case EMERGENCY:
                         if (!mFlatTrimAllowed) {
                             mFlatTrimAllowed = true;
                         }
                         updateWifiCommandsAvailability(mConnectionState.isDroneConnected());
                         break;
-                    case 1:
+                    case TAKING_OFF:
                         // Take-off sends the controller position and starts a new media count for
                         // this run, before falling through to the in-flight rules.
                         sendControllerGpsPosition();
                         mMediaCountTakenDuringRun = 0;
                         // taking off also disables flat trim and wifi commands
-                    case 3:
-                    case 2:
+                    case FLYING:
+                    case HOVERING:
                         if (mFlatTrimAllowed) {
                             mFlatTrimAllowed = false;
                         }

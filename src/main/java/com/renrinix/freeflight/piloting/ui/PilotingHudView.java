@@ -754,7 +754,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             public void execute() {
                 // Flying state 4 is the landing state in updateFlyingState. Pressing take-off
                 // during a landing cancels the landing instead.
-                if (mDroneModel.getFlyingState() == 4) {
+                if (mDroneModel.getFlyingState() == DroneModel.LANDING) {
                     mDroneModel.cancelLanding();
                 } else {
                     mDroneModel.takeOff();
@@ -767,7 +767,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             public void execute() {
                 // In state 6, which waits for a user take-off action, the land command is not
                 // sent.
-                if (mDroneModel.getFlyingState() != 6) {
+                if (mDroneModel.getFlyingState() != DroneModel.USER_TAKE_OFF) {
                     mDroneModel.land();
                 }
             }
@@ -1089,26 +1089,26 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
         // 3 are in the air, 4 is landing and 6 waits for user take-off. Any other value leaves the
         // UI unchanged.
         switch (mFlyingState) {
-            case 0:
-            case 5:
+            case DroneModel.LANDED:
+            case DroneModel.EMERGENCY:
                 updateUiOnDroneOnTheGround();
                 break;
 
-            case 1:
-            case 7:
+            case DroneModel.TAKING_OFF:
+            case DroneModel.MOTOR_RAMPING:
                 updateUiOnDroneTakingOff();
                 break;
 
-            case 2:
-            case 3:
+            case DroneModel.HOVERING:
+            case DroneModel.FLYING:
                 updateUiOnDroneInTheAir();
                 break;
 
-            case 4:
+            case DroneModel.LANDING:
                 updateUiOnDroneLanding();
                 break;
 
-            case 6:
+            case DroneModel.USER_TAKE_OFF:
                 updateUiWaitingUserTakeOffAction();
                 break;
         }

@@ -615,7 +615,7 @@ public class BebopHudView extends PilotingHudView {
         mTelemetryUiController.attachAction(DroneFlyingButtonView.IN_HAND, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
-                if (mDroneModel.getFlyingState() == 4) {
+                if (mDroneModel.getFlyingState() == DroneModel.LANDING) {
                     mDroneModel.cancelLanding();
                 } else {
                     mDroneModel.takeOff();
@@ -629,20 +629,20 @@ public class BebopHudView extends PilotingHudView {
             public void execute() {
                 switch (mDroneModel.getFlyingState()) {
                     case -1:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 7:
+                    case DroneModel.TAKING_OFF:
+                    case DroneModel.HOVERING:
+                    case DroneModel.FLYING:
+                    case DroneModel.MOTOR_RAMPING:
                         mDroneModel.land();
                         break;
 
-                    case 0:
-                    case 4:
-                    case 5:
+                    case DroneModel.LANDED:
+                    case DroneModel.LANDING:
+                    case DroneModel.EMERGENCY:
                         mDroneModel.takeOff();
                         break;
 
-                    case 6:
+                    case DroneModel.USER_TAKE_OFF:
                         ((BebopModel) mDroneModel).cancelInHandTakeOff();
                         break;
                     default:

@@ -109,7 +109,7 @@ public class SkyControllerFixedWingHudView extends SkyControllerHudView {
         mTelemetryUiController.attachAction(DroneFlyingButtonView.CANCEL, new DroneFlyingButtonView.FlyingCommand() {
             @Override
             public void execute() {
-                if (mDroneModel.getFlyingState() == 4) {
+                if (mDroneModel.getFlyingState() == DroneModel.LANDING) {
                     mDroneModel.cancelLanding();
                 }
             }

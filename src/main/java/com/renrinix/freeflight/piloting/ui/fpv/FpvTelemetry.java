@@ -357,10 +357,10 @@ public class FpvTelemetry {
             // branch below.
             if (returnHomeStatus != 1) {
                 switch (mFlyingState) {
-                    case 1:
+                    case DroneModel.TAKING_OFF:
                         mFlyingStateTextView.setText(R.string.cardboard_taking_off);
                         break;
-                    case 2:
+                    case DroneModel.HOVERING:
                         // Only drone type 3 shows a loiter label while in state 2.
                         if (mDroneType == 3) {
                             mFlyingStateTextView.setText(R.string.cardboard_loiter);
@@ -368,13 +368,13 @@ public class FpvTelemetry {
                             mFlyingStateTextView.setText("");
                         }
                         break;
-                    case 4:
+                    case DroneModel.LANDING:
                         mFlyingStateTextView.setText(R.string.cardboard_drone_landing);
                         break;
-                    case 5:
+                    case DroneModel.EMERGENCY:
                         mFlyingStateTextView.setText(R.string.cardboard_emergency);
                         break;
-                    case 6:
+                    case DroneModel.USER_TAKE_OFF:
                         mFlyingStateTextView.setText(R.string.cardboard_throw_your_drone);
                         break;
                     default:

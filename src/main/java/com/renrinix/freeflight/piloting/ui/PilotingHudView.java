@@ -340,10 +340,10 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             // updateReturnHomeStatus.
             int status = mDroneModel.getReturnHomeStatus();
             switch (status) {
-                case 0:
+                case DroneModel.RETURN_HOME_AVAILABLE:
                     mDroneModel.startReturnHome();
                     break;
-                case 1:
+                case DroneModel.RETURN_HOME_IN_PROGRESS:
                     mDroneModel.stopReturnHome();
                     break;
                 default:
@@ -1133,7 +1133,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
     protected void updateUiOnDroneInTheAir() {
         // Return-home takes priority over an active flight plan when choosing the in-air button
         // state (10, then 11, then 2).
-        if (mReturnHomeStatus == 1) {
+        if (mReturnHomeStatus == DroneModel.RETURN_HOME_IN_PROGRESS) {
             mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_RTH);
         } else if (mDroneModel.isFlightPlanActive()) {
             mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_FLIGHT_PLAN);
@@ -1149,13 +1149,13 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
         }
         mReturnHomeStatus = rthStatus;
         switch (rthStatus) {
-            case 0:
+            case DroneModel.RETURN_HOME_AVAILABLE:
                 mReturnHomeButton.setEnabled(true);
                 mReturnHomeButton.setProcessing(false);
                 updateDroneStatus();
                 break;
 
-            case 1:
+            case DroneModel.RETURN_HOME_IN_PROGRESS:
                 mReturnHomeButton.setEnabled(true);
                 mReturnHomeButton.setProcessing(true);
                 mTelemetryUiController.setFlyingState(DroneFlyingButtonView.STOP_RTH);

@@ -355,7 +355,7 @@ public class FpvTelemetry {
             valuesUpdated = true;
             // While returning home (status 1) the flying state text is left to the return-home
             // branch below.
-            if (returnHomeStatus != 1) {
+            if (returnHomeStatus != DroneModel.RETURN_HOME_IN_PROGRESS) {
                 switch (mFlyingState) {
                     case DroneModel.TAKING_OFF:
                         mFlyingStateTextView.setText(R.string.cardboard_taking_off);
@@ -388,7 +388,7 @@ public class FpvTelemetry {
         if (returnHomeStatus != mReturnHomeStatus) {
             mReturnHomeStatus = returnHomeStatus;
             valuesUpdated = true;
-            if (mReturnHomeStatus == 1) {
+            if (mReturnHomeStatus == DroneModel.RETURN_HOME_IN_PROGRESS) {
                 mFlyingStateTextView.setText(R.string.gamepad_mapping_cmd_return_home);
             } else if (!flyingStateChanged) {
                 mFlyingStateTextView.setText("");

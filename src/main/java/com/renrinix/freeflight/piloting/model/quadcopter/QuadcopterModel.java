@@ -1411,7 +1411,7 @@ public abstract class QuadcopterModel extends DroneModel {
             // Any value other than 1 selects an open network. In that case an empty passphrase is
             // sent and the given one is dropped.
             switch (security) {
-                case 1:
+                case WIFI_SECURITY_WPA2:
                     mDeviceController.userRequestedSettingsWifiSecurity(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISECURITY_TYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISECURITY_TYPE_WPA2, wpaPassphrase);
                     break;
                 default:
@@ -1446,16 +1446,16 @@ public abstract class QuadcopterModel extends DroneModel {
         ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_ENUM type = ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_AUTO;
         switch (bandAuth)
         {
-            case 0:
+            case WIFI_BAND_AUTO_2_4GHZ:
                 band = ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_2_4GHZ;
                 break;
-            case 1:
+            case WIFI_BAND_AUTO_5GHZ:
                 band = ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_5GHZ;
                 break;
-            case 2:
+            case WIFI_BAND_AUTO_ALL:
                 band = ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ALL;
                 break;
-            case 3:
+            case WIFI_BAND_MANUAL:
                 // Mode 3 reuses the band and channel already held in mWifiBandState and switches
                 // to manual selection. If that band does not map to a known enum value, nothing is
                 // sent.
@@ -3564,19 +3564,19 @@ public abstract class QuadcopterModel extends DroneModel {
             // else -1.
             switch (wifiBandType) {
                 case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_AUTO_2_4GHZ:
-                    bandType = 0;
+                    bandType = WIFI_BAND_AUTO_2_4GHZ;
                     break;
                 case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_AUTO_5GHZ:
-                    bandType = 1;
+                    bandType = WIFI_BAND_AUTO_5GHZ;
                     break;
                 case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_AUTO_ALL:
-                    bandType = 2;
+                    bandType = WIFI_BAND_AUTO_ALL;
                     break;
                 case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_MANUAL:
-                    bandType = 3;
+                    bandType = WIFI_BAND_MANUAL;
                     break;
                 default:
-                    bandType = -1;
+                    bandType = UNKNOWN_WIFI_BAND_AUTH;
                     break;
             }
 
@@ -3607,13 +3607,13 @@ public abstract class QuadcopterModel extends DroneModel {
             // Security values: open 0, WPA2 1, anything else -1.
             switch (wifiSecurity) {
                 case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_TYPE_OPEN:
-                    security = 0;
+                    security = WIFI_SECURITY_OPEN;
                     break;
                 case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_TYPE_WPA2:
-                    security = 1;
+                    security = WIFI_SECURITY_WPA2;
                     break;
                 default:
-                    security = -1;
+                    security = UNKNOWN_WIFI_SECURITY;
                     break;
             }
 

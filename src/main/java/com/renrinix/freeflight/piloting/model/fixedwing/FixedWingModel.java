@@ -1108,10 +1108,10 @@ public class FixedWingModel extends DroneModel {
                 // Any unrecognised type falls through to open security, and the password is then
                 // replaced by an empty string and not sent.
                 default:
-                case 0:
+                case WIFI_SECURITY_OPEN:
                     mDeviceController.userRequestedSettingsWifiSecurity(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISECURITY_TYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISECURITY_TYPE_OPEN, "");
                     break;
-                case 1:
+                case WIFI_SECURITY_WPA2:
                     mDeviceController.userRequestedSettingsWifiSecurity(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISECURITY_TYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISECURITY_TYPE_WPA2, password);
                     break;
             }
@@ -1138,22 +1138,22 @@ public class FixedWingModel extends DroneModel {
             // Indices 0 to 2 pick automatic channel selection on 2.4 GHz, 5 GHz or all bands, with
             // channel 0; 3 is manual and anything else does nothing.
             switch (bandAuth) {
-                case 0:
+                case WIFI_BAND_AUTO_2_4GHZ:
                     mDeviceController.userRequestedSettingsNetworkWifiType(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_AUTO,
                             ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_2_4GHZ,
                             (byte) 0);
                     break;
-                case 1:
+                case WIFI_BAND_AUTO_5GHZ:
                     mDeviceController.userRequestedSettingsNetworkWifiType(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_AUTO,
                             ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_5GHZ,
                             (byte) 0);
                     break;
-                case 2:
+                case WIFI_BAND_AUTO_ALL:
                     mDeviceController.userRequestedSettingsNetworkWifiType(ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_TYPE_AUTO,
                             ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ALL,
                             (byte) 0);
                     break;
-                case 3: {
+                case WIFI_BAND_MANUAL: {
                     // Manual selection: reuse the currently known band and channel
                     ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM bandEnum = ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.getFromValue(mWifiBandState.getWifiBand());
                     if (bandEnum != ARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_ENUM.eARCOMMANDS_ARDRONE3_NETWORKSETTINGS_WIFISELECTION_BAND_UNKNOWN_ENUM_VALUE) {
@@ -2620,23 +2620,23 @@ public class FixedWingModel extends DroneModel {
 
 			ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_ENUM type = ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_ENUM.getFromValue(_type);
 
-			int wifiType = -1;
+			int wifiType = UNKNOWN_WIFI_BAND_AUTH;
 
 			switch (type) {
 				case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_MANUAL:
-					wifiType = 3;
+					wifiType = WIFI_BAND_MANUAL;
 					break;
 				case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_AUTO_ALL:
-					wifiType = 2;
+					wifiType = WIFI_BAND_AUTO_ALL;
 					break;
 				case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_AUTO_2_4GHZ:
-					wifiType = 0;
+					wifiType = WIFI_BAND_AUTO_2_4GHZ;
 					break;
 				case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISELECTIONCHANGED_TYPE_AUTO_5GHZ:
-					wifiType = 1;
+					wifiType = WIFI_BAND_AUTO_5GHZ;
 					break;
 				default:
-					wifiType = -1;
+					wifiType = UNKNOWN_WIFI_BAND_AUTH;
 					break;
 			}
 
@@ -2665,17 +2665,17 @@ public class FixedWingModel extends DroneModel {
 
 			ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_TYPE_ENUM securityType = ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_TYPE_ENUM.getFromValue(securityTypeValue);
 
-			int securityState = -1;
+			int securityState = UNKNOWN_WIFI_SECURITY;
 
 			switch (securityType) {
 				case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_TYPE_OPEN:
-					securityState = 0;
+					securityState = WIFI_SECURITY_OPEN;
 					break;
 				case ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_TYPE_WPA2:
-					securityState = 1;
+					securityState = WIFI_SECURITY_WPA2;
 					break;
 				default:
-					securityState = -1;
+					securityState = UNKNOWN_WIFI_SECURITY;
 					break;
 			}
 

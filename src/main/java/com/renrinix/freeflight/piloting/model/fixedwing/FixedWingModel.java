@@ -2679,22 +2679,22 @@ public class FixedWingModel extends DroneModel {
 					break;
 			}
 
-			String keyType = null;
+			String passphrase = null;
 
 			int keyTypeValue = args.getInt("ARDrone3DeviceControllerNetworkSettingsStateWifiSecurityNotificationKeyTypeKey");
 			// The key string is read only when the key type is plain. For any other key type, or a
 			// missing key, the passphrase becomes the empty string.
 			if (keyTypeValue == ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_KEYTYPE_ENUM.ARCOMMANDS_ARDRONE3_NETWORKSETTINGSSTATE_WIFISECURITY_KEYTYPE_PLAIN.getValue()) {
-				keyType = args.getString("ARDrone3DeviceControllerNetworkSettingsStateWifiSecurityNotificationKeyKey");
+				passphrase = args.getString("ARDrone3DeviceControllerNetworkSettingsStateWifiSecurityNotificationKeyKey");
 			}
 
 			// Normalized to "" so that updateWpa2Passphrase never receives null.
-			if (keyType == null) {
-				keyType = "";
+			if (passphrase == null) {
+				passphrase = "";
 			}
 
 			boolean needSecurityStateUpdate = mWifiNameState.updateWifiSecurity(securityState);
-			boolean needPassphraseUpdate = mWifiNameState.updateWpa2Passphrase(keyType);
+			boolean needPassphraseUpdate = mWifiNameState.updateWpa2Passphrase(passphrase);
 
 			needUpdate = needSecurityStateUpdate | needPassphraseUpdate;
 		}

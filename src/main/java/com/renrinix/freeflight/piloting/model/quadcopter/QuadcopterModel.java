@@ -1575,7 +1575,7 @@ public abstract class QuadcopterModel extends DroneModel {
             // MoveTo is refused unless the drone is flying and a move-to status is known. It is
             // also refused while a piloted POI or a return-home is in progress. Refusal is only
             // logged.
-            if (!isFlying() || mMoveToStatus == -1 || isInPilotedPOIMode() || isRTHModeInProgress())
+            if (!isFlying() || mMoveToStatus == MOVE_TO_STATUS_UNKNOWN || isInPilotedPOIMode() || isRTHModeInProgress())
             {
                 Log.w(getClass().getSimpleName(), "Drone not in a valid state for sending a MOVE_TO command");
             }
@@ -1584,16 +1584,16 @@ public abstract class QuadcopterModel extends DroneModel {
                 ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_ENUM orientationMode = null;
                 switch (orientation)
                 {
-                    case 2:
+                    case MOVE_TO_ORIENTATION_MODE_HEADING_START:
                         orientationMode = ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_ENUM.ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_HEADING_START;
                         break;
-                    case 3:
+                    case MOVE_TO_ORIENTATION_MODE_HEADING_DURING:
                         orientationMode = ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_ENUM.ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_HEADING_DURING;
                         break;
-                    case 1:
+                    case MOVE_TO_ORIENTATION_MODE_TO_TARGET:
                         orientationMode = ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_ENUM.ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_TO_TARGET;
                         break;
-                    case 0:
+                    case MOVE_TO_ORIENTATION_MODE_NONE:
                         orientationMode = ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_ENUM.ARCOMMANDS_ARDRONE3_PILOTING_MOVETO_ORIENTATION_MODE_NONE;
                         break;
                 }
@@ -1659,16 +1659,16 @@ public abstract class QuadcopterModel extends DroneModel {
             // Directions outside 0–3 are ignored.
             switch (direction)
             {
-                case 0:
+                case FLIP_FRONT:
                     mDeviceController.userRequestFlip(ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_ENUM.ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_FRONT);
                     break;
-                case 3:
+                case FLIP_RIGHT:
                     mDeviceController.userRequestFlip(ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_ENUM.ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_RIGHT);
                     break;
-                case 1:
+                case FLIP_BACK:
                     mDeviceController.userRequestFlip(ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_ENUM.ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_BACK);
                     break;
-                case 2:
+                case FLIP_LEFT:
                     mDeviceController.userRequestFlip(ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_ENUM.ARCOMMANDS_ARDRONE3_ANIMATIONS_FLIP_DIRECTION_LEFT);
                     break;
             }
@@ -2309,20 +2309,20 @@ public abstract class QuadcopterModel extends DroneModel {
             // default branch leaves the previous status unchanged.
             switch (moveToStatus) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOVETOCHANGED_STATUS_RUNNING:
-                    mMoveToStatus = 0;
+                    mMoveToStatus = MOVE_TO_STATUS_RUNNING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOVETOCHANGED_STATUS_DONE:
-                    mMoveToStatus = 1;
+                    mMoveToStatus = MOVE_TO_STATUS_DONE;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOVETOCHANGED_STATUS_CANCELED:
-                    mMoveToStatus = 2;
+                    mMoveToStatus = MOVE_TO_STATUS_CANCELED;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOVETOCHANGED_STATUS_ERROR:
-                    mMoveToStatus = 3;
+                    mMoveToStatus = MOVE_TO_STATUS_ERROR;
                     break;
                 case eARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOVETOCHANGED_STATUS_UNKNOWN_ENUM_VALUE:
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOVETOCHANGED_STATUS_MAX:
-                    mMoveToStatus = -1;
+                    mMoveToStatus = MOVE_TO_STATUS_UNKNOWN;
                     break;
                 default:
                     break;
@@ -2374,20 +2374,20 @@ public abstract class QuadcopterModel extends DroneModel {
             switch (poiStatus) {
 
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_PILOTEDPOI_STATUS_UNAVAILABLE:
-                    mPilotedPOIStatus = 0;
+                    mPilotedPOIStatus = PILOTED_POI_STATUS_UNAVAILABLE;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_PILOTEDPOI_STATUS_AVAILABLE:
-                    mPilotedPOIStatus = 1;
+                    mPilotedPOIStatus = PILOTED_POI_STATUS_AVAILABLE;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_PILOTEDPOI_STATUS_PENDING:
-                    mPilotedPOIStatus = 2;
+                    mPilotedPOIStatus = PILOTED_POI_STATUS_PENDING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_PILOTEDPOI_STATUS_RUNNING:
-                    mPilotedPOIStatus = 3;
+                    mPilotedPOIStatus = PILOTED_POI_STATUS_RUNNING;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_PILOTEDPOI_STATUS_MAX:
                 case eARCOMMANDS_ARDRONE3_PILOTINGSTATE_PILOTEDPOI_STATUS_UNKNOWN_ENUM_VALUE:
-                    mPilotedPOIStatus = -1;
+                    mPilotedPOIStatus = PILOTED_POI_STATUS_UNKNOWN;
                     break;
                 default:
                     break;
@@ -2547,13 +2547,13 @@ public abstract class QuadcopterModel extends DroneModel {
             int newMotionState;
             switch (state) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOTIONSTATE_STATE_STEADY:
-                    newMotionState = 0;
+                    newMotionState = MOTION_STEADY;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_MOTIONSTATE_STATE_MOVING:
-                    newMotionState = 1;
+                    newMotionState = MOTION_MOVING;
                     break;
                 default:
-                    newMotionState = 0;
+                    newMotionState = MOTION_STEADY;
             }
 
             if (oldMotionState != newMotionState) {
@@ -3065,19 +3065,19 @@ public abstract class QuadcopterModel extends DroneModel {
             int targetImageDetectionEnumValue = targetImageDetectionBundle.getInt("FollowMeDeviceControllerTargetImageDetectionStateNotificationStateKey");
             ARCOMMANDS_FOLLOW_ME_IMAGE_DETECTION_STATUS_ENUM targetImageDetectionState = ARCOMMANDS_FOLLOW_ME_IMAGE_DETECTION_STATUS_ENUM.getFromValue(targetImageDetectionEnumValue);
             // Stays -1 for any status other than NONE, OK or LOST.
-            int newTargetImageDetectionState = -1;
+            int newTargetImageDetectionState = TARGET_IMAGE_DETECTION_UNKNOWN;
 
             switch (targetImageDetectionState) {
                 case NONE: {
-                    newTargetImageDetectionState = 0;
+                    newTargetImageDetectionState = TARGET_IMAGE_DETECTION_NONE;
                     break;
                 }
                 case OK: {
-                    newTargetImageDetectionState = 1;
+                    newTargetImageDetectionState = TARGET_IMAGE_DETECTION_OK;
                     break;
                 }
                 case LOST: {
-                    newTargetImageDetectionState = 2;
+                    newTargetImageDetectionState = TARGET_IMAGE_DETECTION_LOST;
                     break;
                 }
             }

@@ -3881,19 +3881,19 @@ public abstract class QuadcopterModel extends DroneModel {
             // Axis values: none 0, X 1, Y 2, Z 3, anything else -1.
             switch (axisToCalibrateEnum) {
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_NONE:
-                    axis = 0;
+                    axis = AXIS_NONE;
                     break;
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_XAXIS:
-                    axis = 1;
+                    axis = X_AXIS;
                     break;
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_YAXIS:
-                    axis = 2;
+                    axis = Y_AXIS;
                     break;
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_ZAXIS:
-                    axis = 3;
+                    axis = Z_AXIS;
                     break;
                 default:
-                    axis = -1;
+                    axis = UNKNOWN_AXIS;
                     break;
             }
 
@@ -4783,13 +4783,13 @@ public abstract class QuadcopterModel extends DroneModel {
             // A missing key falls back to the unknown value. Anything other than PLAYING or
             // STOPPED is stored as -1.
             int value = bundle.getInt("ARDrone3DeviceControllerSoundStateAlertSoundNotificationStateKey", ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_ENUM.eARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_UNKNOWN_ENUM_VALUE.getValue());
-            int state = -1;
+            int state = ALERT_SOUND_UNKNOWN;
             switch (ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_ENUM.getFromValue(value)) {
                 case ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_PLAYING:
-                    state = 1;
+                    state = ALERT_SOUND_PLAYING;
                     break;
                 case ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_STOPPED:
-                    state = 0;
+                    state = ALERT_SOUND_STOPPED;
                     break;
             }
             if (mAlertSoundState != state) {

@@ -3004,23 +3004,23 @@ public class FixedWingModel extends DroneModel {
             // Y, 3 Z, and -1 for any value not listed here.
             switch (enumAxis) {
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_NONE:
-                    axis = 0;
+                    axis = AXIS_NONE;
                     break;
 
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_XAXIS:
-                    axis = 1;
+                    axis = X_AXIS;
                     break;
 
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_YAXIS:
-                    axis = 2;
+                    axis = Y_AXIS;
                     break;
 
                 case ARCOMMANDS_COMMON_CALIBRATIONSTATE_MAGNETOCALIBRATIONAXISTOCALIBRATECHANGED_AXIS_ZAXIS:
-                    axis = 3;
+                    axis = Z_AXIS;
                     break;
 
                 default:
-                    axis = -1;
+                    axis = UNKNOWN_AXIS;
                     break;
             }
 
@@ -3784,13 +3784,13 @@ public class FixedWingModel extends DroneModel {
             int value;
             switch (ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_ENUM.getFromValue(newState)) {
                 case ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_STOPPED:
-                    value = 0;
+                    value = ALERT_SOUND_STOPPED;
                     break;
                 case ARCOMMANDS_ARDRONE3_SOUNDSTATE_ALERTSOUND_STATE_PLAYING:
-                    value = 1;
+                    value = ALERT_SOUND_PLAYING;
                     break;
                 default:
-                    value = -1;
+                    value = ALERT_SOUND_UNKNOWN;
             }
             if (mAlertSoundState != value) {
                 mAlertSoundState = value;

@@ -743,10 +743,10 @@ public class FixedWingModel extends DroneModel {
             // drone but is still written into the local state below.
             ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_CIRCLINGDIRECTION_VALUE_ENUM circlingDirectionEnum = null;
             switch (circlingDirection) {
-                case 0:
+                case CLOCKWISE_CIRCLING:
                     circlingDirectionEnum = ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_CIRCLINGDIRECTION_VALUE_ENUM.ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_CIRCLINGDIRECTION_VALUE_CW;
                     break;
-                case 1:
+                case COUNTER_CLOCKWISE_CIRCLING:
                     circlingDirectionEnum = ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_CIRCLINGDIRECTION_VALUE_ENUM.ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_CIRCLINGDIRECTION_VALUE_CCW;
                     break;
             }
@@ -764,10 +764,10 @@ public class FixedWingModel extends DroneModel {
         if (mDeviceController != null) {
             ARCOMMANDS_ARDRONE3_PILOTING_CIRCLE_DIRECTION_ENUM circlingDirectionEnum;
             switch (circlingDirection) {
-                case 0:
+                case CLOCKWISE_CIRCLING:
                     circlingDirectionEnum = ARCOMMANDS_ARDRONE3_PILOTING_CIRCLE_DIRECTION_ENUM.ARCOMMANDS_ARDRONE3_PILOTING_CIRCLE_DIRECTION_CW;
                     break;
-                case 1:
+                case COUNTER_CLOCKWISE_CIRCLING:
                     circlingDirectionEnum = ARCOMMANDS_ARDRONE3_PILOTING_CIRCLE_DIRECTION_ENUM.ARCOMMANDS_ARDRONE3_PILOTING_CIRCLE_DIRECTION_CCW;
                     break;
                 // Unlike the settings call above, an unknown direction here still starts circling,
@@ -1593,13 +1593,13 @@ public class FixedWingModel extends DroneModel {
             final int newLandingState;
             switch (landingState) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_LANDINGSTATECHANGED_STATE_LINEAR:
-                    newLandingState = 0;
+                    newLandingState = LANDING_MODE_LINEAR;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_LANDINGSTATECHANGED_STATE_SPIRAL:
-                    newLandingState = 1;
+                    newLandingState = LANDING_MODE_SPIRAL;
                     break;
                 default:
-                    newLandingState = -1;
+                    newLandingState = UNKNOWN_LANDING_MODE;
                     break;
             }
             if (newLandingState != mLandingState) {
@@ -2265,13 +2265,13 @@ public class FixedWingModel extends DroneModel {
             // 0: normal, 1: inverted, -1: none
             switch (pitchModeDroneEnum) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_PITCHMODE_VALUE_NORMAL:
-                    pitchMode = 0;
+                    pitchMode = PITCH_MODE_NORMAL;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSETTINGS_PITCHMODE_VALUE_INVERTED:
-                    pitchMode = 1;
+                    pitchMode = PITCH_MODE_INVERTED;
                     break;
                 default:
-                    pitchMode = -1;
+                    pitchMode = UNKNOWN_PITCH_MODE;
                     break;
             }
 
@@ -2337,15 +2337,15 @@ public class FixedWingModel extends DroneModel {
             // 0: clockwise, 1: counterclockwise, -1: none
             switch (circlingDirection) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSETTINGSSTATE_CIRCLINGDIRECTIONCHANGED_VALUE_CW:
-                    direction = 0;
+                    direction = CLOCKWISE_CIRCLING;
                     break;
 
                 case ARCOMMANDS_ARDRONE3_PILOTINGSETTINGSSTATE_CIRCLINGDIRECTIONCHANGED_VALUE_CCW:
-                    direction = 1;
+                    direction = COUNTER_CLOCKWISE_CIRCLING;
                     break;
 
                 default:
-                    direction = -1;
+                    direction = UNKNOWN_CIRCLING_DIRECTION;
                     break;
             }
 
@@ -3096,7 +3096,7 @@ public class FixedWingModel extends DroneModel {
             // instead.
             if(error)
             {
-                state = 4;
+                state = PITOT_CALIBRATION_FAILED;
             }
             else
             {
@@ -3109,23 +3109,23 @@ public class FixedWingModel extends DroneModel {
                 switch(enumState)
                 {
                     case ARCOMMANDS_COMMON_CALIBRATIONSTATE_PITOTCALIBRATIONSTATECHANGED_STATE_DONE:
-                        state = 0;
+                        state = PITOT_CALIBRATION_DONE;
                         break;
 
                     case ARCOMMANDS_COMMON_CALIBRATIONSTATE_PITOTCALIBRATIONSTATECHANGED_STATE_READY:
-                        state = 1;
+                        state = PITOT_CALIBRATION_READY;
                         break;
 
                     case ARCOMMANDS_COMMON_CALIBRATIONSTATE_PITOTCALIBRATIONSTATECHANGED_STATE_IN_PROGRESS:
-                        state = 2;
+                        state = PITOT_CALIBRATION_IN_PROGRESS;
                         break;
 
                     case ARCOMMANDS_COMMON_CALIBRATIONSTATE_PITOTCALIBRATIONSTATECHANGED_STATE_REQUIRED:
-                        state = 3;
+                        state = PITOT_CALIBRATION_REQUIRED;
                         break;
 
                     default:
-                        state = -1;
+                        state = PITOT_CALIBRATION_UNKNOWN_STATE;
                         break;
                 }
             }

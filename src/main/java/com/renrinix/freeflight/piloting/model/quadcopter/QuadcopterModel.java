@@ -76,6 +76,7 @@ import com.renrinix.freeflight.followme.FollowMeContainer;
 import com.renrinix.freeflight.followme.FollowMeDroneRequests;
 import com.renrinix.freeflight.location.Barometer;
 import com.renrinix.freeflight.location.SmartLocationManager;
+import com.renrinix.freeflight.piloting.alert.Alert;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
 import com.renrinix.freeflight.settings.widget.WifiChannelInfo;
 import com.renrinix.freeflight.settings.widget.WifiNetworkStatus;
@@ -3860,9 +3861,9 @@ public abstract class QuadcopterModel extends DroneModel {
             // The alert is added or removed on every notification according to isDroneCalibrated,
             // even when the status itself did not change.
             if (!mCalibrationState.isDroneCalibrated()) {
-                mAlertContainer.addFpvAlert(52);
+                mAlertContainer.addFpvAlert(Alert.FPV_DRONE_NOT_CALIBRATED);
             } else {
-                mAlertContainer.removeFpvAlert(52);
+                mAlertContainer.removeFpvAlert(Alert.FPV_DRONE_NOT_CALIBRATED);
             }
         }
 
@@ -4234,38 +4235,38 @@ public abstract class QuadcopterModel extends DroneModel {
             int alert = bundle.getInt("ARDrone3DeviceControllerPilotingStateAlertStateChangedNotificationStateKey", ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_ENUM.ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_MAX.getValue());
 
             // Starts at 0 so that an unmatched alert value leads to removal.
-            int alertID = 0;
+            int alertID = Alert.NONE;
             int msg = 0;
             switch (ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_ENUM.getFromValue(alert)) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_USER:
-                    alertID = 1;
+                    alertID = Alert.USER_EMERGENCY;
                     msg = R.string.PI100003;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_CUT_OUT:
-                    alertID = 2;
+                    alertID = Alert.CUT_OUT;
                     msg = R.string.PI100004;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_CRITICAL_BATTERY:
-                    alertID = 3;
+                    alertID = Alert.CRITICAL_BATTERY;
                     msg = R.string.PI100005;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_LOW_BATTERY:
-                    alertID = 4;
+                    alertID = Alert.LOW_BATTERY;
                     msg = R.string.PI100006;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_TOO_MUCH_ANGLE:
-                    alertID = 5;
+                    alertID = Alert.TOO_MUCH_ANGLE;
                     msg = R.string.too_much_angle_alert;
                     break;
                 default:
-                    alertID = 0;
+                    alertID = Alert.NONE;
                     break;
             }
 
             // alertID 0 is reserved for "no alert" and selects removal. Values 1 to 5 select a
             // permanent alert with its message.
-            if (alertID != 0)
-                shouldUpdate = mAlertContainer.addPermanentAlert(alertID, msg, 1);
+            if (alertID != Alert.NONE)
+                shouldUpdate = mAlertContainer.addPermanentAlert(alertID, msg, Alert.HIGH_CRITICALITY);
             else
                 shouldUpdate = mAlertContainer.removePermanentAlert();
         }
@@ -4286,26 +4287,26 @@ public abstract class QuadcopterModel extends DroneModel {
             for (int i = 1; i < sensorsNameArray.length - 1; i++) {
                 switch (sensorsNameArray[i]) {
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_IMU:
-                        alertID = 10;
+                        alertID = Alert.SENSOR_IMU;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_BAROMETER:
-                        alertID = 11;
+                        alertID = Alert.SENSOR_BAROMETER;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_ULTRASOUND:
-                        alertID = 12;
+                        alertID = Alert.SENSOR_ULTRASOUND;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_GPS:
-                        alertID = 13;
+                        alertID = Alert.SENSOR_GPS;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_MAGNETOMETER:
-                        alertID = 14;
+                        alertID = Alert.SENSOR_MAGNETOMETER;
                         break;
                     default:
-                        alertID = 0;
+                        alertID = Alert.NONE;
                         break;
                 }
 
-                if (alertID != 0) {
+                if (alertID != Alert.NONE) {
                     // Each sensor's sub-bundle is looked up under the enum constant's toString()
                     // name, so the sender must key its sub-bundles the same way.
                     Bundle sensorStateBundle = bundle.getBundle(sensorsNameArray[i].toString());
@@ -4423,9 +4424,9 @@ public abstract class QuadcopterModel extends DroneModel {
         // Only the low four bits count here, one per motor. The alert is raised when at least one
         // motor is flagged with a non-zero error; in every other case it is removed.
         if (((motorIds & 0xF) > 0) && (motorState != 0)) {
-            shouldUpdate |= mAlertContainer.addMotorAlert(9,
+            shouldUpdate |= mAlertContainer.addMotorAlert(Alert.MOTOR_ERROR,
                                                           getMotorErrorStringId(motorState),
-                                                          1);
+                                                          Alert.HIGH_CRITICALITY);
         } else {
             shouldUpdate |= mAlertContainer.removeMotorAlert();
         }

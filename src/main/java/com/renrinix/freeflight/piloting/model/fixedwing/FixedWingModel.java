@@ -68,6 +68,7 @@ import com.renrinix.freeflight.core.model.FlightPlanComponent;
 import com.renrinix.freeflight.core.model.LocalStorage;
 import com.renrinix.freeflight.location.Barometer;
 import com.renrinix.freeflight.location.SmartLocationManager;
+import com.renrinix.freeflight.piloting.alert.Alert;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
 import com.renrinix.freeflight.piloting.model.rccontroller.RcControllerModel;
 import com.renrinix.freeflight.piloting.ui.util.CirclingDirectionState;
@@ -2982,9 +2983,9 @@ public class FixedWingModel extends DroneModel {
             // Alert 52 is recomputed from the overall calibration flag after every magneto update.
             // The pitot path does the same, so the alert follows whichever update arrives last.
             if (!mCalibrationState.isDroneCalibrated()) {
-                mAlertContainer.addFpvAlert(52);
+                mAlertContainer.addFpvAlert(Alert.FPV_DRONE_NOT_CALIBRATED);
             } else {
-                mAlertContainer.removeFpvAlert(52);
+                mAlertContainer.removeFpvAlert(Alert.FPV_DRONE_NOT_CALIBRATED);
             }
         }
 
@@ -3135,9 +3136,9 @@ public class FixedWingModel extends DroneModel {
             // This is the same alert 52 check as the magneto path, so a pitot change can also add
             // or clear it.
             if(!mCalibrationState.isDroneCalibrated()) {
-                mAlertContainer.addFpvAlert(52);
+                mAlertContainer.addFpvAlert(Alert.FPV_DRONE_NOT_CALIBRATED);
             } else {
-                mAlertContainer.removeFpvAlert(52);
+                mAlertContainer.removeFpvAlert(Alert.FPV_DRONE_NOT_CALIBRATED);
             }
         }
 
@@ -3502,7 +3503,7 @@ public class FixedWingModel extends DroneModel {
                     ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_ENUM
                             .ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_MAX.getValue());
 
-            int alertType = 0;
+            int alertType = Alert.NONE;
             int alertStringId = 0;
 
             // A state missing from the bundle defaults to the MAX value. It maps to no case, so
@@ -3510,23 +3511,23 @@ public class FixedWingModel extends DroneModel {
             switch (ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_ENUM.getFromValue
                     (state)) {
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_USER:
-                    alertType = 1;
+                    alertType = Alert.USER_EMERGENCY;
                     alertStringId = R.string.PI100003;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_CUT_OUT:
-                    alertType = 2;
+                    alertType = Alert.CUT_OUT;
                     alertStringId = R.string.PI100004;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_CRITICAL_BATTERY:
-                    alertType = 3;
+                    alertType = Alert.CRITICAL_BATTERY;
                     alertStringId = R.string.PI100005;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_LOW_BATTERY:
-                    alertType = 4;
+                    alertType = Alert.LOW_BATTERY;
                     alertStringId = R.string.PI100006;
                     break;
                 case ARCOMMANDS_ARDRONE3_PILOTINGSTATE_ALERTSTATECHANGED_STATE_TOO_MUCH_ANGLE:
-                    alertType = 5;
+                    alertType = Alert.TOO_MUCH_ANGLE;
                     alertStringId = R.string.too_much_angle_alert;
                     break;
             }
@@ -3535,8 +3536,8 @@ public class FixedWingModel extends DroneModel {
 
             // An alertType of 0 means no recognised alert, so any current permanent alert is
             // cleared instead of adding one.
-            if (alertType != 0) {
-                updated = mAlertContainer.addPermanentAlert(alertType, alertStringId, 1);
+            if (alertType != Alert.NONE) {
+                updated = mAlertContainer.addPermanentAlert(alertType, alertStringId, Alert.HIGH_CRITICALITY);
             } else {
                 updated = mAlertContainer.removePermanentAlert();
             }
@@ -3554,26 +3555,26 @@ public class FixedWingModel extends DroneModel {
             // Of the rest, only the five sensors mapped below raise or clear an alert.
             for (int i = 1; i < sensorsNameArray.length - 1; i++) {
                 ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_ENUM sensorsName = sensorsNameArray[i];
-                int alertType = 0;
+                int alertType = Alert.NONE;
                 switch (sensorsName) {
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_IMU:
-                        alertType = 10;
+                        alertType = Alert.SENSOR_IMU;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_BAROMETER:
-                        alertType = 11;
+                        alertType = Alert.SENSOR_BAROMETER;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_ULTRASOUND:
-                        alertType = 12;
+                        alertType = Alert.SENSOR_ULTRASOUND;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_GPS:
-                        alertType = 13;
+                        alertType = Alert.SENSOR_GPS;
                         break;
                     case ARCOMMANDS_COMMON_COMMONSTATE_SENSORSSTATESLISTCHANGED_SENSORNAME_MAGNETOMETER:
-                        alertType = 14;
+                        alertType = Alert.SENSOR_MAGNETOMETER;
                         break;
                 }
 
-                if (alertType != 0) {
+                if (alertType != Alert.NONE) {
                     // Each sensor has its own sub-bundle keyed by the enum name. A missing
                     // sub-bundle counts as a working sensor, so its alert is cleared rather than
                     // raised.
@@ -3674,9 +3675,9 @@ public class FixedWingModel extends DroneModel {
                 // error notification still calls addMotorAlert, and that call's result decides
                 // whether anything changed.
                 if (mMotorsState != 0) {
-                    updated |= mAlertContainer.addMotorAlert(9,
+                    updated |= mAlertContainer.addMotorAlert(Alert.MOTOR_ERROR,
                                                              getMotorErrorStringId(mMotorsState),
-                                                             1);
+                                                             Alert.HIGH_CRITICALITY);
                 } else {
                     updated |= mAlertContainer.removeMotorAlert();
                 }

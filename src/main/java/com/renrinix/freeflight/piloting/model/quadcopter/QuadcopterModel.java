@@ -78,6 +78,7 @@ import com.renrinix.freeflight.location.Barometer;
 import com.renrinix.freeflight.location.SmartLocationManager;
 import com.renrinix.freeflight.piloting.alert.Alert;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
+import com.renrinix.freeflight.piloting.ui.animations.AnimationsConstants;
 import com.renrinix.freeflight.settings.widget.WifiChannelInfo;
 import com.renrinix.freeflight.settings.widget.WifiNetworkStatus;
 import com.renrinix.freeflight.util.DoubleBoundedState;
@@ -1765,28 +1766,28 @@ public abstract class QuadcopterModel extends DroneModel {
             // or any other value, matches no case and nothing is sent.
             switch (animation)
             {
-                case 1:
+                case AnimationsConstants.ANIMATION_ORBIT:
                     mDeviceController.userRequestedStartOrbitAnimation(parameter);
                     break;
-                case 2:
+                case AnimationsConstants.ANIMATION_BOOMERANG:
                     mDeviceController.userRequestedStartBoomerangAnimation(parameter);
                     break;
-                case 4:
+                case AnimationsConstants.ANIMATION_PARABOLA:
                     mDeviceController.userRequestedStartParabolaAnimation(parameter);
                     break;
-                case 8:
+                case AnimationsConstants.ANIMATION_TORNADO:
                     mDeviceController.userRequestedStartTornadoAnimation(parameter);
                     break;
-                case 64:
+                case AnimationsConstants.ANIMATION_REVEAL:
                     mDeviceController.userRequestedStartHorizontalRevealAnimation(parameter);
                     break;
-                case 16:
+                case AnimationsConstants.ANIMATION_360:
                     mDeviceController.userRequestedStartPanoramaAnimation(parameter);
                     break;
-                case 32:
+                case AnimationsConstants.ANIMATION_EPIC:
                     mDeviceController.userRequestedStartEpicAnimation(parameter);
                     break;
-                case 128:
+                case AnimationsConstants.ANIMATION_RISE:
                     mDeviceController.userRequestedStartRiseAnimation(parameter);
                     break;
             }
@@ -4597,24 +4598,24 @@ public abstract class QuadcopterModel extends DroneModel {
                         // One type can map to more than one bit. DRONIE sets 0x20 and 0x02, the
                         // two ids that updateCurrentAnimationType gives for normal and mirrored
                         // play.
-                        availability |= 0x22;
+                        availability |= AnimationsConstants.ANIMATION_EPIC | AnimationsConstants.ANIMATION_BOOMERANG;
                         break;
                     case HORIZONTAL_PANORAMA:
-                        availability |= 0x10;
+                        availability |= AnimationsConstants.ANIMATION_360;
                         break;
                     case SPIRAL:
                         // SPIRAL sets 0x08 and 0x01, matching the ids for a spiral with a vertical
                         // distance (8) and one without (1).
-                        availability |= 9;
+                        availability |= AnimationsConstants.ANIMATION_TORNADO | AnimationsConstants.ANIMATION_ORBIT;
                         break;
                     case PARABOLA:
-                        availability |= 4;
+                        availability |= AnimationsConstants.ANIMATION_PARABOLA;
                         break;
                     case HORIZONTAL_REVEAL:
-                        availability |= 0x40;
+                        availability |= AnimationsConstants.ANIMATION_REVEAL;
                         break;
                     case VERTICAL_REVEAL:
-                        availability |= 0x80;
+                        availability |= AnimationsConstants.ANIMATION_RISE;
                         break;
                 }
                 // Clearing the bit just handled is what ends the loop. The guard above also keeps
@@ -4636,7 +4637,7 @@ public abstract class QuadcopterModel extends DroneModel {
             // -1 marks an animation type that is not handled or whose parameters don't match a
             // known preset, and 0 marks no animation. Other values are the same single bits used
             // in mAnimationsAvailability.
-            int animationId = -1;
+            int animationId = AnimationsConstants.ANIMATION_UNKNOWN;
             final int type = bundle.getInt("AnimationDeviceControllerStateNotificationTypeKey", ARCOMMANDS_ANIMATION_TYPE_ENUM.UNKNOWN_ENUM_VALUE.getValue());
             switch (ARCOMMANDS_ANIMATION_TYPE_ENUM.getFromValue(type)) {
                 case DRONIE: {
@@ -4655,9 +4656,9 @@ public abstract class QuadcopterModel extends DroneModel {
                             // are recognised; any other distance, or a different play mode, leaves
                             // the id at -1.
                             if (playMode == ARCOMMANDS_ANIMATION_PLAY_MODE_ENUM.NORMAL && (distance == 30.0f || distance == 60.0f)) {
-                                animationId = 32;
+                                animationId = AnimationsConstants.ANIMATION_EPIC;
                             } else if (playMode == ARCOMMANDS_ANIMATION_PLAY_MODE_ENUM.ONCE_THEN_MIRRORED && (distance == 30.0f || distance == 60.0f)) {
-                                animationId = 2;
+                                animationId = AnimationsConstants.ANIMATION_BOOMERANG;
                             }
                         }
                     }
@@ -4671,7 +4672,7 @@ public abstract class QuadcopterModel extends DroneModel {
                         final float angle = payload.getFloat("AnimationDeviceControllerHorizontalPanoramaStateNotificationRotationAngleKey");
                         // A full turn in either direction
                         if ((state == ARCOMMANDS_ANIMATION_STATE_ENUM.RUNNING && (angle == -6.2831855f || angle == 6.2831855f))) {
-                            animationId = 16;
+                            animationId = AnimationsConstants.ANIMATION_360;
                         }
                     }
                     break;
@@ -4690,10 +4691,10 @@ public abstract class QuadcopterModel extends DroneModel {
                                 final float revolutions = payload.getFloat("AnimationDeviceControllerSpiralStateNotificationRevolutionNbKey");
                                 // One revolution, either clockwise or counter-clockwise
                                 if (revolutions == 1f || revolutions == -1f) {
-                                    animationId = 1;
+                                    animationId = AnimationsConstants.ANIMATION_ORBIT;
                                 }
                             } else if (verticalDistance == 10.0f || verticalDistance == 30.0f) {
-                                animationId = 8;
+                                animationId = AnimationsConstants.ANIMATION_TORNADO;
                             }
                         }
                     }
@@ -4706,7 +4707,7 @@ public abstract class QuadcopterModel extends DroneModel {
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
                         final float verticalDistance = payload.getFloat("AnimationDeviceControllerParabolaStateNotificationVerticalDistanceKey");
                         if (state == ARCOMMANDS_ANIMATION_STATE_ENUM.RUNNING && (verticalDistance == 10.0f || verticalDistance == 30.0f)) {
-                            animationId = 4;
+                            animationId = AnimationsConstants.ANIMATION_PARABOLA;
                         }
                     }
                     break;
@@ -4718,7 +4719,7 @@ public abstract class QuadcopterModel extends DroneModel {
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
                         final float distance = payload.getFloat("AnimationDeviceControllerHorizontalRevealStateNotificationDistanceKey");
                         if (state == ARCOMMANDS_ANIMATION_STATE_ENUM.RUNNING && (distance == 30.0f || distance == 60.0f)) {
-                            animationId = 64;
+                            animationId = AnimationsConstants.ANIMATION_REVEAL;
                         }
                     }
                     break;
@@ -4730,7 +4731,7 @@ public abstract class QuadcopterModel extends DroneModel {
                         final ARCOMMANDS_ANIMATION_STATE_ENUM state = ARCOMMANDS_ANIMATION_STATE_ENUM.getFromValue(stateValue);
                         final float distance = payload.getFloat("AnimationDeviceControllerVerticalRevealStateNotificationVerticalDistanceKey");
                         if (state == ARCOMMANDS_ANIMATION_STATE_ENUM.RUNNING && (distance == 30.0f || distance == 60.0f)) {
-                            animationId = 128;
+                            animationId = AnimationsConstants.ANIMATION_RISE;
                         }
                     }
                     break;
@@ -4738,14 +4739,14 @@ public abstract class QuadcopterModel extends DroneModel {
                 // NONE clears the current animation. The types below have no bit in the
                 // availability mask, so they are reported as unrecognised.
                 case NONE:
-                    animationId = 0;
+                    animationId = AnimationsConstants.ANIMATION_NONE;
                     break;
                 case FLIP:
                 case DOLLY_SLIDE:
                 case CANDLE:
                 case UNKNOWN_ENUM_VALUE:
                 default:
-                    animationId = -1;
+                    animationId = AnimationsConstants.ANIMATION_UNKNOWN;
                     break;
             }
             // Returns true only when the id actually changes, so repeated notifications for the

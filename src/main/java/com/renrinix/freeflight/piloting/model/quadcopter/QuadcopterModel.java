@@ -77,6 +77,7 @@ import com.renrinix.freeflight.followme.FollowMeDroneRequests;
 import com.renrinix.freeflight.location.Barometer;
 import com.renrinix.freeflight.location.SmartLocationManager;
 import com.renrinix.freeflight.piloting.alert.Alert;
+import com.renrinix.freeflight.piloting.model.DroneCamera;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
 import com.renrinix.freeflight.piloting.ui.animations.AnimationsConstants;
 import com.renrinix.freeflight.settings.widget.WifiChannelInfo;
@@ -1686,8 +1687,8 @@ public abstract class QuadcopterModel extends DroneModel {
     public void setRollStabilization(boolean stabilize)
     {
         // Enabling maps to mode 0 (roll and pitch), and disabling maps to mode 1 (pitch only).
-        if (stabilize) setCameraStabilizationMode(0);
-        else setCameraStabilizationMode(1);
+        if (stabilize) setCameraStabilizationMode(DroneCamera.STABILIZATION_ROLL_PITCH);
+        else setCameraStabilizationMode(DroneCamera.STABILIZATION_PITCH);
     }
 
     public void setCameraStabilizationMode(final int mode)
@@ -1696,16 +1697,16 @@ public abstract class QuadcopterModel extends DroneModel {
         {
             switch (mode)
             {
-                case 2:
+                case DroneCamera.STABILIZATION_ROLL:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ROLL);
                     break;
-                case 1:
+                case DroneCamera.STABILIZATION_PITCH:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_PITCH);
                     break;
-                case 0:
+                case DroneCamera.STABILIZATION_ROLL_PITCH:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ROLL_PITCH);
                     break;
-                case 3:
+                case DroneCamera.STABILIZATION_NONE:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_NONE);
                     break;
             }
@@ -1713,7 +1714,7 @@ public abstract class QuadcopterModel extends DroneModel {
 
         // The toggle state is updated even when no controller is attached or the mode is unknown.
         // Only mode 0 counts as roll stabilization being on.
-        mRollStabilizationState.update(true, mode == 0);
+        mRollStabilizationState.update(true, mode == DroneCamera.STABILIZATION_ROLL_PITCH);
         notifyListener();
     }
 
@@ -3509,19 +3510,19 @@ public abstract class QuadcopterModel extends DroneModel {
             // Stabilization mode values: roll+pitch 0, pitch 1, roll 2, none 3, anything else -1.
             switch (stabilizationMode) {
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ROLL_PITCH:
-                    mode = 0;
+                    mode = DroneCamera.STABILIZATION_ROLL_PITCH;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_PITCH:
-                    mode = 1;
+                    mode = DroneCamera.STABILIZATION_PITCH;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ROLL:
-                    mode = 2;
+                    mode = DroneCamera.STABILIZATION_ROLL;
                     break;
                 case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_NONE:
-                    mode = 3;
+                    mode = DroneCamera.STABILIZATION_NONE;
                     break;
                 default:
-                    mode = -1;
+                    mode = DroneCamera.STABILIZATION_UNKNOWN;
                     break;
             }
             mDroneCamera.setStabilizationMode(mode);
@@ -3530,7 +3531,7 @@ public abstract class QuadcopterModel extends DroneModel {
             // Roll stabilization is on only in the roll + pitch mode
             mRollStabilizationState.setAvailable(true);
             // Roll stabilization counts as on only in mode 0 (roll+pitch).
-            mRollStabilizationState.updateToggleState(mode == 0);
+            mRollStabilizationState.updateToggleState(mode == DroneCamera.STABILIZATION_ROLL_PITCH);
         }
 
         return shouldUpdate;

@@ -69,6 +69,7 @@ import com.renrinix.freeflight.core.model.LocalStorage;
 import com.renrinix.freeflight.location.Barometer;
 import com.renrinix.freeflight.location.SmartLocationManager;
 import com.renrinix.freeflight.piloting.alert.Alert;
+import com.renrinix.freeflight.piloting.model.DroneCamera;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
 import com.renrinix.freeflight.piloting.model.rccontroller.RcControllerModel;
 import com.renrinix.freeflight.piloting.ui.util.CirclingDirectionState;
@@ -1303,16 +1304,16 @@ public class FixedWingModel extends DroneModel {
         // Values outside 0 to 3 send nothing, but listeners are still notified below.
         if (mDeviceController != null) {
             switch (mode) {
-                case 0:
+                case DroneCamera.STABILIZATION_ROLL_PITCH:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ROLL_PITCH);
                     break;
-                case 1:
+                case DroneCamera.STABILIZATION_PITCH:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_PITCH);
                     break;
-                case 2:
+                case DroneCamera.STABILIZATION_ROLL:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ROLL);
                     break;
-                case 3:
+                case DroneCamera.STABILIZATION_NONE:
                     mDeviceController.userRequestedPictureSettingsVideoStabilizationMode(ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_ENUM.ARCOMMANDS_ARDRONE3_PICTURESETTINGS_VIDEOSTABILIZATIONMODE_MODE_NONE);
                     break;
             }
@@ -2559,19 +2560,19 @@ public class FixedWingModel extends DroneModel {
 
 
 			ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ENUM stabilizationMode = ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ENUM.getFromValue(stabilizationModeValue);
-			int stabilizationMethod = -1;
+			int stabilizationMethod = DroneCamera.STABILIZATION_UNKNOWN;
 			switch (stabilizationMode) {
 				case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ROLL_PITCH:
-					stabilizationMethod = 0;
+					stabilizationMethod = DroneCamera.STABILIZATION_ROLL_PITCH;
 					break;
 				case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_PITCH:
-					stabilizationMethod = 1;
+					stabilizationMethod = DroneCamera.STABILIZATION_PITCH;
 					break;
 				case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_ROLL:
-					stabilizationMethod = 2;
+					stabilizationMethod = DroneCamera.STABILIZATION_ROLL;
 					break;
 				case ARCOMMANDS_ARDRONE3_PICTURESETTINGSSTATE_VIDEOSTABILIZATIONMODECHANGED_MODE_NONE:
-					stabilizationMethod = 3;
+					stabilizationMethod = DroneCamera.STABILIZATION_NONE;
 				default:
 					break;
 			}

@@ -4425,7 +4425,7 @@ public abstract class QuadcopterModel extends DroneModel {
 
         // Only the low four bits count here, one per motor. The alert is raised when at least one
         // motor is flagged with a non-zero error; in every other case it is removed.
-        if (((motorIds & 0xF) > 0) && (motorState != 0)) {
+        if (((motorIds & 0xF) > 0) && (motorState != MOTOR_ERROR_NO_ERROR)) {
             shouldUpdate |= mAlertContainer.addMotorAlert(Alert.MOTOR_ERROR,
                                                           getMotorErrorStringId(motorState),
                                                           Alert.HIGH_CRITICALITY);
@@ -4512,8 +4512,8 @@ public abstract class QuadcopterModel extends DroneModel {
                 shouldUpdate = true;
             }
         } else {
-            if (mMotorsState[motorIdx] != 0) {
-                mMotorsState[motorIdx] = 0;
+            if (mMotorsState[motorIdx] != MOTOR_ERROR_NO_ERROR) {
+                mMotorsState[motorIdx] = MOTOR_ERROR_NO_ERROR;
                 shouldUpdate = true;
             }
         }

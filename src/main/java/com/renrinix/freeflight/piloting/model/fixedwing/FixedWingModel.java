@@ -3675,15 +3675,15 @@ public class FixedWingModel extends DroneModel {
                 // This is driven by the stored state, not by whether it just changed. A repeated
                 // error notification still calls addMotorAlert, and that call's result decides
                 // whether anything changed.
-                if (mMotorsState != 0) {
+                if (mMotorsState != MOTOR_ERROR_NO_ERROR) {
                     updated |= mAlertContainer.addMotorAlert(Alert.MOTOR_ERROR,
                                                              getMotorErrorStringId(mMotorsState),
                                                              Alert.HIGH_CRITICALITY);
                 } else {
                     updated |= mAlertContainer.removeMotorAlert();
                 }
-            } else if (mMotorsState != 0) {
-                mMotorsState = 0;
+            } else if (mMotorsState != MOTOR_ERROR_NO_ERROR) {
+                mMotorsState = MOTOR_ERROR_NO_ERROR;
                 updated = true;
                 // The result of removeMotorAlert is ignored here because the state change already
                 // set updated to true.

@@ -92,7 +92,7 @@ public class VideoSettingsHudView extends CameraSettingsHudView {
                 // until the recording state changes.
                 if (mDroneModel.getConnectionState().isDroneConnected()) {
                     // 1 means recording is stopped
-                    if (mDroneModel.getMediaRecordingState() == 1) {
+                    if (mDroneModel.getMediaRecordingState() == DroneModel.MEDIA_RECORDING_STOPPED) {
                         mDroneModel.startMediaRecording();
                     } else {
                         mDroneModel.stopMediaRecording();
@@ -128,13 +128,13 @@ public class VideoSettingsHudView extends CameraSettingsHudView {
         if (mFrameRate != value) {
             mFrameRate = value;
             switch (mFrameRate) {
-                case 0:
+                case DroneModel.FRAME_RATE_24_FPS:
                     mFrameRateView.setText(R.string.camera_settings_24_fps);
                     break;
-                case 1:
+                case DroneModel.FRAME_RATE_25_FPS:
                     mFrameRateView.setText(R.string.camera_settings_25_fps);
                     break;
-                case 2:
+                case DroneModel.FRAME_RATE_30_FPS:
                     mFrameRateView.setText(R.string.camera_settings_30_fps);
                     break;
                 default:
@@ -150,7 +150,7 @@ public class VideoSettingsHudView extends CameraSettingsHudView {
             mVideoResolutions = value;
             mDefinitionView.setText(
                     // '0' - 1080p, anything else - 720p
-                    (mVideoResolutions == 0) ? R.string.camera_settings_definition_1080p : R.string.camera_settings_definition_720p
+                    (mVideoResolutions == DroneModel.VIDEO_RESOLUTIONS_REC1080_STREAM480) ? R.string.camera_settings_definition_1080p : R.string.camera_settings_definition_720p
             );
         }
     }
@@ -164,7 +164,7 @@ public class VideoSettingsHudView extends CameraSettingsHudView {
             mMediaRecordingState = recordState;
 
             switch (mMediaRecordingState) {
-                case 0:
+                case DroneModel.MEDIA_RECORDING_STARTED:
                     // Cancels any previous timer before scheduling a new one, so at most one timer
                     // thread runs.
                     cancelRecordTimer();
@@ -175,7 +175,7 @@ public class VideoSettingsHudView extends CameraSettingsHudView {
                     mRecordButton.setEnabled(true);
                     break;
 
-                case 1:
+                case DroneModel.MEDIA_RECORDING_STOPPED:
                     cancelRecordTimer();
 
                     mRecordButton.setImageResource(R.drawable.btn_rec_play);

@@ -123,7 +123,7 @@ public class TimeLapseSettingsHudView
                 if (mDroneModel.getConnectionState().isDroneConnected()) {
                     // State 1 shows the play icon and means recording can start; any other state
                     // sends stop.
-                    if (mDroneModel.getMediaRecordingState() == 1) {
+                    if (mDroneModel.getMediaRecordingState() == DroneModel.MEDIA_RECORDING_STOPPED) {
                         mDroneModel.startMediaRecording();
                     } else {
                         mDroneModel.stopMediaRecording();
@@ -189,11 +189,11 @@ public class TimeLapseSettingsHudView
             mPictureFormat = format;
 
             switch (format) {
-                case 0:
-                case 3:
+                case DroneModel.PICTURE_FORMAT_RAW:
+                case DroneModel.PICTURE_FORMAT_JPEG_FISHEYE:
                     mDefinitionView.setText(R.string.camera_settings_definition_14mpx);
                     break;
-                case 1:
+                case DroneModel.PICTURE_FORMAT_JPEG:
                     mDefinitionView.setText(R.string.camera_settings_definition_13mpx);
                     break;
                 default:
@@ -207,11 +207,11 @@ public class TimeLapseSettingsHudView
             mMediaRecordingState = mediaRecordingState;
 
             switch (mediaRecordingState) {
-                case 0:
+                case DroneModel.MEDIA_RECORDING_STARTED:
                     mRecordButton.setImageResource(R.drawable.btn_rec_stop);
                     mRecordButton.setEnabled(true);
                     break;
-                case 1:
+                case DroneModel.MEDIA_RECORDING_STOPPED:
                     mRecordButton.setImageResource(R.drawable.btn_rec_play);
                     mRecordButton.setEnabled(true);
                     break;

@@ -206,14 +206,14 @@ public class PhotoSettingsHudView
             switch (format) {
                 // Formats 0 and 3 share the 14 Mpx label; any unknown value, including -1, clears
                 // the label.
-                case 0:
-                case 3:
+                case DroneModel.PICTURE_FORMAT_RAW:
+                case DroneModel.PICTURE_FORMAT_JPEG_FISHEYE:
                     mDefinitionView.setText(R.string.camera_settings_definition_14mpx);
                     break;
-                case 1:
+                case DroneModel.PICTURE_FORMAT_JPEG:
                     mDefinitionView.setText(R.string.camera_settings_definition_13mpx);
                     break;
-                case 2:
+                case DroneModel.PICTURE_FORMAT_SNAPSHOT:
                     mDefinitionView.setText(R.string.camera_settings_definition_2mpx);
                     break;
                 default:
@@ -229,13 +229,13 @@ public class PhotoSettingsHudView
             // 0 is idle: capture and format change allowed. 1 and 2 show the button busy. Any
             // other value, including -1, disables both without the busy look.
             switch (photoCaptureState) {
-                case 0:
+                case DroneModel.PHOTO_CAPTURE_READY:
                     mPhotoCaptureButton.setEnabled(true);
                     mPhotoCaptureButton.setProcessing(false);
                     mPictureFormatMenu.setEnabled(true);
                     break;
-                case 1:
-                case 2:
+                case DroneModel.PHOTO_CAPTURE_BUSY:
+                case DroneModel.PHOTO_CAPTURE_UNAVAILABLE:
                     mPhotoCaptureButton.setEnabled(false);
                     mPhotoCaptureButton.setProcessing(true);
                     mPictureFormatMenu.setEnabled(false);

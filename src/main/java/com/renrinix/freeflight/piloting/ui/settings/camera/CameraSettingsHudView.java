@@ -206,7 +206,7 @@ public abstract class CameraSettingsHudView extends RelativeLayout implements Hu
     private void updateAntiFlickering(final int antiFlickeringMode) {
         // Anti-flickering is shown as unavailable (-1) when the drone reports no mode or does not
         // support the command, even if a mode value is present.
-        final boolean isAntiFlickeringAvailable = antiFlickeringMode != -1 && mDroneModel.isAntiflickeringCmdSupported();
+        final boolean isAntiFlickeringAvailable = antiFlickeringMode != DroneModel.ANTI_FLICKERING_UNKNOWN && mDroneModel.isAntiflickeringCmdSupported();
 
         mAntiFlickeringMenu.updateMenuButton(isAntiFlickeringAvailable ? antiFlickeringMode : -1);
     }
@@ -276,7 +276,7 @@ public abstract class CameraSettingsHudView extends RelativeLayout implements Hu
 
         });
         // Hide the settings button when the drone exposes none of the advanced settings
-        if (!mDroneModel.isRollStabilizationSupported() && mDroneModel.getVideoResolutions() == -1 && mDroneModel.getRecordingMode() == -1 && mDroneModel.getFrameRate() == -1) {
+        if (!mDroneModel.isRollStabilizationSupported() && mDroneModel.getVideoResolutions() == DroneModel.VIDEO_RESOLUTIONS_UNKNOWN && mDroneModel.getRecordingMode() == DroneModel.RECORDING_MODE_UNKNOWN && mDroneModel.getFrameRate() == DroneModel.FRAME_RATE_UNKNOWN) {
             mSettingsButton.setVisibility(GONE);
         } else {
             mSettingsButton.setOnClickListener(new OnClickListener() {

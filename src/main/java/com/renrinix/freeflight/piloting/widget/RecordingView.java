@@ -17,6 +17,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.model.DroneModel;
+import com.renrinix.freeflight.piloting.ui.PilotingHudView;
 import com.renrinix.freeflight.piloting.ui.settings.camera.CameraSettingsHudView;
 import com.renrinix.freeflight.util.ui.FontUtils;
 import com.renrinix.freeflight.util.ui.MetricsServant;
@@ -91,11 +93,11 @@ public class RecordingView extends RelativeLayout {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 if (mRecordingModeListener != null) {
-                    mRecordingModeListener.onRecordingModeChanged(0);
+                    mRecordingModeListener.onRecordingModeChanged(PilotingHudView.MODE_VIDEO);
                 }
             } else {
                 if (mRecordingModeListener != null) {
-                    mRecordingModeListener.onRecordingModeChanged(1);
+                    mRecordingModeListener.onRecordingModeChanged(PilotingHudView.MODE_PHOTO);
                 }
             }
         }
@@ -218,14 +220,14 @@ public class RecordingView extends RelativeLayout {
         mCameraMode = cameraMode;
 
         switch (cameraMode) {
-            case 0:
+            case PilotingHudView.MODE_VIDEO:
                 changeSwitchPosition(true);
                 setModeVideo();
                 updateVideoResolutions();
                 // Update record start time and duration
                 updateDurationText();
                 break;
-            case 1:
+            case PilotingHudView.MODE_PHOTO:
                 changeSwitchPosition(false);
                 setModePhoto();
 
@@ -233,7 +235,7 @@ public class RecordingView extends RelativeLayout {
                 // Update stored photo count
                 updatePhotoCount();
                 break;
-            case 2:
+            case PilotingHudView.MODE_TIME_LAPSE:
                 updatePictureFormat();
                 // Update stored photo count
                 updatePhotoCount();
@@ -250,7 +252,7 @@ public class RecordingView extends RelativeLayout {
     public void updateVideoResolutions(int videoResolutions) {
         if (mVideoResolutions != videoResolutions) {
             mVideoResolutions = videoResolutions;
-            if (mCameraMode == 0) {
+            if (mCameraMode == PilotingHudView.MODE_VIDEO) {
                 updateVideoResolutions();
             }
         }
@@ -258,7 +260,7 @@ public class RecordingView extends RelativeLayout {
 
     private void updateVideoResolutions() {
         // Any value other than 0 is shown as 720p.
-        mFormatTextView.setText(mVideoResolutions == 0 ? R.string.piloting_definition_1080p
+        mFormatTextView.setText(mVideoResolutions == DroneModel.VIDEO_RESOLUTIONS_REC1080_STREAM480 ? R.string.piloting_definition_1080p
                 : R.string.piloting_definition_720p);
 
         resetFormatTextSize();
@@ -280,8 +282,8 @@ public class RecordingView extends RelativeLayout {
         if (mPictureFormat != pictureFormat) {
             mPictureFormat = pictureFormat;
 
-            if (mCameraMode == 1 ||
-                    mCameraMode == 2) {
+            if (mCameraMode == PilotingHudView.MODE_PHOTO ||
+                    mCameraMode == PilotingHudView.MODE_TIME_LAPSE) {
                 updatePictureFormat();
             }
         }
@@ -289,21 +291,21 @@ public class RecordingView extends RelativeLayout {
 
     private void updatePictureFormat() {
         switch (mPictureFormat) {
-            case 0:
+            case DroneModel.PICTURE_FORMAT_RAW:
                 mFormatTextView.setText(R.string.piloting_picture_format_dng);
                 resetFormatTextSize();
                 break;
-            case 1:
+            case DroneModel.PICTURE_FORMAT_JPEG:
                 mFormatTextView.setText(R.string.piloting_picture_format_jpeg);
                 resetFormatTextSize();
                 break;
-            case 2:
+            case DroneModel.PICTURE_FORMAT_SNAPSHOT:
                 mFormatTextView.setText(R.string.piloting_picture_format_snap);
                 // These format labels use smaller text with tighter line spacing.
                 mFormatTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFormatTextSizeSmall);
                 mFormatTextView.setLineSpacing(0, LINE_SPACING_MULTIPLIER);
                 break;
-            case 3:
+            case DroneModel.PICTURE_FORMAT_JPEG_FISHEYE:
                 mFormatTextView.setText(R.string.piloting_picture_format_fish_eye);
                 mFormatTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mFormatTextSizeSmall);
                 mFormatTextView.setLineSpacing(0, LINE_SPACING_MULTIPLIER);
@@ -320,7 +322,7 @@ public class RecordingView extends RelativeLayout {
         if (mMediaRecordingState != state) {
             mMediaRecordingState = state;
             switch (state) {
-                case 0:
+                case DroneModel.MEDIA_RECORDING_STARTED:
                     // Any running timer is cancelled first, so a second start never leaves two
                     // timers running.
                     cancelRecordTimer();
@@ -333,7 +335,7 @@ public class RecordingView extends RelativeLayout {
                     }
 
                     break;
-                case 1:
+                case DroneModel.MEDIA_RECORDING_STOPPED:
                     cancelRecordTimer();
                     mRecordImageView.setImageResource(R.drawable.btn_rec_play);
                     if (isEnabled()) {
@@ -366,7 +368,7 @@ public class RecordingView extends RelativeLayout {
     }
 
     private void updateDurationText() {
-        if (mCameraMode == 0) {
+        if (mCameraMode == PilotingHudView.MODE_VIDEO) {
             // Posted so that calls from the timer thread touch the TextView only on the UI thread.
             mCounterTextView.post(new Runnable() {
                 @Override
@@ -389,8 +391,8 @@ public class RecordingView extends RelativeLayout {
     public void updatePhotoCount(int photoCount) {
         if (mPhotoCount != photoCount) {
             mPhotoCount = photoCount;
-            if (mCameraMode == 1 ||
-                    mCameraMode == 2) {
+            if (mCameraMode == PilotingHudView.MODE_PHOTO ||
+                    mCameraMode == PilotingHudView.MODE_TIME_LAPSE) {
                 updatePhotoCount();
             }
         }

@@ -3,7 +3,8 @@ package com.renrinix.freeflight.piloting.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
-import android.view.View;
+
+import com.renrinix.freeflight.piloting.model.InterfaceSettingsModel;
 
 /**
  * Stores HUD interface settings in their own private preferences file; every getter's default
@@ -29,9 +30,9 @@ public class InterfacePreference implements ILocalPreference {
     }
 
     public int getMiniMapVisibility() {
-        // With nothing stored the mini map is shown; the stored int is used as a View visibility
-        // value.
-        return mInterfaceSharedPreferences.getInt(SHOW_MAP_KEY, View.VISIBLE);
+        // With nothing stored the default visibility is used; the stored int is one of the
+        // InterfaceSettingsModel.MAP_SHOW_* values.
+        return mInterfaceSharedPreferences.getInt(SHOW_MAP_KEY, InterfaceSettingsModel.DEFAULT_MAP_VISIBILITY);
     }
 
     public void setMiniMapVisibility(int presetMode) {
@@ -39,9 +40,9 @@ public class InterfacePreference implements ILocalPreference {
     }
 
     public int getMapType() {
-        // The default 2 must stay equal to the value reset() writes, or a reset and a fresh
+        // The default must stay equal to the value reset() writes, or a reset and a fresh
         // install would disagree.
-        return mInterfaceSharedPreferences.getInt(MAP_TYPE_KEY, 2);
+        return mInterfaceSharedPreferences.getInt(MAP_TYPE_KEY, InterfaceSettingsModel.DEFAULT_MAP_TYPE);
     }
 
     public void setMapType(int presetMode) {
@@ -68,8 +69,8 @@ public class InterfacePreference implements ILocalPreference {
      * Each setter applies on its own, so listeners may see up to four separate change callbacks.
      */
     public void reset() {
-        setMiniMapVisibility(View.VISIBLE);
-        setMapType(2);
+        setMiniMapVisibility(InterfaceSettingsModel.DEFAULT_MAP_VISIBILITY);
+        setMapType(InterfaceSettingsModel.DEFAULT_MAP_TYPE);
         setHandLaunchEnabled(false);
         setFramingGridEnabled(false);
     }

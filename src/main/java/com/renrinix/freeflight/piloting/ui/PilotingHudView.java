@@ -31,6 +31,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.GoogleMap;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
@@ -58,6 +59,7 @@ import com.renrinix.freeflight.map.MapGLRenderingView;
 import com.renrinix.freeflight.map.MapViewFactory;
 import com.renrinix.freeflight.map.RadarMapView;
 import com.renrinix.freeflight.piloting.RelativePositionController;
+import com.renrinix.freeflight.piloting.model.InterfaceSettingsModel;
 import com.renrinix.freeflight.piloting.model.LocalSettingsModel;
 import com.renrinix.freeflight.piloting.model.bebop.BebopModel;
 import com.renrinix.freeflight.piloting.model.skycontroller.SkyControllerModel;
@@ -1427,14 +1429,14 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
                 // MAP_TYPE_SATELLITE (2): Satellite only imagery.
                 // MAP_TYPE_HYBRID (4): Transparent layer of major streets on satellite images.
                 // MAP_TYPE_TERRAIN (3): Terrain map
-                case 0:
+                case InterfaceSettingsModel.MAP_TYPE_MAP:
                     mMap.setMapType(3);
                     break;
-                case 1:
-                    mMap.setMapType(2);
+                case InterfaceSettingsModel.MAP_TYPE_SATELLITE:
+                    mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
                     break;
-                case 2:
-                    mMap.setMapType(4);
+                case InterfaceSettingsModel.MAP_TYPE_HYBRID:
+                    mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     break;
             }
         }
@@ -1466,17 +1468,17 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
         // Visibility 0 means the tiny map only, 1 means the mini map when a controller is
         // connected, and 2 means the mini map always. Any other value falls back to the tiny map.
         switch (mapVisibility) {
-            case 0:
+            case InterfaceSettingsModel.MAP_SHOW_NEVER:
                 showTinyMap();
                 break;
-            case 1:
+            case InterfaceSettingsModel.MAP_SHOW_CONTROLLER:
                 if (isControllerConnected()) {
                     showMiniMap();
                 } else {
                     showTinyMap();
                 }
                 break;
-            case 2:
+            case InterfaceSettingsModel.MAP_SHOW_ALWAYS:
                 showMiniMap();
                 break;
             default:

@@ -1217,11 +1217,11 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
 
         mPhotoCaptureState = state;
         switch (state) {
-            case 0:
+            case DroneModel.PHOTO_CAPTURE_READY:
                 mRecordingPictureButtonView.setEnabled(true);
                 mRecordingPictureButtonView.setProcessing(false);
                 break;
-            case 1:
+            case DroneModel.PHOTO_CAPTURE_BUSY:
                 mRecordingPictureButtonView.setEnabled(false);
                 mRecordingPictureButtonView.setProcessing(true);
                 break;

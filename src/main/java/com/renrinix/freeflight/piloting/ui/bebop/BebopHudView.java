@@ -1017,7 +1017,7 @@ public class BebopHudView extends PilotingHudView {
         hideHandLaunchAlertIfNeeded();
 
         // State 6 shows the in-hand take-off cancel action only when grounded with motion state 1.
-        if (mDroneModel.isOnTheGround() && mMotionState == 1) {
+        if (mDroneModel.isOnTheGround() && mMotionState == BebopModel.MOTION_MOVING) {
             mTelemetryUiController.setFlyingState(DroneFlyingButtonView.IN_HAND);
         } else {
             mTelemetryUiController.setFlyingState(DroneFlyingButtonView.TAKE_OFF);

@@ -184,19 +184,19 @@ public class FpvTelemetry {
             final Drawable droneIcon;
             final Drawable batteryIcon;
             switch (mDroneType) {
-                case 1:
+                case DroneModel.BEBOP_2:
                 // Types 1 and 4 share the same icon and battery image.
-                case 4:
+                case DroneModel.ANAFI4K:
                     droneIcon = ThemeTintDrawable.getTintedDrawable(mContext, ResourcesCompat.getDrawable(mResources,
                             R.drawable.sidebar_icn_product_090c, null));
                     batteryIcon = ResourcesCompat.getDrawable(mResources, R.drawable.battery_bebop2, null);
                     break;
-                case 2:
+                case DroneModel.CHIMERA:
                     droneIcon = ThemeTintDrawable.getTintedDrawable(mContext, ResourcesCompat.getDrawable(mResources,
                             R.drawable.sidebar_icn_product_0916, null));
                     batteryIcon = ResourcesCompat.getDrawable(mResources, R.drawable.battery_bluegrass, null);
                     break;
-                case 3:
+                case DroneModel.EVINRUDE:
                     droneIcon = ThemeTintDrawable.getTintedDrawable(mContext, ResourcesCompat.getDrawable(mResources,
                             R.drawable.sidebar_icn_product_090e, null));
                     batteryIcon = ResourcesCompat.getDrawable(mResources, R.drawable.battery_evinrude, null);
@@ -362,7 +362,7 @@ public class FpvTelemetry {
                         break;
                     case DroneModel.HOVERING:
                         // Only drone type 3 shows a loiter label while in state 2.
-                        if (mDroneType == 3) {
+                        if (mDroneType == DroneModel.EVINRUDE) {
                             mFlyingStateTextView.setText(R.string.cardboard_loiter);
                         } else {
                             mFlyingStateTextView.setText("");

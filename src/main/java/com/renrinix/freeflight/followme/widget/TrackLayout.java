@@ -72,8 +72,6 @@ public class TrackLayout extends RelativeLayout implements View.OnTouchListener 
             for (int i = 0; i < array.getIndexCount(); i++) {
                 int attr = array.getIndex(i);
                 switch (attr) {
-                    // The case values are assumed to be the indices of the TrackLayout styleable
-                    // attributes in declaration order.
                     case R.styleable.TrackLayout_trackDrawableBackground:
                         mThumbImage.setBackground(array.getDrawable(attr));
                         break;

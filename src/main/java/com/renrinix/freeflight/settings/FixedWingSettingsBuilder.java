@@ -10,6 +10,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.model.DronePreset;
 import com.renrinix.freeflight.piloting.RelativePositionController;
+import com.renrinix.freeflight.piloting.model.InterfaceSettingsModel;
 import com.renrinix.freeflight.piloting.model.LocalSettingsModel;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
 import com.renrinix.freeflight.piloting.model.fixedwing.FixedWingModel;
@@ -134,13 +135,13 @@ public class FixedWingSettingsBuilder implements ISettingsBuilder<FixedWingModel
                 resources.getString(R.string.minimap_show),
                 new RadioButtonSettingsEntry.SettingsRadioButton(
                         resources.getString(R.string.minimap_show_never),
-                        0),
+                        InterfaceSettingsModel.MAP_SHOW_NEVER),
                 new RadioButtonSettingsEntry.SettingsRadioButton(
                         resources.getString(R.string.minimap_show_with_controller),
-                        1),
+                        InterfaceSettingsModel.MAP_SHOW_CONTROLLER),
                 new RadioButtonSettingsEntry.SettingsRadioButton(
                         resources.getString(R.string.minimap_show_always),
-                        2
+                        InterfaceSettingsModel.MAP_SHOW_ALWAYS
                 ), null) {
 
             @NonNull
@@ -157,20 +158,20 @@ public class FixedWingSettingsBuilder implements ISettingsBuilder<FixedWingModel
             @Override
             public void reset(@NonNull FixedWingModel drone, @NonNull LocalSettingsModel localSettings) {
                 // The minimap is reset to 0, the "never" option listed first.
-                localSettings.getInterfacePreference().setMiniMapVisibility(0);
+                localSettings.getInterfacePreference().setMiniMapVisibility(InterfaceSettingsModel.MAP_SHOW_NEVER);
             }
         });
         settings.add(new RadioButtonSettingsEntry<FixedWingModel, LocalSettingsModel>(
                 resources.getString(R.string.minimap_type),
                 new RadioButtonSettingsEntry.SettingsRadioButton(
                         resources.getString(R.string.minimap_type_roadmap),
-                        0),
+                        InterfaceSettingsModel.MAP_TYPE_MAP),
                 new RadioButtonSettingsEntry.SettingsRadioButton(
                         resources.getString(R.string.minimap_type_satellite),
-                        1),
+                        InterfaceSettingsModel.MAP_TYPE_SATELLITE),
                 new RadioButtonSettingsEntry.SettingsRadioButton(
                         resources.getString(R.string.minimap_type_hybrid),
-                        2), null) {
+                        InterfaceSettingsModel.MAP_TYPE_HYBRID), null) {
 
             @NonNull
             @Override
@@ -186,7 +187,7 @@ public class FixedWingSettingsBuilder implements ISettingsBuilder<FixedWingModel
             @Override
             public void reset(@NonNull FixedWingModel drone, @NonNull LocalSettingsModel localSettings) {
                 // The map type is reset to 2, hybrid, rather than the first option.
-                localSettings.getInterfacePreference().setMapType(2);
+                localSettings.getInterfacePreference().setMapType(InterfaceSettingsModel.MAP_TYPE_HYBRID);
             }
         });
         settings.add(new ToggleStateSettingsEntry<FixedWingModel, LocalSettingsModel>(

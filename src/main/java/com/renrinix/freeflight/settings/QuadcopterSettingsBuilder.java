@@ -10,6 +10,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.model.DronePreset;
 import com.renrinix.freeflight.piloting.RelativePositionController;
+import com.renrinix.freeflight.piloting.model.InterfaceSettingsModel;
 import com.renrinix.freeflight.piloting.model.LocalSettingsModel;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
 import com.renrinix.freeflight.piloting.model.quadcopter.QuadcopterModel;
@@ -158,9 +159,9 @@ public abstract class QuadcopterSettingsBuilder implements ISettingsBuilder<Quad
 
         settingsEntries.add(new RadioButtonSettingsEntry<QuadcopterModel, LocalSettingsModel>(
                 resources.getString(R.string.minimap_show),
-                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_show_never), 0),
-                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_show_with_controller), 1),
-                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_show_always), 2),
+                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_show_never), InterfaceSettingsModel.MAP_SHOW_NEVER),
+                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_show_with_controller), InterfaceSettingsModel.MAP_SHOW_CONTROLLER),
+                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_show_always), InterfaceSettingsModel.MAP_SHOW_ALWAYS),
                 null) {
             @NonNull
             @Override
@@ -178,15 +179,15 @@ public abstract class QuadcopterSettingsBuilder implements ISettingsBuilder<Quad
             public void reset(@NonNull QuadcopterModel droneModel,
                               @NonNull LocalSettingsModel settingsModel) {
                 localSettingsModel.getInterfacePreference()
-                                  .setMiniMapVisibility(0);
+                                  .setMiniMapVisibility(InterfaceSettingsModel.MAP_SHOW_NEVER);
             }
 
         });
         settingsEntries.add(new RadioButtonSettingsEntry<QuadcopterModel, LocalSettingsModel>(
                 resources.getString(R.string.minimap_type),
-                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_type_roadmap), 0),
-                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_type_satellite), 1),
-                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_type_hybrid), 2),
+                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_type_roadmap), InterfaceSettingsModel.MAP_TYPE_MAP),
+                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_type_satellite), InterfaceSettingsModel.MAP_TYPE_SATELLITE),
+                new RadioButtonSettingsEntry.SettingsRadioButton(resources.getString(R.string.minimap_type_hybrid), InterfaceSettingsModel.MAP_TYPE_HYBRID),
                 null) {
             @NonNull
             @Override
@@ -205,7 +206,7 @@ public abstract class QuadcopterSettingsBuilder implements ISettingsBuilder<Quad
                               @NonNull LocalSettingsModel settingsModel) {
                 // Resetting sends 2, which is the value of the hybrid map option, while the
                 // minimap visibility entry resets to 0, the "never" option.
-                localSettingsModel.getInterfacePreference().setMapType(2);
+                localSettingsModel.getInterfacePreference().setMapType(InterfaceSettingsModel.MAP_TYPE_HYBRID);
             }
         });
 

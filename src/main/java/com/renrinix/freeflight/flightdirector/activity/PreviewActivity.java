@@ -153,8 +153,8 @@ public class PreviewActivity extends AFlightDirectorActivity {
 
         FontUtils.applyFont(this, mButtonLayout);
         FontUtils.applyFont(this, mTitleView);
-        FontUtils.applyFont(this, mExportButton, 2);
-        FontUtils.applyFont(this, mEditButton, 2);
+        FontUtils.applyFont(this, mExportButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+        FontUtils.applyFont(this, mEditButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
     }
 
     @Override

@@ -345,10 +345,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
             this.mStartTextView = (TextView) view.findViewById(R.id.music_start_view);
             this.mEndTextView = (TextView) view.findViewById(R.id.music_end_view);
 
-            FontUtils.applyFont(mContext, mTitleView, 2);
-            FontUtils.applyFont(mContext, mDurationView, 2);
-            FontUtils.applyFont(mContext, mStartTextView, 2);
-            FontUtils.applyFont(mContext, mEndTextView, 2);
+            FontUtils.applyFont(mContext, mTitleView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+            FontUtils.applyFont(mContext, mDurationView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+            FontUtils.applyFont(mContext, mStartTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+            FontUtils.applyFont(mContext, mEndTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
 
             mDataLayout.setBackgroundResource(R.color.transparent_lighter_grey);
         }

@@ -131,7 +131,7 @@ public class DurationSeekBar extends AppCompatSeekBar {
         mAvailablePaint.setColorFilter(colorFilter);
 
         mTextPaint = new Paint();
-        mTextPaint.setTypeface(FontUtils.TYPEFACE.getFontVariant(context, 2));
+        mTextPaint.setTypeface(FontUtils.TYPEFACE.getFontVariant(context, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM));
         mTextPaint.setColor(ContextCompat.getColor(context, R.color.white));
         mTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
 

@@ -118,8 +118,8 @@ public class DroneMemoryAskKeepFragment extends Fragment implements DroneMemoryA
         FontUtils.applyFont(context, mStatusTextView);
         FontUtils.applyFont(context, descriptionStatusTextView);
         // Buttons use a different font style from the titles, selected by the extra argument.
-        FontUtils.applyFont(context, mPositiveButton, 2);
-        FontUtils.applyFont(context, mNegativeButton, 2);
+        FontUtils.applyFont(context, mPositiveButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+        FontUtils.applyFont(context, mNegativeButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
 
         return mRootView;
     }

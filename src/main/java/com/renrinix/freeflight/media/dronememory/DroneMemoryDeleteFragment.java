@@ -203,8 +203,8 @@ public class DroneMemoryDeleteFragment extends Fragment implements DroneMemoryAc
         FontUtils.applyFont(context, mCancelDeletingButton);
         FontUtils.applyFont(context, mStatusTextView);
         FontUtils.applyFont(context, mDescriptionStatusTextView);
-        FontUtils.applyFont(context, mPositiveButton, 2);
-        FontUtils.applyFont(context, mNegativeButton, 2);
+        FontUtils.applyFont(context, mPositiveButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+        FontUtils.applyFont(context, mNegativeButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         FontUtils.applyFont(context, mProgressTextView);
 
         updateView();

@@ -135,10 +135,10 @@ public class DroneMemoryErrorFragment extends Fragment implements DroneMemoryAct
         FontUtils.applyFont(context, mRootView.findViewById(R.id.text_toolbar_title));
         FontUtils.applyFont(context, mStatusTextView);
         FontUtils.applyFont(context, descriptionStatusTextView);
-        // Buttons use font variant 2, while the title and texts use the default variant.
-        FontUtils.applyFont(context, mNeutralButton, 2);
-        FontUtils.applyFont(context, mPositiveButton, 2);
-        FontUtils.applyFont(context, mNegativeButton, 2);
+        // Buttons use the medium font variant, while the title and texts use the default variant.
+        FontUtils.applyFont(context, mNeutralButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+        FontUtils.applyFont(context, mPositiveButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+        FontUtils.applyFont(context, mNegativeButton, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
 
         return mRootView;
     }

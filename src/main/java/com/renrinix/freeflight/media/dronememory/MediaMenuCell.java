@@ -60,9 +60,9 @@ public class MediaMenuCell extends LinearLayout
         mSelectionRow.setFocusable(false);
         mSelectionRow.setClickable(false);
 
-        FontUtils.applyFont(getContext(), mDateLabel, 2);
-        FontUtils.applyFont(getContext(), mTimeLabel, 2);
-        FontUtils.applyFont(getContext(), mSizeLabel, 2);
+        FontUtils.applyFont(getContext(), mDateLabel, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+        FontUtils.applyFont(getContext(), mTimeLabel, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+        FontUtils.applyFont(getContext(), mSizeLabel, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
     }
 
     public void update(@Nullable String dateText, @Nullable String timeText, @Nullable String sizeText, boolean isVideo)

@@ -104,7 +104,7 @@ public class SettingsViewController<T extends Model, U extends Model, V extends 
         mTitleTextView = titleTextView;
         mResetTextView = resetTextView;
         mSettingsCategoryListView = settingsCategoryListView;
-        FontUtils.applyFont(context, mTitleTextView, 3);
+        FontUtils.applyFont(context, mTitleTextView, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
         final Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in_animation);
 
         // The recycler itself takes no focus, so key navigation lands on its items rather than on

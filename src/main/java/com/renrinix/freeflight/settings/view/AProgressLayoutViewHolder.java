@@ -109,7 +109,7 @@ public abstract class AProgressLayoutViewHolder<M1 extends Model, M2 extends Mod
         });
 
         FontUtils.applyFont(context, mSettingsNameTextView);
-        FontUtils.applyFont(context, mInterpretedValueTextView, 2);
+        FontUtils.applyFont(context, mInterpretedValueTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         FontUtils.applyFont(context, mValueTextView);
         mResources = context.getResources();
         mMetricsServant = new MetricsServant(mResources);

@@ -100,7 +100,7 @@ public class WifiLocalisationLayoutViewHolder<T extends Model, U extends Model> 
         final Context context = itemView.getContext();
         mCountryPicker.applyTheme(ContextCompat.getColor(context, R.color.transparent_white));
         FontUtils.applyFont(context, mCheckbox);
-        FontUtils.applyFont(context, mWifiCountryTextView, 2);
+        FontUtils.applyFont(context, mWifiCountryTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         FontUtils.applyFont(context, mSettingsNameTextView);
         FontUtils.applyFont(context, mCountryPicker);
         // the first and last countries of the enum are not offered in the picker

@@ -105,7 +105,7 @@ public class WifiNameLayoutViewHolder<T extends Model, U extends Model> extends 
         });
         final Context context = itemView.getContext();
         FontUtils.applyFont(context, mButton);
-        FontUtils.applyFont(context, mWifiNameEditText, 2);
+        FontUtils.applyFont(context, mWifiNameEditText, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         FontUtils.applyFont(context, mSettingsNameTextView);
         FontUtils.applyFont(context, mWifiPassphraseEditText);
         FontUtils.applyFont(context, mDescriptionTextView);

@@ -175,7 +175,7 @@ public class GalleryActivity extends AppCompatActivity implements AbsMediaFragme
         FontUtils.applyFont(this, mMediasTextView);
         FontUtils.applyFont(this, mCreateModeButton);
         FontUtils.applyFont(this, mMediaTitleView);
-        FontUtils.applyFont(this, mDeleteMediaCount, 2);
+        FontUtils.applyFont(this, mDeleteMediaCount, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         FontUtils.applyFont(this, deleteCancelButton);
         FontUtils.applyFont(this, deleteDeleteButton);
 

@@ -129,7 +129,7 @@ public class WifiListAdapter extends DeviceListAdapter<DroneConnectionInfo, Devi
             final Context context = itemView.getContext();
             FontUtils.applyFont(context, mDroneNameTextView);
             FontUtils.applyFont(context, mNoDronesTextView);
-            FontUtils.applyFont(context, mForgetTextView, 2);
+            FontUtils.applyFont(context, mForgetTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         }
 
         @Override

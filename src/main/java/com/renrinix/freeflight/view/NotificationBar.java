@@ -90,10 +90,9 @@ public class NotificationBar extends FrameLayout {
         });
 
         updateView();
-        // The numbers passed here are font selectors understood by FontUtils.
-        FontUtils.applyFont(context, mTagTextView, 3);
-        FontUtils.applyFont(context, mTitleTextView, 4);
-        FontUtils.applyFont(context, mSubTitleTextView, 1);
+        FontUtils.applyFont(context, mTagTextView, FontUtils.TYPEFACE.FONT_VARIANT_BOLD);
+        FontUtils.applyFont(context, mTitleTextView, FontUtils.TYPEFACE.FONT_VARIANT_DEFAULT_SEMIBOLD);
+        FontUtils.applyFont(context, mSubTitleTextView, FontUtils.TYPEFACE.FONT_VARIANT_REGULAR);
     }
 
     public void setNotification(InAppNotification inAppNotification) {

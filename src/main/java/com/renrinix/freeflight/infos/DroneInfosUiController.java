@@ -490,7 +490,7 @@ public class DroneInfosUiController implements UIController {
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setAdapter(new DroneInfosAdapter(droneInfosList));
 
-            FontUtils.applyFont(mContext, mDroneNotConnectedTextView, 2);
+            FontUtils.applyFont(mContext, mDroneNotConnectedTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         }
     }
 
@@ -715,7 +715,7 @@ public class DroneInfosUiController implements UIController {
                     mContext.startActivity(UpdateListActivity.getStartingIntent(mContext));
                 }
             });
-            FontUtils.applyFont(itemView.getContext(), mUpdateTextView, 2);
+            FontUtils.applyFont(itemView.getContext(), mUpdateTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         }
 
         void checkUpdate(boolean updateAvailable, boolean mandatory, String updateText) {
@@ -752,8 +752,8 @@ public class DroneInfosUiController implements UIController {
             super(itemView);
             mTitleView = (TextView) itemView.findViewById(R.id.drone_info_title);
             mValueView = (TextView) itemView.findViewById(R.id.drone_info_text_value);
-            FontUtils.applyFont(itemView.getContext(), mTitleView, 2);
-            FontUtils.applyFont(itemView.getContext(), mValueView, 2);
+            FontUtils.applyFont(itemView.getContext(), mTitleView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
+            FontUtils.applyFont(itemView.getContext(), mValueView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         }
 
         void populateTextView(String title, String value) {

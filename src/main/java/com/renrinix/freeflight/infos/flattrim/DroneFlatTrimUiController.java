@@ -117,7 +117,7 @@ public class DroneFlatTrimUiController implements UIController {
         setFlatTrim();
 
         FontUtils.applyFont(activity, titleTextView);
-        FontUtils.applyFont(activity, descirptionTextView, 2);
+        FontUtils.applyFont(activity, descirptionTextView, FontUtils.TYPEFACE.FONT_VARIANT_MEDIUM);
         FontUtils.applyFont(activity, mSetFlatTrimButton);
     }
 

@@ -43,6 +43,7 @@ import com.renrinix.freeflight.core.video.VideoStreamingController;
 import com.renrinix.freeflight.flightplan.FlightPlanManager;
 import com.renrinix.freeflight.flightplan.FlightPlanRegistrationManager;
 import com.renrinix.freeflight.flightplan.FlightPlanToolbarView;
+import com.renrinix.freeflight.flightplan.MapController;
 import com.renrinix.freeflight.flightplan.mavlink.MavlinkFileListActivity;
 import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter;
 import com.renrinix.freeflight.flightplan.model.plan.SavedPlanMapInfo;
@@ -1520,7 +1521,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
                 dataCenter, onBackButtonClickListener, mMapGLRenderingView, mMapLayout, mMap, mMapView,
                 mRadarMapView, mMapCenterOnButtonView, true, skyControllerConnected);
 
-        mMapUIController.setCenterOn(1);
+        mMapUIController.setCenterOn(MapController.CENTER_ON_DRONE);
         if (mDroneModel.isFlightPlanActive()) {
             mMapUIController.loadSavedPlan();
             mMapUIController.setMustRenderFlightPlan(true);
@@ -1634,7 +1635,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             showMiniOrTinyMap();
             mMapUIController.setMinified(true);
             mMapUIController.setMustRenderFlightPlan(mDroneModel.isFlightPlanActive());
-            mMapUIController.setCenterOn(1);
+            mMapUIController.setCenterOn(MapController.CENTER_ON_DRONE);
         }
         showArtificialHorizon();
 
@@ -1714,7 +1715,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             showMapLayer();
             mMapUIController.setMinified(false);
             mMapUIController.setFlightPlanEditionEnabled(false);
-            mMapUIController.setCenterOn(1);
+            mMapUIController.setCenterOn(MapController.CENTER_ON_DRONE);
         }
         hideFPVButton();
         mMapOverlayButton.setVisibility(GONE);
@@ -1769,7 +1770,7 @@ public abstract class PilotingHudView extends RelativeLayout implements HudView 
             mMapUIController.loadSavedPlan();
             mMapUIController.showFlightPlan();
             mMapUIController.setMustRenderFlightPlan(true);
-            mMapUIController.setCenterOn(0);
+            mMapUIController.setCenterOn(MapController.CENTER_ON_NOTHING);
             mMapCenterOnButtonView.displayCenterOnUser();
         }
     }

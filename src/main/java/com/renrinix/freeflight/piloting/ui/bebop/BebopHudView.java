@@ -215,7 +215,7 @@ public class BebopHudView extends PilotingHudView {
      * Follow-me state as reported by the manager: 0 off, 1 geo, 2 relative, 3 look-at (see
      * changeFollowMeState).
      */
-    protected int mFollowMeState = 0;
+    protected int mFollowMeState = FollowMeManager.NONE;
     /**
      * -1 differs from any reported motion state, so the first real value always passes the change
      * test in updateMotionState.
@@ -266,12 +266,12 @@ public class BebopHudView extends PilotingHudView {
             boolean droneConnected = mDroneModel.getConnectionState().isDroneConnected();
             // The GPS check only runs while in look-at state, i.e. after the follow button started
             // listening and before follow-me geo was entered.
-            boolean lookAtFollowMeState = mFollowMeState == 3;
+            boolean lookAtFollowMeState = mFollowMeState == FollowMeManager.LOOK_AT_ME;
             FollowMeDroneRequests followMeDroneRequests = mDroneModel.getFollowMeRequirementContainer();
             if (droneConnected && lookAtFollowMeState && followMeDroneRequests != null) {
                 // Checks requirements for the mode follow-me geo would use (state 1 maps to
                 // piloting mode 2), not the current look-at mode.
-                int mode = followMeStateToPilotingMode(1);
+                int mode = followMeStateToPilotingMode(FollowMeManager.FOLLOW_ME_GEO);
                 boolean badDroneGps = followMeDroneRequests.hasOneRequestType(mode, 2);
                 boolean badDeviceGps = followMeDroneRequests.hasOneRequestType(mode, 3);
                 boolean noBarometer = followMeDroneRequests.hasOneRequestType(mode, 4);
@@ -356,7 +356,7 @@ public class BebopHudView extends PilotingHudView {
 
         @Override
         public void onStopFollowClicked() {
-            changeFollowMeState(3);
+            changeFollowMeState(FollowMeManager.LOOK_AT_ME);
         }
     };
 
@@ -407,7 +407,7 @@ public class BebopHudView extends PilotingHudView {
             showAnimationsButtons(mFollowMeViewController.isAnimationsButtonsDisplayed());
             // The joystick switch is only offered again in look-at state; other follow-me states
             // keep it hidden.
-            if (mFollowMeState == 3) {
+            if (mFollowMeState == FollowMeManager.LOOK_AT_ME) {
                 showJoysticksSwitch();
             }
             if (!mShowJoysticksSwitchView.isChecked()) {
@@ -577,7 +577,7 @@ public class BebopHudView extends PilotingHudView {
         if (savedInstanceState != null) {
             // Restores the last state locally only; the follow-me manager is not told, so the UI
             // may resync when the manager listener reports.
-            mFollowMeState = savedInstanceState.getInt(FOLLOW_ME_STATE, 0);
+            mFollowMeState = savedInstanceState.getInt(FOLLOW_ME_STATE, FollowMeManager.NONE);
 
             int followMeInitView = savedInstanceState.getInt(SAVED_STATE_FOLLOW_ME_INIT_VIEW, FOLLOW_ME_INIT_NONE);
             switch (followMeInitView) {
@@ -669,7 +669,7 @@ public class BebopHudView extends PilotingHudView {
 
             @Override
             public void onClick(View view) {
-                if (mFollowMeState == 0) {
+                if (mFollowMeState == FollowMeManager.NONE) {
                     enterFollowMeMode();
                 } else {
                     enterStreamingMode();
@@ -723,7 +723,7 @@ public class BebopHudView extends PilotingHudView {
             public void onClick(View view) {
                 // Leaving follow-me first ensures return home runs from streaming mode with
                 // look-at stopped.
-                if (mFollowMeState != 0) {
+                if (mFollowMeState != FollowMeManager.NONE) {
                     mFollowMeViewController.stopLookAt();
                     enterStreamingMode();
                 }
@@ -740,7 +740,7 @@ public class BebopHudView extends PilotingHudView {
         // The launch mode is applied only on first start; mode 2 opens follow-me unless already in
         // it, then drops to 0 so later starts behave as streaming.
         if (mIsFirstLaunch) {
-            if (mLaunchMode == 2 && mFollowMeState == 0) {
+            if (mLaunchMode == 2 && mFollowMeState == FollowMeManager.NONE) {
                 enterFollowMeMode();
                 mLaunchMode = 0;
             } else if (mLaunchMode == 0) {
@@ -755,7 +755,7 @@ public class BebopHudView extends PilotingHudView {
         super.resume();
         // The follow view is resumed and paused only when follow-me is active, matching the GL
         // view set up in initVideoStreaming.
-        if (mFollowMeState != 0) {
+        if (mFollowMeState != FollowMeManager.NONE) {
             mVideoStreamingController.resumeFollowView();
         }
 
@@ -774,7 +774,7 @@ public class BebopHudView extends PilotingHudView {
         super.pause();
 
 
-        if (mFollowMeState != 0) {
+        if (mFollowMeState != FollowMeManager.NONE) {
             mVideoStreamingController.pauseFollowView();
         }
 
@@ -791,7 +791,7 @@ public class BebopHudView extends PilotingHudView {
 
         // Stopping always tells the manager to stop follow-me, then tears down look-at, reframing,
         // checking view and GPS listening.
-        changeFollowMeState(0);
+        changeFollowMeState(FollowMeManager.NONE);
 
         if (mFollowMode != 0) {
             mFollowMeViewController.stopLookAt();
@@ -1304,16 +1304,16 @@ public class BebopHudView extends PilotingHudView {
     protected void updateFollowMeModeView(int followMeState) {
         // States: 0 restores streaming chrome; 3 (look-at) hides flip and offers joysticks unless
         // a gamepad is used; 1 and 2 hide joysticks entirely.
-        if (followMeState != 0) {
+        if (followMeState != FollowMeManager.NONE) {
             mArtificialHorizonController.setVisibility(View.GONE);
             hideFPVButton();
         }
         // Flip button is re-enabled in every state but look-at, which disables it below.
-        if (followMeState != 3) {
+        if (followMeState != FollowMeManager.LOOK_AT_ME) {
             mAnimationViewController.updateView();
             mFlipMenuButton.setEnabled(true);
         }
-        if (followMeState == 0) {
+        if (followMeState == FollowMeManager.NONE) {
             if (!mShouldHideFpvButton) {
                 showFPVButton();
             }
@@ -1321,7 +1321,7 @@ public class BebopHudView extends PilotingHudView {
             mFlipMenuButton.setVisibility(View.VISIBLE);
             mArtificialHorizonController.setVisibility(View.VISIBLE);
 
-        } else if (followMeState == 3) {
+        } else if (followMeState == FollowMeManager.LOOK_AT_ME) {
             // ART LOOK AT
             mFollowMeViewController.show(followMeState);
             mTelemetryUiController.setToFollowMeMode(false);
@@ -1426,7 +1426,7 @@ public class BebopHudView extends PilotingHudView {
     public void enterFollowMeMode() {
         // Only requests look-at; mFollowMeState changes later, when the manager listener calls
         // updateFollowMeState.
-        changeFollowMeState(3);
+        changeFollowMeState(FollowMeManager.LOOK_AT_ME);
 
         if (mJoysticksLayout.getVisibility() == VISIBLE) {
             if (mShowJoysticksSwitchView.isChecked()) {
@@ -1448,7 +1448,7 @@ public class BebopHudView extends PilotingHudView {
     @Override
     protected void enterStreamingMode() {
         // Manager is stopped before the superclass switches modes.
-        changeFollowMeState(0);
+        changeFollowMeState(FollowMeManager.NONE);
         mFollowMeModeButton.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.drawable_hud_followme));
         super.enterStreamingMode();
 
@@ -1471,7 +1471,7 @@ public class BebopHudView extends PilotingHudView {
         // Follow-me is stopped when switching to the map; the button is hidden in map mode either
         // way.
         if (isPilotingModeFollowMe()) {
-            changeFollowMeState(0);
+            changeFollowMeState(FollowMeManager.NONE);
             mFollowMeModeButton.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.drawable_hud_followme));
         }
 
@@ -1536,7 +1536,7 @@ public class BebopHudView extends PilotingHudView {
 
         // Follow-me needs the GL YUV view with fill scaling and the Lynx frame listener; streaming
         // uses a fixed-ratio texture view.
-        if (mFollowMeState != 0) {
+        if (mFollowMeState != FollowMeManager.NONE) {
             GLViewYUV streamView = new GLViewYUV(mContext);
             streamView.setTextureScaleMode(GLRenderer.SCALE_MODE_ENUM.SCALE_MODE_FILL);
             mCurrentStreamingLayout.addView(streamView);
@@ -1590,7 +1590,7 @@ public class BebopHudView extends PilotingHudView {
 
             // The stream view type differs only between state 0 and the others, so it is rebuilt
             // only on entering or leaving 0.
-            if (mFollowMeState == 0 || previousFollowMeState == 0) {
+            if (mFollowMeState == FollowMeManager.NONE || previousFollowMeState == FollowMeManager.NONE) {
                 destroyVideoStream();
                 if (mConnectionState.isDroneConnected()) {
                     initVideoStreaming();
@@ -1606,13 +1606,13 @@ public class BebopHudView extends PilotingHudView {
      */
     protected void changeFollowMeState(int state) {
         switch (state) {
-            case 1:
+            case FollowMeManager.FOLLOW_ME_GEO:
                 mFollowMeManager.followMeGeo();
                 break;
-            case 2:
+            case FollowMeManager.FOLLOW_ME_RELATIVE:
                 mFollowMeManager.followMeRelative();
                 break;
-            case 3:
+            case FollowMeManager.LOOK_AT_ME:
                 mFollowMeManager.lookAt();
                 break;
             default:
@@ -1626,10 +1626,10 @@ public class BebopHudView extends PilotingHudView {
      */
     protected int followMeStateToPilotingMode(int state) {
         switch (state) {
-            case 1:
-            case 2:
+            case FollowMeManager.FOLLOW_ME_GEO:
+            case FollowMeManager.FOLLOW_ME_RELATIVE:
                 return 2;
-            case 3:
+            case FollowMeManager.LOOK_AT_ME:
                 return 1;
             default:
                 return 0;
@@ -1661,7 +1661,7 @@ public class BebopHudView extends PilotingHudView {
         stopListeningFollowMeGps();
         hideFollowMeChecking();
         // Backing out of the checking screen returns to look-at.
-        changeFollowMeState(3);
+        changeFollowMeState(FollowMeManager.LOOK_AT_ME);
     }
 
     private void showFollowMeLockTutoView() {
@@ -1728,7 +1728,7 @@ public class BebopHudView extends PilotingHudView {
         @Override
         public void onDisclaimerAgreed() {
             // Agreeing starts follow-me geo, stops the GPS check and may show the lock tutorial.
-            changeFollowMeState(1);
+            changeFollowMeState(FollowMeManager.FOLLOW_ME_GEO);
             stopListeningFollowMeGps();
             hideFollowMeChecking();
             if (FollowMeLockTutoView.shouldDisplayTuto(mContext)) {

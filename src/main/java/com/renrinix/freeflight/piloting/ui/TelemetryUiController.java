@@ -495,8 +495,8 @@ public class TelemetryUiController {
             updateRemoteControlBatteryLevel(skyControllerModel.getBatteryLevel());
             // Remote GPS status is read only for these controller types. For the others the GPS
             // indicator keeps its last tint.
-            if (skyControllerModel.getType() == 0
-                    || skyControllerModel.getType() == 2) {
+            if (skyControllerModel.getType() == SkyControllerModel.SKYCONTROLLER
+                    || skyControllerModel.getType() == SkyControllerModel.SKYCONTROLLER_NG) {
                 updateRemoteGpsStatus(skyControllerModel.getGpsFixStatus ());
             }
         }
@@ -530,9 +530,9 @@ public class TelemetryUiController {
         int iconId;
         if (model != null
                 && model.getConnectionState().isRemoteCtrlConnected()) {
-            // Every type except 1 and 3 uses the generic controller icon.
-            if (model.getType() != 1
-                    && model.getType() != 3) {
+            // Every type except SKYCONTROLLER_2 and SKYCONTROLLER_2P uses the generic controller icon.
+            if (model.getType() != SkyControllerModel.SKYCONTROLLER_2
+                    && model.getType() != SkyControllerModel.SKYCONTROLLER_2P) {
                 iconId = R.drawable.ic_battery_controller;
             } else {
                 iconId = R.drawable.ic_battery_sc_controller;

@@ -20,6 +20,7 @@ import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.home.widget.WifiSignalView;
 import com.renrinix.freeflight.location.SmartLocationManager;
+import com.renrinix.freeflight.piloting.alert.Alert;
 import com.renrinix.freeflight.piloting.model.skycontroller.SkyControllerModel;
 import com.renrinix.freeflight.piloting.widget.DroneFlyingButtonView;
 import com.renrinix.freeflight.util.ui.FontUtils;
@@ -340,7 +341,7 @@ public class TelemetryUiController {
         updateSpeed(droneModel.getSpeed());
         updateRssiLevel(droneModel.getRssi());
         // Any one of the two alert codes counts as low battery.
-        final boolean hasLowBattery = droneModel.getAlertContainer().hasOneAlert(4, 3);
+        final boolean hasLowBattery = droneModel.getAlertContainer().hasOneAlert(Alert.LOW_BATTERY, Alert.CRITICAL_BATTERY);
         updateBatteryLevel(droneModel.getBatteryLevel(), hasLowBattery);
         updateGpsFixedStatus(droneModel.getGpsFixStatus());
         // Runs after updateGpsFixedStatus and updateRssiLevel, so the grey tint and disconnected

@@ -926,7 +926,7 @@ public class BebopHudView extends PilotingHudView {
             mTelemetryUiController.updateDistanceBackground(distanceAlert, decreaseDistanceImprovement);
             mTelemetryUiController.updateAltitude(mDroneModel.getRelativeAltitude(), mDroneModel.isGpsFixed(), locateDroneAlert, decreaseAltitudeImprovement);
             // Battery alert shows when alert 4 of type 3 is present.
-            mTelemetryUiController.updateBatteryLevel(bebopModel.getBatteryLevel(), bebopModel.getAlertContainer().hasOneAlert(4, 3));
+            mTelemetryUiController.updateBatteryLevel(bebopModel.getBatteryLevel(), bebopModel.getAlertContainer().hasOneAlert(Alert.LOW_BATTERY, Alert.CRITICAL_BATTERY));
             mTelemetryUiController.updateGpsFixedStatus(bebopModel.getGpsFixStatus(), gpsAlert);
             mTelemetryUiController.updateRssiLevel(bebopModel.getRssi());
 

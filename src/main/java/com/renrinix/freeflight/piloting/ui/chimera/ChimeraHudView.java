@@ -261,7 +261,7 @@ public class ChimeraHudView extends PilotingHudView
         if (chimeraModel.getConnectionState().isDroneConnected()) {
             mTelemetryUiController.updateAltitude(mDroneModel.getRelativeAltitude(), mDroneModel.isGpsFixed());
             mTelemetryUiController.updateBatteryLevel(chimeraModel.getBatteryLevel(),
-                    chimeraModel.getAlertContainer().hasOneAlert(4, 3));
+                    chimeraModel.getAlertContainer().hasOneAlert(Alert.LOW_BATTERY, Alert.CRITICAL_BATTERY));
             mTelemetryUiController.updateGpsFixedStatus(chimeraModel.getGpsFixStatus(), false);
             mTelemetryUiController.updateRssiLevel(chimeraModel.getRssi());
         } else {

@@ -202,7 +202,7 @@ public class SkyControllerFixedWingHudView extends SkyControllerHudView {
         if (fixedWingModel.getConnectionState().isDroneConnected()) {
             mTelemetryUiController.updateAltitude(mDroneModel.getRelativeAltitude(), mDroneModel.isGpsFixed());
             // The battery shows as alerted when the alert container has alert 4 at level 3.
-            mTelemetryUiController.updateBatteryLevel(fixedWingModel.getBatteryLevel(), fixedWingModel.getAlertContainer().hasOneAlert(4, 3));
+            mTelemetryUiController.updateBatteryLevel(fixedWingModel.getBatteryLevel(), fixedWingModel.getAlertContainer().hasOneAlert(Alert.LOW_BATTERY, Alert.CRITICAL_BATTERY));
             mTelemetryUiController.updateGpsFixedStatus(mDroneModel.getGpsFixStatus(), false);
             mTelemetryUiController.updateRssiLevel(mDroneModel.getRssi());
         } else {

@@ -25,11 +25,11 @@ public class AlertContainer
     @NonNull
     private final SparseArray<Alert> mCurrentAlerts;
     /**
-     * The placeholder type 0 equals Alert.NONE, so this alert is left out of getGenericAlerts
+     * The placeholder type is Alert.NONE, so this alert is left out of getGenericAlerts
      * until it is given another type.
      */
     @NonNull
-    private final Alert              mTemporaryAlert = new Alert(0,
+    private final Alert              mTemporaryAlert = new Alert(Alert.NONE,
                                                                  android.R.string.unknownName,
                                                                  Alert.HIGH_CRITICALITY
     );

@@ -497,14 +497,14 @@ public class VmMediaEditor {
             TextureInfo textureInfo = frame.getTextureInfo();
             final TextureInfo info = textureInfo;
             VmTextureRender textureRender = null;
-            // Both branches map as written: EXTERNAL uses the render passed as normal, and every
-            // other type uses surfaceTexture.
+            // An EXTERNAL (surface-texture backed) texture uses the surfaceTexture render, a
+            // NORMAL one the normal render.
             switch (textureInfo.type) {
                 case EXTERNAL:
-                    textureRender = normal;
+                    textureRender = surfaceTexture;
                     break;
                 case NORMAL:
-                    textureRender = surfaceTexture;
+                    textureRender = normal;
                     break;
                 default:
                     textureRender = surfaceTexture;

@@ -375,10 +375,10 @@ public class VmMediaEditorOld {
             VmTextureRender textureRender = null;
             switch (textureInfo.type) {
                 case EXTERNAL:
-                    textureRender = normal;
+                    textureRender = surfaceTexture;
                     break;
                 case NORMAL:
-                    textureRender = surfaceTexture;
+                    textureRender = normal;
                     break;
                 default:
                     textureRender = surfaceTexture;

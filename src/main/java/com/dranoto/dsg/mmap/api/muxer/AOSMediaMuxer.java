@@ -77,6 +77,9 @@ public class AOSMediaMuxer {
         } catch (Exception e) {
             e.printStackTrace();
             muxerFailed = true;
+            if (callBack != null) {
+                callBack.onFailed();
+            }
         }
     }
 

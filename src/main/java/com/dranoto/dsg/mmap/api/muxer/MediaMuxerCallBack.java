@@ -13,4 +13,9 @@ public interface MediaMuxerCallBack {
      * Called once the muxer has been stopped and released.
      */
     void onCompleted();
+
+    /**
+     * Called instead of onCompleted when the output file can't be opened, so nothing is written.
+     */
+    void onFailed();
 }

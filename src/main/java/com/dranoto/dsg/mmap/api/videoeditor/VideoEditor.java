@@ -443,9 +443,9 @@ public class VideoEditor {
             Engine.getInstance().setPreviewEx(false);
             // Shared state between the save thread, the audio render thread and the muxer
             // callback, guarded by its own monitor. Index 0 is the muxer state: it stays at -10
-            // until onCompleted sets it to 0. Index 1 is the video play state: -10 before the
-            // first swap, -1 while frames are flowing, then the final nativePlay result. Index 2
-            // holds the last nativeGetNextAudioFrame result.
+            // until onCompleted sets it to 0, or onFailed to 1. Index 1 is the video play state:
+            // -10 before the first swap, -1 while frames are flowing, then the final nativePlay
+            // result. Index 2 holds the last nativeGetNextAudioFrame result.
             final int[] returnState = {-10, -10, -10};
             final GetDurationParam duration = new GetDurationParam();
             nativeGetTimelineDuration(duration);
@@ -480,6 +480,14 @@ public class VideoEditor {
                 public void onCompleted() {
                     synchronized (returnState) {
                         returnState[0] = 0;
+                        returnState.notifyAll();
+                    }
+                }
+
+                @Override
+                public void onFailed() {
+                    synchronized (returnState) {
+                        returnState[0] = 1;
                         returnState.notifyAll();
                     }
                 }
@@ -652,13 +660,13 @@ public class VideoEditor {
             MediaCodecTextureEncoder.getInstance().signalEndOfInputStream();
             Log.i(LOG_TAG, String.format("::invoke: %s", "saveEx---"));
 
-            // Blocks the native lock until the muxer reports completion, so no other native call
-            // can run during the save.
+            // Blocks the native lock until the muxer reports completion or failure, so no other
+            // native call can run during the save.
             while (true) {
 
                 synchronized (returnState) {
                     Log.i(LOG_TAG, String.format("::invoke: %s", Arrays.toString(returnState)));
-                    if (returnState[0] != 0) {
+                    if (returnState[0] == -10) {
                         try {
                             returnState.wait();
                         } catch (InterruptedException e) {
@@ -671,6 +679,10 @@ public class VideoEditor {
 	            Log.i(LOG_TAG, String.format("::invoke: %s", "saveEx--"));
 
 	            synchronized (returnState) {
+	                // A failed muxer fails the save with its state as the result.
+	                if (returnState[0] != 0) {
+	                    result = returnState[1] = returnState[0];
+	                }
 	                // Any play result other than 0, including cancel (2), removes the partly
 	                // written output file.
 	                if (returnState[1] != 0) {

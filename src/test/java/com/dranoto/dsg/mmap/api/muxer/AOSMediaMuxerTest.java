@@ -1,6 +1,7 @@
 package com.dranoto.dsg.mmap.api.muxer;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The export's muxer (VideoEditor.saveEx writes the encoded video and audio through it).
@@ -34,5 +37,16 @@ public class AOSMediaMuxerTest {
         encoder.start();
         encoder.join(3000);
         assertFalse(encoder.isAlive());
+    }
+
+    @Test
+    public void aMuxerThatCantBeMadeTellsItsCaller() throws Exception {
+        final CountDownLatch failed = new CountDownLatch(1);
+        new AOSMediaMuxer().prepare(AOSMediaMuxer.MUX_MODE_VIDEO | AOSMediaMuxer.MUX_MODE_AUDIO, "movie.mp4", new MediaMuxerCallBack() {
+            @Override public void onProgressUpdate(Object... values) {}
+            @Override public void onCompleted() {}
+            @Override public void onFailed() { failed.countDown(); }
+        });
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
     }
 }

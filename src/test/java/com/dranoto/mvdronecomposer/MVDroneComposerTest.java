@@ -1,10 +1,15 @@
 package com.dranoto.mvdronecomposer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import com.dranoto.dsg.mmapcodec.Codec;
+import com.dranoto.dsg.mmapcodec.CodecConstants.EMvCodecStatus;
+import com.dranoto.dsg.mmapcodec.CodecConstants.EMvMediaCodecType;
+import com.dranoto.dsg.mmapcodec.CodecInitParams;
 import com.dranoto.mvflightanalyser.ParrotVideoFile;
 import com.dranoto.mvflightanalyser.data.structures.MVFlightAnalyserResult;
 
@@ -72,5 +77,16 @@ public class MVDroneComposerTest {
             assertTrue(MVDroneComposerEngine.drawblePointX[i] >= 0 && MVDroneComposerEngine.drawblePointX[i] <= 300);
             assertTrue(MVDroneComposerEngine.drawblePointY[i] >= 0 && MVDroneComposerEngine.drawblePointY[i] <= 300);
         }
+    }
+
+    @Test
+    public void theEngineStartsABufferDecoderWithoutAFile() {
+        Codec decoder = Codec.createCodec(new Object[] {null, "create", "bufdecoder"});
+        CodecInitParams init = new CodecInitParams();
+        init.mCodecType = EMvMediaCodecType.MV_MEDIA_CODEC_H264;
+        init.mWidth = 640;
+        init.mHeight = 360;
+        assertEquals(EMvCodecStatus.MV_CS_OK, decoder.init(init).mCodecStatus);
+        decoder.closeCodec();
     }
 }

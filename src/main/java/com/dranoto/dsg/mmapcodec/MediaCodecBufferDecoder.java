@@ -124,6 +124,20 @@ public class MediaCodecBufferDecoder extends Codec implements CodecConstants {
 					break;
 				}
 			} // for (int i = 0; i < extractor.getTrackCount(); i++)
+		} else {
+			// Without a file the caller supplies the samples, so the decoder is made from the
+			// codec type and size alone. Only H264 and MPEG map to a mime type.
+			String mime = (codecType == EMvMediaCodecType.MV_MEDIA_CODEC_MPEG) ? "video/mp4v-es"
+					: (codecType == EMvMediaCodecType.MV_MEDIA_CODEC_H264) ? "video/avc" : null;
+			try {
+				codec = MediaCodec.createDecoderByType(mime);
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.e(logTag, "Video Decoder Creation failed");
+				return codecParams;
+			}
+
+			codec.configure(MediaFormat.createVideoFormat(mime, width, height), null, null, 0);
 		} // if (fileName != null)
 
 		/*

@@ -74,7 +74,7 @@ public class EGLHelplerUtil {
 
     public void destroySurface() {
         Log.i(EGLHelplerUtil.class.getName(), "::destroySurface:");
-        eglHelper.destroySurfaces();
+        eglHelper.destroySurfaces(false);
     }
 
     /**
@@ -135,7 +135,7 @@ public class EGLHelplerUtil {
     public void closeEGL() {
         // destroySurfaces runs first, which unbinds the context before terminate destroys it.
         if (this.eglHelper != null) {
-            this.eglHelper.destroySurfaces();
+            this.eglHelper.destroySurfaces(true);
             this.eglHelper.terminate();
         }
     }
@@ -286,12 +286,13 @@ public class EGLHelplerUtil {
 
 
         /**
-         * This also releases every decoder Surface and SurfaceTexture, so initTextures must run
-         * again before those indexes are used. It needs initTextures to have run first, because
-         * the arrays are otherwise null.
+         * With releaseTextures it also releases every decoder Surface and SurfaceTexture, so
+         * initTextures must run again before those indexes are used; that needs initTextures to
+         * have run first, because the arrays are otherwise null. Without it they stay, bound to
+         * the context, for the next window surface.
          */
-        public void destroySurfaces() {
-            for (int i = 0; i < textureCount; i++) {
+        public void destroySurfaces(boolean releaseTextures) {
+            for (int i = 0; releaseTextures && i < textureCount; i++) {
                 surfaces[i].release();
                 surfaceTextures[i].release();
             }

@@ -1,7 +1,10 @@
 package com.renrinix.freeflight.piloting;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.arsdk.device.StandInDevice;
@@ -10,12 +13,15 @@ import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.piloting.preference.FpvStatePreference;
 import com.renrinix.freeflight.piloting.ui.fpv.FpvGlassesChoiceActivity;
+import com.renrinix.freeflight.piloting.ui.fpv.GLRelativeLayout;
+import com.renrinix.freeflight.piloting.ui.fpv.ViewToGLRenderer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -60,5 +66,26 @@ public class FpvPilotingTest {
         assertTrue(fpv.findViewById(R.id.surface_view_video) != null);
         fpv.findViewById(R.id.button_stop_fpv).performClick();
         assertTrue(fpv.isFinishing());
+    }
+
+    @Test
+    public void theFpvOverlayKeepsDrawingWhileItsChildrenAnimate() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int[] frames = new int[1];
+        GLRelativeLayout overlay = new GLRelativeLayout(context);
+        overlay.setGlRendereringObjects(new GLSurfaceView(context), new ViewToGLRenderer(context, null, false) {
+            @Override
+            public Canvas onDrawViewBegin() {
+                frames[0]++;
+                return null;
+            }
+        });
+        // an animating child has the overlay drawn every few milliseconds
+        long end = System.currentTimeMillis() + 2000;
+        while (frames[0] < 3 && System.currentTimeMillis() < end) {
+            overlay.draw(new Canvas());
+            Thread.sleep(5);
+        }
+        assertEquals("frames handed to the GL canvas", 3, frames[0]);
     }
 }

@@ -69,7 +69,7 @@ public class GLRelativeLayout extends RelativeLayout implements GLRenderable {
     public void draw(Canvas canvas) {
         final long currentTimeMillis = System.currentTimeMillis();
         // A frame is drawn only if the interval has passed and a renderer is set; the draw time is
-        // updated even when skipped.
+        // updated only when a frame is drawn.
         if (currentTimeMillis - mLastDrawTime >= REFRESH_RATE_IN_MS && mGlRenderer != null) {
             final Canvas realCanvas = mGlRenderer.onDrawViewBegin();
             if (realCanvas != null) {
@@ -85,8 +85,8 @@ public class GLRelativeLayout extends RelativeLayout implements GLRenderable {
             }
             // Always called after onDrawViewBegin, even when it returned no canvas.
             mGlRenderer.onDrawViewEnd();
+            mLastDrawTime = currentTimeMillis;
         }
-        mLastDrawTime = currentTimeMillis;
     }
 
     @Override

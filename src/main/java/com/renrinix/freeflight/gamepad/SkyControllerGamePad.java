@@ -401,7 +401,7 @@ public class SkyControllerGamePad extends GamePad implements GamePad.RemotePrefe
         public final static Input BUTTON_PHOTO = new Input("J4", 0, 7, KeyEvent.KEYCODE_BUTTON_Y);
         public final static Input BUTTON_TAKEOFF = new Input("4", 0, 7, KeyEvent.KEYCODE_BUTTON_Z);
         public final static Input BUTTON_HOME = new Input("2", 0, 7, KeyEvent.KEYCODE_BUTTON_R1);
-        public final static Input BUTTON_BACK = new Input("1", 0, 7, KeyEvent.KEYCODE_BUTTON_L2);
+        public final static Input BUTTON_BACK = new Input("1", 0, 7, KeyEvent.KEYCODE_BUTTON_L1);
 
         /**
          * Arrays.asList gives a fixed-size list, so adding or removing inputs at runtime throws;

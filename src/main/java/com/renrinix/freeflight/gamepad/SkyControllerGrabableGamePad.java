@@ -346,8 +346,7 @@ public abstract class SkyControllerGrabableGamePad extends GamePad implements
 	@NonNull
 	@Override
 	public String getLeftTriggerName() {
-		// The left trigger shares the DPAD name.
-		return "DPAD";
+		return "L2";
 	}
 
 	@NonNull

@@ -152,9 +152,10 @@ public class BebopPilotingSettingsBuilder {
 
             @Override
             public void reset(@NonNull QuadcopterModel model, @NonNull LocalSettingsModel settingsPreferences) {
-                presetsValues.getFilmPresetsPreference().setMaxVerticalSpeed(1f);
+                // The film default rotation speed is 13 degrees per second.
+                presetsValues.getFilmPresetsPreference().setMaxRotationSpeed(13f);
                 if (isFilmCurrentMode(localSettingsModel)) {
-                    model.setMaxVerticalSpeed(1.0);
+                    model.setMaxRotationSpeed(13.0);
                 }
             }
         };

@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.settings;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -10,8 +11,13 @@ import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.core.model.DroneModel;
 import com.renrinix.freeflight.piloting.PilotingActivity;
 import com.renrinix.freeflight.piloting.PilotingTestSupport;
+import com.renrinix.freeflight.piloting.model.LocalSettingsModel;
 import com.renrinix.freeflight.piloting.model.WifiCountry;
 import com.renrinix.freeflight.piloting.model.quadcopter.QuadcopterModel;
+import com.renrinix.freeflight.piloting.preference.BebopFilmMakingPresetsPreference;
+import com.renrinix.freeflight.piloting.preference.BebopJoystickPreferences;
+import com.renrinix.freeflight.piloting.preference.BebopPilotingPresetsValues;
+import com.renrinix.freeflight.piloting.preference.FpvStatePreference;
 import com.renrinix.freeflight.piloting.widget.ObjectPicker;
 import com.renrinix.freeflight.settings.widget.Slider;
 
@@ -19,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -130,5 +137,23 @@ public class SettingsPanelTest {
             }
         }
         throw new AssertionError("no row named " + name);
+    }
+
+    @Test
+    public void resettingTheFilmRotationSpeedKeepsTheVerticalSpeed() throws Exception {
+        PilotingTestSupport.startHomeWithDrone();
+        QuadcopterModel drone = (QuadcopterModel) PilotingTestSupport.connectedDrone();
+        Context app = RuntimeEnvironment.getApplication();
+        LocalSettingsModel local = new LocalSettingsModel(app, new BebopJoystickPreferences(), new FpvStatePreference(app));
+        // racing is flown, so the film preset is only stored
+        local.getPresetModePreference().setPresetMode(1);
+        new BebopFilmMakingPresetsPreference(app).setMaxVerticalSpeed(2f);
+        new BebopFilmMakingPresetsPreference(app).setMaxRotationSpeed(50f);
+
+        new BebopPilotingSettingsBuilder().buildPilotingFilmEntries(app, drone, local, new BebopPilotingPresetsValues(app))
+                .get(3).reset(drone, local);
+        BebopFilmMakingPresetsPreference film = new BebopFilmMakingPresetsPreference(app);
+        assertEquals(13f, film.getMaxRotationSpeed(), 0f);
+        assertEquals(2f, film.getMaxVerticalSpeed(), 0f);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.renrinix.freeflight.R;
+import com.renrinix.freeflight.core.CoreManager;
 import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.core.model.DroneModel;
 
@@ -78,5 +79,19 @@ public class PhotoVideoTest {
         assertTrue("stopped", PilotingTestSupport.runUntil(() -> mDrone.getMediaRecordingState() == 1, PilotingTestSupport.ANSWER_MILLIS));
         assertTrue(PilotingTestSupport.runUntil(
                 () -> shadowOf(videoImage.getDrawable()).getCreatedFromResId() == R.drawable.btn_rec_play, PilotingTestSupport.ANSWER_MILLIS));
+    }
+
+    @Test
+    public void aRecordTapWhileDisconnectedLeavesTheButtonUsable() throws Exception {
+        showButton(mPiloting.findViewById(R.id.recording_video_button));
+        mPiloting.findViewById(R.id.button_options).performClick();
+        View[] record = new View[1];
+        assertTrue("the video settings open", PilotingTestSupport.runUntil(
+                () -> (record[0] = mPiloting.findViewById(R.id.button_record)) != null && record[0].isEnabled(), PilotingTestSupport.ANSWER_MILLIS));
+        CoreManager.getInstance().getConnectionManager().disconnectDrone();
+        assertTrue(PilotingTestSupport.runUntil(() -> !mDrone.getConnectionState().isDroneConnected(), PilotingTestSupport.ANSWER_MILLIS));
+
+        record[0].performClick();
+        assertTrue("nothing was sent, so the button stays usable", record[0].isEnabled());
     }
 }

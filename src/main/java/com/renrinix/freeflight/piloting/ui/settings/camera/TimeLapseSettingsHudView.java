@@ -116,11 +116,11 @@ public class TimeLapseSettingsHudView
         mRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled even when disconnected; only updateMediaRecordState re-enables it, on
-                // state 0 or 1.
-                mRecordButton.setEnabled(false);
-
+                // Left enabled when disconnected, as nothing is sent; otherwise only
+                // updateMediaRecordState re-enables it, on state 0 or 1.
                 if (mDroneModel.getConnectionState().isDroneConnected()) {
+                    mRecordButton.setEnabled(false);
+
                     // State 1 shows the play icon and means recording can start; any other state
                     // sends stop.
                     if (mDroneModel.getMediaRecordingState() == DroneModel.MEDIA_RECORDING_STOPPED) {

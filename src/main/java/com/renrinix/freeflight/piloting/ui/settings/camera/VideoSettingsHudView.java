@@ -84,13 +84,12 @@ public class VideoSettingsHudView extends CameraSettingsHudView {
         mRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled until the next recording state change re-enables it, so repeated taps
-                // cannot send a second start or stop while one is pending.
-                mRecordButton.setEnabled(false);
-
-                // When the drone is disconnected nothing is sent and the button stays disabled
-                // until the recording state changes.
+                // When the drone is disconnected nothing is sent and the button stays enabled.
                 if (mDroneModel.getConnectionState().isDroneConnected()) {
+                    // Disabled until the next recording state change re-enables it, so repeated
+                    // taps cannot send a second start or stop while one is pending.
+                    mRecordButton.setEnabled(false);
+
                     // 1 means recording is stopped
                     if (mDroneModel.getMediaRecordingState() == DroneModel.MEDIA_RECORDING_STOPPED) {
                         mDroneModel.startMediaRecording();

@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +74,14 @@ public class FollowMeTest {
         followMeButton.performClick();
         assertEquals(FollowMeManager.NONE, followMe.getState());
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    @Test
+    public void aRecreatedPilotingScreenLeavesOneTrackerWithFollowMe() throws Exception {
+        PilotingActivity piloting = PilotingTestSupport.openPiloting(PilotingTestSupport.startHomeWithDrone());
+        List<FollowMeManager.Listener> listeners = ReflectionHelpers.getField(CoreManager.getInstance().getFollowMeManager(), "mListeners");
+        piloting.recreate();
+        PilotingTestSupport.runUntil(() -> false, 300);
+        assertEquals(1, listeners.stream().filter(l -> l instanceof LynxController).count());
     }
 }

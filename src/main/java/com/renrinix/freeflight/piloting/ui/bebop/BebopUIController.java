@@ -45,6 +45,8 @@ public class BebopUIController extends PilotingUIController {
     @NonNull
     private LynxController mLynxController;
     @NonNull
+    private final FollowMeManager mFollowMeManager;
+    @NonNull
     private final LynxController.OnLynxResultListener mLynxResultListener = new LynxController.OnLynxResultListener() {
         @Override
         public void onLynxResultUpdate(@NonNull LynxManager.LynxResult result) {
@@ -103,7 +105,8 @@ public class BebopUIController extends PilotingUIController {
         // Made before the HUD view because BebopHudView takes the LynxController as an argument.
         mLynxController = new LynxController(context, droneModel);
         mLynxController.setLynxResultListener(mLynxResultListener);
-        // Registered with the follow-me manager so that it gets follow-me events.
+        // Registered with the follow-me manager so that it gets follow-me events, until destroy.
+        mFollowMeManager = followMeManager;
         followMeManager.addListener(mLynxController);
 
         mHudView = new BebopHudView(context,
@@ -148,6 +151,7 @@ public class BebopUIController extends PilotingUIController {
     @Override
     public void destroy() {
         super.destroy();
+        mFollowMeManager.removeListener(mLynxController);
         // The result listener is cleared before destroy so no late result can reach the follow-me
         // interface.
         mLynxController.setLynxResultListener(null);

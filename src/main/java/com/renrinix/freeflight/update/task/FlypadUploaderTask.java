@@ -92,8 +92,8 @@ public class FlypadUploaderTask extends UploaderTask {
         Log.d(TAG, "onPreExecute: ");
         mUpdaterManager = createUpdaterManager();
 
-        // Only the first .plf file found in the product folder is used. If none exists, no updater
-        // manager is created, so the background step does nothing and no finish is reported.
+        // Only the first .plf file found in the product folder is used. If none exists, nothing is
+        // uploaded and the listener gets onFinish(false).
         final File plfFile = getPlfFile(mContext, ARDISCOVERY_PRODUCT_ENUM.ARDISCOVERY_PRODUCT_TINOS);
 
         Log.d(TAG, "onPreExecute: plfFile " + plfFile);
@@ -126,6 +126,8 @@ public class FlypadUploaderTask extends UploaderTask {
                 notifyOnFinish(false);
 
             }
+        } else {
+            notifyOnFinish(false);
         }
 
     }

@@ -136,4 +136,24 @@ public class FlypadUploaderTaskTest {
         assertTrue(result[1]);
         assertArrayEquals(mcu, received.toByteArray());
     }
+
+    @Test
+    public void withoutAFirmwareFileTheUploadEndsInFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TinosGamePad flypad = new TinosGamePad(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS), app);
+        final Boolean[] success = new Boolean[1];
+        new FlypadUploaderTask(app, flypad, new UploaderTask.Listener() {
+            @Override
+            public void onProgressChange(float progress) {
+            }
+
+            @Override
+            public void onFinish(boolean done) {
+                success[0] = done;
+            }
+        }).execute();
+
+        assertTrue("the caller hears the end", CoreTestSupport.runUntil(() -> success[0] != null, 5000));
+        assertEquals(Boolean.FALSE, success[0]);
+    }
 }

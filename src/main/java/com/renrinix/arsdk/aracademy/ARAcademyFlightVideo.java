@@ -240,7 +240,8 @@ public class ARAcademyFlightVideo implements Cloneable {
             if(oldFlightVideo == null || flightVideo.getVisible() != oldFlightVideo.getVisible())
                 json.put(ARACADEMY_FLIGHTVIDEO_VISIBLE, flightVideo.getVisible());
             if(oldFlightVideo == null || (flightVideo.getModificationDate() == null ? oldFlightVideo.getModificationDate() != null : !flightVideo.getModificationDate().equals(oldFlightVideo.getModificationDate())))
-                json.put(ARACADEMY_FLIGHTVIDEO_MODIFICATION_DATE, flightVideo.getModificationDate());
+                json.put(ARACADEMY_FLIGHTVIDEO_MODIFICATION_DATE, flightVideo.getModificationDate() == null ? null
+                        : new SimpleDateFormat(ARACADEMY_FLIGHTVIDEO_DATE_FORMAT).format(flightVideo.getModificationDate()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -262,7 +263,8 @@ public class ARAcademyFlightVideo implements Cloneable {
             json.put(ARACADEMY_FLIGHTVIDEO_ID, flightVideo.getId());
             json.put(ARACADEMY_FLIGHTVIDEO_URL, flightVideo.getUrl());
             json.put(ARACADEMY_FLIGHTVIDEO_VISIBLE, flightVideo.getVisible());
-            json.put(ARACADEMY_FLIGHTVIDEO_MODIFICATION_DATE, flightVideo.getModificationDate());
+            json.put(ARACADEMY_FLIGHTVIDEO_MODIFICATION_DATE, flightVideo.getModificationDate() == null ? null
+                    : new SimpleDateFormat(ARACADEMY_FLIGHTVIDEO_DATE_FORMAT).format(flightVideo.getModificationDate()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.renrinix.arsdk.aracademy.ARAcademyFlightVideo;
 import com.renrinix.arsdk.device.StandInDevice;
 import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.core.CoreManager;
@@ -26,6 +27,7 @@ import com.renrinix.freeflight.map.MapTouches;
 import com.renrinix.freeflight.myparrot.personaldata.ConfirmDeleteAccountActivity;
 import com.renrinix.webstubs.AccountServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -285,5 +288,16 @@ public class AcademyJobsTest {
 
         tab[0].findViewById(R.id.button_my_flights_details_gps_map_type).performClick();
         assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
+    }
+
+    @Test
+    public void aFlightVideoRequestCarriesItsDayAsTheParserReadsIt() throws Exception {
+        ARAcademyFlightVideo video = new ARAcademyFlightVideo();
+        video.setModificationDate(new SimpleDateFormat("yyyy-MM-dd").parse("2014-03-05"));
+
+        JSONObject creation = ARAcademyFlightVideo.generateRequest(video);
+
+        assertEquals(video.getModificationDate(), new ARAcademyFlightVideo(creation).getModificationDate());
+        assertEquals("2014-03-05", ARAcademyFlightVideo.generateRequest(video, new ARAcademyFlightVideo()).getString("modification_date"));
     }
 }

@@ -253,8 +253,12 @@ public class UpdaterController extends Fragment {
             mDownloadingProductVersion = downloadingProductVersion;
             mDownloadingProduct = downloadingProduct;
             mCurrentProgress = progress;
-            if (downloadingUpdated)
+            if (downloadingUpdated) {
+                // Each firmware whose download starts is listed, onFinish marks it downloaded. Downloads
+                // go to the plain firmware folder, so none is a trampoline update.
+                mAvailableUpdateList.add(new AvailableUpdate(downloadingProductVersion, downloadingProduct, false, false));
                 runStateMachine(Event.EVENT_DOWNLOADING_UPDATED);
+            }
             if (progressUpdated)
                 notifyProgressChange();
         }

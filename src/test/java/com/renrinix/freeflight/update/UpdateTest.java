@@ -16,6 +16,7 @@ import com.renrinix.freeflight.home.HomeActivity;
 import com.renrinix.freeflight.start.ExpansionsDownloaderService;
 import com.renrinix.freeflight.start.StartActivity;
 import com.renrinix.freeflight.piloting.PilotingTestSupport;
+import com.renrinix.freeflight.update.task.AvailableUpdate;
 import com.renrinix.webstubs.UpdateServer;
 import com.google.android.vending.expansion.downloader.Helpers;
 
@@ -36,10 +37,12 @@ import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +148,25 @@ public class UpdateTest {
         assertTrue("the firmware is ready to install", PilotingTestSupport.runUntil(
                 () -> prepared.length() == plf.length, 10000));
         assertArrayEquals(plf, Files.readAllBytes(prepared.toPath()));
+    }
+
+    @Test
+    public void theDownloadedFirmwareIsListedAsDownloaded() throws Exception {
+        server.putFirmware(ARDiscoveryService.getProductID(PRODUCT), "4.0.6", "bebop2_update.plf",
+                UpdateServer.makePlf("4.0.6", Collections.singletonMap("firmware.bin", new byte[1024])));
+        HomeActivity home = PilotingTestSupport.startHomeWithDrone();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_update, 0);
+        ActivityController<UpdateListActivity> list = Robolectric.buildActivity(UpdateListActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        actionButton(list.get(), "Download 4.0.6").performClick();
+        UpdaterActivity downloader = PilotingTestSupport.startNext(UpdaterActivity.class);
+        assertTrue("the firmware is downloaded", PilotingTestSupport.runUntil(downloader::isFinishing, 20000));
+
+        List<AvailableUpdate> updates = ((UpdaterController) downloader.getSupportFragmentManager()
+                .findFragmentByTag("controller")).getAvailableUpdateList();
+        assertEquals(1, updates.size());
+        assertEquals("4.0.6", updates.get(0).version);
+        assertTrue(updates.get(0).downloaded);
     }
 
     /**

@@ -43,6 +43,7 @@ public class Pud2JsonTask implements Runnable {
             ARSALMd5Manager md5Manager = null;
             try {
                 md5Manager = new ARSALMd5Manager();
+                md5Manager.init();
             } catch (ARSALException e) {
                 e.printStackTrace();
             }

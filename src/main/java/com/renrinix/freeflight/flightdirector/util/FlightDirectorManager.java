@@ -146,11 +146,10 @@ public class FlightDirectorManager {
     public HashMap<String, Bitmap> preparePreviewThumbs(@NonNull List<String> dataFilePaths) {
         mPreviewThumb.clear();
         totalVideoLength = 0;
-        // A single failure, such as a missing duration (parseInt on null) or a bad path, ends the
-        // whole loop silently. Later files then get no thumbnail and add no length, so the total
-        // covers only the files before the failure.
-        try {
-            for (String filePath : dataFilePaths) {
+        // A failure, such as a missing duration (parseInt on null) or a bad path, skips only that
+        // file's length; the other files still get their thumbnail and length.
+        for (String filePath : dataFilePaths) {
+            try {
                 Bitmap bitmap=ThumbnailUtils.createVideoThumbnail(filePath,MediaStore.Video.Thumbnails.MINI_KIND);
                 mPreviewThumb.put(filePath,bitmap);
 
@@ -160,10 +159,9 @@ public class FlightDirectorManager {
                 String time = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 int timeInMillisec = Integer.parseInt(time);
                 totalVideoLength+=timeInMillisec;
+            }catch (Exception ex){
+
             }
-
-        }catch (Exception ex){
-
         }
         return mPreviewThumb;
     }

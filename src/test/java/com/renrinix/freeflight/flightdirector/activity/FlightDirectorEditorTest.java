@@ -16,6 +16,7 @@ import com.renrinix.freeflight.flightdirector.fragment.DurationFragment;
 import com.renrinix.freeflight.flightdirector.fragment.FlightDataFragment;
 import com.renrinix.freeflight.flightdirector.fragment.MusicFragment;
 import com.renrinix.freeflight.flightdirector.fragment.StyleFragment;
+import com.renrinix.freeflight.flightdirector.util.SettingsParamsBuilder;
 import com.renrinix.freeflight.flightdirector.util.SoundtrackManager;
 import com.renrinix.freeflight.flightdirector.view.DurationSeekBar;
 import com.renrinix.freeflight.purchase.util.BillingManager;
@@ -161,5 +162,18 @@ public class FlightDirectorEditorTest {
         assertEquals(603, overlay.getWidth());
         assertEquals(70, overlay.getHeight());
         assertEquals(0x99000000, overlay.getPixel(602, 0));
+    }
+
+    @Test
+    public void aVideoOfUnreadableLengthLeavesTheOthersLength() throws Exception {
+        List<String> videos = SettingsParamsBuilder.getInstance(mApp).getDataFilePathArray();
+        ShadowMediaMetadataRetriever.reset();
+        mediaLengths(videos.subList(1, 2));
+        mEditor = Robolectric.buildActivity(FlightDirectorActivity.class).setup().get();
+        page();
+        DurationSeekBar bar = mEditor.findViewById(R.id.director_duration_seek_bar);
+        // the second video's 40 s fill a movie of 30 s at most
+        bar.setProgress(150);
+        assertEquals(30, bar.getProgress());
     }
 }

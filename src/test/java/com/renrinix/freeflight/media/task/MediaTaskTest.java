@@ -3,6 +3,7 @@ package com.renrinix.freeflight.media.task;
 import android.app.Application;
 
 import com.renrinix.arsdk.ardatatransfer.ARDATATRANSFER_ERROR_ENUM;
+import com.renrinix.arsdk.ardatatransfer.ARDataTransferMedia;
 import com.renrinix.arsdk.ardiscovery.ARDISCOVERY_PRODUCT_ENUM;
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceNetService;
 import com.renrinix.arsdk.ardiscovery.ARDiscoveryDeviceService;
@@ -11,6 +12,7 @@ import com.renrinix.arsdk.armedia.ARMediaObject;
 import com.renrinix.arsdk.arutils.ARUTILS_DESTINATION_ENUM;
 import com.renrinix.arsdk.arutils.ARUTILS_FTP_TYPE_ENUM;
 import com.renrinix.arsdk.arutils.ARUtilsManager;
+import com.renrinix.freeflight.media.task.delegate.DeleteMediaTaskDelegate;
 import com.renrinix.freeflight.media.task.delegate.GetAllMediaTaskDelegate;
 
 import org.junit.After;
@@ -32,8 +34,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The drone memory's listing through MediaTask when the drone's storage can't be reached (download
- * and delete themselves are DroneMemoryActivityTest's).
+ * The drone memory's listing through MediaTask when the drone's storage can't be reached, and a
+ * delete the drone fails (download and delete themselves are DroneMemoryActivityTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +52,7 @@ public class MediaTaskTest {
 
     // The delegates hold their listeners weakly.
     private final ListListener listListener = new ListListener();
+    private DeleteMediaTaskDelegate.Listener deleteListener;
 
     @Before
     public void setUp() throws Exception {
@@ -74,6 +77,33 @@ public class MediaTaskTest {
 
         assertEquals(ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_ERROR_NOT_INITIALIZED, listListener.result);
         assertTrue(listListener.updated.isEmpty());
+    }
+
+    @Test
+    public void aMediaTheDroneFailsToDeleteIsNotReportedDeleted() throws Exception {
+        // the drone holds no such file, so it answers an error for it
+        System.setProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY, temp.newFolder("device").getPath());
+        ARMediaObject video = new ARMediaObject();
+        String name = "Bebop_2_2016-05-10T102000+0200_4D5E6F.mp4";
+        video.updateDataTransferMedia(context.getResources(), new ARDataTransferMedia(productId, name, null,
+                "2016-05-10T102000+0200", "4D5E6F", "internal_000/Bebop_2/media/" + name, null, 1, null));
+        List<ARMediaObject> deleted = new ArrayList<>();
+        ARDATATRANSFER_ERROR_ENUM[] result = new ARDATATRANSFER_ERROR_ENUM[1];
+        deleteListener = new DeleteMediaTaskDelegate.Listener() {
+            @Override
+            public void onMediaObjectDeleted(ARMediaObject mediaObject) {
+                deleted.add(mediaObject);
+            }
+
+            @Override
+            public void onRequestCompleted(ARDATATRANSFER_ERROR_ENUM error, boolean canceled) {
+                result[0] = error;
+            }
+        };
+        new MediaTask(new DeleteMediaTaskDelegate(new ARMediaObject[] {video}, deleteListener), ftp, productId, "internal_000").execute();
+        assertTrue(runUntil(() -> result[0] != null, 20000));
+
+        assertTrue(deleted.isEmpty());
     }
 
     private static class ListListener implements GetAllMediaTaskDelegate.Listener {

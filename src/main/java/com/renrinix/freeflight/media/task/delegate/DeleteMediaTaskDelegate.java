@@ -13,7 +13,8 @@ import com.renrinix.freeflight.media.task.MediaTask;
 import java.lang.ref.WeakReference;
 
 /**
- * Deletes each media in turn and reports every item once, whether or not its deletion succeeded.
+ * Deletes each media in turn and publishes every item once, whether or not its deletion succeeded;
+ * the listener hears only of the media deleted.
  */
 @SuppressWarnings("unused")
 public class DeleteMediaTaskDelegate implements MediaTaskDelegate {
@@ -73,11 +74,12 @@ public class DeleteMediaTaskDelegate implements MediaTaskDelegate {
 	public void postUpdate(MediaTask.ProgressResult... objects) {
 
 		Listener listener = mListenerRef.get();
-		// Only single-item updates reach the listener, and a failed deletion is reported the same
-		// way as a successful one.
+		// Only single-item updates reach the listener, and only for a media the device deleted.
 		if(listener != null && objects != null && objects.length == 1) {
 			MediaTask.ProgressResult progressResult = objects[0];
-			listener.onMediaObjectDeleted(progressResult.getMediaObject());
+			if (progressResult.getError() == ARDATATRANSFER_ERROR_ENUM.ARDATATRANSFER_OK) {
+				listener.onMediaObjectDeleted(progressResult.getMediaObject());
+			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.renrinix.arsdk.arsal.ARNativeData;
 public class ARFrame extends ARNativeData {
 
     private boolean iFrame;
+    private int missed;
     private boolean available = true;
 
     public boolean isIFrame() {
@@ -28,9 +29,13 @@ public class ARFrame extends ARNativeData {
     }
 
     /**
-     * Frames lost just before this one; the stream reader reports none.
+     * Frames lost just before this one, as the stream reader reported them.
      */
     public int getMissed() {
-        return 0;
+        return missed;
+    }
+
+    public void setMissed(int missed) {
+        this.missed = missed;
     }
 }

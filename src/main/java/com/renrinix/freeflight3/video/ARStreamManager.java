@@ -118,6 +118,7 @@ public class ARStreamManager implements ARStreamReaderListener {
                     // The frame goes to the consumer, and the reader continues in a fresh pool
                     // frame.
                     frame.setIFrame(isFlushFrame);
+                    frame.setMissed(nbSkippedFrames);
                     readyQueue.push(frame);
                     frame = framePool.getNextFreeFrame();
                     break;

@@ -66,6 +66,7 @@ public class UpdateTest {
         server.start();
         URL url = new URL(server.getUrl());
         System.setProperty("freeflight.internetcheck.url", url.getHost() + ":" + url.getPort());
+        CoreTestSupport.restartCore();
         device = temp.newFolder("device");
         System.setProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY, device.getPath());
     }

@@ -53,6 +53,9 @@ public final class CoreTestSupport {
     /** The secret the program signs its account requests with (ApcService). */
     public static final String APC_API_SECRET = "APC_SECRET_KEY_PLACEHOLDER";
 
+    /** The build's internet probe (pom.xml): a local port nothing answers, so no test reaches outside. */
+    public static final String NO_INTERNET_PROBE = "127.0.0.1:9";
+
     private CoreTestSupport() {
     }
 
@@ -179,7 +182,7 @@ public final class CoreTestSupport {
      */
     public static void stopAccountServer(AccountServer server) {
         server.stop();
-        System.clearProperty("freeflight.internetcheck.url");
+        System.setProperty("freeflight.internetcheck.url", CoreTestSupport.NO_INTERNET_PROBE);
     }
 
     /**

@@ -75,7 +75,7 @@ public class UpdateTest {
     public void tearDown() throws Exception {
         CoreTestSupport.resetCore();
         server.stop();
-        System.clearProperty("freeflight.internetcheck.url");
+        System.setProperty("freeflight.internetcheck.url", CoreTestSupport.NO_INTERNET_PROBE);
         System.clearProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY);
     }
 

@@ -9,6 +9,7 @@ import com.renrinix.arsdk.ardiscovery.ARDiscoveryService;
 import com.renrinix.arsdk.arutils.ARUTILS_DESTINATION_ENUM;
 import com.renrinix.arsdk.arutils.ARUTILS_FTP_TYPE_ENUM;
 import com.renrinix.arsdk.arutils.ARUtilsManager;
+import com.renrinix.freeflight.core.CoreTestSupport;
 import com.renrinix.freeflight.media.task.FtpNetworkHandler;
 import com.renrinix.webstubs.UpdateServer;
 
@@ -66,7 +67,7 @@ public class FirmwareUpdateTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty("freeflight.internetcheck.url");
+        System.setProperty("freeflight.internetcheck.url", CoreTestSupport.NO_INTERNET_PROBE);
         System.clearProperty(ARUtilsManager.DEVICE_STORAGE_PROPERTY);
     }
 

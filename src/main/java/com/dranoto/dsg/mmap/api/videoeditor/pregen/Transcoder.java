@@ -56,8 +56,9 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
     }
 
     /**
-     * Blocks the caller until drainEncoder sees end of stream and notifies lock; if setup throws,
-     * the GL thread marks the failure and notifies lock instead.
+     * Blocks the caller until drainEncoder sees end of stream and the GL thread, after releaseAll,
+     * notifies lock; if setup throws, the GL thread releases what was made, marks the failure and
+     * notifies lock instead.
      */
     public void performTranscode(TranscodeParam param)
     {
@@ -105,6 +106,7 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    releaseAll();
                     synchronized (lock){
                         setupFailed = true;
                         lock.notifyAll();
@@ -113,8 +115,8 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
             }
         });
 
-        // Waits on lock, not on this, because drainEncoder notifies lock when the encoder
-        // finishes.
+        // Waits on lock, not on this, because the GL thread notifies lock once the encoder has
+        // finished and everything else is released.
         synchronized (lock){
             try {
                 if(!setupFailed){
@@ -129,6 +131,26 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
             params.callBack.onProgress(this, TranscodeParam.CallBack.State.POST);
         }
         Log.i(Transcoder.class.getName(), String.format("::performTranscode: %s", "-"));
+    }
+
+    /**
+     * Runs on the GL thread, which owns the EGL context and textures. The fields are cleared so a
+     * later run that fails in setup does not release them a second time.
+     */
+    private void releaseAll()
+    {
+        if(extractor!=null) extractor.release();
+        if(decoder!=null) decoder.release();
+        if(outputSurface!=null) outputSurface.release();
+        if(textureRender!=null) textureRender.release();
+        if(eglSetup!=null) eglSetup.release();
+        if(inputSurface!=null) inputSurface.release();
+        extractor = null;
+        decoder = null;
+        outputSurface = null;
+        textureRender = null;
+        eglSetup = null;
+        inputSurface = null;
     }
 
     private void startDecoder()
@@ -338,9 +360,22 @@ public class Transcoder implements SurfaceTexture.OnFrameAvailableListener
             }
             encoder.stop();
             encoder.release();
-            synchronized (lock){
-                lock.notifyAll();
-            }
+            // The rest is released on the GL thread once pullFrames has finished flushing the
+            // decoder on its thread, and only then is performTranscode woken.
+            LooperThread.post("decoder.ouput.thread", new Runnable() {
+                @Override
+                public void run() {
+                    LooperThread.post(threadName(), new Runnable() {
+                        @Override
+                        public void run() {
+                            releaseAll();
+                            synchronized (lock){
+                                lock.notifyAll();
+                            }
+                        }
+                    });
+                }
+            });
             return;
         }
     }

@@ -72,6 +72,9 @@ public class SlowMotionPlayer {
 		initParam= param;
 		duration= -1;
 		seekTarget= 0;
+		synchronized (playState) {
+			playState.playFlags&= ~PlayState.FLAG_ERROR;
+		}
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
@@ -486,8 +489,8 @@ public class SlowMotionPlayer {
 
 	public void seek(long miliseconds) {
 		synchronized (seekState) {
-			// Seeking is refused while playing, paused-but-not-yet-ended, or mid-seek. The
-			// argument is in milliseconds and stored as microseconds.
+			// Seeking is refused while playing, paused-but-not-yet-ended, mid-seek, or after a
+			// prepare failed. The argument is in milliseconds and stored as microseconds.
 			if (seekState.seekFlags == SeekState.FLAG_NONE&& playState.playFlags == PlayState.FLAG_NONE) {
 				seekState.seekFlags= SeekState.FLAG_START_SEEK;
 				seekTarget= miliseconds * 1000;
@@ -780,6 +783,9 @@ public class SlowMotionPlayer {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			synchronized (playState) {
+				playState.playFlags= PlayState.FLAG_ERROR;
+			}
 			return;
 		}
 	}
@@ -805,6 +811,9 @@ public class SlowMotionPlayer {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			synchronized (playState) {
+				playState.playFlags= PlayState.FLAG_ERROR;
+			}
 			return;
 		}
 	}
@@ -857,7 +866,8 @@ public class SlowMotionPlayer {
 
 		/**
 		 * start() and pause() set these flags by plain assignment. The end-of-stream and ended
-		 * bits are added with OR by the workers.
+		 * bits are added with OR by the workers. A prepare that cannot open the file or its
+		 * decoder sets FLAG_ERROR, so start() and seek() do nothing until init() is called again.
 		 */
 		public static final int FLAG_PAUSE= 2;
 		public static final int FLAG_PLAYING= 1;
@@ -865,6 +875,7 @@ public class SlowMotionPlayer {
 		public static final int FLAG_INPUT_END_OF_STREAM= 4;
 		public static final int FLAG_ENDED= 8;
 		public static final int FLAG_OUTPUT_END_OF_STREAM= 16;
+		public static final int FLAG_ERROR= 32;
 		public int playFlags= 0;
 	}
 
